@@ -1,0 +1,12 @@
+package cn.seltezo.session;
+
+import java.io.Serializable;
+
+/**
+ * Message basis interface, makes sure all messages are {@link Serializable}.
+ * 
+ * 
+ */
+public interface Message2 extends Serializable {
+
+}

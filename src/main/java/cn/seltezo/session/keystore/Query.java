@@ -1,0 +1,10 @@
+package cn.seltezo.session.keystore;
+
+/**
+ * {@link Query} represent a query for a {@link Token}.
+ * 
+ * 
+ */
+public interface Query {
+
+}

@@ -1,0 +1,10 @@
+package cn.seltezo.session.keystore;
+
+/**
+ * Token identify who he is.
+ * 
+ * 
+ */
+public interface Token {
+
+}

@@ -1,0 +1,25 @@
+package com.jk.shoushua.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 字段可选属性
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD})
+public @interface FieldOption {
+
+    /**
+     * 是否必须
+     */
+    boolean required() default false;
+
+    /**
+     * 是否只读
+     */
+    boolean readOnly() default false;
+
+}

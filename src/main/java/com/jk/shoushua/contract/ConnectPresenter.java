@@ -1,0 +1,52 @@
+package com.jk.shoushua.contract;
+
+import com.torrofen.devicelibrary.manager.PosDevice;
+import com.torrofen.devicelibrary.model.CardInfo;
+
+public interface ConnectPresenter {
+    void startConnect();
+    void onConnectMessage(String message);
+
+    /**
+     * The password comes before the SSID. Both are Strings, so swapping them compiles.
+     */
+    void submitConnect(String deviceName, String deviceType, String password, String ssid);
+
+    void connectTo(PosDevice device);
+
+    void stopConnect();
+
+    void onConnectError(String message);
+
+    void disconnectFrom(PosDevice device);
+
+    void resetConnect();
+
+    /**
+     * onConnectDone carries a message while onConnected carries a device, so implementers must
+     * handle both.
+     */
+    interface ConnectView {
+        void onConnectStart();
+
+        void onConnectFailure(String message);
+
+        void onConnectEvent(CardInfo info, PosDevice device);
+
+        void onConnected(PosDevice device);
+
+        void onConnectStop();
+
+        void onConnectWarning(String message);
+
+        void onDisconnected(PosDevice device);
+
+        void onConnectReset();
+
+        void onConnectInfo(String message);
+
+        void onConnectNotice(String message);
+
+        void onConnectDone(String message);
+    }
+}

@@ -1,0 +1,53 @@
+package com.jk.shoushua.contract;
+
+import com.torrofen.devicelibrary.manager.PosDevice;
+import com.torrofen.devicelibrary.model.CardInfo;
+
+public interface DevicePairPresenter {
+    void startPair();
+    void onPairMessage(String message);
+
+    /**
+     * submitPair and resubmitPair both take four Strings, but in different roles. Match each call
+     * to its own parameter list.
+     */
+    void submitPair(String pairCode, String pairName, String bankCode, String pairNo);
+
+    void pairDevice(PosDevice device);
+
+    void stopPair();
+
+    void onPairError(String message);
+
+    void resubmitPair(String pairCode, String message, String terminalId, String tag);
+
+    void unpairDevice(PosDevice device);
+
+    /**
+     * An implementer must supply every callback, including the separate failure, warning, info and
+     * notice channels.
+     */
+    interface DevicePairView {
+        void onPairStart();
+
+        void onPairFailure(String message);
+
+        void onPairDeviceEvent(CardInfo info, PosDevice device);
+
+        void onPairDevice(PosDevice device);
+
+        void onPairStop();
+
+        void onPairWarning(String message);
+
+        void onUnpairDevice(PosDevice device);
+
+        void onPairDone();
+
+        void onPairInfo(String message);
+
+        void onPairReset();
+
+        void onPairNotice(String message);
+    }
+}

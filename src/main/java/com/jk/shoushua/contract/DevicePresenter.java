@@ -1,0 +1,26 @@
+package com.jk.shoushua.contract;
+
+import com.jk.shoushua.model.ResponseModel;
+import com.torrofen.devicelibrary.manager.PosDevice;
+
+/**
+ * Mixes a message hook, an enable switch and a connect call. connectDevice takes the password as a
+ * plain String.
+ */
+public interface DevicePresenter {
+    void onDeviceMessage(String message);
+    void setDeviceEnabled(boolean enabled);
+    void connectDevice(PosDevice device, String password);
+
+    /**
+     * onWorkKey is the only callback with a typed response; all the others carry text.
+     */
+    interface DeviceView {
+        void onDeviceStatus(String info);
+        void onWorkKey(ResponseModel.WorkKey response);
+        void onDeviceError(String message);
+        void onDeviceWarning(String message);
+        void onDeviceInfo(String info);
+        void onDeviceFailure(String message);
+    }
+}

@@ -1,0 +1,14 @@
+package com.jk.shoushua.contract;
+
+public interface LimitPresenter {
+    /**
+     * limitType is a bare int, and which values are accepted is not fixed by this contract.
+     */
+    void setLimit(int limitType);
+
+    interface LimitView {
+        void onLimitSet(String message);
+
+        void onLimitError(String message);
+    }
+}

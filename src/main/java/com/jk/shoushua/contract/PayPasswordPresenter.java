@@ -1,0 +1,20 @@
+package com.jk.shoushua.contract;
+
+import com.jk.shoushua.model.ResponseModel;
+
+public interface PayPasswordPresenter {
+    /**
+     * Takes the password and its confirmation as two separate Strings, in that order.
+     */
+    void submitPayPassword(String password, String confirmPassword);
+
+    interface PayPasswordView {
+        void onPayPasswordStatus(ResponseModel.IsSetPayPassword response);
+
+        /**
+         * Failures carry a code string next to the message. Success instead gets the whole
+         * response object.
+         */
+        void onPayPasswordError(String message, String code);
+    }
+}

@@ -1,0 +1,18 @@
+package com.jk.shoushua.contract;
+
+public interface SmsCodePresenter {
+    /**
+     * Both arguments are Strings, so swapping account and type still compiles. Keep this order at
+     * call sites.
+     */
+    void requestSmsCode(String account, String type);
+
+    interface SmsCodeView {
+        void onSmsSent();
+
+        /**
+         * On failure only a message reaches the view; no response object or status is passed.
+         */
+        void onSmsError(String message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mf.mpos.e.response;
+
+/**
+ * Empty class. It has no fields and extends no response type.
+ */
+public class Placeholder {
+}

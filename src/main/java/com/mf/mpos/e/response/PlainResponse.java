@@ -1,0 +1,7 @@
+package com.mf.mpos.e.response;
+
+/**
+ * Plain reply carrying only the inherited device error code.
+ */
+public class PlainResponse extends BaseResponse {
+}

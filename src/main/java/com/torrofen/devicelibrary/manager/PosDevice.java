@@ -1,0 +1,153 @@
+package com.torrofen.devicelibrary.manager;
+
+import android.content.Context;
+
+import com.torrofen.devicelibrary.listener.InnerJKPOSListener;
+import com.torrofen.devicelibrary.model.ConnectType;
+import com.torrofen.devicelibrary.model.DeviceConfig;
+import com.torrofen.devicelibrary.model.PosModel;
+import com.torrofen.devicelibrary.model.PosVendor;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+
+/**
+ * <p>
+ * 各个POS需要继承此类和实现基本功能
+ * </p>
+ */
+public abstract class PosDevice implements Serializable {
+    /**
+     * PosManager calls device operations only while isConnected() returns true, except connect().
+     */
+    protected PosModel connType;
+    protected PosVendor posType;
+    protected ConnectType channel;
+    protected String defaultFlag = "0";
+    protected String defaultCode = "30";
+    protected String deviceName;
+    protected DeviceConfig config;
+    public String address;
+    public InnerJKPOSListener innerListener;
+    protected Context context;
+
+    public PosModel getConnType() {
+        return connType;
+    }
+
+    public PosVendor getPosType() {
+        return posType;
+    }
+
+    public ConnectType getChannel() {
+        return channel;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setConnType(PosModel connType) {
+        this.connType = connType;
+    }
+
+    public void setChannel(ConnectType channel) {
+        this.channel = channel;
+    }
+
+    protected void setPosType(PosVendor posType) {
+        this.posType = posType;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    /**
+     * @param innerListener
+     *            the innerListener to set
+     */
+    public void setInnerListener(InnerJKPOSListener innerListener) {
+        this.innerListener = innerListener;
+    }
+
+    /**
+     * @return the innerListener
+     */
+    public InnerJKPOSListener getInnerListener() {
+        return innerListener;
+    }
+
+    public DeviceConfig getConfig() {
+        return config;
+    }
+
+    protected void setConfig(DeviceConfig config) {
+        this.config = config;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    protected void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    protected void setContext(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * PosManager calls these from methods with different names: readCard runs sendText,
+     * startTransaction runs sendAuthData, calcMac runs sendData, calcPinDes runs readData, stopPos
+     * runs readInfo, disconnectPos runs readCard, and getDeviceInfo runs disconnect.
+     */
+    protected abstract void readInfo();
+
+    protected abstract void readCard();
+
+    protected abstract void sendText(String amount);
+
+    protected abstract void sendData(String amount, String datetime);
+
+    protected abstract void sendAuthData(String amount, String datetime);
+
+    protected abstract void readData(String key, String checkvalue);
+
+    protected abstract void connect();
+
+    protected abstract void disconnect();
+
+    protected abstract void initPos();
+
+    public abstract boolean isConnected();
+
+    public abstract String getModel();
+
+	/**
+	 * getFields lists only public fields, including inherited ones. Here that means address,
+	 * innerListener and any public subclass fields, shown as "**name-->value"; protected fields
+	 * are left out.
+	 */
+	@Override
+	public String toString() {
+		Field[] fields = this.getClass().getFields();
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < fields.length; i++) {
+			try {
+				fields[i].setAccessible(true);
+				buf.append("**" + fields[i].getName() + "-->" + fields[i].get(this));
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
+		return buf.toString();
+	}
+}

@@ -1,0 +1,42 @@
+package com.torrofen.devicelibrary.pos.bluetooth;
+
+import android.text.TextUtils;
+
+import com.torrofen.devicelibrary.manager.PosDevice;
+import com.torrofen.devicelibrary.model.Transport;
+
+public abstract class BaseDevice extends PosDevice {
+
+    protected String deviceId;
+    private boolean connected;
+
+    public BaseDevice() {
+        transport = Transport.Bluetooth;
+    }
+
+    public boolean isConnected2() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+
+    public void setDeviceId(String id) {
+        deviceId = id;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality is by device id alone, and a device with a null or empty id equals nothing, not
+        // even itself.
+        return !TextUtils.isEmpty(getDeviceId()) && obj instanceof BaseDevice
+                && getDeviceId().equals(((BaseDevice) obj).getDeviceId());
+    }
+}

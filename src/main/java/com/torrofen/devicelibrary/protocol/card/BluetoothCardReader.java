@@ -1,0 +1,328 @@
+package com.torrofen.devicelibrary.protocol.card;
+
+import android.text.TextUtils;
+
+import com.cylalix.b.b.d_2;
+import com.cylalix.device.a_2;
+import com.cylalix.device.c_2;
+import com.torrofen.devicelibrary.pos.bluetooth.BaseDevice;
+import com.torrofen.devicelibrary.model.CardInfo;
+import com.torrofen.devicelibrary.model.CardType;
+import com.torrofen.devicelibrary.model.PosModel;
+import com.torrofen.devicelibrary.model.ConnectType;
+import com.torrofen.devicelibrary.model.PosVendor;
+import com.torrofen.devicelibrary.utils.Logger;
+import com.torrofen.devicelibrary.utils.TaskExecutor;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Every device command runs on TaskExecutor, and results come back only through deviceListener.
+ */
+public class BluetoothCardReader extends BaseDevice {
+    private a_2 device;
+    private CardInfo cardInfo;
+    private String terminalId;
+    private boolean deviceInitialized = false;
+    /**
+     * Set only by deviceListener and checked before each device command. Commands issued while it
+     * is false are dropped silently.
+     */
+    private boolean connected5 = false;
+
+    c_2 deviceListener = new c_2() {
+
+        @Override
+        public void a(boolean isSregShow) {
+            // On true, disconnect() is what reads the serial number and reports device info. On
+            // false, the failure is reported directly.
+            connected5 = isSregShow;
+            if (isSregShow) {
+                disconnect();
+            } else {
+                innerListener.onReadPosInfo(connected5);
+            }
+
+        }
+
+        @Override
+        public void b(boolean isConnected) {
+
+            // Acts only if the flag was set: it is cleared and then device.a() is called.
+            if (connected5) {
+                TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+                    @Override
+                    public void run() {
+                        connected5 = false;
+                        device.a();
+                    }
+                });
+
+            }
+        }
+
+        @Override
+        public void a(boolean[] msresult) {
+            Logger.info("ACME------onUpdateWorkingKey--------更新磁道密钥：" + msresult[0]
+                    + "--更新PIN密钥：" + msresult[1] + "--更新MAC密钥：" + msresult[2]);
+
+            // msresult needs at least three entries, and sign-in succeeds only if all three
+            // updates report true.
+            if (msresult[0] && msresult[1] && msresult[2]) {
+                Logger.info("更新密钥成功");
+                innerListener.onPosSignIn(true);
+            } else {
+                Logger.info("更新密钥失败");
+                innerListener.onPosSignIn(false);
+            }
+        }
+
+        @Override
+        public void a(byte[] macKeyData) {
+            Logger.info("ACME------计算mac结束" + d_2.a(macKeyData, macKeyData.length));
+            innerListener.onCalMac(d_2.a(macKeyData, macKeyData.length));
+        }
+
+        @Override
+        public void a(HashMap cardinfoMap) {
+            if (cardinfoMap == null) {
+                innerListener.onError("刷卡指令执行失败!");
+            } else {
+                // Appending "" turns a missing entry into "null", so a missing error code lands in
+                // the last branch and retries.
+                String errorCode = cardinfoMap.get("errorCode") + "";
+                if ("9000".equals(errorCode)) {
+                    Logger.info("刷卡成功");
+                    cardInfo = new CardInfo();
+                    cardInfo.setCardNumber(cardinfoMap.get("cardNumber") + "");
+                    cardInfo.setTrack2("");
+                    cardInfo.setTrack3("");
+                    CardType cardType = null;
+                    if ("00".equals(cardinfoMap.get("cardType") + "")) {
+                        cardType = CardType.MagneticCard;
+                    } else if ("01".equals(cardinfoMap.get("cardType") + "")) {
+                        cardType = CardType.ICCard;
+                    } else if ("01".equals(cardinfoMap.get("cardType") + "")) {
+                        // same condition as the IC card branch, never taken
+                    }
+                    // Stays null when cardType is neither "00" nor "01".
+                    cardInfo.setCardType(cardType);
+
+                    String expiryDate = cardinfoMap.get("expiryDate") + "";
+                    // A six-character expiry keeps its first four characters. Other lengths pass
+                    // through unchanged.
+                    if (expiryDate.length() == 6) {
+                        expiryDate = expiryDate.substring(0, 4);
+                    }
+                    cardInfo.setExpiryDate(expiryDate);
+                    String encTrack2Ex = cardinfoMap.get("encTrack2Ex") + "";
+                    if (!TextUtils.isEmpty(encTrack2Ex)) {
+                        // A single trailing 'F' or 'f' is removed, so "...1234F" becomes
+                        // "...1234".
+                        String lastStr = encTrack2Ex.substring(encTrack2Ex.length() - 1, encTrack2Ex.length()).toUpperCase();
+                        if ("F".equals(lastStr)) {
+                            encTrack2Ex = encTrack2Ex.substring(0, encTrack2Ex.length() - 1);
+                        }
+                        cardInfo.setEncTrack2(encTrack2Ex);
+                    }
+                    String encTrack3Ex = cardinfoMap.get("encTrack3Ex") + "";
+                    // The "null" check is needed because a missing entry arrives as the string
+                    // "null".
+                    if (!TextUtils.isEmpty(encTrack3Ex) && !"null".equals(encTrack3Ex)) {
+                        encTrack3Ex = encTrack3Ex.substring(0, encTrack3Ex.length());
+                        cardInfo.setEncTrack3(encTrack3Ex);
+                    }
+
+                    if (!TextUtils.isEmpty(cardinfoMap.get("icData") + "")) {
+                        String cardseq = cardinfoMap.get("cardSeqNum") + "";
+                        // A non-empty sequence number gets a leading zero, for example "1" becomes
+                        // "01".
+                        if (!TextUtils.isEmpty(cardseq))
+                            cardseq = "0" + cardseq;
+                        cardInfo.setCardSeqNum(cardseq);
+                    }
+                    cardInfo.setTerminalId(terminalId);
+                    cardInfo.setPosVendor(PosVendor.TYPOS);
+                    cardInfo.setDeviceAddress(getAddress());
+                    innerListener.onSwipeCardInfo(cardInfo);
+                } else if ("8004".equals(errorCode)) {
+                    //用户输入超时
+                    innerListener.onError("用户输入超时");
+                } else if ("8005".equals(errorCode)) {
+                    //用户取消操作
+                    innerListener.onError("用户取消操作");
+                } else if ("0011".equals(errorCode)) {
+                    // Timeout, unknown and other errors start a new read. User timeout (8004) and
+                    // cancel (8005) do not.
+                    innerListener.onError("指令超时");
+                    readCard();
+                } else if ("0012".equals(errorCode)) {
+                    innerListener.onError("未知异常");
+                    readCard();
+                } else {
+                    innerListener.onError("其他错误");
+                    readCard();
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void readInfo() {
+    }
+
+    @Override
+    protected void connect() {
+        // Creates the device on first use. If already flagged connected, it skips straight to
+        // reading device info.
+        initPos();
+        if (connected5) {
+            disconnect();
+        } else {
+            TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+                @Override
+                public void run() {
+                    device.b(getConnectTarget());
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void disconnect() {
+        TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+            @Override
+            public void run() {
+                String sn = device.e();
+                Logger.debug("设备序列号: " + deviceId + "，设备SN ：" + sn);
+                // Only a 16-character serial sets the model and triggers the auth step. Device
+                // info is reported in both cases.
+                if (sn.length() == 16) {
+                    setSerialNumber(sn);
+                    setChannel(ConnectType.MPOS);
+                    setPosModel(PosModel.YF_MPOS);
+                    innerListener.onReadPosInfo(connected5);
+                    sendAuthData("1", "30");
+                } else {
+                    innerListener.onReadPosInfo(connected5);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void sendData(String pinKey, String macKey) {
+        // all three keys come concatenated in the second argument
+        String trackKey = macKey.substring(0, 40);
+        // macKey must hold at least 120 characters, split as track [0,40), pin [40,80) and mac
+        // [80,120).
+        pinKey = macKey.substring(40, 80);
+        macKey = macKey.substring(80, 120);
+        // Keeps the first 16 and last 8 characters of the 40, leaving 24.
+        pinKey = pinKey.substring(0, 16) + pinKey.substring(pinKey.length() - 8);
+        // The anonymous task can capture only effectively final locals.
+        String finalMacKey = macKey;
+        String finalPinKey = pinKey;
+        String finalTrackKey = trackKey;
+        TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+            @Override
+            public void run() {
+                if (connected5) {
+                    // Argument order is mac, track, pin.
+                    device.a(finalMacKey, finalTrackKey, finalPinKey);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void sendAuthData(String msg, String pwd) {
+        Logger.info("");
+        // Stored so each later CardInfo carries it.
+        this.terminalId = msg;
+        TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+            @Override
+            public void run() {
+                SimpleDateFormat adf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+                String terminalTime = adf.format(new Date());
+                Logger.debug("terminalTime:" + terminalTime);
+                if (connected5) {
+                    // substring(2) drops the century, turning 14 digits into 12 (yyMMddHHmmss).
+                    device.a(terminalId, terminalTime.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void readCard() {
+        if (connected5) {
+            TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+                @Override
+                public void run() {
+                    device.a();
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        return connected5;
+    }
+
+    @Override
+    public String getModel() {
+        String macAddress = getAddress();
+        if (TextUtils.isEmpty(macAddress)) {
+            return "";
+        }
+        // Returns characters 1 to 3, so the address needs at least 4 characters.
+        return macAddress.substring(1, 4);
+    }
+
+    @Override
+    protected void initPos() {
+        // Guarded so repeated connect() calls reuse one device and one listener.
+        if (!deviceInitialized) {
+            device = new a_2(context);
+            device.a("BlueToothDevice");
+            device.a(deviceListener);
+            deviceInitialized = true;
+        }
+    }
+
+    @Override
+    protected void sendText(final String message) {
+        TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+            @Override
+            public void run() {
+                if (connected5) {
+                    Logger.info("ACME------开始计算mac");
+                    // The result arrives later through deviceListener.a(byte[]), which calls
+                    // onCalMac.
+                    device.a(0, d_2.a(message));
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void readData(final String alias, String keyId) {
+        TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
+            @Override
+            public void run() {
+                if (connected5) {
+                    String data = device.a(alias, new Object[0]);
+                    // This result is delivered through onCalMac, the same callback as the MAC
+                    // result.
+                    innerListener.onCalMac(data);
+                }
+            }
+        });
+    }
+
+}
