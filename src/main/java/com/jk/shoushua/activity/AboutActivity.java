@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void initData() {
         initViews();
         // Shows the version with a "V" prefix.
-        versionView.setText("V" + DeviceInfo2.getVersionName());
+        versionView.setText("V" + DeviceInfo2.getAppVersion());
     }
 
     /**

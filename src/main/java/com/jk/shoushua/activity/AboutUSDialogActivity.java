@@ -99,7 +99,7 @@ public class AboutUSDialogActivity extends BaseActivity implements View.OnClickL
                                 .request(Manifest.permission.CALL_PHONE)
                                 .subscribe(granted -> {
                                     if (!granted) {
-                                        ToastUtil.showWithDuration(mContext, ResourceUtil.getString(mContext, R.string.call_permissions_tip), 1);
+                                        ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.call_permissions_tip), 1);
                                     } else {
                                         //用intent启动拨打电话
                                         Intent intent = new Intent(Intent.ACTION_CALL,

@@ -92,7 +92,7 @@ public class AuthResultSearchActivity extends BaseActivity implements View.OnCli
         @Override
         public void onStatusResult(ResponseModel.StatusSearch mStatusSearch) {
             nameText.setText(mStatusSearch.getName());
-            idCardText.setText(ResourceUtil.formatIdCard(mStatusSearch.getIdCardNo()));
+            idCardText.setText(ResourceUtil.formatIdCardNo(mStatusSearch.getIdCardNo()));
             authStatusText.setText(convertAuthStatus(mStatusSearch.getAuthSts()));
         }
 

@@ -270,7 +270,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 phoneNum = phoneEdit.getText().toString();
                 // The empty check comes first; the number must then be exactly 11 characters and
                 // pass isPhoneNumber, e.g. "1381234567" with 10 digits is rejected.
-                if (TextUtils.isEmpty(phoneNum) || phoneEdit.getText().toString().length() != 11 || !ResourceUtil.isPhoneNumber(phoneEdit.getText().toString())) {
+                if (TextUtils.isEmpty(phoneNum) || phoneEdit.getText().toString().length() != 11 || !ResourceUtil.isMobileNumber(phoneEdit.getText().toString())) {
                     DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.input_correct_photo_no), null);
                     return;
                 }
@@ -314,7 +314,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bank_reserve_photo_no), Toast.LENGTH_LONG);
                     return;
                 }
-                if (!ResourceUtil.isPhoneNumber(phoneNum)) {
+                if (!ResourceUtil.isMobileNumber(phoneNum)) {
                     ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bank_reserve_photo_no), Toast.LENGTH_LONG);
                     return;
                 }

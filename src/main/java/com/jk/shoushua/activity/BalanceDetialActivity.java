@@ -219,7 +219,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
                 if (accountProfile.getBNKCRDCOUNT() == 0) {
                     showNotDrawDialog();
                 } else {
-                    ActivityStack.getInstance().startActivity(LotteryBalanceActivity.class);
+                    ActivityStack.getInstance().start(LotteryBalanceActivity.class);
                 }
                 break;
 
@@ -375,7 +375,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
                                 if ("00010".equals(posStatus)) { //无有效设备
                                     showNoDeviceDialog();
                                 } else {
-                                    ActivityStack.getInstance().startActivity(LotteryRechargeActivity.class);
+                                    ActivityStack.getInstance().start(LotteryRechargeActivity.class);
                                 }
                             }
                         }

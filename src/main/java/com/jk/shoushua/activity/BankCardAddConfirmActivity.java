@@ -117,7 +117,7 @@ public class BankCardAddConfirmActivity extends BaseActivity implements View.OnC
         public void onBankCardAddSuccess() {
             // On success the result screen opens. From there, both of its buttons return to
             // BankCardListActivity.
-            ActivityStack.getInstance().startActivity(BankCardAddResultActivity.class);
+            ActivityStack.getInstance().start(BankCardAddResultActivity.class);
         }
 
         @Override

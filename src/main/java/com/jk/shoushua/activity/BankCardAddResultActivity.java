@@ -55,10 +55,10 @@ public class BankCardAddResultActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.image_back:
-                ActivityStack.getInstance().backToActivity(BankCardListActivity.class);
+                ActivityStack.getInstance().start(BankCardListActivity.class);
                 break;
             case R.id.btn_action:
-                ActivityStack.getInstance().backToActivity(BankCardListActivity.class);
+                ActivityStack.getInstance().start(BankCardListActivity.class);
                 break;
             default:
                 break;

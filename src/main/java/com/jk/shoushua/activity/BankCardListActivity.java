@@ -316,7 +316,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                 // With no cards, the app-wide flag is set and the user is sent to the add screen.
                 if (cardCount==0) {
                     WalletApplication.getInstance().setValue("bankCardNumEmpty", true);
-                    ActivityStack.getInstance().navigateTo(BankCardAddActivity.class);
+                    ActivityStack.getInstance().start(BankCardAddActivity.class);
                 } else if (cardCount>0) {
                     WalletApplication.getInstance().setValue("bankCardNumEmpty", false);
                 }

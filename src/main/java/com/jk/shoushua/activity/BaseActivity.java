@@ -93,8 +93,8 @@ public abstract class BaseActivity extends FragmentActivity {
             // This check runs on every resume, not only on create. Returning to a login-protected
             // screen while launchCount is below 2 redirects to LoginActivity.
             if(WalletApplication.launchCount < 2) {
-                ActivityStack.getInstance().navigateTo(LoginActivity.class);
-                ActivityStack.getInstance().clearStack();
+                ActivityStack.getInstance().start(LoginActivity.class);
+                ActivityStack.getInstance().finishAll();
             }
         }
     }

@@ -626,7 +626,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         public void onClick(DialogInterface arg0) {
                             // After a failed key download, confirming goes back to the main
                             // screen.
-                            ActivityStack.getInstance().backTo(MainActivity.class);// 退回到主页面
+                            ActivityStack.getInstance().start(MainActivity.class);// 退回到主页面
                         }
                     });
         }

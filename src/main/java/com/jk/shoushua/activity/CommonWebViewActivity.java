@@ -323,8 +323,8 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				// BACK_TO_HOME returns to MainActivity through ActivityStack before this screen
 				// finishes. Any other backType only finishes.
 				if (backType == BACK_TO_HOME) {
-					ActivityStack.getInstance().popTo(MainActivity.class);
-					ActivityStack.getInstance().clearStack();
+					ActivityStack.getInstance().start(MainActivity.class);
+					ActivityStack.getInstance().finishAll();
 					finish();
 				} else {
 					finish();
@@ -342,8 +342,8 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		super.onBackPressed();
 		// Uses the same back rule as the image_back branch in onClick.
 		if (backType == BACK_TO_HOME) {
-			ActivityStack.getInstance().popTo(MainActivity.class);
-			ActivityStack.getInstance().clearStack();
+			ActivityStack.getInstance().start(MainActivity.class);
+			ActivityStack.getInstance().finishAll();
 			finish();
 		} else {
 			finish();
@@ -370,12 +370,12 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	HintPresenter.HintView downloadListener = new HintPresenter.HintView() {
 		@Override
 		public void onHintShown(String hintResponse) {
-			ToastUtil.showToast(mContext, "下载成功", Toast.LENGTH_LONG);
+			ToastUtil.show(mContext, "下载成功", Toast.LENGTH_LONG);
 		}
 
 		@Override
 		public void onHintError(String errorCode) {
-			ToastUtil.showToast(mContext, errorCode, Toast.LENGTH_LONG);
+			ToastUtil.show(mContext, errorCode, Toast.LENGTH_LONG);
 		}
 	};
 

@@ -94,7 +94,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
                 } else {
-                    ToastUtil.showToast(mContext, ResourceUtil.getString(mContext, R.string.unbinding_content_length), Toast.LENGTH_LONG);
+                    ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.unbinding_content_length), Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.image_back:
@@ -110,7 +110,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onCardReadStart() {
             // Shows the success toast when the presenter reports the request.
-            ToastUtil.showToast(mContext, ResourceUtil.getString(mContext, R.string.bind_info_post_success));
+            ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bind_info_post_success));
         }
 
         @Override
@@ -125,7 +125,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     private void bindDevice() {
         bindApi = new DeviceUnbindPresenter(this, bindListener);
         if (token.equals("")) {
-            ToastUtil.showToast(mContext, ResourceUtil.getString(mContext, R.string.bind_info_is_not_empty));
+            ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bind_info_is_not_empty));
         } else {
             bindApi.readCard(token, info, deviceSn, mercId);
         }

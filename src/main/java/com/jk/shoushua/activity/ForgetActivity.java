@@ -44,7 +44,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     protected void initData() {
         WalletApplication.launchCount = 1;
         clearRequiresLogin();
-        networkOk = NetworkUtil.isConnected(mContext);
+        networkOk = NetworkUtil.isNetworkAvailable(mContext);
         initView();
         mobileVerifier = new com.jk.shoushua.contract.presenter.MobileVerifyPresenter(this, verifyListener);
     }
@@ -75,8 +75,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             case R.id.button_next:
 
                 phoneNumber = phoneEdit.getText().toString();
-                if (!ResourceUtil.isPhoneNumber(phoneNumber)) {
-                    ToastUtil.showWithDuration(mContext, ResourceUtil.getString(this, R.string.in_phone_number), Toast.LENGTH_SHORT);
+                if (!ResourceUtil.isMobileNumber(phoneNumber)) {
+                    ToastUtil.show(mContext, ResourceUtil.getString(this, R.string.in_phone_number), Toast.LENGTH_SHORT);
                     return;
                 }
                 gotoSetVerifyCode();
@@ -91,7 +91,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onMobileVerified(ResponseModel.MobileNOVerify verify) {
             if (0 == verify.getIsReg()) {
-                ToastUtil.showWithDuration(mContext, mContext.getResources().getString(R.string.mobileNOVerify), Toast.LENGTH_SHORT);
+                ToastUtil.show(mContext, mContext.getResources().getString(R.string.mobileNOVerify), Toast.LENGTH_SHORT);
             } else if (1 == verify.getIsReg()) {
                 gotoSetVerifyCode();
             }
@@ -99,7 +99,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onMobileVerifyError(String message) {
-            ToastUtil.showWithDuration(mContext, message, Toast.LENGTH_SHORT);
+            ToastUtil.show(mContext, message, Toast.LENGTH_SHORT);
         }
     };
 

@@ -120,11 +120,11 @@ public class IdCardOcrActivity extends BaseActivity {
         confirmButton.setOnClickListener(v -> {
 
             if (TextUtils.isEmpty(frontImagePath)) {
-                ToastUtil.showWithDuration(this, "请拍照识别身份信息", 0);
+                ToastUtil.show(this, "请拍照识别身份信息", 0);
                 return;
             }
             if (TextUtils.isEmpty(idCardName) || TextUtils.isEmpty(idCardNum)) {
-                ToastUtil.showWithDuration(this, "身份证信息不完整,请重新拍照识别", 0);
+                ToastUtil.show(this, "身份证信息不完整,请重新拍照识别", 0);
                 return;
             }
             Intent intent = new Intent();

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initPassGuard();
         // Pre-fills the last stored login name; when none is stored this is null and the field
         // shows empty.
-        phone = PreferenceStore.getString("LOGIN_NAME", null);
+        phone = PreferenceStore.getEncryptedStringOrDefault("LOGIN_NAME", null);
         accountInput.setText(phone);
 
         // SSL证书
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // A missing IS_SSL entry counts as IS_SSL_NO, so a fresh install takes the no-certificate
         // path.
-        String isSsl = PreferenceStore.getString("IS_SSL", "IS_SSL_NO");//证书
+        String isSsl = PreferenceStore.getEncryptedStringOrDefault("IS_SSL", "IS_SSL_NO");//证书
         if ("IS_SSL_NO".equals(isSsl)) {//无证书
             Logger.debug("twoWaySSL-暂无SSL证书 ");
             ApiClient.installTwoWaySsl(null);
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onSmsError(String err) {
             // The error toast is prefixed with the app version name.
-            ToastUtil.show(mContext, "当前软件版本:" + DeviceInfo2.getVersionName() + " 。" + err);
+            ToastUtil.show(mContext, "当前软件版本:" + DeviceInfo2.getAppVersion() + " 。" + err);
         }
     };
 

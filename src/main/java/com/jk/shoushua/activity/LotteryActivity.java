@@ -448,7 +448,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         if (posEvent.getPos() != null) {
             // Only PosSelect events lead to the trade screen. Events without a device are ignored.
             if (BluetoothListActivity.OperateType.PosSelect.equals(posEvent.getPosOperateType())) {
-                ActivityStack.getInstance().startActivity(TradeActivity.class);
+                ActivityStack.getInstance().start(TradeActivity.class);
                 Logger.debug("跳转TradeActivity： " + getClass().getName());
             }
         }
@@ -503,7 +503,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         scanIntent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSelect);
                         startActivity(scanIntent);
                     } else {
-                        ActivityStack.getInstance().startActivity(TradeActivity.class);
+                        ActivityStack.getInstance().start(TradeActivity.class);
                         Logger.debug("跳转TradeActivity： " + getClass().getName());
                     }
 

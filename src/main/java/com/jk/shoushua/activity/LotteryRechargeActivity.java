@@ -233,7 +233,7 @@ public class LotteryRechargeActivity extends BaseActivity {
         String tradeAmount = ResourceUtil.formatAmount(amount);
         Logger.debug("彩票账户充值金额： " + tradeAmount);
         WalletApplication.getInstance().setValue("TradeSum", tradeAmount);
-        WalletApplication.getInstance().setValue("tradeAmount", ResourceUtil.toCents(tradeAmount));
+        WalletApplication.getInstance().setValue("tradeAmount", ResourceUtil.toSwipeAmount(tradeAmount));
         WalletApplication.getInstance().setValue("swipe_trade_type", TradeType.LOTTERY);
 
         PosDevice outCommDevice = (PosDevice) WalletApplication.getInstance().getValue("selectPos");   //当前蓝牙设备
@@ -243,7 +243,7 @@ public class LotteryRechargeActivity extends BaseActivity {
             startActivity(intent);
         } else {
 
-            ActivityStack.getInstance().returnTo(TradeActivity.class);
+            ActivityStack.getInstance().start(TradeActivity.class);
             Logger.debug("跳转TradeActivity： " + getClass().getName());
 
         }

@@ -682,7 +682,7 @@ public final class MainActivity extends BaseActivity {
         posDevice = event.getPos();
         if (posDevice != null) {
             if (BluetoothListActivity.OperateType.PosSelect.equals(event.getPosOperateType())) {
-                ActivityStack.getInstance().switchTo(TradeActivity.class);
+                ActivityStack.getInstance().start(TradeActivity.class);
                 Logger.debug("跳转TradeActivity： " + this.getClass().getName());
             }
         }

@@ -197,15 +197,15 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     // 校验图形验证码
                     if (TextUtils.isEmpty(captchaInputValue) || captchaInputValue.length() <= 0)
                     {
-                        ToastUtil.showToast(this, "请输入图形验证码" ,Toast.LENGTH_SHORT);
+                        ToastUtil.show(this, "请输入图形验证码" ,Toast.LENGTH_SHORT);
                         return;
                     }
                     // 验证手机号码格式
                     phoneNumber = phoneInput.getText().toString();
                     Logger.debug("获取输入的手机号码："+phoneNumber);
-                    if (!ResourceUtil.isValidPhone(phoneNumber))
+                    if (!ResourceUtil.isMobileNumber(phoneNumber))
                     {
-                        ToastUtil.showToast(this, "请输入正确的手机号",Toast.LENGTH_SHORT);
+                        ToastUtil.show(this, "请输入正确的手机号",Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -230,7 +230,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 String checkCode = "" + phoneCodeInput.getText();
                 if (TextUtils.isEmpty(checkCode))
                 {
-                    ToastUtil.showToast(this, "请输入短信验证码",Toast.LENGTH_SHORT);
+                    ToastUtil.show(this, "请输入短信验证码",Toast.LENGTH_SHORT);
                     return;
                 }
                 verifyCodeRequest.checkVerifyCode(phoneNumber, VERIFY_TYPE_CODE, "01", checkCode);
@@ -273,7 +273,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             String ocrPath = data.getStringExtra("ocr_path");
             if (TextUtils.isEmpty(ocrPath))
             {
-                ToastUtil.showToast(mContext,"操作失败请重新拍照识别");
+                ToastUtil.show(mContext,"操作失败请重新拍照识别");
                 return;
             }
             // 扫描结果
@@ -329,7 +329,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(String error)
                 {
-                    ToastUtil.showToast(ModifyPhoneActivity.this, error, Toast.LENGTH_LONG);
+                    ToastUtil.show(ModifyPhoneActivity.this, error, Toast.LENGTH_LONG);
                     ResourceUtil.setEditTextEnabled(bankCardInput,true);
                 }
             });
@@ -499,7 +499,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         public void onVerifyCodeSent(ResponseModel.SendVerifyCode response)
         {
             Logger.debug("获取手机验证码成功");
-            ToastUtil.showToast(mContext, ResourceUtil.getString(mContext, R.string.code_number_post),Toast.LENGTH_SHORT);
+            ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.code_number_post),Toast.LENGTH_SHORT);
             countDownTimer.start();
         }
 
@@ -510,7 +510,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
             if (TextUtils.isEmpty(bankCardInput.getText().toString().replace(" ", "")))
             {
-                ToastUtil.showToast(mContext, ResourceUtil.getString(mContext, R.string.modify_phone_creditdcard_hint),Toast.LENGTH_SHORT);
+                ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.modify_phone_creditdcard_hint),Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -520,7 +520,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onVerifyCodeError(String message)
         {
-            ToastUtil.showToast(mContext, message);
+            ToastUtil.show(mContext, message);
         }
     };
 
@@ -662,7 +662,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         if (TextUtils.isEmpty(idCardBackBase64))
         {
-            ToastUtil.showToast(this, "请上传运营商开户证明", Toast.LENGTH_SHORT);
+            ToastUtil.show(this, "请上传运营商开户证明", Toast.LENGTH_SHORT);
             phoneCodeInput.setText("");
             DialogHelper.dismissProgressDialog();
             return;
@@ -670,7 +670,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         if (TextUtils.isEmpty(idCardFaceBase64))
         {
-            ToastUtil.showToast(this, "请上传身份证正面照片", Toast.LENGTH_SHORT);
+            ToastUtil.show(this, "请上传身份证正面照片", Toast.LENGTH_SHORT);
             phoneCodeInput.setText("");
             DialogHelper.dismissProgressDialog();
             return;
@@ -678,7 +678,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         if (TextUtils.isEmpty(bankCardBase64))
         {
-            ToastUtil.showToast(this, "请上传信用卡正面照片", Toast.LENGTH_SHORT);
+            ToastUtil.show(this, "请上传信用卡正面照片", Toast.LENGTH_SHORT);
             phoneCodeInput.setText("");
             DialogHelper.dismissProgressDialog();
             return;
@@ -690,7 +690,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         if (TextUtils.isEmpty(cardNo))
         {
-            ToastUtil.showToast(this, ResourceUtil.getString(mContext, R.string.modify_phone_creditdcard_hint),Toast.LENGTH_SHORT);
+            ToastUtil.show(this, ResourceUtil.getString(mContext, R.string.modify_phone_creditdcard_hint),Toast.LENGTH_SHORT);
             return;
         }
 

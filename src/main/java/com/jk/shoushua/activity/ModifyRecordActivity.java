@@ -67,7 +67,7 @@ public class ModifyRecordActivity extends BaseActivity implements View.OnClickLi
     {
         @Override
         public void onRegisterError(String message) {
-            ToastUtil.showToast(mContext, message);
+            ToastUtil.show(mContext, message);
         }
 
         @Override

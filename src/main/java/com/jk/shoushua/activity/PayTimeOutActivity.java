@@ -56,7 +56,7 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
         tvTitle.setText(ResourceUtil.getString(mContext,R.string.btn_trade));
 
         tvCardNum= (TextView) findViewById(R.id.card_num_tv);
-        tvCardNum.setText(ResourceUtil.formatCardNo(tradeCard));
+        tvCardNum.setText(ResourceUtil.formatCardNumber(tradeCard));
 
         tvCashNum= (TextView) findViewById(R.id.cash_num_tv);
         // tradeAmount is in minor units, and its last two digits are the fraction. parseInt drops
@@ -94,7 +94,7 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
                 }
                 // 继续执行取消的逻辑，回到主页
             case R.id.cancel_btn:
-                ActivityStack.getInstance().push(MainActivity.class);
+                ActivityStack.getInstance().start(MainActivity.class);
                 ActivityStack.getInstance().finishAll();
                 finish();
                 break;
@@ -119,7 +119,7 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
                     // The trade-list web view is started before this screen pops the stack and
                     // finishes. That way the new screen is already queued when these close.
                     startActivity(intent);
-                    ActivityStack.getInstance().popTo(4);
+                    ActivityStack.getInstance().backSteps(4);
                     finish();
                 }
             }, null);

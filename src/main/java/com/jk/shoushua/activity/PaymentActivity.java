@@ -24,7 +24,7 @@ import com.jk.shoushua.model.TradeType;
 import com.jk.shoushua.util.ActivityStack;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
-import com.jk.shoushua.util.PreferenceUtil;
+import com.jk.shoushua.util.PreferenceStore;
 import com.jk.shoushua.util.ResourceUtil;
 import com.jk.shoushua.widget.dialog.ConfirmDialog;
 import com.jk.shoushua.widget.dialog.ConfirmDialog2;
@@ -87,7 +87,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         }
         // A saved ISBRUSH_TRADE preference overrides the default taken from the app value
         // "ISBRUSH".
-        isBrush = PreferenceUtil.getBoolean("ISBRUSH_TRADE", isBrush);
+        isBrush = PreferenceStore.getBoolean("ISBRUSH_TRADE", isBrush);
         authStatus = (ResponseModel.AuthStatus) WalletApplication.getInstance().getValue("UPDATE_AUTH_STATUS");
         accountProfile = (ResponseModel.AccountProfile) WalletApplication.getInstance().getValue("UPDATE_ACCOUNT_PROFILE");
 
@@ -147,7 +147,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         if (!isBrushT0) {
             brushTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_color));
             notBrushTv.setTextColor(ContextCompat.getColor(mContext, R.color.title_new));
-            PreferenceUtil.putBoolean("ISBRUSH_TRADE", false);
+            PreferenceStore.putBoolean("ISBRUSH_TRADE", false);
         } else {
             if (isBrush) {
                 brushTv.setTextColor(ContextCompat.getColor(mContext, R.color.title_new));
@@ -486,7 +486,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSelect);
             startActivity(intent);
         } else {
-            ActivityStack.getInstance().push(TradeActivity.class);
+            ActivityStack.getInstance().start(TradeActivity.class);
             Logger.debug("跳转TradeActivity： " + getClass().getName());
         }
     }
@@ -499,7 +499,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             //设备类型为"2"且存管状态为"00"或"01"时，金额小于38元的不让进入刷卡页面
             if ("2".equals(event.getDeviceType().getDeviceType()) && ("00".equals(accountProfile.getDepositStatus()) || "01".equals(accountProfile.getDepositStatus()))) {
                 //默认非即刷即到
-                PreferenceUtil.putBoolean("ISBRUSH_TRADE", false);
+                PreferenceStore.putBoolean("ISBRUSH_TRADE", false);
                 // tradeAmount is the 12-digit minor-unit string stored in submitAmount.
                 // "000000003800" / 100 = 38.0, which passes the check.
                 Double amount = Double.parseDouble((String) WalletApplication.getInstance().getValue("tradeAmount")) / 100;
@@ -507,11 +507,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     DialogHelper.dismissProgressDialog();
                     DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.auth_amount_min_tip), null);
                 } else {
-                    ActivityStack.getInstance().push(TradeActivity.class);
+                    ActivityStack.getInstance().start(TradeActivity.class);
                     Logger.debug("跳转TradeActivity： " + getClass().getName());
                 }
             } else {
-                ActivityStack.getInstance().push(TradeActivity.class);
+                ActivityStack.getInstance().start(TradeActivity.class);
                 Logger.debug("跳转TradeActivity： " + getClass().getName());
             }
         }

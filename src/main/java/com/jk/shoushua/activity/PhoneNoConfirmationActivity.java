@@ -95,7 +95,7 @@ public class PhoneNoConfirmationActivity extends BaseActivity implements View.On
      */
     private boolean validatePhone() {
         phoneNo=phoneInput.getText().toString();
-        if (ResourceUtil.isValidPhone(phoneNo)) {
+        if (ResourceUtil.isMobileNumber(phoneNo)) {
             return true;
         } else {
             if (TextUtils.isEmpty(phoneNo)) {

@@ -276,7 +276,7 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
 
             case R.id.button_yes:
                 //如果手机号码不正确
-                if (!ResourceUtil.isMobileNo(phoneNumber)) {
+                if (!ResourceUtil.isMobileNumber(phoneNumber)) {
                     DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.please_input_Correct_phone_no), null);
                     return;
                 }
@@ -328,7 +328,7 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
             intent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSelect);
             startActivity(intent);
         } else {
-            ActivityStack.getInstance().openActivity(TradeActivity.class);
+            ActivityStack.getInstance().start(TradeActivity.class);
         }
 
     }

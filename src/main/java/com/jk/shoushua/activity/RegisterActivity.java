@@ -21,7 +21,7 @@ import com.jk.shoushua.contract.PhoneVerifyPresenter;
 import com.jk.shoushua.contract.presenter.LocationTask;
 import com.jk.shoushua.contract.presenter.PhoneVerifyTask;
 import com.jk.shoushua.util.CaptchaManager;
-import com.jk.shoushua.util.DeviceUtil;
+import com.jk.shoushua.util.DeviceInfo2;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
 import com.jk.shoushua.util.NetworkUtil;
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Despite its name, locationOk holds network connectivity, captured once here.
         // Reconnecting later does not update it, so no verification request is sent until the
         // activity is created again.
-        locationOk = NetworkUtil.isConnected(mContext);
+        locationOk = NetworkUtil.isNetworkAvailable(mContext);
         bindViews();
 
         registerTask = new PhoneVerifyTask(this, registerCallback);
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         //如果手机号码不正确
-        if (!ResourceUtil.isMobileNo(phoneNumber)) {
+        if (!ResourceUtil.isMobileNumber(phoneNumber)) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.please_input_Correct_phone_no), null);
             codeImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
             realCode = CaptchaManager.getInstance().getCode().toLowerCase();
@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
 
-        if (!DeviceUtil.isLocationEnabled(mContext)) {
+        if (!DeviceInfo2.isLocationEnabled(mContext)) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.need_location_permission), new DialogHelper.PositiveCallback() {
                 @Override
                 public void onPositiveClick(DialogInterface di) {

@@ -13,7 +13,7 @@ import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.RegisterPresenter;
 import com.jk.shoushua.contract.presenter.RegisterTask;
 import com.jk.shoushua.util.ActivityStack;
-import com.jk.shoushua.util.DeviceUtil;
+import com.jk.shoushua.util.DeviceInfo2;
 import com.jk.shoushua.util.NetworkUtil;
 import com.jk.shoushua.util.ToastUtil;
 import com.jk.shoushua.model.RequestModel;
@@ -48,7 +48,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
 
         // Connectivity is captured once here. When it is false, tapping the register button does
         // nothing and shows no message.
-        networkOk = NetworkUtil.isConnected(mContext);
+        networkOk = NetworkUtil.isNetworkAvailable(mContext);
         bindViews();
 
         // A missing extra gives null, which is handled as the password-recovery result below.
@@ -117,10 +117,10 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
                         // This cast holds because isRegister is true only when payload is a
                         // RequestModel.Register.
                         doRegister.setUSER_NAM(((RequestModel.Register) payload).getPhoneNo());
-                        doRegister.setOsversion(DeviceUtil.getOsVersion());
+                        doRegister.setOsversion(DeviceInfo2.getOsVersion());
                         doRegister.setPlatform("android");
-                        doRegister.setAppversion(DeviceUtil.getAppVersion());
-                        doRegister.setIMEICODE(DeviceUtil.getImei());
+                        doRegister.setAppversion(DeviceInfo2.getAppVersion());
+                        doRegister.setIMEICODE(DeviceInfo2.getImei());
                         doRegister.setLongiTude("LONTITUDE");
                         doRegister.setLatiTude("LATITUDE");
                         doRegister.setPASS(((RequestModel.Register) payload).getPwd());
@@ -151,7 +151,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
 
         // Back leads to login in both modes, the same way a successful registration does.
-        ActivityStack.getInstance().openActivity(LoginActivity.class);
+        ActivityStack.getInstance().start(LoginActivity.class);
         ActivityStack.getInstance().finishAll();
         finish();
     }
@@ -182,7 +182,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
             }
 
 
-            ActivityStack.getInstance().openActivity(LoginActivity.class);
+            ActivityStack.getInstance().start(LoginActivity.class);
             ActivityStack.getInstance().finishAll();
             finish();
         }

@@ -69,7 +69,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPasswordError(String errorMsg) {
-            ToastUtil.showToast(mContext, errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil.show(mContext, errorMsg, Toast.LENGTH_SHORT);
         }
     };
 
@@ -168,7 +168,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     // message before any length check runs.
                     int level = passwordEdit.getPassLevel()[0];
                     if (level<=1){
-                        ToastUtil.showToast(mContext,"输入的密码需包含数字和字母",Toast.LENGTH_LONG);
+                        ToastUtil.show(mContext,"输入的密码需包含数字和字母",Toast.LENGTH_LONG);
                         return;
                     }
                     String password = passwordEdit.getText().toString();

@@ -126,7 +126,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
 
         @Override
         public void onVerifyCodeSent(ResponseModel.SendVerifyCode data) {
-            ToastUtil.showToast(context,"验证码已发送");
+            ToastUtil.show(context,"验证码已发送");
         }
 
         @Override
@@ -155,7 +155,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
         public void onVerifyCodeError(String errorMessage) {
 
             Logger.debug("VerifyCode:[Error] "+errorMessage);
-            ToastUtil.showToast(context,errorMessage,Toast.LENGTH_SHORT);
+            ToastUtil.show(context,errorMessage,Toast.LENGTH_SHORT);
         }
     };
 
@@ -282,11 +282,11 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
             public void onClick(View v) {
                 loginPhone = phoneEdit.getText().toString();
                 if (loginPhone == null){
-                    ToastUtil.showToast(context,"手机号不能为空",Toast.LENGTH_SHORT);
+                    ToastUtil.show(context,"手机号不能为空",Toast.LENGTH_SHORT);
                 }else if (loginPhone.length() != 11){
-                    ToastUtil.showToast(context,"请输入正确的手机号",Toast.LENGTH_SHORT);
+                    ToastUtil.show(context,"请输入正确的手机号",Toast.LENGTH_SHORT);
                 }else if (!WalletApplication.getInstance().getValue("LOGIN_NAME".replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2")).equals(loginPhone)){
-                    ToastUtil.showToast(context,"手机号与注册手机号不一致",Toast.LENGTH_SHORT);
+                    ToastUtil.show(context,"手机号与注册手机号不一致",Toast.LENGTH_SHORT);
                 } else {
                     // The busine type "07" and send type "01" must match the pair used by the code
                     // check below.
@@ -424,7 +424,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
                         // Compares the two encrypted strings, so equal entries match only if
                         // encryptPassword gives the same output for the same digits and key.
                         if (!Objects.equals(secondPassword, firstPassword)) {
-                            ToastUtil.showToast(context,"两次密码输入不一致",Toast.LENGTH_SHORT);
+                            ToastUtil.show(context,"两次密码输入不一致",Toast.LENGTH_SHORT);
                             // The reset comes before the clear, so the re-entrant call shows the
                             // first-entry prompt again and hides the commit button.
                             inputStage = 0;

@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onClick5(DialogInterface which) {
                                 startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
-                                ActivityStack.getInstance().navigateTo(ModifyPhoneActivity.class);
+                                ActivityStack.getInstance().start(ModifyPhoneActivity.class);
                             }
                         });
                     } else {
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     showLanguageDialog();
                     break;
                 case ITEM_QUESTION:
-                    ActivityStack.getInstance().navigateTo(QuestionActivity.class);
+                    ActivityStack.getInstance().start(QuestionActivity.class);
                     break;
 
                 case ITEM_ABOUT:
@@ -289,14 +289,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         case R.id.layout_ch:
             languageDialog.dismiss();
             setLanguage("zh");
-            ActivityStack.getInstance().navigateTo(MainActivity.class);
+            ActivityStack.getInstance().start(MainActivity.class);
             ActivityStack.getInstance().finishAll();
             finish();
             break;
         case R.id.layout_uy:
             languageDialog.dismiss();
             setLanguage("ug");
-            ActivityStack.getInstance().navigateTo(MainActivity.class);
+            ActivityStack.getInstance().start(MainActivity.class);
             ActivityStack.getInstance().finishAll();
             finish();
             break;
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public static void logout() {
         PreferenceStore.clearAll();
         WalletApplication.getInstance().clearCache();
-        ActivityStack.getInstance().navigateTo(LoginActivity.class);
+        ActivityStack.getInstance().start(LoginActivity.class);
         ActivityStack.getInstance().finishAll();
         PreferenceStore.putLong("UpdateWorkKey_Time", -1L);
     }

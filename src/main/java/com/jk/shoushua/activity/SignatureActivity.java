@@ -193,7 +193,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.tradeData_error), new DialogHelper.PositiveCallback() {
                 @Override
                 public void onClick5(DialogInterface which) {
-                    ActivityStack.getInstance().navigateTo(MainActivity.class);
+                    ActivityStack.getInstance().start(MainActivity.class);
                 }
             });
         }

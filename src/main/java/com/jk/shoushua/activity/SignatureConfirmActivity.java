@@ -253,8 +253,8 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                         public void onPositiveClick(DialogInterface dialog) {
                             // Clears the swipe-card auth flag before unwinding to MainActivity.
                             WalletApplication.getInstance().setValue("Is_Auth_SwiperCard",false);
-                            ActivityStack.getInstance().backTo(MainActivity.class);
-                            ActivityStack.getInstance().finishTop();
+                            ActivityStack.getInstance().start(MainActivity.class);
+                            ActivityStack.getInstance().finishCurrent();
                         }
                     },null);
 
@@ -362,7 +362,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
 
             case R.id.reSign_btn:
                 // Returns to SignatureActivity in the stack, then finishes this screen.
-                ActivityStack.getInstance().backTo(SignatureActivity.class);
+                ActivityStack.getInstance().start(SignatureActivity.class);
                 finish();
                 break;
             default:

@@ -157,7 +157,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                                 cardResult.setPassword("");
                                 cardResult.setPinBlock("");
                                 WalletApplication.getInstance().setValue("CardResult", cardResult);
-                                ActivityStack.getInstance().backTo(SignatureActivity.class);
+                                ActivityStack.getInstance().start(SignatureActivity.class);
                             } else if (passwordEdit.getText().length() == 6) {
                                 cardResult.setHasPassword(true);
                                 String realPwd = cipher.AesUtil.decrypt("YOUR_PASSGUARD_CIPHER_KEY", passwordEdit.getAESCiphertext());
@@ -440,7 +440,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                     R.string.updateWorkKeyFail), new DialogHelper.PositiveCallback() {
                 @Override
                 public void onClick(DialogInterface dialog) {
-                    ActivityStack.getInstance().backTo(MainActivity.class);
+                    ActivityStack.getInstance().start(MainActivity.class);
                 }
             });
         }
@@ -457,7 +457,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
             if (ConnectType.HandSwiper.equals(device.getChannel())) {
                 if (deviceEvent != null) {
                     //刷卡后显示卡号
-                    bankCardEdit.setText("卡号: " + ResourceUtil.formatCardNo(deviceEvent.getCardNo()));
+                    bankCardEdit.setText("卡号: " + ResourceUtil.formatCardNumber(deviceEvent.getCardNo()));
                     if (authSwipeCard) {
                         if (!authStatus.getBankNum().equals(deviceEvent.getCardNo())) { //卡号不相等
                             bankCardEdit.setText(""); //清空显示的卡号，弹出提示。
@@ -498,7 +498,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                     mContext.startActivity(intent);
                 } else {
                     //刷卡后显示卡号
-                    bankCardEdit.setText("卡号: " + ResourceUtil.formatCardNo(deviceEvent.getCardNo()));
+                    bankCardEdit.setText("卡号: " + ResourceUtil.formatCardNumber(deviceEvent.getCardNo()));
                     Intent intent = new Intent(mContext, SignatureActivity.class);
                     mContext.startActivity(intent);
                 }

@@ -65,7 +65,7 @@ public class TradeFailureActivity extends BaseActivity implements View.OnClickLi
 
         confirmButton = (Button) findViewById(R.id.confirm_btn);
         cardNumText = (TextView) findViewById(R.id.card_num_tv);
-        String cardStr = ResourceUtil.formatCardNo(tradePan);
+        String cardStr = ResourceUtil.formatCardNumber(tradePan);
         cardNumText.setText(cardStr);
 
         cashNumText = (TextView) findViewById(R.id.cash_num_tv);
@@ -91,8 +91,8 @@ public class TradeFailureActivity extends BaseActivity implements View.OnClickLi
                 if (type != null && type == TradeType.LOTTERY) {
                     ActivityStack.getInstance().backSteps(3);
                 } else {
-                    ActivityStack.getInstance().backTo(MainActivity.class);
-                    ActivityStack.getInstance().cleanUp();
+                    ActivityStack.getInstance().start(MainActivity.class);
+                    ActivityStack.getInstance().finishAll();
                     //跳转首页
                     finish();
                 }
@@ -103,8 +103,8 @@ public class TradeFailureActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityStack.getInstance().backTo(MainActivity.class);
-        ActivityStack.getInstance().cleanUp();
+        ActivityStack.getInstance().start(MainActivity.class);
+        ActivityStack.getInstance().finishAll();
         finish();
     }
 

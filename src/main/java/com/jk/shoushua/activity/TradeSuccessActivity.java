@@ -75,9 +75,9 @@ public class TradeSuccessActivity extends BaseActivity implements View.OnClickLi
                 // A lottery trade closes the top three activities on the stack. Any other type,
                 // including no stored type, returns to MainActivity.
                 if (type != null && type == TradeType.LOTTERY) {
-                    ActivityStack.getInstance().finishActivities(3);
+                    ActivityStack.getInstance().backSteps(3);
                 } else {
-                    ActivityStack.getInstance().backToActivity(MainActivity.class);
+                    ActivityStack.getInstance().start(MainActivity.class);
                     ActivityStack.getInstance().finishCurrent();
                     finish();
                 }
@@ -100,7 +100,7 @@ public class TradeSuccessActivity extends BaseActivity implements View.OnClickLi
         // super runs first and already finishes this activity; the stack is then unwound to
         // MainActivity.
         super.onBackPressed();
-        ActivityStack.getInstance().backToActivity(MainActivity.class);
+        ActivityStack.getInstance().start(MainActivity.class);
         ActivityStack.getInstance().finishCurrent();
         finish();
     }

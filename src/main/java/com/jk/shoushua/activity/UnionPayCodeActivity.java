@@ -191,7 +191,7 @@ public class UnionPayCodeActivity extends BaseActivity implements View.OnClickLi
                     card = "贷记卡";
                 }
                 // 组合显示银行卡
-                String bankName = cardBank + card + "(" + ResourceUtil.maskCardNum(cardNum) + ")";
+                String bankName = cardBank + card + "(" + ResourceUtil.maskCardNumber(cardNum) + ")";
                 // 设置到控件显示
                 bankText.setText(bankName);
                 // 如果银行logo不为空，展示银行logo
@@ -245,7 +245,7 @@ public class UnionPayCodeActivity extends BaseActivity implements View.OnClickLi
                             card = "贷记卡";
                         }
                         // 组合显示银行卡
-                        String bankName = cardBank + card + "(" + ResourceUtil.maskCardNum(cardNum) + ")";
+                        String bankName = cardBank + card + "(" + ResourceUtil.maskCardNumber(cardNum) + ")";
                         // 设置到控件显示
                         bankText.setText(bankName);
                         // 如果银行logo不为空，展示银行logo
@@ -267,7 +267,7 @@ public class UnionPayCodeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onQRCodePayError(String msg) {
-            ToastUtil.showToast(mContext, msg, Toast.LENGTH_SHORT);
+            ToastUtil.show(mContext, msg, Toast.LENGTH_SHORT);
         }
     };
 
@@ -342,7 +342,7 @@ public class UnionPayCodeActivity extends BaseActivity implements View.OnClickLi
                     card = "贷记卡";
                 }
                 // 组合显示银行卡
-                String bankName = cardBank + card + "(" + ResourceUtil.maskCardNum(cardNum) + ")";
+                String bankName = cardBank + card + "(" + ResourceUtil.maskCardNumber(cardNum) + ")";
                 // 设置到控件显示
                 bankText.setText(bankName);
                 // 如果银行logo不为空，展示银行logo

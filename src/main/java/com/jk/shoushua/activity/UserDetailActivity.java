@@ -63,7 +63,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     // becomes "123****8901".
                     phoneText.setText(loginName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
                 }
-                businessText.setText(ResourceUtil.maskCardNum(authStatus.getIdCardNo()));
+                businessText.setText(ResourceUtil.maskCardNumber(authStatus.getIdCardNo()));
             } else {
                 nameLayout.setVisibility(View.GONE);
                 businessText.setVisibility(View.GONE);

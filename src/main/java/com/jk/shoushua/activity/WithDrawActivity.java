@@ -192,7 +192,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         String bankName = card.getBANKNAME();
         bankNameTv.setText(bankName);
         // The card number and account holder name are masked before display.
-        String cardNum = ResourceUtil.maskCardNo(card.getACCOUNTNO());
+        String cardNum = ResourceUtil.maskCardNumber(card.getACCOUNTNO());
         cardNumTv.setText(cardNum);
         String userName = ResourceUtil.maskName(card.getACCOUNTNAME());
         userNameTv.setText(userName);

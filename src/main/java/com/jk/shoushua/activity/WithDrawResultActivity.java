@@ -61,8 +61,8 @@ public class WithDrawResultActivity extends BaseActivity implements View.OnClick
             case R.id.image_back:
                 // Unwinds the stack to MainActivity, then clears the tracked activities before
                 // closing this one.
-                ActivityStack.getInstance().popTo(MainActivity.class);
-                ActivityStack.getInstance().finishAllActivities();
+                ActivityStack.getInstance().start(MainActivity.class);
+                ActivityStack.getInstance().finishAll();
                 finish();
                 break;
             case R.id.btn_action:
@@ -76,7 +76,7 @@ public class WithDrawResultActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 // Opens the list page first, then clears the tracked activities, so the new page
                 // is the one left on top.
-                ActivityStack.getInstance().finishAllActivities();
+                ActivityStack.getInstance().finishAll();
                 break;
         }
     }
@@ -85,8 +85,8 @@ public class WithDrawResultActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         // super runs first. The same unwinding as the back icon follows it.
         super.onBackPressed();
-        ActivityStack.getInstance().popTo(MainActivity.class);
-        ActivityStack.getInstance().finishAllActivities();
+        ActivityStack.getInstance().start(MainActivity.class);
+        ActivityStack.getInstance().finishAll();
         finish();
     }
 }

@@ -103,7 +103,7 @@ public class BankCardAdapter extends BaseAdapter {
         }
         ResponseModel.BindBankCard card = getCard(position);
         holder.bankNameTv.setText(card.getBANKNAME());
-        String cardNum = ResourceUtil.maskCardNo(card.getACCOUNTNO());
+        String cardNum = ResourceUtil.maskCardNumber(card.getACCOUNTNO());
         holder.cardNumTv.setText(cardNum);
         holder.userNameTv.setText(card.getACCOUNTNAME());
 

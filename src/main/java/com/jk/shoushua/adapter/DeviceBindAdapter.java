@@ -107,7 +107,7 @@ public class DeviceBindAdapter extends BaseAdapter{
                 holder.bindButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg) {
-                        ToastUtil.showToast(context, ResourceUtil.getString(context, R.string.toast_binding));
+                        ToastUtil.show(context, ResourceUtil.getString(context, R.string.toast_binding));
                     }
                 });
             }

@@ -319,7 +319,7 @@ public class HomePageFragment extends Fragment {
         @Override
         public void onLotterySystemJoined(ResponseModel.InLotterySystem profile) {
             if (profile != null) {
-                ActivityStack.getInstance().startActivity(LotteryActivity.class);
+                ActivityStack.getInstance().start(LotteryActivity.class);
             }
         }
     };
@@ -526,7 +526,7 @@ public class HomePageFragment extends Fragment {
                                     // tap the entry again.
                                     startActivityForResult(jumpIntent, 0);
                                 } else {
-                                    ActivityStack.getInstance().startActivity(PhoneRechargeActivity.class);
+                                    ActivityStack.getInstance().start(PhoneRechargeActivity.class);
                                 }
                             }
                         }

@@ -420,7 +420,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                                     // The flag is stored before the screen is opened, so it is
                                     // already set when that screen starts.
                                     WalletApplication.getInstance().setValue("AuthOtherCard", true);
-                                    ActivityStack.getInstance().open(AuthConsumeCardActivity.class);
+                                    ActivityStack.getInstance().start(AuthConsumeCardActivity.class);
                                 }
                             }
                         }
@@ -468,7 +468,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         Intent intent;
         switch (v.getId()) {
             case R.id.balance_ll:
-                ActivityStack.getInstance().open(BalanceDetialActivity.class);
+                ActivityStack.getInstance().start(BalanceDetialActivity.class);
                 break;
             case R.id.get_money_button:
                 Logger.debug("实名认证状态： " + authStatus.getAuthSts());
@@ -552,7 +552,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
     public void onPosOperateEvent(PosEvent posEvent) {
         posDevice = posEvent.getPos();
         if (posDevice != null && BluetoothListActivity.OperateType.PosSelect.equals(posEvent.getPosOperateType())) {
-            ActivityStack.getInstance().open(TradeActivity.class);
+            ActivityStack.getInstance().start(TradeActivity.class);
         }
     }
 

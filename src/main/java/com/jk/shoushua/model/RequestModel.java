@@ -578,6 +578,66 @@ public abstract class RequestModel implements Serializable {
     }
 
     /**
+     * 退出登录
+     */
+    public static final class LoginOut extends AppServerRequestModel {
+        @Override
+        public String getUrl() {
+            return "https://app.example/app_admin/phoneclient/notify.htm";
+        }
+
+        @Override
+        public RequestMethod getRequestMethod() {
+            return RequestMethod.POST;
+        }
+
+        @Override
+        public RequestType getRequestType() {
+            return RequestType.TYPE_PARAMS;
+        }
+
+        @Override
+        public String getTRDE_CODE() {
+            return "M103";
+        }
+
+        public void setTOKEN_ID(String TOKEN_ID) {
+            this.TOKEN_ID = TOKEN_ID;
+        }
+
+        public void setAPPVERSION(String APPVERSION) {
+            this.APPVERSION = APPVERSION;
+        }
+
+        public void setPLATFORM(String PLATFORM) {
+            this.PLATFORM = PLATFORM;
+        }
+
+        public void setOSVERSION(String OSVERSION) {
+            this.OSVERSION = OSVERSION;
+        }
+
+        public void setChannelNo(String channelNo) {
+            this.channelNo = channelNo;
+        }
+
+        @FieldOption
+        String TOKEN_ID;//登录的返回标识
+
+        @FieldOption
+        String APPVERSION;//版本号
+
+        @FieldOption
+        String PLATFORM;//平台号
+
+        @FieldOption
+        String OSVERSION;//安卓版本号
+
+        @FieldOption
+        String channelNo;//渠道号
+    }
+
+    /**
      * 绑设备
      */
     public static final class BindDevice extends AppServerRequestModel {
@@ -3474,9 +3534,9 @@ public abstract class RequestModel implements Serializable {
         )
         String jsonData;
 
-        // hides the parent's TRDE_CODE; set through setCode
+        // hides the parent's TRDE_CODE; set through setCode (transient: Gson writes the parent's)
         @FieldOption
-        String TRDE_CODE;
+        transient String TRDE_CODE;
 
         @FieldOption
         String flag;

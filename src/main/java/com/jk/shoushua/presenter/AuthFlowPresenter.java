@@ -227,7 +227,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
                     new DialogHelper.PositiveCallback() {
                         @Override
                         public void onClick5(DialogInterface dialog) {
-                            ActivityStack.getInstance().jumpTo(DeviceManagerActivity.class);
+                            ActivityStack.getInstance().start(DeviceManagerActivity.class);
                             dialog.dismiss();
                         }
                     },
@@ -245,7 +245,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
             // AuthenticationActivity.
             if ("99".equals(authStatus.getAuthSts()) || "02".equals(authStatus.getAuthSts())) {
                 if("02".equals(authStatus.getAuthSts())){
-                    NetworkUtil.checkNetwork(context);
+                    NetworkUtil.isNetworkAvailable(context);
                     return;
                 }
                 DialogHelper.showCustomDialog(context,
@@ -259,7 +259,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
                             @Override
                             public void onClick3(ConfirmDialog dialog) {
                                 // 通过跳转接口跳转个人认证的界面
-                                ActivityStack.getInstance().jumpTo(AuthenticationActivity.class);
+                                ActivityStack.getInstance().start(AuthenticationActivity.class);
                                 dialog.dismiss();
                             }
                         },
@@ -274,7 +274,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
                 // For every other status, isSwingCard "01" goes straight to AuthenticationActivity
                 // and anything else calls onAuthDone.
                 if("01".equals( authStatus.getIsSwingCard())){
-                    ActivityStack.getInstance().jumpTo(AuthenticationActivity.class);
+                    ActivityStack.getInstance().start(AuthenticationActivity.class);
                 }else{
                     navigator.onAuthDone();
                 }

@@ -237,7 +237,7 @@ public class CardAuthController implements DevicePairPresenter {
 
         @Override
         public void onVerifyCodeError(String message) {
-            ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
+            ToastUtil.show(context, message, Toast.LENGTH_SHORT);
         }
     };
 

@@ -79,7 +79,7 @@ public class DeviceUnbindController implements LimitPresenter {
         @Override
         public void onAlertError(String message) {
             Logger.debug("DeviceListResult: " + message);
-            ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
+            ToastUtil.show(context, message, Toast.LENGTH_SHORT);
         }
     };
 

@@ -264,7 +264,7 @@ public final class MerchantAuthController implements ConnectPresenter {
 
         @Override
         public void onVerifyCodeError(String message) {
-            ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
+            ToastUtil.show(context, message, Toast.LENGTH_SHORT);
         }
     };
 

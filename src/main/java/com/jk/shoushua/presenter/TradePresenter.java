@@ -473,7 +473,7 @@ public final class TradePresenter implements com.jk.shoushua.contract.SignatureP
 								DialogHelper.showMessageDialog(context, error, new DialogHelper.PositiveCallback() {
 											@Override
 											public void onClick(DialogInterface dialog) {
-												ActivityStack.getInstance().clearTo(MainActivity.class);
+												ActivityStack.getInstance().finishAllExcept(MainActivity.class);
 											}
 										});
 							}else {

@@ -16,11 +16,16 @@ import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
 import com.telnono.ssl.SslHelper;
 
-import d.ac;
-import d.ad;
-import d.ae;
-import d.x;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -65,7 +70,7 @@ import https.TrustManagerImpl;
 
 public class ApiClient {
 
-    private z httpClient;
+    private OkHttpClient httpClient;
     private Handler mainHandler;
 
     private final String dataKey = "data";
@@ -95,14 +100,14 @@ public class ApiClient {
             e.printStackTrace();
         }
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        httpClient = new z.a_2()
-                .a(Proxy.NO_PROXY)
-                .a(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .a(sslContext.getSocketFactory())
-                .a(hostnameVerifier)
-                .c();
+        httpClient = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .sslSocketFactory(sslContext.getSocketFactory(), new TrustManagerImpl())
+                .hostnameVerifier(hostnameVerifier)
+                .build();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -115,14 +120,14 @@ public class ApiClient {
     }
 
     @Deprecated
-    private z buildClientWithCert(Context context) {
-        httpClient = new z.a_2()
-                .a(Proxy.NO_PROXY)
-                .a(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .a(createSocketFactoryFromCert("mposapp.cer", context))
-                .a(new HostnameVerifier() {
+    private OkHttpClient buildClientWithCert(Context context) {
+        httpClient = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .sslSocketFactory(createSocketFactoryFromCert("mposapp.cer", context), new TrustManagerImpl())
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         if ("api.example".equals(hostname)) {
@@ -132,7 +137,7 @@ public class ApiClient {
                         }
                     }
                 })
-                .c();
+                .build();
         return httpClient;
     }
 
@@ -152,32 +157,32 @@ public class ApiClient {
     }
 
     private void sendPost(RequestModel requestModel, ResponseCallback callback) {
-        ad requestBody = buildRequestBody(requestModel);
+        RequestBody requestBody = buildRequestBody(requestModel);
         String url = requestModel.getUrl();
         execute(url, null, requestBody, callback, requestModel.getClass(), requestModel.getRequestType());
     }
 
-    private <T extends ResponseModel> void execute(String url, d.u headers, ad requestBody, final ResponseCallback<T> callback
+    private <T extends ResponseModel> void execute(String url, Headers headers, RequestBody requestBody, final ResponseCallback<T> callback
             , final Class responseClass, final RequestModel.RequestType responseType) {
-        ac.a_2 builder = new ac.a_2();
-        builder.a(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(Constants.serverUrl(url));
         if (headers != null) {
-            builder.a(headers);
+            builder.headers(headers);
         }
         if (requestBody != null) {
-            builder.a(requestBody);
+            builder.post(requestBody);
         }
-        ac request = builder.d();
+        Request request = builder.build();
         // prefer the two-way SSL client, fall back to the certificate client
-        z httpClientOKWithTwoWaySsl = buildSslClient();
+        OkHttpClient httpClientOKWithTwoWaySsl = buildSslClient();
         if (httpClientOKWithTwoWaySsl == null) {
             httpClientOKWithTwoWaySsl = buildClientWithCert(WalletApplication.getAppContext());
         }
         httpClientOKWithTwoWaySsl
-                .a(request)
-                .a(new d.f_2() {
+                .newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(d.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         if (e instanceof SocketTimeoutException) {
                             mainHandler.post(() -> callback.onError("SocketTimeOutError", "与服务器通讯超时"));
@@ -187,7 +192,7 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void a(d.e_2 call, ae response) {
+                    public void onResponse(Call call, Response response) {
 
                         Class<T> responseContent;
                         try {
@@ -197,7 +202,7 @@ public class ApiClient {
                                 if (RequestModel.RequestType.TYPE_FILE.equals(responseType)) {
                                     ResponseModel responseModel = (ResponseModel) responseContent.newInstance();
                                     if (responseModel != null && responseModel instanceof ResponseModel.FileServerResponseModel) {
-                                        ((ResponseModel.FileServerResponseModel) responseModel).setBytes(response.h().e());
+                                        ((ResponseModel.FileServerResponseModel) responseModel).setBytes(response.body().bytes());
                                         AppInitializer.onRequestSuccess();
                                         mainHandler.post(() -> {
                                             callback.onSuccess((T) responseModel);
@@ -206,8 +211,9 @@ public class ApiClient {
                                         mainHandler.post(() -> callback.onError("FileDownloadError", "文件下载异常"));
                                     }
                                 } else {
-                                    String encryptString = response.h().g();
+                                    String encryptString = response.body().string();
                                     if (encryptString.isEmpty()) {
+                                        mainHandler.post(() -> callback.onError("EmptyResponse", "服务器返回为空"));
                                         return;
                                     }
                                     Logger.debug("encryptString: " + encryptString);
@@ -215,6 +221,7 @@ public class ApiClient {
                                     String expData = jsonObject.get(expDataKey).getAsString();
                                     responseKey = jsonObject.get(EXP_KEY_NAME).getAsString();
                                     if (TextUtils.isEmpty(responseKey) || TextUtils.isEmpty(expData)) {
+                                        mainHandler.post(() -> callback.onError("EmptyResponse", "服务器返回为空"));
                                         return;
                                     }
                                     String decrpytExp = AesCrypto.decrypt(expData, responseKey);
@@ -339,13 +346,13 @@ public class ApiClient {
         return queryString;
     }
 
-    private ad buildRequestBody(RequestModel requestModel) {
-        ad requestBody = null;
+    private RequestBody buildRequestBody(RequestModel requestModel) {
+        RequestBody requestBody = null;
         RequestModel.RequestType requestType = requestModel.getRequestType();
         switch (requestType) {
             case TYPE_PARAMS:
                 // params are encrypted with a random key that is sent along with the signature
-                d.s.a_2 builder = new d.s.a_2();
+                FormBody.Builder builder = new FormBody.Builder();
                 String encryptString = null;
                 Map<String, Object> paramsList = collectParams(requestModel);
                 if (paramsList != null) {
@@ -370,21 +377,21 @@ public class ApiClient {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    builder.a(dataKey, encryptString);
+                    builder.add(dataKey, encryptString);
                     String signValue = ResourceUtil.sign(paramsList);
                     Logger.debug("sign = " + signValue);
-                    builder.a(signKey, signValue);
-                    builder.a(ENT_KEY_NAME, randomKey);
+                    builder.add(signKey, signValue);
+                    builder.add(ENT_KEY_NAME, randomKey);
                 }
-                requestBody = builder.a();
+                requestBody = builder.build();
                 break;
             case TYPE_JSON:
-                requestBody = ad.a(x.a("application/json"), requestModel.toJson());
+                requestBody = RequestBody.create(MediaType.parse("application/json"), requestModel.toJson());
                 break;
             case TYPE_TEXT_HTML:
                 Object data = getRequestBodyField(requestModel);
                 if (data != null) {
-                    requestBody = ad.a(x.a("text/html"), data.toString());
+                    requestBody = RequestBody.create(MediaType.parse("text/html"), data.toString());
                 }
                 break;
             default:
@@ -570,7 +577,7 @@ public class ApiClient {
                 requestMap.put("userEmail", "user@mail.example");
                 requestMap.put("userSurname1", "123123");
                 requestMap.put("userTitle", "上也难掩");
-                byte[] requestBody = com.b.a.a_2.b(requestMap);
+                byte[] requestBody = new Gson().toJson(requestMap).getBytes("UTF-8");
                 byte[] encodedKey = ByteUtil.concatBytes(requestBody, Constants.APP_KEY + Constants.CHANNEL_CODE);
                 String paramsSn = Base64.encodeToString(encodedKey, Base64.NO_WRAP);
                 String responseContent = HttpUtil.postJson("http://demo-open.itruscloud.com/apigate/certservice/makeCert", requestBody, paramsSn);
@@ -611,19 +618,19 @@ public class ApiClient {
     }
 
     //双向ssl
-    private static z buildSslClient() {
-        z httpClient = null;
+    private static OkHttpClient buildSslClient() {
+        OkHttpClient httpClient = null;
         try {
             SSLSocketFactory socketFactory = SslHelper.createSslSocketFactory();
-            d.b.a_2 loggingInterceptor = new d.b.a_2();
-            loggingInterceptor.a(d.b.a_2.a_3.BODY);
-            httpClient = new z()
-                    .A()
-                    .a(loggingInterceptor)
-                    .a(socketFactory, new TrustManagerImpl())
-                    .a(new RetryInterceptor())
-                    .a(Proxy.NO_PROXY)
-                    .c();
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClient = new OkHttpClient()
+                    .newBuilder()
+                    .addInterceptor(loggingInterceptor)
+                    .sslSocketFactory(socketFactory, new TrustManagerImpl())
+                    .addInterceptor(new RetryInterceptor())
+                    .proxy(Proxy.NO_PROXY)
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.debug("twoWaySSL-获取SSLOKHttpClient失败： " + e.getMessage());
