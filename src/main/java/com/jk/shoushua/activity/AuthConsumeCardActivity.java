@@ -292,7 +292,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.ConnectFail), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositive(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     DialogHelper.dismissDialog(progressDialog);
                 }
             });
@@ -354,7 +354,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.creditCard_auth_fail),
                     new DialogHelper.PositiveCallback() {
                         @Override
-                        public void onPositive(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             // Confirming the failure dialog starts a new read: swipe straight away
                             // if still connected, otherwise reconnect first.
                             if (posDevice != null && posDevice.isConnected()) {

@@ -325,13 +325,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 // Submission runs from the onClick3 callback; onClick2 only dismisses the dialog.
                 DialogHelper.showCustomDialog(mContext, ResourceUtil.getString(mContext, R.string.dialog_title_text), ResourceUtil.getString(mContext, R.string.confirm_correct), ResourceUtil.getString(mContext, R.string.dialog_button_confirm), ResourceUtil.getString(mContext, R.string.dialog_button_cancle), true, true, new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         tradeService.submitConnect(phoneNum, "03", "01", smsCode);
                     }
 
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -533,7 +533,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         public void onConnectWarning(String errorMessage) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.creditCard_auth_fail), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface mDialog) {
+                public void onClick(DialogInterface mDialog) {
                     if (posDevice != null && posDevice.isConnected()) {
                         tradeService.disconnectFrom(posDevice);
                         progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
@@ -565,7 +565,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.ConnectFail), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface mDialog) {
+                public void onClick(DialogInterface mDialog) {
                     DialogHelper.dismissDialog(progressDialog);
                 }
             });
@@ -602,7 +602,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, message, new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface mDialog) {
+                public void onClick(DialogInterface mDialog) {
                     mDialog.dismiss();
                 }
             });

@@ -242,7 +242,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
                 true,
                 new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onConfirm(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         Intent intent = new Intent(mContext, BankCardListActivity.class);
                         intent.putExtra("biaozhi", "more");
                         startActivity(intent);
@@ -252,7 +252,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
                 new DialogHelper.CancelCallback() {
 
                     @Override
-                    public void onCancel(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -333,7 +333,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
                     true,
                     new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onButtonClick(ConfirmDialog2 dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             dialog.dismiss();
                         }
                     }
@@ -364,7 +364,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
                                         true,
                                         new DialogHelper.SingleButtonCallback() {
                                             @Override
-                                            public void onButtonClick(ConfirmDialog2 dialog) {
+                                            public void onClick(ConfirmDialog2 dialog) {
                                                 dialog.dismiss();
                                             }
                                         }

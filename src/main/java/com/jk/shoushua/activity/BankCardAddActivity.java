@@ -195,7 +195,7 @@ public class BankCardAddActivity extends BaseActivity implements View.OnClickLis
         if (selectedProvince == null) {
             DialogHelper.showMessageDialog(mContext, getString(R.string.no_provice_notice), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     startSimpleList(SimpleListActivity.AccountType.ACCOUNT_PROVINCE, null, null);
                 }
             });
@@ -203,7 +203,7 @@ public class BankCardAddActivity extends BaseActivity implements View.OnClickLis
         else if (selectedCity == null) {
             DialogHelper.showMessageDialog(mContext, getString(R.string.no_city_notice), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     startSimpleList(SimpleListActivity.AccountType.ACCOUNT_CITY, selectedProvince.getCode(), null);
                 }
             });
@@ -211,7 +211,7 @@ public class BankCardAddActivity extends BaseActivity implements View.OnClickLis
         else if (selectedBank == null) {
             DialogHelper.showMessageDialog(mContext, getString(R.string.no_bank_notice), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     startSimpleList(SimpleListActivity.AccountType.ACCOUNT_BANK, null, null);
                 }
             });

@@ -1,5 +1,6 @@
 package com.jk.shoushua.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -235,9 +236,9 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                         // Flag "01" blocks deletion with a message. Only "00" reaches unbind. Any
                         // other flag value does nothing.
                         if("01".equals(card.getDefaultFlg())){
-                            DialogHelper.showMessageDialog(BankCardListActivity.this, "\u9ed8\u8ba4\u94f6\u884c\u5361\u4e0d\u80fd\u5220\u9664", new DialogHelper.ConfirmCallback() {
+                            DialogHelper.showMessageDialog(BankCardListActivity.this, "\u9ed8\u8ba4\u94f6\u884c\u5361\u4e0d\u80fd\u5220\u9664", new DialogHelper.PositiveCallback() {
                                 @Override
-                                public void onClick(ConfirmDialog dialog) {
+                                public void onClick(DialogInterface dialog) {
                                 }
                             });
                         }else if("00".equals(card.getDefaultFlg())){

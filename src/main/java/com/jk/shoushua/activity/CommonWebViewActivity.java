@@ -103,7 +103,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 							ResourceUtil.getString(mContext, R.string.dialog_button_confirm),
 							true, true, new DialogHelper.SingleButtonCallback() {
 								@Override
-								public void onClick6(ConfirmDialog2 dialog) {
+								public void onClick(ConfirmDialog2 dialog) {
 									dialog.dismiss();
 								}
 							});
@@ -271,7 +271,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 							true, true, new DialogHelper.CancelCallback() {
 
 								@Override
-								public void onClick3(ConfirmDialog dialog) {
+								public void onClick(ConfirmDialog dialog) {
 									// For IMAGE_TYPE, getExtra() holds the image address, which is
 									// passed to the downloader. The other callback only dismisses
 									// the dialog.
@@ -281,7 +281,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 							}, new DialogHelper.ConfirmCallback() {
 
 								@Override
-								public void onClick2(ConfirmDialog dialog) {
+								public void onClick(ConfirmDialog dialog) {
 									dialog.dismiss();
 								}
 							});

@@ -76,7 +76,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             true, true, new DialogHelper.CancelCallback() {
 
                                 @Override
-                                public void onClick3(ConfirmDialog dialog) {
+                                public void onClick(ConfirmDialog dialog) {
                                     dialog.dismiss();
                                     // The request starts before the screen finishes, so its result
                                     // shows as a toast after this screen is closing.
@@ -89,7 +89,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             }, new DialogHelper.ConfirmCallback() {
 
                                 @Override
-                                public void onClick2(ConfirmDialog dialog) {
+                                public void onClick(ConfirmDialog dialog) {
                                     dialog.dismiss();
                                 }
                             });

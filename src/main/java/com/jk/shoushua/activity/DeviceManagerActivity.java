@@ -322,7 +322,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
             if (!workKeyUpdated){
                 DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.ConnectFail), new DialogHelper.PositiveCallback() {
                     @Override
-                    public void onClick5(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
 
                     }
                 });
@@ -372,7 +372,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
 
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.updateWorkKeyFail), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     // Closes every activity except MainActivity, this one included.
                     ActivityStack.getInstance().finishAllExcept(MainActivity.class);
                 }
@@ -483,14 +483,14 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                             ResourceUtil.getString(mContext, R.string.cancel),
                             new DialogHelper.PositiveCallback() {
                                 @Override
-                                public void onClick5(DialogInterface dialog) {
+                                public void onClick(DialogInterface dialog) {
                                     Intent signInIntent = new Intent(mContext, BluetoothListActivity.class);
                                     signInIntent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSignIn);
                                     startActivity(signInIntent);
                                 }
                             }, new DialogHelper.NegativeCallback() {
                         @Override
-                        public void onClick4(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                         }
                     });
                 }

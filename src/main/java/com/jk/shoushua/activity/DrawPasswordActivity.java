@@ -183,12 +183,12 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
                 if (step == 2) {
                     DialogHelper.showCustomDialog(context, "提示","放弃密码修改？", "确定", "取消", true, true, (new DialogHelper.CancelCallback() {
                         @Override
-                        public void onClick3(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             finish();
                         }
                     }), (new DialogHelper.ConfirmCallback() {
                         @Override
-                        public void onClick2(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                         }
                     }));
                 }else {
@@ -234,12 +234,12 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
             // Same prompt as the back image; only the second flag differs.
             DialogHelper.showCustomDialog(context, "提示","放弃密码修改？", "确定", "取消", true, false, (new DialogHelper.CancelCallback() {
                 @Override
-                public void onClick3(ConfirmDialog dialog) {
+                public void onClick(ConfirmDialog dialog) {
                     finish();
                 }
             }), (new DialogHelper.ConfirmCallback() {
                 @Override
-                public void onClick2(ConfirmDialog dialog) {
+                public void onClick(ConfirmDialog dialog) {
                 }
             }));
         }else {
@@ -262,7 +262,7 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
                     true, true,
                     new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onClick6(ConfirmDialog2 dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             finish();
                         }
                     });
@@ -282,7 +282,7 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
                         true, true,
                         new DialogHelper.SingleButtonCallback() {
                             @Override
-                            public void onClick6(ConfirmDialog2 dialog) {
+                            public void onClick(ConfirmDialog2 dialog) {
                                 finish();
                             }
                         });

@@ -400,7 +400,7 @@ public class FaceCompareActivity extends BaseActivity {
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.face_success), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositive(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     FaceCompareActivity.this.finish();
                 }
             });
@@ -416,7 +416,7 @@ public class FaceCompareActivity extends BaseActivity {
                     ResourceUtil.getString(mContext, R.string.face_fail), ResourceUtil.getString(mContext, R.string.face_fail_continue),
                     ResourceUtil.getString(mContext, R.string.face_fail_cancel), true, true, new DialogHelper.CancelCallback() {
                         @Override
-                        public void onCancel(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             // 继续验证，重新启动人脸识别活体检测
                             // 清除存储的活体检测数据
                             ResourceUtil.deleteDir(saveDir, true);
@@ -424,7 +424,7 @@ public class FaceCompareActivity extends BaseActivity {
                         }
                     }, new DialogHelper.ConfirmCallback() {
                         @Override
-                        public void onConfirm(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             FaceCompareActivity.this.finish();
                         }
                     });

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         R.string.grant_setting, R.string.grant_exit,
                         new DialogHelper.PositiveCallback() {
                             @Override
-                            public void onPositive(DialogInterface dialogInterface) {
+                            public void onClick(DialogInterface dialogInterface) {
                                 // Launch system setting
                                 Intent intentToSettings = new Intent(
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -210,8 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }, new DialogHelper.NegativeCallback() {
                             @Override
-                            public void onNegative(
-                                    DialogInterface dialogInterface) {
+                            public void onClick(DialogInterface dialogInterface) {
                                 // Declining the settings dialog ends the whole process, so the app
                                 // cannot run without the permissions.
                                 System.exit(0);
@@ -249,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 ResourceUtil.getString(mContext, R.string.dialog_button_confirm),
                                 true, true, new DialogHelper.SingleButtonCallback() {
                                     @Override
-                                    public void onConfirm(ConfirmDialog2 dialog) {
+                                    public void onClick(ConfirmDialog2 dialog) {
                                         checkPermissions();
                                     }
                                 });

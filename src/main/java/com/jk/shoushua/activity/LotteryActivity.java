@@ -45,7 +45,7 @@ import com.jk.shoushua.util.ResourceUtil;
 import com.jk.shoushua.util.ToastUtil;
 import com.jk.shoushua.widget.JKSwipeRefreshLayout;
 import com.jk.shoushua.widget.dialog.ConfirmDialog;
-import com.jk.shoushua.widget.dialog.SingleButtonDialog;
+import com.jk.shoushua.widget.dialog.ConfirmDialog2;
 import com.torrofen.devicelibrary.manager.PosDevice;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -398,7 +398,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 if (message != null && message.length() > 0) {
                     DialogHelper.showSingleButtonDialog(activityContext, "提示", message, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onButtonClick(SingleButtonDialog dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -709,9 +709,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     private void showRechargeDialog() {
         DialogHelper.showCustomDialog(activityContext, ResourceUtil.getString(activityContext, R.string.dialog_title_text), ResourceUtil.getString(activityContext, R.string.lottery_balance_not_enough),
-                ResourceUtil.getString(activityContext, R.string.lottery_recharge_confirm), ResourceUtil.getString(activityContext, R.string.lottery_recharge_cancle), true, true, new DialogHelper.PositiveCallback() {
+                ResourceUtil.getString(activityContext, R.string.lottery_recharge_confirm), ResourceUtil.getString(activityContext, R.string.lottery_recharge_cancle), true, true, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onPositiveClick(ConfirmDialog confirmDialog) {
+                    public void onClick(ConfirmDialog confirmDialog) {
                         confirmDialog.dismiss();
 
                         Intent intent = new Intent(LotteryActivity.this, LotteryRechargeActivity.class);
@@ -719,9 +719,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("lotteryOrder", orderMoney);
                         startActivity(intent);
                     }
-                }, new DialogHelper.NegativeCallback() {
+                }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onNegativeClick(ConfirmDialog confirmDialog) {
+                    public void onClick(ConfirmDialog confirmDialog) {
                         confirmDialog.dismiss();
                     }
                 });
@@ -729,17 +729,17 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     private void showSetPasswordDialog() {
         DialogHelper.showCustomDialog(activityContext, ResourceUtil.getString(activityContext, R.string.lottery_pay_password_dialog_title), ResourceUtil.getString(activityContext, R.string.lottery_pay_warn_not_set_dialog),
-                ResourceUtil.getString(activityContext, R.string.dialog_button_confirm), ResourceUtil.getString(activityContext, R.string.dialog_button_cancle), true, true, new DialogHelper.PositiveCallback() {
+                ResourceUtil.getString(activityContext, R.string.dialog_button_confirm), ResourceUtil.getString(activityContext, R.string.dialog_button_cancle), true, true, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onPositiveClick(ConfirmDialog confirmDialog) {
+                    public void onClick(ConfirmDialog confirmDialog) {
                         confirmDialog.dismiss();
                         Intent intent = new Intent(activityContext, SetPayPasswordActivity.class);
                         intent.putExtra("goSetPay", 0x00);
                         startActivityForResult(intent, requestSetPassword);
                     }
-                }, new DialogHelper.NegativeCallback() {
+                }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onNegativeClick(ConfirmDialog confirmDialog) {
+                    public void onClick(ConfirmDialog confirmDialog) {
                         confirmDialog.dismiss();
                     }
                 });

@@ -144,7 +144,7 @@ public class LotteryBalanceActivity extends BaseActivity {
             //错误弹窗
             DialogHelper.showSingleButtonDialog(context, "提示", queryMessage, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                 @Override
-                public void onConfirm(ConfirmDialog2 dialog) {
+                public void onClick(ConfirmDialog2 dialog) {
                     dialog.dismiss();
                     LotteryBalanceActivity.this.finish();
                 }
@@ -191,7 +191,7 @@ public class LotteryBalanceActivity extends BaseActivity {
             //错误弹窗
             DialogHelper.showSingleButtonDialog(context, "提示", drawMessage, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                 @Override
-                public void onConfirm(ConfirmDialog2 dialog) {
+                public void onClick(ConfirmDialog2 dialog) {
                     dialog.dismiss();
                 }
             });
@@ -215,7 +215,7 @@ public class LotteryBalanceActivity extends BaseActivity {
                         ResourceUtil.getString(context, R.string.dialog_button_confirm),
                         true, false, new DialogHelper.SingleButtonCallback() {
                             @Override
-                            public void onConfirm(ConfirmDialog2 dialog) {
+                            public void onClick(ConfirmDialog2 dialog) {
                                 dialog.dismiss();
                                 LotteryBalanceActivity.this.finish();
                             }
@@ -223,7 +223,7 @@ public class LotteryBalanceActivity extends BaseActivity {
             }else{//错误弹窗
                 DialogHelper.showSingleButtonDialog(context, "提示", drawMessage, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onConfirm(ConfirmDialog2 dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         dialog.dismiss();
                     }
                 });

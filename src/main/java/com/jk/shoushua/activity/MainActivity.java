@@ -48,7 +48,7 @@ import com.jk.shoushua.fragment.MineFragment;
 import com.jk.shoushua.model.PosEvent;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.widget.dialog.ConfirmDialog;
-import com.jk.shoushua.widget.dialog.SingleButtonDialog;
+import com.jk.shoushua.widget.dialog.ConfirmDialog2;
 import com.torrofen.devicelibrary.manager.PosDevice;
 
 import org.greenrobot.eventbus.EventBus;
@@ -604,14 +604,14 @@ public final class MainActivity extends BaseActivity {
 
 
     private void showMandatoryBindCardDialog() {
-        DialogHelper.showSingleButtonCallbackDialog(mContext,
+        DialogHelper.showSingleButtonDialog(mContext,
                 ResourceUtil.getString(mContext, R.string.dialog_title_text),
                 ResourceUtil.getString(mContext, R.string.unbind_consumer_card),
                 ResourceUtil.getString(mContext, R.string.go_band_card),
                 true, true,
                 new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick(SingleButtonDialog dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         Intent intent = new Intent(mContext, BankCardListActivity.class);
                         intent.putExtra("biaozhi", "more");
                         startActivity(intent);
@@ -657,7 +657,7 @@ public final class MainActivity extends BaseActivity {
      * 弹出提示信息，提示用户修改初始密码
      */
     private void showSetPasswordDialog(String msg) {
-        DialogHelper.showSingleButtonCallbackDialog(mContext,
+        DialogHelper.showSingleButtonDialog(mContext,
                 ResourceUtil.getString(mContext, R.string.dialog_title_text),
                 msg,
                 ResourceUtil.getString(mContext, R.string.set_password),
@@ -788,13 +788,13 @@ public final class MainActivity extends BaseActivity {
             // login. Other codes are only logged.
             if ("1004".equals(errorCode)) {
                 DialogHelper.dismissProgressDialog();
-                DialogHelper.showSingleButtonCallbackDialog(mContext,
+                DialogHelper.showSingleButtonDialog(mContext,
                         ResourceUtil.getString(mContext, R.string.dialog_title_text),
                         ResourceUtil.getString(mContext, R.string.user_client_login),
                         ResourceUtil.getString(mContext, R.string.dialog_button_confirm),
                         true, false, new DialogHelper.SingleButtonCallback() {
                             @Override
-                            public void onClick(SingleButtonDialog dialog) {
+                            public void onClick(ConfirmDialog2 dialog) {
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                                 dialog.cancel();

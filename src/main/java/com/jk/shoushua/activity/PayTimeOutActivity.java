@@ -110,7 +110,7 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(tradeCard)&&!TextUtils.isEmpty(tradeAmount)) {
             DialogHelper.showTwoButtonDialog(mContext, ResourceUtil.getString(mContext, R.string.prompt), ResourceUtil.getString(mContext, R.string.trade_refresh_tip), ResourceUtil.getString(mContext, R.string.confirm), null, new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     Intent intent=new Intent(mContext, CommonWebViewActivity.class);
                     intent.putExtra("type", 100);
                     intent.putExtra("type_back", 3);

@@ -181,7 +181,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                             ResourceUtil.getString(mContext, R.string.brush_is_not_allow),
                             ResourceUtil.getString(mContext, R.string.dialog_button_confirm), true, true, new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onClick6(ConfirmDialog2 confirmDialog) {
+                        public void onClick(ConfirmDialog2 confirmDialog) {
                             confirmDialog.dismiss();
                         }
                     });
@@ -529,12 +529,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      * The confirm button opens the bank card list. The other button only closes the dialog.
      */
     private void showUnbindDialog2() {
-        DialogHelper.showConfirmDialog(mContext, ResourceUtil.getString(mContext, R.string.prompt),
+        DialogHelper.showCustomDialog(mContext, ResourceUtil.getString(mContext, R.string.prompt),
                 ResourceUtil.getString(mContext, R.string.unbind_consumer_card),
                 ResourceUtil.getString(mContext, R.string.go_band_card),
                 ResourceUtil.getString(mContext, R.string.later), true, true, new DialogHelper.CancelCallback() {
             @Override
-            public void onClick3(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 Intent intent = new Intent(mContext, BankCardListActivity.class);
                 intent.putExtra("biaozhi", "more");
                 startActivity(intent);
@@ -542,7 +542,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             }
         }, new DialogHelper.ConfirmCallback() {
             @Override
-            public void onClick2(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 dialog.dismiss();
             }
         });

@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(verifyInput) || verifyInput.length() != 4 || !verifyInput.toUpperCase().equals(realCode.toUpperCase())) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.verify_code_error), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     codeImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
                     realCode = CaptchaManager.getInstance().getCode().toLowerCase();
                 }
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!DeviceInfo2.isLocationEnabled(mContext)) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.need_location_permission), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface di) {
+                public void onClick(DialogInterface di) {
                     Intent intent = new Intent(
                             Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Opens the system location settings. Validation keeps failing at this step
@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.location_error), new DialogHelper.PositiveCallback() {
                     @Override
-                    public void onPositiveClick(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
                         Intent intent = new Intent(mContext, MainActivity.class);
                         startActivity(intent);
                         finish();

@@ -29,7 +29,7 @@ import com.jk.shoushua.util.ResourceUtil;
 import com.jk.shoushua.util.ToastUtil;
 import com.jk.shoushua.widget.JKNumberKeyBoard;
 import com.jk.shoushua.widget.dialog.ConfirmDialog;
-import com.jk.shoushua.widget.dialog.SingleButtonDialog;
+import com.jk.shoushua.widget.dialog.ConfirmDialog2;
 import com.jk.shoushua.widget.edittext.PasswordEditText;
 
 import java.util.Objects;
@@ -99,7 +99,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
                 Logger.debug("PayPassword Result: "+respMsg + "  "+ respCode);
                 DialogHelper.showSingleButtonDialog(context, "提示", respMsg, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick(SingleButtonDialog dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         finish();
                     }
                 });
@@ -113,7 +113,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
                 Logger.debug("PayPassword Result: "+errorMessage + "  "+ errorCode);
                 DialogHelper.showSingleButtonDialog(context, "提示", errorMessage, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick(SingleButtonDialog dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         finish();
                     }
                 });

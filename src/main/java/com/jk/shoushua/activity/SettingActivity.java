@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (status.getAuthSts().equals("01")) {
                         DialogHelper.showMessageDialog(mContext, getString(R.string.modify_phone_hint), new DialogHelper.PositiveCallback() {
                             @Override
-                            public void onClick5(DialogInterface which) {
+                            public void onClick(DialogInterface which) {
                                 startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
                                 ActivityStack.getInstance().start(ModifyPhoneActivity.class);
                             }
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ResourceUtil.getString(mContext, R.string.confirm), ResourceUtil.getString(mContext, R.string.cancel), true, true, new DialogHelper.CancelCallback() {
 
                         @Override
-                        public void onClick3(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             // 退出操作
                             logoutPresenter.checkSession();
                             // Runs as soon as checkSession returns, before the session reply
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }, new DialogHelper.ConfirmCallback() {
 
                         @Override
-                        public void onClick2(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             dialog.cancel();
 
                         }

@@ -157,7 +157,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
         } else {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.signatrue_not_null), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface which) {
+                public void onClick(DialogInterface which) {
                     which.dismiss();
                 }
             });
@@ -192,7 +192,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
         } else {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.tradeData_error), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface which) {
+                public void onClick(DialogInterface which) {
                     ActivityStack.getInstance().start(MainActivity.class);
                 }
             });

@@ -193,7 +193,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                 DialogHelper.showMessageDialog(mContext,ResourceUtil.getString(mContext,R.string.location_error),
                         new DialogHelper.PositiveCallback() {
                             @Override
-                            public void onPositiveClick(DialogInterface dialog) {
+                            public void onClick(DialogInterface dialog) {
                                 //返回到起始界面
                               Intent intent = new Intent(mContext,MainActivity.class);
                               startActivity(intent);
@@ -250,7 +250,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                     ResourceUtil.getString(mContext,R.string.id_card_verify_success),
                     ResourceUtil.getString(mContext,R.string.confirm),null, new DialogHelper.PositiveCallback() {
                         @Override
-                        public void onPositiveClick(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             // Clears the swipe-card auth flag before unwinding to MainActivity.
                             WalletApplication.getInstance().setValue("Is_Auth_SwiperCard",false);
                             ActivityStack.getInstance().start(MainActivity.class);
@@ -281,7 +281,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                     null,
                     new DialogHelper.PositiveCallback() {
                         @Override
-                        public void onPositiveClick(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             // Starts MainActivity without finishing this screen.
                             Intent intent = new Intent(mContext, MainActivity.class);
                             mContext.startActivity(intent);

@@ -238,7 +238,7 @@ public class HomePageFragment extends Fragment {
                         true,
                         false, new DialogHelper.SingleButtonCallback() {
                             @Override
-                            public void onClick6(ConfirmDialog2 dialog) {
+                            public void onClick(ConfirmDialog2 dialog) {
                                 Intent intent = new Intent(getContext(), LoginActivity.class);
                                 startActivity(intent);
                                 dialog.cancel();
@@ -310,7 +310,7 @@ public class HomePageFragment extends Fragment {
                     true,
                     new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onClick6(ConfirmDialog2 dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -337,7 +337,7 @@ public class HomePageFragment extends Fragment {
                     true,
                     new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onClick6(ConfirmDialog2 dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -367,7 +367,7 @@ public class HomePageFragment extends Fragment {
                                     true,
                                     new DialogHelper.SingleButtonCallback() {
                                         @Override
-                                        public void onClick6(ConfirmDialog2 dialog) {
+                                        public void onClick(ConfirmDialog2 dialog) {
                                             dialog.dismiss();
                                         }
                                     });
@@ -730,7 +730,7 @@ public class HomePageFragment extends Fragment {
                 true,
                 new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         Intent intent = new Intent(mContext, AuthenticationActivity
                                 .class);
                         HomePageFragment.this.startActivity(intent);
@@ -738,7 +738,7 @@ public class HomePageFragment extends Fragment {
                     }
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -758,7 +758,7 @@ public class HomePageFragment extends Fragment {
                 true,
                 new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         Intent intent = new Intent(mContext, AuthenticationActivity
                                 .class);
                         HomePageFragment.this.startActivity(intent);
@@ -766,7 +766,7 @@ public class HomePageFragment extends Fragment {
                     }
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -786,14 +786,14 @@ public class HomePageFragment extends Fragment {
                 true,
                 new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         Intent intent = new Intent(mContext, DeviceManagerActivity.class);
                         HomePageFragment.this.startActivity(intent);
                         dialog.dismiss();
                     }
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });

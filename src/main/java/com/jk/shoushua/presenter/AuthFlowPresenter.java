@@ -104,7 +104,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
                 false,
                 new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         // tradeAmount is TradeSum with the decimal point dropped and zero-padded
                         // to 12 digits: 45.00 -> 4500 -> "000000004500". Change the two together.
                         WalletApplication.getInstance().setValue("TradeSum", "45.00");
@@ -119,7 +119,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
                 },
                 new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 }
@@ -226,14 +226,14 @@ public final class AuthFlowPresenter implements AuthPresenter {
                     ResourceUtil.getString(context, R.string.later),
                     new DialogHelper.PositiveCallback() {
                         @Override
-                        public void onClick5(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             ActivityStack.getInstance().start(DeviceManagerActivity.class);
                             dialog.dismiss();
                         }
                     },
                     new DialogHelper.NegativeCallback() {
                         @Override
-                        public void onClick4(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             dialog.dismiss();
                         }
                     }
@@ -257,7 +257,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
                         false,
                         new DialogHelper.CancelCallback() {
                             @Override
-                            public void onClick3(ConfirmDialog dialog) {
+                            public void onClick(ConfirmDialog dialog) {
                                 // 通过跳转接口跳转个人认证的界面
                                 ActivityStack.getInstance().start(AuthenticationActivity.class);
                                 dialog.dismiss();
@@ -265,7 +265,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
                         },
                         new DialogHelper.ConfirmCallback() {
                             @Override
-                            public void onClick2(ConfirmDialog dialog) {
+                            public void onClick(ConfirmDialog dialog) {
                                 dialog.dismiss();
                             }
                         }

@@ -71,7 +71,7 @@ public final class BankCardManagePresenter implements BankCardBindPresenter {
                 // button.
                 DialogHelper.showSingleButtonDialog(context, ResourceUtil.getString(context, R.string.dialog_title_text), ResourceUtil.getString(context, R.string.card_default_set_success), ResourceUtil.getString(context, R.string.dialog_button_confirm), true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick6(ConfirmDialog2 dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -83,7 +83,7 @@ public final class BankCardManagePresenter implements BankCardBindPresenter {
                 Logger.debug("设置默认结算卡失败！");
                 DialogHelper.showSingleButtonDialog(context, ResourceUtil.getString(context, R.string.dialog_title_text), ResourceUtil.getString(context, R.string.card_default_set_fail), ResourceUtil.getString(context, R.string.dialog_button_confirm), true, true, new DialogHelper.SingleButtonCallback() {
                             @Override
-                            public void onClick6(ConfirmDialog2 dialog) {
+                            public void onClick(ConfirmDialog2 dialog) {
                                 dialog.dismiss();
                             }
                         }
@@ -109,7 +109,7 @@ public final class BankCardManagePresenter implements BankCardBindPresenter {
             public void onSuccess(ResponseModel.AppServerResponseModel appServerResponseModel) {
                 DialogHelper.showSingleButtonDialog(context, ResourceUtil.getString(context, R.string.dialog_title_text), ResourceUtil.getString(context, R.string.card_default_delete_success), ResourceUtil.getString(context, R.string.dialog_button_confirm), true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick6(ConfirmDialog2 dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -122,7 +122,7 @@ public final class BankCardManagePresenter implements BankCardBindPresenter {
             public void onError(String errCode, String errMsg) {
                 DialogHelper.showSingleButtonDialog(context, ResourceUtil.getString(context, R.string.dialog_title_text), ResourceUtil.getString(context, R.string.card_default_delete_fail), ResourceUtil.getString(context, R.string.dialog_button_confirm), true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick6(ConfirmDialog2 dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         dialog.dismiss();
                     }
                 });

@@ -114,7 +114,7 @@ public final class LoginPresenter implements SmsCodePresenter {
                             ResourceUtil.getString(context, R.string.dialog_upgrade_force),
                             ResourceUtil.getString(context, R.string.dialog_upgrade_confirm), true, true, new DialogHelper.SingleButtonCallback() {
                                 @Override
-                                public void onClick6(ConfirmDialog2 dialog) {
+                                public void onClick(ConfirmDialog2 dialog) {
                                     dialog.dismiss();
                                     // A helper is created and started only if none exists yet, so
                                     // a second tap does not start another upgrade.
