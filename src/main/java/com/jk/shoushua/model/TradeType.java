@@ -1,0 +1,4 @@
+package com.jk.shoushua.model;
+
+public enum TradeType {
+}
