@@ -53,9 +53,8 @@ public class DeviceFacade implements DeviceApi {
 		String app_option;
 		String subApplicationInfo = manager.getDeviceSubAppParams();
 		Log.d(tag, "subApplicationInfo:" + subApplicationInfo);
-		// A non-empty value needs at least 64 hex characters; shorter input throws
-		// StringIndexOutOfBoundsException.
-		if (subApplicationInfo != null && subApplicationInfo.length() > 0) {
+		// Read only from a value of at least 64 hex characters; shorter ones take the defaults.
+		if (subApplicationInfo != null && subApplicationInfo.length() >= 64) {
 			int size = subApplicationInfo.length() - 4;
 			cur_app_info = subApplicationInfo.substring(8, 16);
 			String app_key_1 = subApplicationInfo.substring(18, 20);
@@ -160,8 +159,8 @@ public class DeviceFacade implements DeviceApi {
 	}
 
 	/**
-	 * Returns null without reading the card or calling the callback when amount is null or over 12
-	 * characters, or when the PN cannot be read.
+	 * Returns null, and hands null to the callback, without reading the card when amount is null
+	 * or over 12 characters, or when the PN cannot be read.
 	 */
 	@Override
 	public HashMap readCardInfo(String amount, String pin,
@@ -169,11 +168,17 @@ public class DeviceFacade implements DeviceApi {
 		HashMap<String, String> res = null;
 		if (amount == null || amount.length() > 12) {
 			Log.d(tag, "amount is not consistent with format");
+			if (callback != null) {
+				callback.onCardInfo(res);
+			}
 			return res;
 		}
 		String pnNum = readDevicePn();
 		Log.d(tag, "pnNum:" + pnNum);
 		if (pnNum == null) {
+			if (callback != null) {
+				callback.onCardInfo(res);
+			}
 			return res;
 		}
 		res = manager.readCardInfo(amount, pin, mcKeyIndex, wkKeyIndex,
@@ -276,7 +281,7 @@ public class DeviceFacade implements DeviceApi {
 
 	@Override
 	public boolean setDeviceMode(TransactionInfo transInfo, byte javaCmd) {
-		return manager.sendTransactionInfo(transInfo, javaCmd);
+		return manager.sendTradeRecord(transInfo, javaCmd);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.cylalix.bluetooth.manage.BluetoothManager;
 import com.cylalix.bluetooth.manage.util.BluetoothHelper;
 import com.cylalix.bluetooth.manage.util.BluetoothState;
 import com.cylalix.pos.api.PosDevice;
-import com.cylalix.pos.connector.AbstractConnector;
+import com.cylalix.device.connector.AbstractConnector;
 import com.cylalix.pos.util.HexUtil;
 import com.cylalix.pos.util.Logger;
 import com.cylalix.pos.util.TlvParser;
@@ -68,19 +68,19 @@ public abstract class PosDeviceBase implements PosDevice{
 		if(mac==null||mac.length()==0){
 			return false;
 		}
-		BluetoothDevice remoteDevice=BluetoothHelper.adapter.getRemoteDevice(mac);
+		BluetoothDevice remoteDevice=BluetoothHelper.bluetoothAdapter.getRemoteDevice(mac);
 		if(remoteDevice==null){
 			Log.d(logTag, "无法找到MAC对应的设备");
 			return false;
 		}
-		BluetoothManager bluetoothManager=(BluetoothManager)initializer.getBluetoothManager();
+		BluetoothManager bluetoothManager=(BluetoothManager)initializer.getDeviceManager();
 		String pn=AdiConnector.resolvePnByMac(mac, this.context, null);
 		Log.d(logTag, "get pn from Mac:"+pn);
 		if(pn!=null&&pn.trim().length()>0){
-			if(bluetoothManager.hasBtParams(pn)){
+			if(bluetoothManager.hasParams(pn)){
 				//本地存在对应DeviceType的参数
 				Log.d(logTag,"There are btparams on SD card. Connect btdevice immediately!");
-				AdiConnector.connectWithPn(initializer, pn);
+				AdiConnector.connectByPn(initializer, pn);
 			}else{
 				Log.d(logTag,"There are not btparams on SD card. Get them from net!");
 				boolean isInternetAvaliable= this.isInternetAvailable();
@@ -91,14 +91,14 @@ public abstract class PosDeviceBase implements PosDevice{
 					Log.d(logTag, "bt param from net: "+btparam);
 					if(!"".equals(btparam)){
 						Log.d(logTag,"There is bt param on net.");
-						bluetoothManager.saveBtParams(btparam);
-						AdiConnector.connectWithPn(initializer, pn);
+						bluetoothManager.setParams(btparam);
+						AdiConnector.connectByPn(initializer, pn);
 					}
 				}
 			}
 			
 		}
-		boolean result=initializer.connectDevice(remoteDevice);
+		boolean result=initializer.connect(remoteDevice);
 		
 		Log.d(logTag,result?"蓝牙连接成功":"蓝牙连接失败");
 		return result;
@@ -835,7 +835,7 @@ public abstract class PosDeviceBase implements PosDevice{
 					Log.e(logTag, "传入的参数设备MAC不正确");
 					return false;
 				}else{
-					return AdiConnector.connectBtByMac(initializer, mac,this.context);
+					return AdiConnector.connectBluetooth(initializer, mac,this.context);
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();

@@ -1,5 +1,6 @@
 package com.cylalix.pos.device;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
@@ -47,7 +48,7 @@ public class PosDeviceManager {
      */
     public String calculateMac(Object bytes, byte isCheck) {
         // Null if the result map has no resultMac entry.
-        return (String) gateway.encryptData(bytes, isCheck).get("resultMac");
+        return (String) gateway.calculateMac(bytes, isCheck).get("resultMac");
     }
 
     /**
@@ -97,8 +98,8 @@ public class PosDeviceManager {
      * 设备是否配对
      */
     public boolean isPaired(String address){
-        // Counted as paired whenever connectBluetoothDevice returns a non-null device.
-        return gateway.connectBluetoothDevice(address) != null;
+        // Paired when the phone's adapter has the device bonded.
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getBondState() == BluetoothDevice.BOND_BONDED;
     }
 
     /**
@@ -113,7 +114,7 @@ public class PosDeviceManager {
      * @return boolean
      */
     public boolean isInitialized() {
-        return gateway.isMainKeyUpdated();
+        return gateway.queryMainKeyUpdated();
     }
 
 
@@ -153,7 +154,7 @@ public class PosDeviceManager {
         Object object = null;
         // Passes null as the data and 0x00 as the flag, then returns the encPinblock entry, or
         // null if it is absent.
-        return  (String) gateway.encryptData(object, (byte) 0x00).get("encPinblock");
+        return  (String) gateway.getPinBlock((String) object, (byte) 0x00).get("encPinblock");
     }
 
     /**
@@ -168,6 +169,6 @@ public class PosDeviceManager {
      * @return String
     */
     public String getTransactionCount() {
-        return String.valueOf(gateway.getPowerLeft());
+        return String.valueOf(gateway.queryPower());
     }
 }

@@ -1,0 +1,7 @@
+package com.cylalix.d.device;
+
+/**
+ * The trade record under the name DeviceApi.setDeviceMode takes.
+ */
+public class TransactionInfo extends TradeRecord {
+}
