@@ -2,9 +2,10 @@ package com.torrofen.devicelibrary.protocol.card;
 
 import android.text.TextUtils;
 
-import com.cylalix.b.b.d_2;
-import com.cylalix.device.a_2;
-import com.cylalix.device.c_2;
+import com.cylalix.common.codec.BytesDecoder;
+import com.cylalix.device.DeviceCallback;
+import com.cylalix.device.DeviceFacade;
+import com.cylalix.pos.util.HexUtil;
 import com.torrofen.devicelibrary.pos.bluetooth.BaseDevice;
 import com.torrofen.devicelibrary.model.CardInfo;
 import com.torrofen.devicelibrary.model.CardType;
@@ -23,7 +24,7 @@ import java.util.Locale;
  * Every device command runs on TaskExecutor, and results come back only through deviceListener.
  */
 public class BluetoothCardReader extends BaseDevice {
-    private a_2 device;
+    private DeviceFacade device;
     private CardInfo cardInfo;
     private String terminalId;
     private boolean deviceInitialized = false;
@@ -33,10 +34,10 @@ public class BluetoothCardReader extends BaseDevice {
      */
     private boolean connected5 = false;
 
-    c_2 deviceListener = new c_2() {
+    DeviceCallback deviceListener = new DeviceCallback() {
 
         @Override
-        public void a(boolean isSregShow) {
+        public void onStoreResult(boolean isSregShow) {
             // On true, disconnect() is what reads the serial number and reports device info. On
             // false, the failure is reported directly.
             connected5 = isSregShow;
@@ -49,15 +50,15 @@ public class BluetoothCardReader extends BaseDevice {
         }
 
         @Override
-        public void b(boolean isConnected) {
+        public void onReadyResult(boolean isConnected) {
 
-            // Acts only if the flag was set: it is cleared and then device.a() is called.
+            // Acts only if the flag was set: it is cleared and then device.checkDevice() is called.
             if (connected5) {
                 TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                     @Override
                     public void run() {
                         connected5 = false;
-                        device.a();
+                        device.checkDevice();
                     }
                 });
 
@@ -65,7 +66,7 @@ public class BluetoothCardReader extends BaseDevice {
         }
 
         @Override
-        public void a(boolean[] msresult) {
+        public void onStatusResult(boolean[] msresult) {
             Logger.info("ACME------onUpdateWorkingKey--------更新磁道密钥：" + msresult[0]
                     + "--更新PIN密钥：" + msresult[1] + "--更新MAC密钥：" + msresult[2]);
 
@@ -81,13 +82,13 @@ public class BluetoothCardReader extends BaseDevice {
         }
 
         @Override
-        public void a(byte[] macKeyData) {
-            Logger.info("ACME------计算mac结束" + d_2.a(macKeyData, macKeyData.length));
-            innerListener.onCalMac(d_2.a(macKeyData, macKeyData.length));
+        public void onMacResult(byte[] macKeyData) {
+            Logger.info("ACME------计算mac结束" + BytesDecoder.decode(macKeyData, macKeyData.length));
+            innerListener.onCalMac(BytesDecoder.decode(macKeyData, macKeyData.length));
         }
 
         @Override
-        public void a(HashMap cardinfoMap) {
+        public void onCardInfo(HashMap cardinfoMap) {
             if (cardinfoMap == null) {
                 innerListener.onError("刷卡指令执行失败!");
             } else {
@@ -136,7 +137,8 @@ public class BluetoothCardReader extends BaseDevice {
                         cardInfo.setEncTrack3(encTrack3Ex);
                     }
 
-                    if (!TextUtils.isEmpty(cardinfoMap.get("icData") + "")) {
+                    if (!TextUtils.isEmpty((String) cardinfoMap.get("icData"))) {
+                        cardInfo.setIcData((String) cardinfoMap.get("icData"));
                         String cardseq = cardinfoMap.get("cardSeqNum") + "";
                         // A non-empty sequence number gets a leading zero, for example "1" becomes
                         // "01".
@@ -144,6 +146,7 @@ public class BluetoothCardReader extends BaseDevice {
                             cardseq = "0" + cardseq;
                         cardInfo.setCardSeqNum(cardseq);
                     }
+                    cardInfo.setPinData((String) cardinfoMap.get("pin"));
                     cardInfo.setTerminalId(terminalId);
                     cardInfo.setPosVendor(PosVendor.TYPOS);
                     cardInfo.setDeviceAddress(getAddress());
@@ -185,7 +188,7 @@ public class BluetoothCardReader extends BaseDevice {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
                 public void run() {
-                    device.b(getConnectTarget());
+                    device.initDevice(getConnectTarget());
                 }
             });
         }
@@ -196,11 +199,11 @@ public class BluetoothCardReader extends BaseDevice {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
-                String sn = device.e();
+                String sn = device.getSerialNumber();
                 Logger.debug("设备序列号: " + deviceId + "，设备SN ：" + sn);
                 // Only a 16-character serial sets the model and triggers the auth step. Device
                 // info is reported in both cases.
-                if (sn.length() == 16) {
+                if (sn != null && sn.length() == 16) {
                     setSerialNumber(sn);
                     setChannel(ConnectType.MPOS);
                     setPosModel(PosModel.YF_MPOS);
@@ -231,8 +234,7 @@ public class BluetoothCardReader extends BaseDevice {
             @Override
             public void run() {
                 if (connected5) {
-                    // Argument order is mac, track, pin.
-                    device.a(finalMacKey, finalTrackKey, finalPinKey);
+                    device.queryStatus(finalTrackKey, finalPinKey, finalMacKey);
                 }
             }
         });
@@ -251,7 +253,7 @@ public class BluetoothCardReader extends BaseDevice {
                 Logger.debug("terminalTime:" + terminalTime);
                 if (connected5) {
                     // substring(2) drops the century, turning 14 digits into 12 (yyMMddHHmmss).
-                    device.a(terminalId, terminalTime.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
+                    device.readCardInfo(terminalId, terminalTime.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
                 }
             }
         });
@@ -263,7 +265,7 @@ public class BluetoothCardReader extends BaseDevice {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
                 public void run() {
-                    device.a();
+                    device.checkDevice();
                 }
             });
         }
@@ -288,9 +290,9 @@ public class BluetoothCardReader extends BaseDevice {
     protected void initPos() {
         // Guarded so repeated connect() calls reuse one device and one listener.
         if (!deviceInitialized) {
-            device = new a_2(context);
-            device.a("BlueToothDevice");
-            device.a(deviceListener);
+            device = new DeviceFacade(context);
+            device.selectDeviceType("BlueToothDevice");
+            device.setCallback(deviceListener);
             deviceInitialized = true;
         }
     }
@@ -302,9 +304,9 @@ public class BluetoothCardReader extends BaseDevice {
             public void run() {
                 if (connected5) {
                     Logger.info("ACME------开始计算mac");
-                    // The result arrives later through deviceListener.a(byte[]), which calls
+                    // The result arrives later through deviceListener.onMacResult, which calls
                     // onCalMac.
-                    device.a(0, d_2.a(message));
+                    device.calcMac(0, HexUtil.hexToBytes(message));
                 }
             }
         });
@@ -316,10 +318,8 @@ public class BluetoothCardReader extends BaseDevice {
             @Override
             public void run() {
                 if (connected5) {
-                    String data = device.a(alias, new Object[0]);
-                    // This result is delivered through onCalMac, the same callback as the MAC
-                    // result.
-                    innerListener.onCalMac(data);
+                    String data = device.encryptPinBlock(alias, new Object[0]);
+                    innerListener.onCalPinDes(data);
                 }
             }
         });
