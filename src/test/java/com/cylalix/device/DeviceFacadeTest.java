@@ -26,12 +26,12 @@ import javax.crypto.spec.SecretKeySpec;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeviceFacadeTest {
-	static final String MAC = "00:11:22:33:44:55";
-	static final String TMK = "0123456789ABCDEFFEDCBA9876543210";
-	static final String TDK = "11223344556677888877665544332211";
-	static final String PIK = "1A2B3C4D5E6F7081";
-	static final String MAK = "2233445566778899AABBCCDDEEFF0011";
-	static final String TRACK2 = "6222021234567890=2512201123456789";
+	public static final String MAC = "00:11:22:33:44:55";
+	public static final String TMK = "0123456789ABCDEFFEDCBA9876543210";
+	public static final String TDK = "11223344556677888877665544332211";
+	public static final String PIK = "1A2B3C4D5E6F7081";
+	public static final String MAK = "2233445566778899AABBCCDDEEFF0011";
+	public static final String TRACK2 = "6222021234567890=2512201123456789";
 
 	CardReaderStandIn reader;
 	DeviceFacade facade;
@@ -62,12 +62,12 @@ public class DeviceFacadeTest {
 	}
 
 	/** The work key under the master key, then its check value. */
-	static String keyLoad(String key) throws Exception {
+	public static String keyLoad(String key) throws Exception {
 		String check = HexUtil.toHex(des(Cipher.ENCRYPT_MODE, key, new byte[8])).substring(0, 8);
 		return HexUtil.toHex(des(Cipher.ENCRYPT_MODE, TMK, HexUtil.fromHex(key))) + check;
 	}
 
-	static byte[] des(int mode, String keyHex, byte[] data) throws Exception {
+	public static byte[] des(int mode, String keyHex, byte[] data) throws Exception {
 		byte[] key = HexUtil.fromHex(keyHex.length() == 16 ? keyHex : keyHex + keyHex.substring(0, 16));
 		Cipher cipher = Cipher.getInstance(key.length == 8 ? "DES/ECB/NoPadding" : "DESede/ECB/NoPadding");
 		cipher.init(mode, new SecretKeySpec(key, key.length == 8 ? "DES" : "DESede"));
@@ -75,7 +75,7 @@ public class DeviceFacadeTest {
 	}
 
 	/** The clear ISO 9564 format 0 block behind an encrypted PIN block. */
-	static String clearPinField(String pinBlock, String pan) throws Exception {
+	public static String clearPinField(String pinBlock, String pan) throws Exception {
 		byte[] block = des(Cipher.DECRYPT_MODE, PIK, HexUtil.fromHex(pinBlock));
 		byte[] panField = HexUtil.fromHex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
 		for (int i = 0; i < 8; i++) {
