@@ -9,6 +9,7 @@ import android.os.ParcelUuid;
 import android.os.SystemClock;
 
 import com.d.a.a.crypto.CodecUtil;
+import com.d.a.a.crypto.TripleDesUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -189,7 +190,7 @@ public class BluetoothSppClient {
 		}
 		try {
 			CodecUtil.logDebug(LOG_TAG, "start outTimetask...");
-			// Watchdog thread that polls every 100 ms. Once more than timeout ms pass without a
+			// Watchdog thread that polls every 100 ms. Once more than timeout seconds pass without a
 			// connection, it closes the socket to abort the blocking connect(). A timeout of 0 or
 			// less means no limit, and connectError ends it early.
 			connectStartMillis = System.currentTimeMillis();
@@ -203,7 +204,7 @@ public class BluetoothSppClient {
 					while (!connected) {
 						SystemClock.sleep(100L);
 						lastActivityMillis = System.currentTimeMillis();
-						if ((timeout > 0 && lastActivityMillis - connectStartMillis > timeout)
+						if ((timeout > 0 && lastActivityMillis - connectStartMillis > timeout * 1000)
 								|| connectError) {
 							CodecUtil.logDebug(LOG_TAG, "break");
 							break;
@@ -381,7 +382,7 @@ public class BluetoothSppClient {
 				// skips the timed wait.
 				this.sendTimeMillis = System.currentTimeMillis();
 				CodecUtil.logDebug(LOG_TAG, "sendTime.in.SendData::" + this.sendTimeMillis);
-				CodecUtil.logDebug("DataTrace","S   " +CodecUtil.formatBytes(data));
+				CodecUtil.logDebug("DataTrace","S   " +TripleDesUtil.bytesToColonHex(data));
 				this.timedOut = false;
 				this.skipNextParse = false;
 				// 延时100毫秒 发送
@@ -410,7 +411,7 @@ public class BluetoothSppClient {
 		if (connected) {
 			CodecUtil.logDebug(LOG_TAG, "mbReceiveThread::" + receiving);
 			if (!receiving) {
-				if (sdkVersion >= 11) {
+				if (sdkVersion >= 11 && readThread.getState() == Thread.State.NEW) {
 					readThread.start();
 				}
 				SystemClock.sleep(50L);
@@ -654,7 +655,7 @@ public class BluetoothSppClient {
 		private void logReceived(int len) {
 			byte[] tmpData = new byte[len];
 			System.arraycopy(readBuffer, 0, tmpData, 0, len);
-			CodecUtil.logDebug("DataTrace","R   " +CodecUtil.formatBytes(tmpData));
+			CodecUtil.logDebug("DataTrace","R   " +TripleDesUtil.bytesToColonHex(tmpData));
 		}
 
 		/**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.d.a.a.crypto.CodecUtil;
+import com.d.a.a.crypto.TripleDesUtil;
 import com.d.a.a.device.DeviceInfo2;
 
 import java.io.IOException;
@@ -89,7 +90,7 @@ public class DeviceConnector extends Thread {
 		}
 		if (orderStr == null)
 			return null;
-		CodecUtil.log(logTag, "orderStr::" + CodecUtil.toHexString(orderStr));
+		CodecUtil.log(logTag, "orderStr::" + TripleDesUtil.bytesToHex(orderStr));
 
 		int l = orderStr.length;
 		int p = 0;
@@ -105,7 +106,7 @@ public class DeviceConnector extends Thread {
 			CodecUtil.log(logTag, "offset::" + p + " endL::" + endL+" orderStrPacket1::"+orderStrPacket1.length);
 			
 			System.arraycopy(orderStr, p, orderStrPacket1, 0, endL);
-			CodecUtil.log(logTag, CodecUtil.toHexString(orderStrPacket1));
+			CodecUtil.log(logTag, TripleDesUtil.bytesToHex(orderStrPacket1));
 			c = this.blueCom.sendData(orderStrPacket1, getdatatimeout);
 			// The first send that returns 0 or less stops the loop. c keeps that value, so null is
 			// returned whatever receiveData yields.
@@ -122,7 +123,7 @@ public class DeviceConnector extends Thread {
 		this.receiveBuffer = blueCom.receiveData();
 		if (c>0&&this.receiveBuffer != null) {
 
-			CodecUtil.log(logTag, "jieshou::" + CodecUtil.toHexString(this.receiveBuffer));
+			CodecUtil.log(logTag, "jieshou::" + TripleDesUtil.bytesToHex(this.receiveBuffer));
 			return this.receiveBuffer;
 		} else {
 			return null;
@@ -143,7 +144,7 @@ public class DeviceConnector extends Thread {
 		}
 		if (orderStr == null)
 			return;
-		CodecUtil.log(logTag, "orderStr::" + CodecUtil.toHexString(orderStr));
+		CodecUtil.log(logTag, "orderStr::" + TripleDesUtil.bytesToHex(orderStr));
 
 		int l = orderStr.length;
 		int p = 0;

@@ -24,7 +24,7 @@ public class PinBlockHelper {
             length = "0" + length;
         }
 
-        char[] bLen = CodecUtil.bytesToChars(CodecUtil.hexToBytes(length));
+        char[] bLen = CodecUtil.bytesToChars(TripleDesUtil.hexToBytes(length));
 
         byte[] cBody = CodecUtil.stringToBytes("" + bLen[0] + bLen[1] + field1 + field2 + field3 + field4);
 
@@ -231,7 +231,7 @@ public class PinBlockHelper {
         byte[] bOut;
 
         // Build the block
-        bOut = CodecUtil.hexToBytes(CodecUtil.bytesToHex(CodecUtil.stringToBytes("" + (char) cc)) + actualPin);
+        bOut = TripleDesUtil.hexToBytes(TripleDesUtil.bytesToHex(CodecUtil.stringToBytes("" + (char) cc)) + actualPin);
 
         //DES Process
         String TpukStr = SdkConstants.pinKey;
@@ -239,7 +239,7 @@ public class PinBlockHelper {
         bOut = TripleDesUtil.encrypt3DesEcb(CodecUtil.stringToBytes(TpukStr), bOut);
 
         // Return
-        return CodecUtil.bytesToHex(bOut);
+        return TripleDesUtil.bytesToHex(bOut);
     }
 
     /**
@@ -254,7 +254,7 @@ public class PinBlockHelper {
         for (int i = 0; i < 32; i++) {
             sb.append(content[rand.nextInt(16)]);
         }
-        return new String(CodecUtil.bytesToChars(CodecUtil.hexToBytes(sb.toString())));
+        return new String(CodecUtil.bytesToChars(TripleDesUtil.hexToBytes(sb.toString())));
     }
 
     /**

@@ -137,9 +137,9 @@ public class SdkConstants {
 
     public static final String audioPreferencesName = "com.dynamicode.cswiperapi.audiopreferences";
 
-    public static String workKey = new String(CodecUtil.bytesToChars(CodecUtil.hexToBytes("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA")));
+    public static String workKey = new String(CodecUtil.bytesToChars(TripleDesUtil.hexToBytes("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA")));
     // Key used to encrypt the PIN block
-    public static String pinKey = new String(CodecUtil.bytesToChars(CodecUtil.hexToBytes("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA")));
+    public static String pinKey = new String(CodecUtil.bytesToChars(TripleDesUtil.hexToBytes("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA")));
 
     public static String defaultSecret = "12345678";
 

@@ -1,6 +1,7 @@
 package com.d.a.a.emv;
 
 import com.d.a.a.crypto.CodecUtil;
+import com.d.a.a.crypto.TripleDesUtil;
 import com.d.a.a.crypto.SdkUtils;
 
 import java.util.Map;
@@ -122,7 +123,7 @@ public class EmvDataBuilder {
     private static String formatTlv(String tag, String value) {
         // The value is hex, so its byte length is half its character count. For example, 12
         // characters give 6 bytes. An odd-length value rounds down.
-        String len = CodecUtil.toHexString(CodecUtil.toBytes(""+(char)(value.length()/2)));
+        String len = TripleDesUtil.bytesToHex(CodecUtil.stringToBytes(""+(char)(value.length()/2)));
         return tag + len + value;
     }
 }
