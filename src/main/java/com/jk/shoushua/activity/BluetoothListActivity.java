@@ -393,7 +393,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
             //POS已签到
             if (!"000001".equals(PreferenceStore.getEncryptedStringOrDefault("batNo", "000001"))) {
-                EventBus.getDefault().d(posEvent);						//更新数据
+                EventBus.getDefault().post(posEvent);						//更新数据
                 finish();
             } else {
                 //POS未签到
@@ -403,7 +403,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         }
         //已绑设备已被选择,且操作为刷卡
         else if (isAllowed && OperateType.PosSwipeCard.equals(operateType)) {
-            EventBus.getDefault().d(posEvent);							//更新数据
+            EventBus.getDefault().post(posEvent);							//更新数据
             finish();
         }
         //已绑设备已被选择,且操作为签到时
@@ -414,7 +414,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         }
         //未绑定设备已被选择,且操作为绑定时
         else if (!isAllowed && OperateType.PosBind.equals(operateType)) {
-            EventBus.getDefault().d(posEvent);							//更新数据
+            EventBus.getDefault().post(posEvent);							//更新数据
             finish();
         } else {
             DialogHelper.dismissDialog(progressDialog);
@@ -601,14 +601,14 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
             //发送当前需要的数据
             //关闭当前的蓝牙界面
             if (OperateType.PosSignIn.equals(operateType)) {
-                EventBus.getDefault().d(posEvent);
+                EventBus.getDefault().post(posEvent);
                 ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.updateWorkKeySuccess), Toast.LENGTH_SHORT);
                 finish();
             } else if (OperateType.PosSelect.equals(operateType)) {
                 //如果操作类型为选择POS
                 //发送当前需要的数据
                 //关闭当前的蓝牙界面
-                EventBus.getDefault().d(posEvent);
+                EventBus.getDefault().post(posEvent);
                 finish();
             } else if (OperateType.PosSwipeCard.equals(operateType)) {
                 finish();

@@ -25,7 +25,7 @@ import com.jk.shoushua.model.TradeDataModel;
 import com.jk.shoushua.widget.signature.PaintView;
 import com.torrofen.devicelibrary.model.CardInfo;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Collects a handwritten signature for the card trade cached under "CardResult", uploads it, and
@@ -63,7 +63,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
             tradeData.setSignatureUUID(model.getSignatureUUID());
             WalletApplication.getInstance().setValue("CardResult", cardResult);
             // 发送带签名编号的交易数据
-            c_2.a().d(tradeData);
+            EventBus.getDefault().post(tradeData);
             finish();
         }
     };
@@ -185,7 +185,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
         // Compressed with factor 0.47 and turned into text. The upload needs a non-empty result
         // and a trade number; otherwise the user is sent back to MainActivity.
         byte[] bitmapByte = BitmapUtils.toBytes(BitmapUtils.compressBitmap(bitmap, 0.47f));
-        String signData = new String(org.apache.a.a.a.k.c(bitmapByte));
+        String signData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bitmapByte));
         if (!TextUtils.isEmpty(signData) && cardResult != null && null != cardResult.getTradeNo()) {
             progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.operation_ing));
             uploadPresenter.uploadSignatureFile(signData, cardResult.getTradeNo());

@@ -85,10 +85,10 @@ public class AdAdapter extends BaseAdapter {
 
     private void loadThumb(ImageView iconImage, String thumbImgUrl) {
         Logger.debug("thumbImgUrl = " + thumbImgUrl);
-        com.bumptech.glide.f.g options = new com.bumptech.glide.f.g().o()
-                .b(com.bumptech.glide.j.HIGH).b(com.bumptech.glide.load.b.i.a);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop()
+                .priority(com.bumptech.glide.Priority.HIGH).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         // Loads the thumbnail URL with Glide into the row's image view, using the options built
         // above.
-        com.bumptech.glide.d_2.c(context).b(thumbImgUrl).a(options).a(iconImage);
+        com.bumptech.glide.Glide.with(context).load(thumbImgUrl).apply(options).into(iconImage);
     }
 }

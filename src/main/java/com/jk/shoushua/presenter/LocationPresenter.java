@@ -197,8 +197,8 @@ public final class LocationPresenter implements com.jk.shoushua.contract.Locatio
         // Despite its name, this shows the progress dialog and asks for the permissions listed
         // below. The AMap client from startLocation() is started only once they are granted.
         DialogHelper.showProgressDialog(context, ResourceUtil.getString(context, R.string.location_ing));
-        com.tbruyelle.rxpermissions.d_2.a(WalletApplication.getAppContext())
-                .c(
+        com.tbruyelle.rxpermissions.RxPermissions.getInstance(WalletApplication.getAppContext())
+                .request(
                         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     // On denial only a toast is shown, and no location is attempted.
@@ -221,18 +221,18 @@ public final class LocationPresenter implements com.jk.shoushua.contract.Locatio
             }
             StringBuffer sb = new StringBuffer(256);
             sb.append("BD-定位类型: " + mapLocation.u() + "\n");
-            sb.append("BD-经度: " + mapLocation.m() + "\n");
-            sb.append("BD-纬度: " + mapLocation.l() + "\n");
-            sb.append("BD-省: " + mapLocation.D() + "\n");
-            sb.append("BD-市: " + mapLocation.E() + "\n");
-            sb.append("BD-区: " + mapLocation.I() + "\n");
+            sb.append("BD-经度: " + mapLocation.getLongitude() + "\n");
+            sb.append("BD-纬度: " + mapLocation.getLatitude() + "\n");
+            sb.append("BD-省: " + mapLocation.getProvince() + "\n");
+            sb.append("BD-市: " + mapLocation.getCity() + "\n");
+            sb.append("BD-区: " + mapLocation.getDistrict() + "\n");
             sb.append("BD-街道: " + mapLocation.J() + "\n");
             sb.append("BD-地址: " + mapLocation.C() + "\n");
             Logger.debug("百度定位： " + sb.toString());
 
-            String province = mapLocation.D();
-            String city = mapLocation.E();
-            String district = mapLocation.I();
+            String province = mapLocation.getProvince();
+            String city = mapLocation.getCity();
+            String district = mapLocation.getDistrict();
             String street = mapLocation.J();
             // A Baidu fix fails if any one of province, city or district is empty. The AMap path
             // falls back only when all three are empty.
@@ -263,13 +263,13 @@ public final class LocationPresenter implements com.jk.shoushua.contract.Locatio
             }
             // Same comma-joined format as the AMap path, so tradeAddress has one format whichever
             // provider filled it.
-            String tradeAddress = mapLocation.D() + "," + mapLocation.E() + "," + mapLocation.I() + "," + mapLocation.J();
+            String tradeAddress = mapLocation.getProvince() + "," + mapLocation.getCity() + "," + mapLocation.getDistrict() + "," + mapLocation.J();
             PreferenceStore.putEncryptedString("tradeAddress", tradeAddress);
             WalletApplication.getInstance().setValue("tradeAddress", tradeAddress);
-            WalletApplication.getInstance().setValue("LOCALPROVINCE", mapLocation.D());
-            WalletApplication.getInstance().setValue("LOCALCITY", mapLocation.E());
-            WalletApplication.getInstance().setValue("LATITUDE", String.valueOf(mapLocation.l()));
-            WalletApplication.getInstance().setValue("LONTITUDE", String.valueOf(mapLocation.m()));
+            WalletApplication.getInstance().setValue("LOCALPROVINCE", mapLocation.getProvince());
+            WalletApplication.getInstance().setValue("LOCALCITY", mapLocation.getCity());
+            WalletApplication.getInstance().setValue("LATITUDE", String.valueOf(mapLocation.getLatitude()));
+            WalletApplication.getInstance().setValue("LONTITUDE", String.valueOf(mapLocation.getLongitude()));
 
             baiduClient.k();
             callback.onBDLocation(mapLocation);

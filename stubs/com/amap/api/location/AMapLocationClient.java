@@ -1,0 +1,114 @@
+// Stand-in for the AMap location SDK's client. The served SDK (com.amap.api:location) was tried
+// under Robolectric: without its servers it never calls back at all, so no fix and no error ever
+// reach the app. This one answers each startLocation, on the main thread, from the host: the last
+// known fix of the host's LocationManager (GPS only in Device_Sensors mode), and the province,
+// city, district and street that the host's Geocoder gives for it. Coordinates stay WGS-84.
+package com.amap.api.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+public class AMapLocationClient {
+    private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+    private final Runnable answer = this::answer;
+
+    public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setLocationListener(AMapLocationListener locationListener) {
+        listener = locationListener;
+    }
+
+    public void setLocationOption(AMapLocationClientOption locationOption) {
+        option = locationOption;
+    }
+
+    public void startLocation() {
+        main.post(answer);
+    }
+
+    public void stopLocation() {
+        main.removeCallbacks(answer);
+    }
+
+    private void answer() {
+        AMapLocation result;
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            result = failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION, "location permission missing");
+        } else {
+            Location fix = lastKnown();
+            if (fix == null) {
+                result = failure(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES, "no location fix");
+            } else {
+                result = new AMapLocation(fix);
+                result.locationType = LocationManager.GPS_PROVIDER.equals(fix.getProvider())
+                        ? AMapLocation.LOCATION_TYPE_GPS : AMapLocation.LOCATION_TYPE_CELL;
+                if (option.needAddress) {
+                    fillAddress(result);
+                }
+            }
+        }
+        if (listener != null) {
+            listener.onLocationChanged(result);
+        }
+    }
+
+    private AMapLocation failure(int code, String info) {
+        AMapLocation result = new AMapLocation("lbs");
+        result.errorCode = code;
+        result.errorInfo = info;
+        return result;
+    }
+
+    @SuppressWarnings("MissingPermission")
+    private Location lastKnown() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        List<String> providers = option.mode == AMapLocationClientOption.AMapLocationMode.Device_Sensors
+                ? java.util.Collections.singletonList(LocationManager.GPS_PROVIDER) : manager.getProviders(true);
+        Location best = null;
+        for (String provider : providers) {
+            Location fix = manager.getLastKnownLocation(provider);
+            if (fix != null && (best == null || fix.getTime() > best.getTime())) {
+                best = fix;
+            }
+        }
+        return best;
+    }
+
+    private void fillAddress(AMapLocation location) {
+        if (!Geocoder.isPresent()) {
+            return;
+        }
+        try {
+            List<Address> found = new Geocoder(context, Locale.getDefault())
+                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (found != null && !found.isEmpty()) {
+                Address address = found.get(0);
+                location.province = address.getAdminArea();
+                location.city = address.getLocality();
+                location.district = address.getSubLocality();
+                location.street = address.getThoroughfare();
+                location.address = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
+                location.adCode = address.getPostalCode();
+            }
+        } catch (IOException e) {
+            location.errorInfo = e.getMessage();
+        }
+    }
+}
