@@ -65,12 +65,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private int permissionRetries = 0;
 
-    static {
-        // Runs when the class is first loaded, so the PassGuard native library is in place before
-        // the layout inflates the PassGuardEdit.
-        System.loadLibrary("PassGuard");
-    }
-
     /**
      * FLAG_SECURE blocks screenshots and screen recording, and also blanks this window in the
      * recent-apps preview.

@@ -87,12 +87,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private EditText phoneInput, captchaInput,phoneCodeInput;
     private BankCardEditText bankCardInput;
 
-    static
-    {
-        System.loadLibrary("PassGuard");
-    }
-
-
     @Override
     protected int getLayoutId()
     {
