@@ -1,24 +1,22 @@
 // Stand-in for the Baidu location SDK's client (Baidu location is not served; it locates through
 // Baidu's servers), under the caller's names. Each start is answered once, on the main thread,
 // from the host: the last known fix of the host's LocationManager (GPS only in Device_Sensors
-// mode) and the province, city, district and street that the host's Geocoder gives for it.
+// mode) and the province, city, district and street of the nearest place that Baidu's server
+// knows (addPlace, from a test or the program's start). Coordinates stay WGS-84.
 package com.baidu.location;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public class e_2 {
     private final Context context;
@@ -26,6 +24,13 @@ public class e_2 {
     private final List<c_2> listeners = new ArrayList<>();
     private g option = new g();
     private final Runnable answer = this::answer;
+
+    /** The places that Baidu's server knows; a fix gets the address of the nearest one. */
+    private static final List<Address> PLACES = new ArrayList<>();
+
+    public static void addPlace(Address place) {
+        PLACES.add(place);
+    }
 
     public e_2(Context context) {
         this.context = context.getApplicationContext();
@@ -86,22 +91,22 @@ public class e_2 {
     }
 
     private void fillAddress(BDLocation location) {
-        if (!Geocoder.isPresent()) {
-            return;
-        }
-        try {
-            List<Address> found = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(location.latitude, location.longitude, 1);
-            if (found != null && !found.isEmpty()) {
-                Address address = found.get(0);
-                location.province = address.getAdminArea();
-                location.city = address.getLocality();
-                location.district = address.getSubLocality();
-                location.street = address.getThoroughfare();
-                location.address = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
+        Address best = null;
+        float bestDistance = Float.MAX_VALUE;
+        float[] distance = new float[1];
+        for (Address place : PLACES) {
+            Location.distanceBetween(location.latitude, location.longitude, place.getLatitude(), place.getLongitude(), distance);
+            if (distance[0] < bestDistance) {
+                best = place;
+                bestDistance = distance[0];
             }
-        } catch (IOException e) {
-            // No address: the caller takes the fix as failed and retries.
+        }
+        if (best != null) {
+            location.province = best.getAdminArea();
+            location.city = best.getLocality();
+            location.district = best.getSubLocality();
+            location.street = best.getThoroughfare();
+            location.address = best.getMaxAddressLineIndex() >= 0 ? best.getAddressLine(0) : null;
         }
     }
 }

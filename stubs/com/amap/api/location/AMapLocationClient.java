@@ -2,22 +2,21 @@
 // under Robolectric: without its servers it never calls back at all, so no fix and no error ever
 // reach the app. This one answers each startLocation, on the main thread, from the host: the last
 // known fix of the host's LocationManager (GPS only in Device_Sensors mode), and the province,
-// city, district and street that the host's Geocoder gives for it. Coordinates stay WGS-84.
+// city, district and street of the nearest place that the location server knows (addPlace, from
+// a test or the program's start). Coordinates stay WGS-84.
 package com.amap.api.location;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class AMapLocationClient {
     private final Context context;
@@ -25,6 +24,13 @@ public class AMapLocationClient {
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private final Runnable answer = this::answer;
+
+    /** The places that the location server knows; a fix gets the address of the nearest one. */
+    private static final List<Address> PLACES = new ArrayList<>();
+
+    public static void addPlace(Address place) {
+        PLACES.add(place);
+    }
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -92,23 +98,28 @@ public class AMapLocationClient {
     }
 
     private void fillAddress(AMapLocation location) {
-        if (!Geocoder.isPresent()) {
-            return;
+        Address place = nearest(location.getLatitude(), location.getLongitude());
+        if (place != null) {
+            location.province = place.getAdminArea();
+            location.city = place.getLocality();
+            location.district = place.getSubLocality();
+            location.street = place.getThoroughfare();
+            location.address = place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : null;
+            location.adCode = place.getPostalCode();
         }
-        try {
-            List<Address> found = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (found != null && !found.isEmpty()) {
-                Address address = found.get(0);
-                location.province = address.getAdminArea();
-                location.city = address.getLocality();
-                location.district = address.getSubLocality();
-                location.street = address.getThoroughfare();
-                location.address = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
-                location.adCode = address.getPostalCode();
+    }
+
+    private static Address nearest(double latitude, double longitude) {
+        Address best = null;
+        float bestDistance = Float.MAX_VALUE;
+        float[] distance = new float[1];
+        for (Address place : PLACES) {
+            Location.distanceBetween(latitude, longitude, place.getLatitude(), place.getLongitude(), distance);
+            if (distance[0] < bestDistance) {
+                best = place;
+                bestDistance = distance[0];
             }
-        } catch (IOException e) {
-            location.errorInfo = e.getMessage();
         }
+        return best;
     }
 }
