@@ -6,7 +6,6 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     int locType = TypeCriteriaException;
     double latitude;

@@ -5,14 +5,7 @@ public class a_2 extends RuntimeException {
     public static final int ACCESS_TOKEN_INVALID = 110;
     public static final int RECOGNIZE_FAILED = 216633;
 
-    private final int errorCode;
-
     public a_2(int errorCode, String message) {
         super("[" + errorCode + "] " + message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }
