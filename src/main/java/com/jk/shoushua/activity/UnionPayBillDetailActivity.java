@@ -1,5 +1,7 @@
 package com.jk.shoushua.activity;
 
+import com.jk.shoushua.R;
+
 /**
  * A BaseActivity subclass whose initData and initListeners do nothing.
  */
@@ -17,7 +19,7 @@ public class UnionPayBillDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_union_pay_bill_detail;
     }
 
 }

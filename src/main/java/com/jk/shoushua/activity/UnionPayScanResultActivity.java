@@ -2,11 +2,13 @@ package com.jk.shoushua.activity;
 
 import android.annotation.SuppressLint;
 
+import com.jk.shoushua.R;
+
 @SuppressLint("Registered")
 public class UnionPayScanResultActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_union_pay_scan_result;
     }
 
     @Override
