@@ -36,7 +36,7 @@ public class PhoneRechargeModel implements Serializable {
         this.cardID = cardID;
     }
 
-    public boolean isPhoneRecharge() {
+    public boolean getPhoneRecharge() {
         return phoneRecharge;
     }
 
