@@ -3,9 +3,7 @@ package com.dspread.xpos;
 import android.content.Context;
 import android.os.Handler;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -272,7 +270,7 @@ public class QPOSService {
         }
     }
 
-    /** Decodes an online request's TLV into the card's fields. */
+    /** Decodes an online request's TLV into the card's fields; "iccdata" is its TLV without the card number, track 2 and expiry. */
     public Hashtable<String, String> r(String data) {
         Map<String, String> tlv = Reader.parseTlv(data);
         Hashtable<String, String> card = new Hashtable<String, String>();
@@ -285,7 +283,13 @@ public class QPOSService {
         if (tlv.containsKey("5F34")) {
             card.put("cardSquNo", tlv.get("5F34"));
         }
-        card.put("iccdata", data);
+        StringBuilder iccData = new StringBuilder();
+        for (Map.Entry<String, String> item : tlv.entrySet()) {
+            if (!item.getKey().equals("5A") && !item.getKey().equals("57") && !item.getKey().equals("5F24")) {
+                iccData.append(Reader.tlv(item.getKey(), item.getValue()));
+            }
+        }
+        card.put("iccdata", iccData.toString());
         return card;
     }
 
