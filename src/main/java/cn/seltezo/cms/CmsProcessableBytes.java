@@ -1,7 +1,8 @@
 package cn.seltezo.cms;
 
-import cn.a.a.b.n_2;
-import cn.a.a.e.aq;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.cms.CMSTypedData;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -11,9 +12,9 @@ import java.io.OutputStream;
 /**
  * A CmsProcessable wrapper for in memory byte[] structures.
 */
-public class CmsProcessableBytes implements aq, ContentStreamSource
+public class CmsProcessableBytes implements CMSTypedData, ContentStreamSource
 {
-	private final n_2 algorithmId;
+	private final ASN1ObjectIdentifier algorithmId;
 
 	private final byte[] content;
 
@@ -23,7 +24,7 @@ public class CmsProcessableBytes implements aq, ContentStreamSource
 	 */
 	public CmsProcessableBytes(byte[] source)
 	{
-		this(new n_2(cn.a.a.b.c.i.a.e()), source);
+		this(new ASN1ObjectIdentifier(CMSObjectIdentifiers.data.getId()), source);
 	}
 
 	/**
@@ -36,7 +37,7 @@ public class CmsProcessableBytes implements aq, ContentStreamSource
 	 * @param source
 	 *           the 'source' bytes, *NOT* copied as it is a reference to the data.
 	 */
-	public CmsProcessableBytes(n_2 algorithmId, byte[] source)
+	public CmsProcessableBytes(ASN1ObjectIdentifier algorithmId, byte[] source)
 	{
 		this.algorithmId = algorithmId;
 		this.content = source;
@@ -49,20 +50,20 @@ public class CmsProcessableBytes implements aq, ContentStreamSource
 	}
 
 	@Override
-	public void a(OutputStream out)
+	public void write(OutputStream out)
 		throws IOException
 	{
 		out.write(content);
 	}
 
 	@Override
-	public Object b()
+	public Object getContent()
 	{
 		return content.clone();
 	}
 
 	@Override
-	public n_2 c()
+	public ASN1ObjectIdentifier getContentType()
 	{
 		return algorithmId;
 	}

@@ -1,6 +1,7 @@
 package cn.seltezo.cms;
 
-import cn.a.a.e.ab;
+import org.bouncycastle.cms.CMSProcessable;
+import org.bouncycastle.util.io.Streams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +11,7 @@ import java.io.OutputStream;
  * a holding class for a content object - this object wraps up a stream.
 */
 class CmsProcessableStream
-	implements ab, ContentStreamSource
+	implements CMSProcessable, ContentStreamSource
 {
 	private InputStream stream;
 	private boolean consumed = false;
@@ -29,18 +30,18 @@ class CmsProcessableStream
 	}
 
 	@Override
-	public void a(OutputStream zOut)
+	public void write(OutputStream zOut)
 		throws IOException
 	{
 		markConsumed();
 
-		cn.a.a.r.b.b_2.a(stream, zOut);
+		Streams.pipeAll(stream, zOut);
 
 		stream.close();
 	}
  
 	@Override
-	public Object b()
+	public Object getContent()
 	{
 		return getStream();
 	}

@@ -1,19 +1,21 @@
 package cn.seltezo.cms;
 
-import cn.a.a.b.ab.av;
-import cn.a.a.b.ab.bh;
-import cn.a.a.b.bp;
-import cn.a.a.b.c.am;
-import cn.a.a.b.c.l;
-import cn.a.a.b.c.t;
-import cn.a.a.b.n_2;
-import cn.a.a.d.i;
-import cn.a.a.e.cg;
-import cn.a.a.e.z;
-import cn.a.a.o.j;
-import cn.a.a.o.r;
-import cn.a.a.r.f_2;
-import cn.a.a.t.p;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.cms.SignerIdentifier;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.cert.CertException;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.SignerId;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DigestCalculatorProvider;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.util.CollectionStore;
+import org.bouncycastle.util.Store;
 import cn.seltezo.crypto.cms.CmsOids;
 import cn.seltezo.crypto.pki.core.cms.jce.CertRecipientInfoGenerator;
 import cn.seltezo.crypto.pki.core.cms.jce.ContentEncryptorBuilder;
@@ -62,8 +64,8 @@ public class CmsSignatureUtil {
 	public static final class VerificationResult {
 		
 		private byte[] content;
-		private Set<cg> signers = new HashSet<cg>();
-		private Map<cg, VerifyResult> results = new HashMap<cg, VerifyResult>(); 
+		private Set<SignerId> signers = new HashSet<SignerId>();
+		private Map<SignerId, VerifyResult> results = new HashMap<SignerId, VerifyResult>(); 
 
 		VerificationResult() {
 		}
@@ -72,11 +74,11 @@ public class CmsSignatureUtil {
 			this.content = content;
 		}
 
-		void addSigner(cg signer) {
+		void addSigner(SignerId signer) {
 			this.signers.add(signer);
 		}
 		
-		void addSignerResult(cg signer, VerifyResult result) {
+		void addSignerResult(SignerId signer, VerifyResult result) {
 			this.results.put(signer, result);
 		}
 
@@ -84,37 +86,37 @@ public class CmsSignatureUtil {
 			return content;
 		}
 
-		public Set<cg> getSigners() {
+		public Set<SignerId> getSigners() {
 			return signers;
 		}
 		
-		public Map<cg, VerifyResult> getResults() {
+		public Map<SignerId, VerifyResult> getResults() {
 			return results;
 		}
 	}
 
-	public static EnvelopedData sign(byte[] data, Certificate cert, n_2 hash)
-			throws z, CertificateEncodingException {
+	public static EnvelopedData sign(byte[] data, Certificate cert, ASN1ObjectIdentifier hash)
+			throws CMSException, CertificateEncodingException {
 		return sign(data, cert, hash, AlgorithmSupport.needsContentInfo(cert.getPublicKey().getAlgorithm()));
 	}
 
-	public static EnvelopedData sign(byte[] data, Certificate cert, n_2 hash, boolean with_content)
-			throws z, CertificateEncodingException {
+	public static EnvelopedData sign(byte[] data, Certificate cert, ASN1ObjectIdentifier hash, boolean with_content)
+			throws CMSException, CertificateEncodingException {
 		EnvelopedDataGenerator generator = new EnvelopedDataGenerator();
 
 		generator.addRecipient(new CertRecipientInfoGenerator((X509Certificate) cert));
 
 		EnvelopedData cms_signeddata = generator.generate(new CmsProcessableBytes(data), new ContentEncryptorBuilder(hash).build());
 		if (with_content == true) {
-			l content_info = new l(CmsOids.envelopedDataOid, cms_signeddata.getContentInfo().f());
+			ContentInfo content_info = new ContentInfo(CmsOids.envelopedDataOid, cms_signeddata.getContentInfo().getContent());
 			cms_signeddata = new EnvelopedData(content_info);
 		} 
 
 		return cms_signeddata;
 	}
 
-	public static EnvelopedData signChain(byte[] data, Certificate[] chain, n_2 hash,  boolean with_content)
-			throws z, CertificateEncodingException {
+	public static EnvelopedData signChain(byte[] data, Certificate[] chain, ASN1ObjectIdentifier hash,  boolean with_content)
+			throws CMSException, CertificateEncodingException {
 		EnvelopedDataGenerator generator = new EnvelopedDataGenerator();
 
 		for (Certificate cert : chain) {
@@ -122,10 +124,10 @@ public class CmsSignatureUtil {
 		}
 
 		EnvelopedData cms_signeddata = generator.generate(new CmsProcessableBytes(data), new ContentEncryptorBuilder(hash).build());
-		List<i> cert_holders = new ArrayList<i>();
+		List<X509CertificateHolder> cert_holders = new ArrayList<X509CertificateHolder>();
 
 		if (with_content == true) {
-			l content_info = new l(CmsOids.envelopedDataOid, cms_signeddata.getContentInfo().f());
+			ContentInfo content_info = new ContentInfo(CmsOids.envelopedDataOid, cms_signeddata.getContentInfo().getContent());
 			cms_signeddata = new EnvelopedData(content_info);
 		}		
 
@@ -134,77 +136,77 @@ public class CmsSignatureUtil {
 
 	public static SignedDataInfo createSignedData(byte [] data, PrivateKey key, Certificate certificate,
 				Provider provider, boolean with_content)
-		throws z, r, CertificateEncodingException {
-		bh asn1cert = bh.a(certificate.getEncoded());
-		av tbs_cert = asn1cert.e();
+		throws CMSException, OperatorCreationException, CertificateEncodingException {
+		org.bouncycastle.asn1.x509.Certificate asn1cert = org.bouncycastle.asn1.x509.Certificate.getInstance(certificate.getEncoded());
+		TBSCertificate tbs_cert = asn1cert.getTBSCertificate();
 
-		cn.a.a.b.e_2 digest_algs;
-    	digest_algs = new cn.a.a.b.e_2();
-        digest_algs.a(tbs_cert.i());
-		digest_algs.a(tbs_cert.g());
+		ASN1EncodableVector digest_algs;
+    	digest_algs = new ASN1EncodableVector();
+        digest_algs.add(tbs_cert.getIssuer());
+		digest_algs.add(tbs_cert.getSerialNumber());
 
-        t set = new t(new bp(digest_algs));
-		am digestAlgId = new am(set);
+        IssuerAndSerialNumber set = new IssuerAndSerialNumber(new DERSequence(digest_algs));
+		SignerIdentifier digestAlgId = new SignerIdentifier(set);
 
 		SignerBuilder signer_builder = new SignerBuilder(
-                       tbs_cert.h().h().e());
+                       tbs_cert.getSignature().getAlgorithm().getId());
 		if (provider != null) {
 			signer_builder.setProvider(provider);
 		}
 
-		cn.a.a.o.c_2 sig_signer = signer_builder.build(key);
-		j dig_calculator = new DigestCalculatorProviderBuilder().build();
+		ContentSigner sig_signer = signer_builder.build(key);
+		DigestCalculatorProvider dig_calculator = new DigestCalculatorProviderBuilder().build();
 
 		SignerInfoGenerator signerInfoGen = new SignerInfoGenerator(digestAlgId, sig_signer, dig_calculator, false);
 		SignedDataGenerator generator = new SignedDataGenerator();
 		generator.addSignerInfoGenerator(signerInfoGen);
 		List cert_holders = new ArrayList();
-		cert_holders.add(new i(asn1cert));
-		generator.addCertificates(new cn.a.a.r.c_2(cert_holders));
+		cert_holders.add(new X509CertificateHolder(asn1cert));
+		generator.addCertificates(new CollectionStore(cert_holders));
 
 		return generator.generate(new CmsProcessableBytes(data), with_content);
 	}
 
 	public static SignedDataInfo createSignedData(byte [] data, PrivateKey key, Certificate certificate,
 				Provider provider)
-		throws z, r, CertificateEncodingException {
+		throws CMSException, OperatorCreationException, CertificateEncodingException {
 		return createSignedData(data, key, certificate, provider, true);
 	}
 
 	public static VerificationResult verify(
-			InputStream signed, f_2 certstore)
-			throws cn.a.a.d.c_2, z, r, IOException,
+			InputStream signed, Store certstore)
+			throws CertException, CMSException, OperatorCreationException, IOException,
 			CertificateException {
 
 		return verify(new SignedDataInfo(signed), certstore);
 	}
 
-	public static VerificationResult verify(SignedDataInfo cmssd, f_2 certstore)
-			throws cn.a.a.d.c_2, z, r, IOException,
+	public static VerificationResult verify(SignedDataInfo cmssd, Store certstore)
+			throws CertException, CMSException, OperatorCreationException, IOException,
 			CertificateException {
 
 		byte[] content = null;
 		if (cmssd.getContentSource() != null) {
-			content = (byte[]) cmssd.getContentSource().b();
+			content = (byte[]) cmssd.getContentSource().getContent();
 		}
 		return verify(cmssd, certstore, content);
 	}
 
 	public static VerificationResult verify(
-			InputStream signed, f_2 certstore, byte[] data)
-			throws cn.a.a.d.c_2, z, r, IOException,
+			InputStream signed, Store certstore, byte[] data)
+			throws CertException, CMSException, OperatorCreationException, IOException,
 			CertificateException {
 
 		return verify(new SignedDataInfo(signed), certstore, data);
 	}
 
 	public static VerificationResult verify(SignedDataInfo cmssd,
-			f_2 certstore, byte[] data) throws cn.a.a.d.c_2,
-			z, r, IOException,
+			Store certstore, byte[] data) throws CertException,
+			CMSException, OperatorCreationException, IOException,
 			CertificateException {
 
 		SignerInfoStore signer_infos = cmssd.getSignerInfos();
-		f_2 cert_store = cmssd.getCertificates();
+		Store cert_store = cmssd.getCertificates();
 
 		Collection<SignerInfo> signers = signer_infos.getSigners();
 
@@ -213,30 +215,30 @@ public class CmsSignatureUtil {
 		VerificationResult result = new VerificationResult();
 		while (it.hasNext()) {
 			SignerInfo signer = it.next();
-			Collection cert_collection = cert_store.a(signer.getSignerId());
+			Collection cert_collection = cert_store.getMatches(signer.getSignerId());
 
-			i certHolder = (i) cert_collection.iterator().next();
+			X509CertificateHolder certHolder = (X509CertificateHolder) cert_collection.iterator().next();
 
 			if (data != null) {
 				System.out.println();
 			}
 
 			if (certstore != null) {
-				p signerstore_constraints = new p();
+				SubjectCertSelector signerstore_constraints = new SubjectCertSelector();
 				signerstore_constraints
-						.setSubject(certHolder.h().a());
+						.setSubject(certHolder.getIssuer().getEncoded());
 
 				Collection signer_certlist = certstore
-						.a(signerstore_constraints);
+						.getMatches(signerstore_constraints);
 
 				if (signer_certlist.size() < 1) {
 					result.addSignerResult(signer.getSignerId(), VerifyResult.UnTrusted);
 					continue;
 				}
-				i trustCert = (i) signer_certlist
+				X509CertificateHolder trustCert = (X509CertificateHolder) signer_certlist
 						.iterator().next();
 
-				if (!certHolder.a(new VerifierProviderBuilder().build(trustCert))) {
+				if (!certHolder.isSignatureValid(new VerifierProviderBuilder().build(trustCert))) {
 					result.addSignerResult(signer.getSignerId(), VerifyResult.UnTrusted);
 					continue;
 				} 
@@ -254,12 +256,12 @@ public class CmsSignatureUtil {
 	}
 
 	public static VerificationResult verifyTrusted(SignedDataInfo cmssd,
-			f_2 certstore, byte[] data) throws cn.a.a.d.c_2,
-			r, IOException,
+			Store certstore, byte[] data) throws CertException,
+			OperatorCreationException, IOException,
 			CertificateException {
 
 		SignerInfoStore signer_infos = cmssd.getSignerInfos();
-		f_2 cert_store = cmssd.getCertificates();
+		Store cert_store = cmssd.getCertificates();
 
 		Collection<SignerInfo> signers = signer_infos.getSigners();
 
@@ -268,9 +270,9 @@ public class CmsSignatureUtil {
 		VerificationResult result = new VerificationResult();
 		while (it.hasNext()) {
 			SignerInfo signer = it.next();
-			Collection cert_collection = cert_store.a(signer.getSignerId());
+			Collection cert_collection = cert_store.getMatches(signer.getSignerId());
 
-			i certHolder = (i) cert_collection.iterator().next();
+			X509CertificateHolder certHolder = (X509CertificateHolder) cert_collection.iterator().next();
 			X509Certificate cert = getCertificate(certHolder);
 			signer.getSignerId().setCertificate(cert);		
 			if (data != null) {
@@ -280,16 +282,16 @@ public class CmsSignatureUtil {
 			if (certstore != null) {
 				SubjectCertSelector signerstore_constraints = new SubjectCertSelector();
 				signerstore_constraints
-						.setSubject(certHolder.h().a());
+						.setSubject(certHolder.getIssuer().getEncoded());
 
 				Collection signer_certlist = certstore
-						.a(signerstore_constraints);
+						.getMatches(signerstore_constraints);
 
 				if (signer_certlist.size() < 1) {
 					result.addSignerResult(signer.getSignerId(), VerifyResult.UnTrusted);
 					continue;
 				}
-				i trustCert = (i) signer_certlist
+				X509CertificateHolder trustCert = (X509CertificateHolder) signer_certlist
 						.iterator().next();
 
 				VerifierProviderBuilder builder = new VerifierProviderBuilder();
@@ -301,7 +303,7 @@ public class CmsSignatureUtil {
 				if (verifyProvider != null) {
 					builder.setProvider(verifyProvider);
 				} 
-				if (!certHolder.a(builder.build(trustCert))) {
+				if (!certHolder.isSignatureValid(builder.build(trustCert))) {
 					result.addSignerResult(signer.getSignerId(), VerifyResult.UnTrusted);
 					continue;
 				} 
@@ -326,7 +328,7 @@ public class CmsSignatureUtil {
 	 */
 	public static VerificationResult verifyWithCertificate(
 			SignedDataInfo cmssd, byte[] data, X509Certificate cert)
-			throws z, r {
+			throws CMSException, OperatorCreationException {
 
 		SignerInfoStore signer_infos = cmssd.getSignerInfos();
 
@@ -362,7 +364,7 @@ public class CmsSignatureUtil {
 		return result;
 	}
 
-	public static X509Certificate getCertificate(i certHolder)
+	public static X509Certificate getCertificate(X509CertificateHolder certHolder)
 			throws IOException, CertificateException {
 		CertificateFactory factory;
 		if (smProvider == null) {
@@ -371,7 +373,7 @@ public class CmsSignatureUtil {
 			factory = CertificateFactory.getInstance("X.509", smProvider);
 		}
 		InputStream in = new ByteArrayInputStream(certHolder
-				.m().a());
+				.toASN1Structure().getEncoded());
 		X509Certificate cert = (X509Certificate) factory.generateCertificate(in);
 		in.close();
 
@@ -379,7 +381,7 @@ public class CmsSignatureUtil {
 	}
 
 	public static byte[] decrypt(InputStream cms_in,
-			PrivateKey decrypt_key, Provider provider) throws z {
+			PrivateKey decrypt_key, Provider provider) throws CMSException {
 		EnvelopedData parsed_signed_data = new EnvelopedData(cms_in);
 
 		Collection recipient_infos = parsed_signed_data.getRecipientInfos().getRecipients();

@@ -1,6 +1,7 @@
 package cn.seltezo.cms;
 
-import cn.a.a.e.z;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.cms.CMSException;
 
 import java.io.InputStream;
 import java.security.Provider;
@@ -13,7 +14,7 @@ import javax.crypto.SecretKey;
 interface EncryptedContentSource
 {
 
-	 public cn.a.a.b.ab.b_2 getEncryptionInfo();
+	 public AlgorithmIdentifier getEncryptionInfo();
 
 	/**
 	 * return a decrypted stream containing the content.
@@ -23,7 +24,7 @@ interface EncryptedContentSource
 	 * @return a reference to a stream for the content.
 	 */
 	 public ContentStreamSource decryptWith(SecretKey key, Provider provider)
-		throws z;
+		throws CMSException;
 
 	/**
 	 *  return the content.

@@ -1,27 +1,30 @@
 package cn.seltezo.cms;
 
-import cn.a.a.b.ab.bh;
-import cn.a.a.b.ab.o;
-import cn.a.a.b.aw;
-import cn.a.a.b.bj;
-import cn.a.a.b.bs;
-import cn.a.a.b.c.ak;
-import cn.a.a.b.c.an;
-import cn.a.a.b.c.l;
-import cn.a.a.b.e_2;
-import cn.a.a.b.j_2;
-import cn.a.a.b.n_2;
-import cn.a.a.b.o_2;
-import cn.a.a.b.s_2;
-import cn.a.a.b.u_2;
-import cn.a.a.b.y_2;
-import cn.a.a.d.i;
-import cn.a.a.e.ab;
-import cn.a.a.e.z;
-import cn.a.a.r.c_2;
-import cn.a.a.r.f_2;
+import org.bouncycastle.asn1.x509.AttributeCertificate;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.CertificateList;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.BERSequence;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.cert.X509AttributeCertificateHolder;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSProcessable;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.util.CollectionStore;
+import org.bouncycastle.util.Store;
 import cn.seltezo.crypto.pki.core.operator.AlgorithmFinder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertStore;
 import java.security.cert.CertStoreException;
@@ -48,11 +51,11 @@ import java.util.Map;
  */
 public class SignedDataInfo {
 
-	l contentInfo;
+	ContentInfo contentInfo;
 
-	ak signedData;
+	SignedData signedData;
 
-	ab contentSource;
+	CMSProcessable contentSource;
 
 	SignerInfoStore signerInfos;
 
@@ -66,27 +69,27 @@ public class SignedDataInfo {
 		this.signerInfos = base.signerInfos;
 	}
 
-	public SignedDataInfo(byte[] certificateMap) throws z
+	public SignedDataInfo(byte[] certificateMap) throws CMSException
 	{
 		this(CmsUtils.readContentInfo(certificateMap));
 	}
 
-	public SignedDataInfo(ab content, byte[] certificateMap) throws z
+	public SignedDataInfo(CMSProcessable content, byte[] certificateMap) throws CMSException
 	{
 		this(content, CmsUtils.readContentInfo(certificateMap));
 	}
 
-	public SignedDataInfo(Map certificateMap, byte[] input) throws z
+	public SignedDataInfo(Map certificateMap, byte[] input) throws CMSException
 	{
 		this(certificateMap, CmsUtils.readContentInfo(input));
 	}
 
-	public SignedDataInfo(ab signedContent, InputStream signedData) throws z
+	public SignedDataInfo(CMSProcessable signedContent, InputStream signedData) throws CMSException
 	{
-		this(signedContent, CmsUtils.readContentInfo(new j_2(signedData)));
+		this(signedContent, CmsUtils.readContentInfo(new ASN1InputStream(signedData)));
 	}
 
-	public SignedDataInfo(InputStream signedData) throws z
+	public SignedDataInfo(InputStream signedData) throws CMSException
 	{
 		this(CmsUtils.readContentInfo(signedData));
 	}
@@ -96,18 +99,18 @@ public class SignedDataInfo {
 	 *
 	 * @param content the ContentInfo holding the SignedData to be wrapped.
 	 */
-	public SignedDataInfo(ab signedContent, l content)
+	public SignedDataInfo(CMSProcessable signedContent, ContentInfo content)
 	{
 		this.contentSource = signedContent;
 		this.contentInfo = content;
-		this.signedData = ak.a(contentInfo.f());
+		this.signedData = SignedData.getInstance(contentInfo.getContent());
 	}
 
-	public SignedDataInfo(Map certificateMap, l content)
+	public SignedDataInfo(Map certificateMap, ContentInfo content)
 	{
 		this.certificateMap = certificateMap;
 		this.contentInfo = content;
-		this.signedData = ak.a(contentInfo.f());
+		this.signedData = SignedData.getInstance(contentInfo.getContent());
 	}
 
 	/**
@@ -115,14 +118,14 @@ public class SignedDataInfo {
 	 *
 	 * @param content the ContentInfo holding the SignedData to be wrapped.
 	 */
-	public SignedDataInfo(l content)
+	public SignedDataInfo(ContentInfo content)
 	{
 		this.contentInfo = content;
-		this.signedData = ak.a(contentInfo.f());
+		this.signedData = SignedData.getInstance(contentInfo.getContent());
 
-		if (signedData.g().f() != null)
+		if (signedData.getEncapContentInfo().getContent() != null)
 		{
-			contentSource = new CmsProcessableBytes(((o_2)signedData.g().f()).g());
+			contentSource = new CmsProcessableBytes(((ASN1OctetString)signedData.getEncapContentInfo().getContent()).getOctets());
 		}
 		else
 		{
@@ -132,21 +135,21 @@ public class SignedDataInfo {
 
 	public int getVersion()
 	{
-		return signedData.e().e().intValue();
+		return signedData.getVersion().getValue().intValue();
 	}
 
 	public SignerInfoStore getSignerInfos()
 	{
 		if (signerInfos == null)
 		{
-			u_2 s = signedData.j();
+			ASN1Set s = signedData.getSignerInfos();
 			List signerInfos = new ArrayList();
 			AlgorithmFinder verifierBuilder = new AlgorithmFinder();
 
-			for (int i = 0; i != s.f(); i++)
+			for (int i = 0; i != s.size(); i++)
 			{
-				an info = an.a(s.a(i));
-				n_2 digAlgId = signedData.g().e();
+				org.bouncycastle.asn1.cms.SignerInfo info = org.bouncycastle.asn1.cms.SignerInfo.getInstance(s.getObjectAt(i));
+				ASN1ObjectIdentifier digAlgId = signedData.getEncapContentInfo().getContentType();
 
 				if (certificateMap == null)
 				{
@@ -154,7 +157,7 @@ public class SignedDataInfo {
 				}
 				else
 				{
-					byte[] cert = (byte[]) certificateMap.get(info.h().h().e());
+					byte[] cert = (byte[]) certificateMap.get(info.getDigestAlgorithm().getAlgorithm().getId());
 
 					signerInfos.add(new SignerInfo(info, digAlgId, null, new PrecomputedDigest(cert), verifierBuilder));
 				}
@@ -165,96 +168,96 @@ public class SignedDataInfo {
 		return signerInfos;
 	}
 
-	public f_2 getCertificates()
+	public Store getCertificates()
 	{
-		u_2 s = signedData.h();
+		ASN1Set s = signedData.getCertificates();
 
 		if (s != null)
 		{
-			List certList = new ArrayList(s.f());
-			Enumeration en = s.e();
+			List certList = new ArrayList(s.size());
+			Enumeration en = s.getObjects();
 
 			while (en.hasMoreElements())
 			{
-				bj obj = ((aw)en.nextElement()).c();
-				if (obj instanceof s_2)
+				ASN1Primitive obj = ((ASN1Encodable)en.nextElement()).toASN1Primitive();
+				if (obj instanceof ASN1Sequence)
 				{
-					certList.add(new i(bh.a(obj)));
+					certList.add(new X509CertificateHolder(Certificate.getInstance(obj)));
 				}
 			}
 
-			return new c_2(certList);
+			return new CollectionStore(certList);
 		}
 
-		return new c_2(new ArrayList());
+		return new CollectionStore(new ArrayList());
 	}
 
-	public f_2 getCrls()
+	public Store getCrls()
 	{
-		u_2 s = signedData.i();
+		ASN1Set s = signedData.getCRLs();
 
 		if (s != null)
 		{
-			List crlList = new ArrayList(s.f());
-			Enumeration en = s.e();
+			List crlList = new ArrayList(s.size());
+			Enumeration en = s.getObjects();
 
 			while (en.hasMoreElements())
 			{
-				bj obj = ((aw)en.nextElement()).c();
-				if (obj instanceof s_2)
+				ASN1Primitive obj = ((ASN1Encodable)en.nextElement()).toASN1Primitive();
+				if (obj instanceof ASN1Sequence)
 				{
-					crlList.add(o.a(obj));
+					crlList.add(CertificateList.getInstance(obj));
 				}
 			}
 
-			return new c_2(crlList);
+			return new CollectionStore(crlList);
 		}
 
-		return new c_2(new ArrayList());
+		return new CollectionStore(new ArrayList());
 	}
 
-	public f_2 getAttributeCertificates()
+	public Store getAttributeCertificates()
 	{
-		u_2 s = signedData.h();
+		ASN1Set s = signedData.getCertificates();
 
 		if (s != null)
 		{
-			List certList = new ArrayList(s.f());
-			Enumeration en = s.e();
+			List certList = new ArrayList(s.size());
+			Enumeration en = s.getObjects();
 
 			while (en.hasMoreElements())
 			{
-				bj obj = ((aw)en.nextElement()).c();
-				if (obj instanceof y_2)
+				ASN1Primitive obj = ((ASN1Encodable)en.nextElement()).toASN1Primitive();
+				if (obj instanceof ASN1TaggedObject)
 				{
-					certList.add(new cn.a.a.d.f_2(cn.a.a.b.ab.f_2.a(((y_2)obj).i())));
+					certList.add(new X509AttributeCertificateHolder(AttributeCertificate.getInstance(((ASN1TaggedObject)obj).getBaseObject())));
 				}
 			}
 
-			return new c_2(certList);
+			return new CollectionStore(certList);
 		}
 
-		return new c_2(new ArrayList());
+		return new CollectionStore(new ArrayList());
 	}
 
 	public String getContentTypeOid()
 	{
-		return signedData.g().e().e();		
+		return signedData.getEncapContentInfo().getContentType().getId();		
 	}
 
-	public ab getContentSource()
+	public CMSProcessable getContentSource()
 	{
 		return contentSource;
 	}
 
-	public l getContentInfo()
+	public ContentInfo getContentInfo()
 	{
 		return contentInfo;
 	}
 
-	public byte[] getContentBytes()
+	public byte[] getContentBytes() throws IOException
 	{
-		return contentInfo.a();
+		return contentInfo.getEncoded();
 	}
 
 	public static SignedDataInfo withSignerInfos(SignedDataInfo signedDataInfo, SignerInfoStore signerInfos)
@@ -263,124 +266,124 @@ public class SignedDataInfo {
 
 		newSignedDataInfo.signerInfos = signerInfos;
 
-		e_2 signerDigestsAlgorithms = new e_2();
-		e_2 signerInfosObj = new e_2();
+		ASN1EncodableVector signerDigestsAlgorithms = new ASN1EncodableVector();
+		ASN1EncodableVector signerInfosObj = new ASN1EncodableVector();
 		Iterator it = signerInfos.getSigners().iterator();
 		while (it.hasNext())
 		{
 			SignerInfo info = (SignerInfo)it.next();
 
-			signerDigestsAlgorithms.a(SignedDataHelper.INSTANCE.normalizeAlgorithm(info.getDigestAlgorithmId()));
-			signerInfosObj.a(info.toAsn1());
+			signerDigestsAlgorithms.add(SignedDataHelper.INSTANCE.normalizeAlgorithm(info.getDigestAlgorithmId()));
+			signerInfosObj.add(info.toAsn1());
 		}
 
-		bs digAlgSet = new bs(signerDigestsAlgorithms);
-		bs vec = new bs(signerInfosObj);
-		s_2 existingSignedData = (s_2) signedDataInfo.signedData.c();
+		DERSet digAlgSet = new DERSet(signerDigestsAlgorithms);
+		DERSet vec = new DERSet(signerInfosObj);
+		ASN1Sequence existingSignedData = (ASN1Sequence) signedDataInfo.signedData.toASN1Primitive();
 
-		e_2 sd = new e_2();
-		sd.a(existingSignedData.a(0)); // version
-		sd.a(digAlgSet);
-		for (int i = 2; i != existingSignedData.g() - 1; i++)		
+		ASN1EncodableVector sd = new ASN1EncodableVector();
+		sd.add(existingSignedData.getObjectAt(0)); // version
+		sd.add(digAlgSet);
+		for (int i = 2; i != existingSignedData.size() - 1; i++)		
 		{
-			sd.a(existingSignedData.a(i));   // content info, certificates and crls
+			sd.add(existingSignedData.getObjectAt(i));   // content info, certificates and crls
 		}
-		sd.a(vec);
+		sd.add(vec);
 
-		newSignedDataInfo.signedData = ak.a(new cn.a.a.b.ak(sd));   
-		newSignedDataInfo.contentInfo = new l(newSignedDataInfo.contentInfo
-				.e(), newSignedDataInfo.signedData);        
+		newSignedDataInfo.signedData = SignedData.getInstance(new BERSequence(sd));   
+		newSignedDataInfo.contentInfo = new ContentInfo(newSignedDataInfo.contentInfo
+				.getContentType(), newSignedDataInfo.signedData);        
 
 		return newSignedDataInfo;
 	}        
 
-	public static SignedDataInfo withCertStore(SignedDataInfo signedDataInfo, CertStore certStore) throws z
+	public static SignedDataInfo withCertStore(SignedDataInfo signedDataInfo, CertStore certStore) throws CMSException
 	{
 		SignedDataInfo newSignedDataInfo = new SignedDataInfo(signedDataInfo);
-		u_2 certSet = null;
-		u_2 crlSet = null;
+		ASN1Set certSet = null;
+		ASN1Set crlSet = null;
 
 		try
 		{
 			certSet = CmsUtils.toSet(CmsUtils.getCertificatesFromCertStore(certStore));
 			
-			if (certSet.f() == 0)
+			if (certSet.size() == 0)
 			{
 				certSet = null;
 			}
 		}
 		catch (CertStoreException e)
 		{
-			throw new z("error getting certs from certStore", e);
+			throw new CMSException("error getting certs from certStore", e);
 		}
 
 		try
 		{
 			crlSet = CmsUtils.toSet(CmsUtils.getCrlsFromCertStore(certStore));
 
-			if (crlSet.f() == 0)
+			if (crlSet.size() == 0)
 			{
 				crlSet = null;
 			}
 		}
 		catch (CertStoreException e)
 		{
-			throw new z("error getting crls from certStore", e);
+			throw new CMSException("error getting crls from certStore", e);
 		}
 
-		newSignedDataInfo.signedData = new ak(
-				signedDataInfo.signedData.f(), signedDataInfo.signedData
-						.g(), certSet, crlSet, signedDataInfo.signedData
-						.j());
-		newSignedDataInfo.contentInfo = new l(newSignedDataInfo.contentInfo
-				.e(), newSignedDataInfo.signedData);
+		newSignedDataInfo.signedData = new SignedData(
+				signedDataInfo.signedData.getDigestAlgorithms(), signedDataInfo.signedData
+						.getEncapContentInfo(), certSet, crlSet, signedDataInfo.signedData
+						.getSignerInfos());
+		newSignedDataInfo.contentInfo = new ContentInfo(newSignedDataInfo.contentInfo
+				.getContentType(), newSignedDataInfo.signedData);
 
 		return newSignedDataInfo;
 	}
 
 	public static SignedDataInfo withStores(SignedDataInfo signedDataInfo,
-			f_2 certStore, f_2 crlStore, f_2 attrCertStore) throws z
+			Store certStore, Store crlStore, Store attrCertStore) throws CMSException
 	{
 		SignedDataInfo newSignedDataInfo = new SignedDataInfo(signedDataInfo);
-		u_2 certSet = null;
-		u_2 attrCertSet = null;
+		ASN1Set certSet = null;
+		ASN1Set crlSet = null;
 
-		if (certStore != null || crlStore != null)
+		if (certStore != null || attrCertStore != null)
 		{
 			List certs = new ArrayList();
 			if (certStore != null)
 			{
 				certs.addAll(CmsUtils.getCertificatesFromStore(certStore));
 			}
-			if (crlStore != null)
+			if (attrCertStore != null)
 			{
-				certs.addAll(CmsUtils.getCrlsFromStore(crlStore));
+				certs.addAll(CmsUtils.getAttributeCertificatesFromStore(attrCertStore));
 			}
 
 			certSet = CmsUtils.toSet(certs);
 			
-			if (certSet.f() == 0)
+			if (certSet.size() == 0)
 			{
 				certSet = null;
 			}
 		}
 
-		if (attrCertStore != null)
+		if (crlStore != null)
 		{
-			attrCertSet = CmsUtils.toSet(CmsUtils.getAttributeCertificatesFromStore(attrCertStore));
+			crlSet = CmsUtils.toSet(CmsUtils.getCrlsFromStore(crlStore));
 
-			if (attrCertSet.f() == 0)
+			if (crlSet.size() == 0)
 			{
-				attrCertSet = null;
+				crlSet = null;
 			}
 		}
 
-		newSignedDataInfo.signedData = new ak(
-				signedDataInfo.signedData.f(), signedDataInfo.signedData
-						.g(), certSet, attrCertSet, signedDataInfo.signedData
-						.j());
-		newSignedDataInfo.contentInfo = new l(newSignedDataInfo.contentInfo
-				.e(), newSignedDataInfo.signedData);
+		newSignedDataInfo.signedData = new SignedData(
+				signedDataInfo.signedData.getDigestAlgorithms(), signedDataInfo.signedData
+						.getEncapContentInfo(), certSet, crlSet, signedDataInfo.signedData
+						.getSignerInfos());
+		newSignedDataInfo.contentInfo = new ContentInfo(newSignedDataInfo.contentInfo
+				.getContentType(), newSignedDataInfo.signedData);
 
 		return newSignedDataInfo;
 	}

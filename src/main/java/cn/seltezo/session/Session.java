@@ -39,7 +39,7 @@ public final class Session extends CryptoObject {
 		keyring = Keyring.open(keyringName);
 		Keystore keystore = Keystore.open(keyringName);
 		Query query = new Label(alias);
-		keystore.createToken(query);
+		keyring.setToken(keystore.createToken(query));
 	}
 
 	/**

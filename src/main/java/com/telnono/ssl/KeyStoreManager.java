@@ -3,13 +3,15 @@ package com.telnono.ssl;
 import android.content.Context;
 import android.util.Base64;
 
-import cn.a.a.b.aa.d_2;
-import cn.a.a.b.ab.at;
-import cn.a.a.b.bg;
-import cn.a.a.b.n_2;
-import cn.a.a.d.m;
-import cn.a.a.o.r;
-import cn.a.a.p.c_2;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -53,7 +55,7 @@ class KeyStoreManager {
         // Runs once at class load, before parseCertificate or buildCsr request the "BC" provider
         // by name.
         if (Security.getProperty("BC") == null) {
-            Security.addProvider(new org.a.d.e.b_2());
+            Security.addProvider(new BouncyCastleProvider());
         }
     }
 
@@ -221,7 +223,7 @@ class KeyStoreManager {
 
     }
 
-    private static Certificate createSelfSignedCertificate(KeyPair keyPair) throws r, NoSuchAlgorithmException,
+    private static Certificate createSelfSignedCertificate(KeyPair keyPair) throws OperatorCreationException, IOException, NoSuchAlgorithmException,
             NoSuchProviderException, CertificateException {
         final Date current = new Date();
         // One year plus 10 ms: 86,400,000 ms per day × 365 = 31,536,000,000 ms after now.
@@ -229,10 +231,10 @@ class KeyStoreManager {
         // The 20-byte SHA-1 digest of the public key serves as the serial number and as the
         // extension value below.
         final byte[] sn = sha1Digest(keyPair.getPublic());
-        final d_2 subject = new d_2("CN=userstub");
-        final m cb = new m(subject, new BigInteger(sn), current, last, subject, at.a(keyPair.getPublic().getEncoded()));
+        final X500Name subject = new X500Name("CN=userstub");
+        final X509v3CertificateBuilder cb = new X509v3CertificateBuilder(subject, new BigInteger(sn), current, last, subject, SubjectPublicKeyInfo.getInstance(keyPair.getPublic().getEncoded()));
         // the 1.2.3.4.5.6 extension marks this certificate as a self-signed placeholder
-        cb.a(new n_2("1.2.3.4.5.6"), false, new bg(sn));
+        cb.addExtension(new ASN1ObjectIdentifier("1.2.3.4.5.6"), false, new ASN1Integer(new BigInteger(sn)));
         String algorithmName = "";
         if (keyPair.getPrivate().getAlgorithm().equals("SM2")) {
             algorithmName = "SM3withSM2";
@@ -240,7 +242,7 @@ class KeyStoreManager {
             // For an RSA key this gives "SHA1withRSA".
             algorithmName = "SHA1with" + keyPair.getPrivate().getAlgorithm();
         }
-        return parseCertificate(cb.a(new cn.a.a.o.b.a_2(algorithmName).a(keyPair.getPrivate())).p());
+        return parseCertificate(cb.build(new JcaContentSignerBuilder(algorithmName).build(keyPair.getPrivate())).getEncoded());
     }
 
     public static boolean storeKeyEntry(Certificate certificate, KeyPair keyPair) throws IOException, KeyStoreException,
@@ -345,17 +347,17 @@ class KeyStoreManager {
         return (X509Certificate) parseCertificate(certBytes);
     }
 
-    private static String buildCsr(String name, String algorithm, KeyPair keyPair, String provider) throws r {
+    private static String buildCsr(String name, String algorithm, KeyPair keyPair, String provider) throws OperatorCreationException, IOException {
         String keyName = keyPair.getPrivate().getAlgorithm();
-        final c_2 csrBuilder = new c_2(new d_2(name),
-                at.a(keyPair.getPublic().getEncoded()));
+        final PKCS10CertificationRequestBuilder csrBuilder = new PKCS10CertificationRequestBuilder(new X500Name(name),
+                SubjectPublicKeyInfo.getInstance(keyPair.getPublic().getEncoded()));
         // The signature name is algorithm + "with" + key algorithm; for "SHA1" and an RSA key that
         // is "SHA1withRSA".
-        final cn.seltezo.b.a.a.f.a.a_2 csb = new cn.seltezo.b.a.a.f.a.a_2(algorithm + "with" + keyName);
+        final JcaContentSignerBuilder csb = new JcaContentSignerBuilder(algorithm + "with" + keyName);
         if (provider != null) {
-            csb.a(provider);
+            csb.setProvider(provider);
         }
         // Returns the DER request as single-line Base64 with no PEM markers.
-        return android.util.Base64.encodeToString(csrBuilder.a(csb.a(keyPair.getPrivate())).g(), android.util.Base64.NO_WRAP);
+        return android.util.Base64.encodeToString(csrBuilder.build(csb.build(keyPair.getPrivate())).getEncoded(), android.util.Base64.NO_WRAP);
     }
 }

@@ -1,48 +1,48 @@
 package cn.seltezo.crypto.cms;
 
-import cn.a.a.b.ak;
-import cn.a.a.b.ap;
-import cn.a.a.b.ab.b_2;
-import cn.a.a.b.bj;
-import cn.a.a.b.bk;
-import cn.a.a.b.d_2;
-import cn.a.a.b.e_2;
-import cn.a.a.b.o_2;
-import cn.a.a.b.s_2;
-import cn.a.a.b.y_2;
+import org.bouncycastle.asn1.BERSequence;
+import org.bouncycastle.asn1.BERTaggedObject;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
 /**
  * 描述  EncryptedContentInfo 结构
  */
-public class EncryptedContentInfo extends d_2 {
-    private bk contentType;
+public class EncryptedContentInfo extends ASN1Object {
+    private ASN1ObjectIdentifier contentType;
 
-    private b_2 contentEncryptionAlgorithm;
+    private AlgorithmIdentifier contentEncryptionAlgorithm;
 
-    private o_2 encryptedContent;
+    private ASN1OctetString encryptedContent;
 
-    private o_2 attributes1;
+    private ASN1OctetString attributes1;
 
-    private o_2 attributes2;
+    private ASN1OctetString attributes2;
 
 
     /**
      * Both attribute fields stay null and are left out of the encoding.
      */
-    public EncryptedContentInfo(bk contentType,
-                                b_2 contentEncryptionAlgorithm,
-                                o_2 encryptedContent) {
+    public EncryptedContentInfo(ASN1ObjectIdentifier contentType,
+                                AlgorithmIdentifier contentEncryptionAlgorithm,
+                                ASN1OctetString encryptedContent) {
 
         this.contentType = contentType;
         this.contentEncryptionAlgorithm = contentEncryptionAlgorithm;
         this.encryptedContent = encryptedContent;
     }
 
-    public EncryptedContentInfo(bk contentType,
-                                b_2 contentEncryptionAlgorithm,
-                                o_2 encryptedContent,
-                                o_2 attributes1,
-                                o_2 attributes2) {
+    public EncryptedContentInfo(ASN1ObjectIdentifier contentType,
+                                AlgorithmIdentifier contentEncryptionAlgorithm,
+                                ASN1OctetString encryptedContent,
+                                ASN1OctetString attributes1,
+                                ASN1OctetString attributes2) {
 
         this.contentType = contentType;
         this.contentEncryptionAlgorithm = contentEncryptionAlgorithm;
@@ -52,64 +52,64 @@ public class EncryptedContentInfo extends d_2 {
     }
 
     /**
-     * Index 0 must be bk and index 1 an algorithm; indices 2 to 4 are read by position, not by tag
+     * Index 0 must be ASN1ObjectIdentifier and index 1 an algorithm; indices 2 to 4 are read by position, not by tag
      * number, each unwrapped as implicitly tagged.
      */
-    public EncryptedContentInfo(s_2 sequence) {
+    public EncryptedContentInfo(ASN1Sequence sequence) {
 
-        // A first element that is not bk throws ClassCastException.
-        this.contentType = (bk) sequence.a(0);
-        this.contentEncryptionAlgorithm = b_2.b(sequence.a(1));
+        // A first element that is not ASN1ObjectIdentifier throws ClassCastException.
+        this.contentType = (ASN1ObjectIdentifier) sequence.getObjectAt(0);
+        this.contentEncryptionAlgorithm = AlgorithmIdentifier.getInstance(sequence.getObjectAt(1));
 
-        if (sequence.g() > 2) {
-            encryptedContent = o_2.a(
-                    (y_2) sequence.a(2), false);
+        if (sequence.size() > 2) {
+            encryptedContent = ASN1OctetString.getInstance(
+                    (ASN1TaggedObject) sequence.getObjectAt(2), false);
         }
 
-        if (sequence.g() > 3) {
-            attributes1 = o_2.a(
-                    (y_2) sequence.a(3), false);
+        if (sequence.size() > 3) {
+            attributes1 = ASN1OctetString.getInstance(
+                    (ASN1TaggedObject) sequence.getObjectAt(3), false);
         }
 
-        if (sequence.g() > 4) {
-            attributes2 = o_2.a(
-                    (y_2) sequence.a(4), false);
+        if (sequence.size() > 4) {
+            attributes2 = ASN1OctetString.getInstance(
+                    (ASN1TaggedObject) sequence.getObjectAt(4), false);
         }
     }
 
     /**
-     * Null gives null and an instance is returned unchanged; any type other than s_2 throws
+     * Null gives null and an instance is returned unchanged; any type other than ASN1Sequence throws
      * IllegalArgumentException.
      */
     public static EncryptedContentInfo getInstance(Object obj) {
         if (obj instanceof EncryptedContentInfo || obj == null) {
             return (EncryptedContentInfo) obj;
-        } else if (obj instanceof s_2) {
-            return new EncryptedContentInfo((s_2) obj);
+        } else if (obj instanceof ASN1Sequence) {
+            return new EncryptedContentInfo((ASN1Sequence) obj);
         }
 
         throw new IllegalArgumentException("Invalid EncryptedContentInfo: "
                 + obj.getClass().getName());
     }
 
-    public bk getContentType() {
+    public ASN1ObjectIdentifier getContentType() {
         return contentType;
     }
 
-    public b_2 getContentEncryptionAlgorithm() {
+    public AlgorithmIdentifier getContentEncryptionAlgorithm() {
         return contentEncryptionAlgorithm;
     }
 
-    public o_2 getEncryptedContent() {
+    public ASN1OctetString getEncryptedContent() {
         return encryptedContent;
     }
 
 
-    public o_2 getAttributes1() {
+    public ASN1OctetString getAttributes1() {
         return attributes1;
     }
 
-    public o_2 getAttributes2() {
+    public ASN1OctetString getAttributes2() {
         return attributes2;
     }
 
@@ -118,24 +118,24 @@ public class EncryptedContentInfo extends d_2 {
      * The parsing constructor reads them back with explicit set to false.
      */
     @Override
-    public bj d() {
-        e_2 v = new e_2();
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector();
 
-        v.a(contentType);
-        v.a(contentEncryptionAlgorithm);
+        v.add(contentType);
+        v.add(contentEncryptionAlgorithm);
 
         if (encryptedContent != null) {
-            v.a(new ap(false, 0, encryptedContent));
+            v.add(new BERTaggedObject(false, 0, encryptedContent));
         }
 
         if (attributes1 != null) {
-            v.a(new ap(false, 1, attributes1));
+            v.add(new BERTaggedObject(false, 1, attributes1));
         }
 
         if (attributes2 != null) {
-            v.a(new ap(false, 2, attributes2));
+            v.add(new BERTaggedObject(false, 2, attributes2));
         }
 
-        return new ak(v);
+        return new BERSequence(v);
     }
 }

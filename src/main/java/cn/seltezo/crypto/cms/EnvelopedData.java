@@ -1,17 +1,17 @@
 package cn.seltezo.crypto.cms;
 
-import cn.a.a.b.ak;
-import cn.a.a.b.aw;
-import cn.a.a.b.bg;
-import cn.a.a.b.bj;
-import cn.a.a.b.bw;
-import cn.a.a.b.c.ab;
-import cn.a.a.b.c.ai;
-import cn.a.a.b.d_2;
-import cn.a.a.b.e_2;
-import cn.a.a.b.s_2;
-import cn.a.a.b.u_2;
-import cn.a.a.b.y_2;
+import org.bouncycastle.asn1.BERSequence;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.OriginatorInfo;
+import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
 import java.util.Enumeration;
 
@@ -19,36 +19,36 @@ import java.util.Enumeration;
  * 描述  EnvelopedData 结构
  */
 public class EnvelopedData
-        extends d_2 {
+        extends ASN1Object {
 
-    private bg version;
-    private ab originatorInfo;
-    private u_2 recipientInfos;
+    private ASN1Integer version;
+    private OriginatorInfo originatorInfo;
+    private ASN1Set recipientInfos;
     private EncryptedContentInfo encryptedContentInfo;
-    private u_2 unprotectedAttrs;
+    private ASN1Set unprotectedAttrs;
 
-    public EnvelopedData(ab originatorInfo,
-                         u_2 recipInfos,
+    public EnvelopedData(OriginatorInfo originatorInfo,
+                         ASN1Set recipInfos,
                          EncryptedContentInfo encryptedContentInfo,
-                         u_2 unprotectedAttrs) {
+                         ASN1Set unprotectedAttrs) {
 
         // 版本为0，除非存在originatorInfo、unprotectedAttrs或版本不为0的接收者信息
         if (originatorInfo == null && unprotectedAttrs == null) {
             // Starts at 0; the first recipient whose own version is not 0 raises it to 2 and ends
             // the loop.
-            version = new bg(0);
+            version = new ASN1Integer(0);
             // recipInfos must be non-null; calling e() on null throws NullPointerException.
-            for (Enumeration<?> en = recipInfos.e(); en.hasMoreElements(); ) {
-                ai info = ai.a(en.nextElement());
+            for (Enumeration<?> en = recipInfos.getObjects(); en.hasMoreElements(); ) {
+                RecipientInfo info = RecipientInfo.getInstance(en.nextElement());
 
-                if (!info.e().equals(version)) {
-                    version = new bg(2);
+                if (!info.getVersion().equals(version)) {
+                    version = new ASN1Integer(2);
                     break;
                 }
             }
         } else {
             // Either originatorInfo or unprotectedAttrs being present always forces version 2.
-            version = new bg(2);
+            version = new ASN1Integer(2);
         }
 
         this.originatorInfo = originatorInfo;
@@ -62,59 +62,59 @@ public class EnvelopedData
      * optional [1] unprotectedAttrs. index is where encryptedContentInfo sits: 2, or 3 when
      * originatorInfo is present.
      */
-    public EnvelopedData(s_2 seq) {
+    public EnvelopedData(ASN1Sequence seq) {
 
-        version = (bg) seq.a(0);
+        version = (ASN1Integer) seq.getObjectAt(0);
 
-        aw obj = seq.a(1);
+        ASN1Encodable obj = seq.getObjectAt(1);
         int index = 2;
 
         // 可选的originatorInfo以隐式标记出现
-        if (obj instanceof y_2) {
-            originatorInfo = ab.a(
-                    (y_2) obj, false);
+        if (obj instanceof ASN1TaggedObject) {
+            originatorInfo = OriginatorInfo.getInstance(
+                    (ASN1TaggedObject) obj, false);
 
-            obj = seq.a(2);
+            obj = seq.getObjectAt(2);
             index = 3;
         }
 
-        recipientInfos = u_2.a(obj);
-        encryptedContentInfo = EncryptedContentInfo.getInstance(seq.a(index));
+        recipientInfos = ASN1Set.getInstance(obj);
+        encryptedContentInfo = EncryptedContentInfo.getInstance(seq.getObjectAt(index));
 
         // Any element after encryptedContentInfo becomes unprotectedAttrs. For example, with
         // originatorInfo, index is 3, so a size above 4 reads element 4.
-        if (seq.g() > index + 1) {
-            unprotectedAttrs = u_2.a(
-                    (y_2) seq.a(index + 1), false);
+        if (seq.size() > index + 1) {
+            unprotectedAttrs = ASN1Set.getInstance(
+                    (ASN1TaggedObject) seq.getObjectAt(index + 1), false);
         }
     }
 
     public static EnvelopedData getInstance(
-            y_2 obj,
+            ASN1TaggedObject obj,
             boolean explicit) {
-        return getInstance(s_2.a(obj, explicit));
+        return getInstance(ASN1Sequence.getInstance(obj, explicit));
     }
 
     public static EnvelopedData getInstance(Object obj) {
         if (obj instanceof EnvelopedData || obj == null) {
             return (EnvelopedData) obj;
-        } else if (obj instanceof s_2) {
-            return new EnvelopedData((s_2) obj);
+        } else if (obj instanceof ASN1Sequence) {
+            return new EnvelopedData((ASN1Sequence) obj);
         }
 
         throw new IllegalArgumentException("Invalid EnvelopedData: "
                 + obj.getClass().getName());
     }
 
-    public bg getVersion() {
+    public ASN1Integer getVersion() {
         return version;
     }
 
-    public ab getOriginatorInfo() {
+    public OriginatorInfo getOriginatorInfo() {
         return originatorInfo;
     }
 
-    public u_2 getRecipientInfos() {
+    public ASN1Set getRecipientInfos() {
         return recipientInfos;
     }
 
@@ -122,29 +122,29 @@ public class EnvelopedData
         return encryptedContentInfo;
     }
 
-    public u_2 getUnprotectedAttrs() {
+    public ASN1Set getUnprotectedAttrs() {
         return unprotectedAttrs;
     }
 
     @Override
-    public bj d() {
+    public ASN1Primitive toASN1Primitive() {
         // Mirrors the parsing constructor, and both tags are implicit. recipientInfos and
         // encryptedContentInfo are always written.
-        e_2 v = new e_2();
+        ASN1EncodableVector v = new ASN1EncodableVector();
 
-        v.a(version);
+        v.add(version);
 
         if (originatorInfo != null) {
-            v.a(new bw(false, 0, originatorInfo));
+            v.add(new DERTaggedObject(false, 0, originatorInfo));
         }
 
-        v.a(recipientInfos);
-        v.a(encryptedContentInfo);
+        v.add(recipientInfos);
+        v.add(encryptedContentInfo);
 
         if (unprotectedAttrs != null) {
-            v.a(new bw(false, 1, unprotectedAttrs));
+            v.add(new DERTaggedObject(false, 1, unprotectedAttrs));
         }
 
-        return new ak(v);
+        return new BERSequence(v);
     }
 }

@@ -1,5 +1,6 @@
 package cn.seltezo.security.dn;
 
+import cn.seltezo.security.dn.DirectoryName.AttributeTypeAndValue.StringEncoding;
 import cn.seltezo.security.util.Tokenizer;
 
 import java.util.ArrayList;

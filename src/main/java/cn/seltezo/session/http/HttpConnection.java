@@ -59,7 +59,6 @@ public class HttpConnection extends SessionSpi {
 				sleep(POLL_INTERVAL_MS);
 		}
 		connection.getInputStream().close();
-		connection.getOutputStream().close();
 	}
 
 	void sleep(long millis) {

@@ -68,7 +68,7 @@ public class HttpStreams extends AbstractSessionStreams {
 			while (connection.getInputStream().available() > 0)
 				sleep(POLL_INTERVAL_MS);
 		}
-		connection.getInputStream().reset();
+		connection.getInputStream().close();
 		closed = true;
 	}
 

@@ -1,16 +1,16 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.bg;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Integer;
 
 public class BooleanValue extends ASN1Object {
 
-    public static final bg FALSE = new bg(0);
+    public static final ASN1Integer FALSE = new ASN1Integer(0);
 
-    public static final bg TRUE = new bg(1);
+    public static final ASN1Integer TRUE = new ASN1Integer(1);
 
-    bg value;
+    ASN1Integer value;
 
     public BooleanValue(boolean val) {
         // Uses the shared constants, so every instance with the same flag returns the same object.

@@ -1,11 +1,11 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1Encodable;
-import cn.a.a.b.ASN1EncodableVector;
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.ASN1Sequence;
-import cn.a.a.b.DERSequence;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * A SEQUENCE of one NamedAttributes, optionally followed by an IntTuple. A null second part is
@@ -37,7 +37,7 @@ public class EntryPair extends ASN1Object {
         if (seq.size() == 1) {
             ASN1Encodable fe = seq.getObjectAt(0);
             if (fe instanceof ASN1Sequence) {
-                f = (DERSequence) fe;
+                f = ASN1Sequence.getInstance(fe);
                 s = null;
             }
             else {

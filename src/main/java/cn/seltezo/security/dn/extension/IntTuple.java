@@ -1,42 +1,43 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1EncodableVector;
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.ASN1Sequence;
-import cn.a.a.b.DERSequence;
-import cn.a.a.b.DERTaggedObject;
-import cn.a.a.b.bf;
-import cn.a.a.b.bg;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.ASN1IA5String;
+import org.bouncycastle.asn1.ASN1Integer;
 
 public class IntTuple extends ASN1Object {
 
-    public static final bg OPTION_ZERO = new bg(0);
+    public static final ASN1Integer OPTION_ZERO = new ASN1Integer(0);
 
-    public static final bg OPTION_ONE = new bg(1);
+    public static final ASN1Integer OPTION_ONE = new ASN1Integer(1);
 
-    bg firstValue = IntTuple.OPTION_ONE;
+    ASN1Integer firstValue = IntTuple.OPTION_ONE;
 
-    bg secondValue = null;
+    ASN1Integer secondValue = null;
 
-    bg thirdValue = null;
+    ASN1Integer thirdValue = null;
 
-    bg fourthValue = null;
+    ASN1Integer fourthValue = null;
 
     TaggedValue optionalFirst = null;
 
-    bf optionalSecond = null;
+    ASN1IA5String optionalSecond = null;
 
     public IntTuple(int first, int second, int third, int fourth) {
-        this.firstValue = new bg(first);
-        this.secondValue = new bg(second);
-        this.thirdValue = new bg(third);
-        this.fourthValue = new bg(fourth);
+        this.firstValue = new ASN1Integer(first);
+        this.secondValue = new ASN1Integer(second);
+        this.thirdValue = new ASN1Integer(third);
+        this.fourthValue = new ASN1Integer(fourth);
     }
 
     /**
      * Passes null and existing instances through unchanged. A sequence needs at least four
-     * elements, each of the first four must be a bg, and any extra elements are ignored.
+     * elements, each of the first four must be a ASN1Integer, and any extra elements are ignored.
      */
     public static IntTuple getInstance(Object obj) {
         if (obj == null || obj instanceof IntTuple) {
@@ -47,14 +48,14 @@ public class IntTuple extends ASN1Object {
             if (s.size() < 4) {
                 throw new IllegalArgumentException("unknown object in factory");
             }
-            bg fv, sv, tv, frv;
-            fv = (bg) s.getObjectAt(0);
-            sv = (bg) s.getObjectAt(1);
-            tv = (bg) s.getObjectAt(2);
-            frv = (bg) s.getObjectAt(3);
+            ASN1Integer fv, sv, tv, frv;
+            fv = ASN1Integer.getInstance((ASN1TaggedObject) s.getObjectAt(0), false);
+            sv = (ASN1Integer) s.getObjectAt(1);
+            tv = (ASN1Integer) s.getObjectAt(2);
+            frv = (ASN1Integer) s.getObjectAt(3);
 
-            return new IntTuple(fv.e().intValue(), sv.e().intValue(), tv.e()
-                    .intValue(), frv.e().intValue());
+            return new IntTuple(fv.getValue().intValue(), sv.getValue().intValue(), tv.getValue()
+                    .intValue(), frv.getValue().intValue());
         }
         throw new IllegalArgumentException("unknown object in factory");
     }
@@ -64,7 +65,7 @@ public class IntTuple extends ASN1Object {
         // The first value is written inside a tag 0 wrapper. The two optional parts are appended
         // only when set and always in this order.
         ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(new DERTaggedObject(0, this.firstValue));
+        v.add(new DERTaggedObject(false, 0, this.firstValue));
         v.add(this.secondValue);
         v.add(this.thirdValue);
         v.add(this.fourthValue);

@@ -1,10 +1,10 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1EncodableVector;
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.ASN1Sequence;
-import cn.a.a.b.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 public class NamePair extends ASN1Object {
 

@@ -1,13 +1,14 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1EncodableVector;
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.ASN1Sequence;
-import cn.a.a.b.ASN1TaggedObject;
-import cn.a.a.b.DERSequence;
-import cn.a.a.b.ab.s;
-import cn.a.a.b.bf;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.ASN1IA5String;
+import org.bouncycastle.asn1.DERIA5String;
 
 import java.util.Vector;
 
@@ -17,7 +18,7 @@ import java.util.Vector;
  */
 public class NamedAttributes extends ASN1Object {
 
-    bf name = null;
+    ASN1IA5String name = null;
 
     ASN1Sequence attributes = null;
 
@@ -27,21 +28,21 @@ public class NamedAttributes extends ASN1Object {
         if (seq.size() != 3) {
             throw new IllegalArgumentException("size of sequence must be 3 not " + seq.size());
         }
-        this.name = bf.a(seq.getObjectAt(0));
+        this.name = ASN1IA5String.getInstance(seq.getObjectAt(0));
         this.attributes = ASN1Sequence.getInstance(seq.getObjectAt(1));
         this.values = ASN1Sequence.getInstance(seq.getObjectAt(2));
     }
 
     /**
-     * Each value is wrapped as a bf, and an empty array gives an empty sequence. A null values
+     * Each value is wrapped as a ASN1IA5String, and an empty array gives an empty sequence. A null values
      * array throws NullPointerException at values.length.
      */
-    public NamedAttributes(String name, s[] attributes, String[] values) {
-        this.name = new bf(name);
+    public NamedAttributes(String name, DigestInfo[] attributes, String[] values) {
+        this.name = new DERIA5String(name);
         this.attributes = new DERSequence(attributes);
         ASN1EncodableVector v = new ASN1EncodableVector();
         for (int i = 0; i < values.length; i++) {
-            v.add(new bf(values[i]));
+            v.add(new DERIA5String(values[i]));
         }
         this.values = new DERSequence(v);
     }
@@ -69,24 +70,24 @@ public class NamedAttributes extends ASN1Object {
     }
 
     public String getName() {
-        return this.name.f_();
+        return this.name.getString();
     }
 
     /**
      * Decodes the stored elements on each call and returns a new array every time.
      */
-    public s[] getAttributes() {
-        Vector<s> result = new Vector<s>();
+    public DigestInfo[] getAttributes() {
+        Vector<DigestInfo> result = new Vector<DigestInfo>();
         for (int i = 0; i < this.attributes.size(); i++) {
-            result.add(s.a(this.attributes.getObjectAt(i)));
+            result.add(DigestInfo.getInstance(this.attributes.getObjectAt(i)));
         }
-        return result.toArray(new s[this.attributes.size()]);
+        return result.toArray(new DigestInfo[this.attributes.size()]);
     }
 
     public String[] getValues() {
         Vector<String> r = new Vector<String>();
         for (int i = 0; i < this.values.size(); i++) {
-            r.add(bf.a(this.values.getObjectAt(i)).f_());
+            r.add(ASN1IA5String.getInstance(this.values.getObjectAt(i)).getString());
         }
         return r.toArray(new String[this.values.size()]);
     }

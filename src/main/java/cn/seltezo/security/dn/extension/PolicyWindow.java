@@ -1,16 +1,16 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1EncodableVector;
-import cn.a.a.b.ASN1InputStream;
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.ASN1Sequence;
-import cn.a.a.b.ASN1TaggedObject;
-import cn.a.a.b.DERSequence;
-import cn.a.a.b.DERTaggedObject;
-import cn.a.a.b.bk;
-import cn.a.a.r.a.a_2;
-import cn.a.a.t.a.c_2;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.x509.extension.X509ExtensionUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -27,13 +27,13 @@ import java.util.Vector;
  */
 public class PolicyWindow extends ASN1Object {
 
-    public static final bk OID_ACCESS_ONE = new bk("1.3.6.1.5.5.7.1.12");
+    public static final ASN1ObjectIdentifier OID_ACCESS_ONE = new ASN1ObjectIdentifier("1.3.6.1.5.5.7.1.12");
 
-    public static final bk OID_ACCESS_TWO = new bk("1.3.6.1.5.5.7.20");
+    public static final ASN1ObjectIdentifier OID_ACCESS_TWO = new ASN1ObjectIdentifier("1.3.6.1.5.5.7.20");
 
-    public static final bk OID_ACCESS_TWO_ONE = new bk("1.3.6.1.5.5.7.20.1");
+    public static final ASN1ObjectIdentifier OID_ACCESS_TWO_ONE = new ASN1ObjectIdentifier("1.3.6.1.5.5.7.20.1");
 
-    public static final bk OID_ACCESS_TWO_TWO = new bk("1.3.6.1.5.5.7.20.2");
+    public static final ASN1ObjectIdentifier OID_ACCESS_TWO_TWO = new ASN1ObjectIdentifier("1.3.6.1.5.5.7.20.2");
 
     ASN1Sequence policies = null;
 
@@ -76,7 +76,7 @@ public class PolicyWindow extends ASN1Object {
     }
 
     /**
-     * Every element must be a DERTaggedObject tagged 0 to 3, and any other tag throws. Tag order
+     * Every element must be a tagged object tagged 0 to 3, and any other tag throws. Tag order
      * is not checked, and a repeated tag keeps the last value.
      */
     public static PolicyWindow parse(ASN1Sequence seq) {
@@ -86,8 +86,8 @@ public class PolicyWindow extends ASN1Object {
         ASN1Sequence restrictions = null;
         Enumeration<?> objs = seq.getObjects();
         while (objs.hasMoreElements()) {
-            DERTaggedObject dto = (DERTaggedObject) objs.nextElement();
-            ASN1Primitive ao = dto.getObject();
+            ASN1TaggedObject dto = (ASN1TaggedObject) objs.nextElement();
+            ASN1Primitive ao = dto.getExplicitBaseObject().toASN1Primitive();
             switch (dto.getTagNo()) {
                 case 0:
                     policies = ASN1Sequence.getInstance(ao);
@@ -143,9 +143,9 @@ public class PolicyWindow extends ASN1Object {
      */
     public PolicyInfo[] getPolicies() {
         if (this.policies != null) {
-            Vector<NamedAttributes> r = new Vector<NamedAttributes>();
+            Vector<PolicyInfo> r = new Vector<PolicyInfo>();
             for (int i = 0; i < this.policies.size(); i++) {
-                r.add(NamedAttributes.getInstance(this.policies.getObjectAt(i)));
+                r.add(PolicyInfo.getInstance((ASN1TaggedObject) this.policies.getObjectAt(i)));
             }
             return r.toArray(new PolicyInfo[this.policies.size()]);
         }
@@ -164,18 +164,19 @@ public class PolicyWindow extends ASN1Object {
      * @param certificate the encoded certificate
      * @return the value, or null when the extension or the entry is missing
      * @throws java.security.cert.CertificateException if the certificate cannot be read
+     * @throws java.io.IOException if the extension cannot be read
      */
     public String getQualifier(String certificate)
-            throws CertificateException {
+            throws CertificateException, IOException {
         // Works only on the given certificate and never reads this object's fields.
         X509Certificate cert = parseCertificate(certificate);
         String result = null;
-        byte[] data = cert.getExtensionValue(PolicyWindow.OID_ACCESS_ONE.e());
+        byte[] data = cert.getExtensionValue(PolicyWindow.OID_ACCESS_ONE.getId());
         // A certificate without the OID_ACCESS_ONE extension gives null.
         if (data == null || data.length == 0) {
             return null;
         }
-        PolicyWindow pw = PolicyWindow.parse((ASN1Sequence) c_2.a(data));
+        PolicyWindow pw = PolicyWindow.parse((ASN1Sequence) X509ExtensionUtil.fromExtensionValue(data));
         PolicyInfo pi = pw.getNotBefore();
         if (pi == null) {
             return null;
@@ -196,13 +197,13 @@ public class PolicyWindow extends ASN1Object {
         return null;
     }
 
-    public PolicyInfo[] getRestrictions() {
+    public Restriction[] getRestrictions() {
         if (this.restrictions != null) {
-            Vector<NamedAttributes> r = new Vector<NamedAttributes>();
+            Vector<Restriction> r = new Vector<Restriction>();
             for (int i = 0; i < this.restrictions.size(); i++) {
-                r.add(NamedAttributes.getInstance(this.restrictions.getObjectAt(i)));
+                r.add(Restriction.getInstance((ASN1Sequence) this.restrictions.getObjectAt(i)));
             }
-            return r.toArray(new PolicyInfo[this.restrictions.size()]);
+            return r.toArray(new Restriction[this.restrictions.size()]);
         }
         return null;
     }
@@ -226,11 +227,11 @@ public class PolicyWindow extends ASN1Object {
     }
 
     /**
-     * The string is turned into bytes by a_2.a and parsed as one X.509 certificate. Unreadable
+     * The string is turned into bytes by Base64.decode and parsed as one X.509 certificate. Unreadable
      * bytes raise CertificateException.
      */
     public static X509Certificate parseCertificate(String s) throws CertificateException {
-        byte[] bt = a_2.a(s);
+        byte[] bt = Base64.decode(s);
         ByteArrayInputStream bais = new ByteArrayInputStream(bt);
         BufferedInputStream bis = new BufferedInputStream(bais);
         CertificateFactory cf = CertificateFactory.getInstance("X.509");

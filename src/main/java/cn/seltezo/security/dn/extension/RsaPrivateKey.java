@@ -1,49 +1,50 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1EncodableVector;
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.ASN1Sequence;
-import cn.a.a.b.DERSequence;
-import cn.a.a.b.DERTaggedObject;
-import cn.a.a.b.bf;
-import cn.a.a.b.bg;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1IA5String;
+import org.bouncycastle.asn1.ASN1Integer;
 
 import java.math.BigInteger;
 
 public class RsaPrivateKey extends ASN1Object {
 
-    bg version;
+    ASN1Integer version;
 
-    bg modulus;
+    ASN1Integer modulus;
 
-    bg publicExponent;
+    ASN1Integer publicExponent;
 
-    bg secondaryInfo;
+    ASN1Integer secondaryInfo;
 
-    bf extraInfo;
+    ASN1IA5String extraInfo;
 
     /**
      * Accepts exactly three or five elements. The first three are version, modulus and
-     * publicExponent. The optional fourth and fifth must each be tagged 3, holding a bg, or tagged
-     * 4, holding a bf. If both use the same tag, the later one wins and the other field stays
+     * publicExponent. The optional fourth and fifth must each be tagged 3, holding a ASN1Integer, or tagged
+     * 4, holding a ASN1IA5String. If both use the same tag, the later one wins and the other field stays
      * null.
      */
     public RsaPrivateKey(ASN1Sequence seq) {
         if (seq.size() >= 3) {
-            this.version = bg.a(seq.getObjectAt(0));
-            this.modulus = bg.a(seq.getObjectAt(1));
-            this.publicExponent = bg.a(seq.getObjectAt(2));
+            this.version = ASN1Integer.getInstance(seq.getObjectAt(0));
+            this.modulus = ASN1Integer.getInstance(seq.getObjectAt(1));
+            this.publicExponent = ASN1Integer.getInstance(seq.getObjectAt(2));
             this.secondaryInfo = null;
             this.extraInfo = null;
             if (seq.size() >= 4) {
                 //might be tag 3 or tag 4
-                DERTaggedObject to = (DERTaggedObject) seq.getObjectAt(3);
+                ASN1TaggedObject to = (ASN1TaggedObject) seq.getObjectAt(3);
                 if (to.getTagNo() == 3) {
-                    this.secondaryInfo = (bg) to.getObject();
+                    this.secondaryInfo = ASN1Integer.getInstance(to, false);
                 }
                 else if (to.getTagNo() == 4) {
-                    this.extraInfo = (bf) to.getObject();
+                    this.extraInfo = ASN1IA5String.getInstance(to, false);
                 }
                 else {
                     throw new IllegalArgumentException("unknown tag" + to.getTagNo());
@@ -54,12 +55,12 @@ public class RsaPrivateKey extends ASN1Object {
                     throw new IllegalArgumentException("more than 5 elements in sequence: "
                                                                + seq.size());
                 }
-                to = (DERTaggedObject) seq.getObjectAt(4);
+                to = (ASN1TaggedObject) seq.getObjectAt(4);
                 if (to.getTagNo() == 3) {
-                    this.secondaryInfo = (bg) to.getObject();
+                    this.secondaryInfo = ASN1Integer.getInstance(to, false);
                 }
                 else if (to.getTagNo() == 4) {
-                    this.extraInfo = (bf) to.getObject();
+                    this.extraInfo = ASN1IA5String.getInstance(to, false);
                 }
                 else {
                     throw new IllegalArgumentException("unknown tag" + to.getTagNo());
@@ -83,8 +84,6 @@ public class RsaPrivateKey extends ASN1Object {
         v.add(this.version);
         v.add(this.modulus);
         v.add(this.publicExponent);
-        v.add(this.secondaryInfo);
-        v.add(this.extraInfo);
         if (this.secondaryInfo != null) {
             v.add(this.secondaryInfo);
         }

@@ -1,11 +1,11 @@
 package cn.seltezo.security.dn.extension;
 
-import cn.a.a.b.ASN1Choice;
-import cn.a.a.b.ASN1Object;
-import cn.a.a.b.ASN1Primitive;
-import cn.a.a.b.ASN1TaggedObject;
-import cn.a.a.b.DERTaggedObject;
-import cn.a.a.b.bg;
+import org.bouncycastle.asn1.ASN1Choice;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1Integer;
 
 public class TaggedValue extends ASN1Object implements ASN1Choice {
 
@@ -13,7 +13,7 @@ public class TaggedValue extends ASN1Object implements ASN1Choice {
 
     public static final int TAG_IMPLICIT = 2;
 
-    bg value;
+    ASN1Integer value;
 
     int tag;
 
@@ -30,9 +30,9 @@ public class TaggedValue extends ASN1Object implements ASN1Choice {
             int tagNo = obj.getTagNo();
             switch (tagNo) {
                 case TAG_EXPLICIT:
-                    return new TaggedValue(obj.getObject(), tagNo);
+                    return new TaggedValue(ASN1Integer.getInstance(obj, false), tagNo);
                 case TAG_IMPLICIT:
-                    return new TaggedValue(obj.getObject(), tagNo);
+                    return new TaggedValue(ASN1Integer.getInstance(obj, false), tagNo);
                 default:
                     throw new IllegalArgumentException("unknown tag in factory: " + tagNo);
             }
@@ -41,12 +41,12 @@ public class TaggedValue extends ASN1Object implements ASN1Choice {
     }
 
     public TaggedValue(ASN1Primitive obj, int tag) {
-        // Only tag numbers 1 and 2 are allowed. The wrapped object must be a bg, or the cast
+        // Only tag numbers 1 and 2 are allowed. The wrapped object must be a ASN1Integer, or the cast
         // throws ClassCastException.
         if (tag != 1 && tag != 2) {
             throw new IllegalArgumentException("tag must be 0 or 1");
         }
-        this.value = (bg) obj;
+        this.value = (ASN1Integer) obj;
         this.tag = tag;
     }
 
