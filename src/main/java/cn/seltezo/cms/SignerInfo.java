@@ -11,8 +11,10 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.SignerId;
 import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationVerifier;
 
 import java.util.Collections;
 
@@ -44,6 +46,18 @@ public class SignerInfo extends SignerInformation {
 			return cms.getSignerInfos().getSigners().iterator().next();
 		} catch (CMSException e) {
 			throw new IllegalArgumentException("bad signer info", e);
+		}
+	}
+
+	/**
+	 * False also when the content does not match the signed message digest.
+	 */
+	@Override
+	public boolean verify(SignerInformationVerifier verifier) throws CMSException {
+		try {
+			return super.verify(verifier);
+		} catch (CMSSignerDigestMismatchException e) {
+			return false;
 		}
 	}
 
