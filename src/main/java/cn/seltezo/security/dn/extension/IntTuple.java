@@ -37,7 +37,7 @@ public class IntTuple extends ASN1Object {
 
     /**
      * Passes null and existing instances through unchanged. A sequence needs at least four
-     * elements, each of the first four must be a ASN1Integer, and any extra elements are ignored.
+     * elements: an implicitly tagged [0] integer, then three integers; any extra elements are ignored.
      */
     public static IntTuple getInstance(Object obj) {
         if (obj == null || obj instanceof IntTuple) {

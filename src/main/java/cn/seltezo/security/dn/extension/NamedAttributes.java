@@ -34,7 +34,7 @@ public class NamedAttributes extends ASN1Object {
     }
 
     /**
-     * Each value is wrapped as a ASN1IA5String, and an empty array gives an empty sequence. A null values
+     * Each value is wrapped as an IA5String, and an empty array gives an empty sequence. A null values
      * array throws NullPointerException at values.length.
      */
     public NamedAttributes(String name, DigestInfo[] attributes, String[] values) {
