@@ -13,7 +13,7 @@ import com.jk.shoushua.adapter.AdAdapter;
 import com.jk.shoushua.model.ADItem;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.presenter.ProjectInfoPresenter;
-import com.jk.shoushua.presenter.impl.ProjectInfoPresenterImpl;
+
 import com.jk.shoushua.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ADListActivity extends BaseActivity implements View.OnClickListener
         // Views and the adapter must exist before the presenter is created, because its callback
         // uses the adapter.
         initViews();
-        presenter = new ProjectInfoPresenterImpl(mContext, new ListCallback());
+        presenter = new ProjectInfoPresenter(mContext, new ListCallback());
         presenter.loadProjectInfo();
     }
 

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.BankCardAddPresenter;
-import com.jk.shoushua.contract.presenter.BankCardAddPresenterImpl;
 import com.jk.shoushua.util.ActivityStack;
 import com.jk.shoushua.util.NetworkUtil;
 import com.jk.shoushua.util.ResourceUtil;
@@ -59,7 +58,7 @@ public class BankCardAddConfirmActivity extends BaseActivity implements View.OnC
 
         initViews();
 
-        bankCardAddPresenter = new BankCardAddPresenterImpl(mContext, presenterListener);
+        bankCardAddPresenter = new com.jk.shoushua.presenter.BankCardAddPresenter(mContext, presenterListener);
     }
 
     private void initViews() {

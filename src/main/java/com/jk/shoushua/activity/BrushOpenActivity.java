@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.BrushTypePresenter;
-import com.jk.shoushua.contract.impl.BrushTypePresenterImpl;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -56,7 +55,7 @@ public class BrushOpenActivity extends BaseActivity implements View.OnClickListe
         // Must have been stored before this screen opens; it is dereferenced without a null check.
         accountProfile = (ResponseModel.AccountProfile) WalletApplication.getInstance().getValue("UPDATE_ACCOUNT_PROFILE");
         token = (String) WalletApplication.getInstance().getValue("TOKEN_ID");
-        brushController = new BrushTypePresenterImpl(this, brushCallback);
+        brushController = new com.jk.shoushua.presenter.BrushTypePresenter(this, brushCallback);
         brushController.loadBrushType(token);//加载当前设置的刷卡类型
         // Without a bank card T0 is never allowed and cardStatus 1 makes the T0 tap prompt to add
         // one.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.PayPasswordUpdatePresenter;
-import com.jk.shoushua.contract.presenter.PayPasswordUpdatePresenterImpl;
+import com.jk.shoushua.presenter.PayPasswordUpdatePresenterImpl;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;

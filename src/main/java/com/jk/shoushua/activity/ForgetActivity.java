@@ -46,7 +46,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         clearRequiresLogin();
         networkOk = NetworkUtil.isNetworkAvailable(mContext);
         initView();
-        mobileVerifier = new com.jk.shoushua.contract.presenter.MobileVerifyPresenter(this, verifyListener);
+        mobileVerifier = new com.jk.shoushua.presenter.MobileVerifyPresenter(this, verifyListener);
     }
 
     private void initView() {

@@ -140,7 +140,7 @@ public final class MainActivity extends BaseActivity {
         swiperCardManager = new AuthFlowPresenter(mContext, swiperCallback);
         appExitManager = new LogoutPresenter(mContext, appExitCallback);
         posListManager = new PosBindPresenter(mContext, posListCallback);
-        brushTypeManager = new com.jk.shoushua.contract.presenter.BrushTypePresenter(mContext, brushTypeCallback);
+        brushTypeManager = new com.jk.shoushua.presenter.BrushTypePresenter(mContext, brushTypeCallback);
         faceAuthManager = new AuthFaceStatusController(mContext, faceAuthCallback);
         // Presenters must exist before initViews. initViews shows a fragment, and onResume later
         // uses these presenters.

@@ -29,7 +29,7 @@ import com.jk.shoushua.contract.VerifyCodePresenter;
 import com.jk.shoushua.presenter.AccountPresenter2;
 import com.jk.shoushua.presenter.CardAuthController;
 import com.jk.shoushua.presenter.LogoutPresenter;
-import com.jk.shoushua.contract.presenter.VerifyCodePresenterImpl;
+import com.jk.shoushua.presenter.VerifyCodePresenterImpl;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.ocr.BankCardOcr;

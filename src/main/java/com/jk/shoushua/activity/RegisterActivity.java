@@ -18,8 +18,6 @@ import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.LocationPresenter;
 import com.jk.shoushua.contract.PhoneVerifyPresenter;
-import com.jk.shoushua.contract.presenter.LocationTask;
-import com.jk.shoushua.contract.presenter.PhoneVerifyTask;
 import com.jk.shoushua.util.CaptchaManager;
 import com.jk.shoushua.util.DeviceInfo2;
 import com.jk.shoushua.util.DialogHelper;
@@ -77,9 +75,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         locationOk = NetworkUtil.isNetworkAvailable(mContext);
         bindViews();
 
-        registerTask = new PhoneVerifyTask(this, registerCallback);
+        registerTask = new com.jk.shoushua.presenter.PhoneVerifyPresenter(this, registerCallback);
 
-        locationTask = new LocationTask(mContext, locationCallback);
+        locationTask = new com.jk.shoushua.presenter.LocationPresenter(mContext, locationCallback);
         // Registration is driven by location results. Each fix runs validateInput and, if that
         // passes, verifyPhone. The submit button only stops location updates.
         locationTask.startLocation();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.RegisterPresenter;
-import com.jk.shoushua.contract.presenter.RegisterTask;
+import com.jk.shoushua.presenter.AccountPresenter2;
 import com.jk.shoushua.util.ActivityStack;
 import com.jk.shoushua.util.DeviceInfo2;
 import com.jk.shoushua.util.NetworkUtil;
@@ -66,7 +66,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
             actionButton.setText("立即登录");
         }
 
-        registerTask = new RegisterTask(mContext, doRegisterCallback);
+        registerTask = new AccountPresenter2(mContext, doRegisterCallback);
 
     }
 

@@ -15,7 +15,6 @@ import cn.passguard.PassGuardEdit;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.PasswordPresenter;
-import com.jk.shoushua.contract.impl.PasswordPresenterImpl;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -101,7 +100,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         setupPasswordGuard();
 
         //初始化注册的Presenter
-        registerPresenter = new PasswordPresenterImpl(SetPasswordActivity.this, registerCallback);
+        registerPresenter = new com.jk.shoushua.presenter.PasswordPresenter(SetPasswordActivity.this, registerCallback);
     }
 
     private void setupPasswordGuard() {

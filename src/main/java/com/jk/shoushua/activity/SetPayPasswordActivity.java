@@ -20,7 +20,7 @@ import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.AddPayPasswordPresenter;
 import com.jk.shoushua.contract.VerifyCodePresenter;
 import com.jk.shoushua.presenter.PayPasswordAddPresenter;
-import com.jk.shoushua.contract.impl.VerifyCodePresenterImpl;
+import com.jk.shoushua.presenter.VerifyCodePresenterImpl;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.util.DialogHelper;

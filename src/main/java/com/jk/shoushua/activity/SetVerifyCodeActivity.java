@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jk.shoushua.R;
-import com.jk.shoushua.contract.VerifyCodeContract;
-import com.jk.shoushua.contract.presenter.VerifyCodePresenter;
+import com.jk.shoushua.contract.VerifyCodePresenter;
+import com.jk.shoushua.presenter.VerifyCodePresenterImpl;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.NetworkUtil;
 import com.jk.shoushua.util.ResourceUtil;
@@ -51,9 +51,9 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
     private String phoneNumber;
     private String brushContent = "01";
     private boolean isCodeAvailable;
-    private VerifyCodeContract verifyCodeSender;
+    private VerifyCodePresenter verifyCodeSender;
     private String verifyToken;
-    VerifyCodeContract.VerifyCodeView verifyCodeCallback = new VerifyCodeContract.VerifyCodeView() {
+    VerifyCodePresenter.VerifyCodeView verifyCodeCallback = new VerifyCodePresenter.VerifyCodeView() {
         @Override
         public void onVerifyCodeSent(ResponseModel.SendVerifyCode model) {
             if (null != model) {
@@ -66,21 +66,18 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
             ToastUtil.show(mContext, errorHint, Toast.LENGTH_SHORT);
         }
 
-        // Called once the code is accepted. Types 1 and 2 continue to SetPasswordActivity with the
-        // request model and the brush flag, and type 3 opens ModifyPasswordActivity. Any other
-        // type, including 4, stays on this screen.
+        // Called once the code is accepted. Types 1, 2 and 3 continue to SetPasswordActivity with
+        // the request model and the brush flag. Any other type, including 4, stays on this screen.
         @Override
         public void onVerifyCodeRequest(RequestModel.VerifyCode model) {
             switch (actionType) {
             case 1:
             case 2:
+            case 3:
                 Intent intent = new Intent(SetVerifyCodeActivity.this, SetPasswordActivity.class);
                 intent.putExtra(DATA_KEY, model);
                 intent.putExtra("isBrushContent", brushContent);
                 startActivity(intent);
-                break;
-            case 3:
-                startActivity(new Intent(SetVerifyCodeActivity.this, ModifyPasswordActivity.class));
                 break;
             default:
                 break;
@@ -102,7 +99,7 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
         // nothing for the life of this screen.
         isCodeAvailable = NetworkUtil.isNetworkAvailable(mContext);
         initViews();
-        verifyCodeSender = new VerifyCodePresenter(this, verifyCodeCallback);
+        verifyCodeSender = new VerifyCodePresenterImpl(this, verifyCodeCallback);
     }
 
     private void initViews() {

@@ -20,7 +20,6 @@ import com.jk.shoushua.adapter.SettingItemAdapter;
 import com.jk.shoushua.contract.PayPasswordPresenter;
 import com.jk.shoushua.contract.SessionPresenter;
 import com.jk.shoushua.presenter.LogoutPresenter;
-import com.jk.shoushua.contract.presenter.PayPasswordPresenterImpl;
 import com.jk.shoushua.util.ActivityStack;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -144,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tokenId = (String) WalletApplication.getInstance().getValue("TOKEN_ID");
         logoutPresenter = new LogoutPresenter(mContext, logoutCallback);
         // 查询后台是否设置支付密码
-        payPasswordPresenter = new PayPasswordPresenterImpl(mContext, payPasswordCallback);
+        payPasswordPresenter = new com.jk.shoushua.presenter.PayPasswordPresenter(mContext, payPasswordCallback);
         // The query is asynchronous. The list below is first built with the status still null,
         // which gives the default texts, and is rebuilt when the reply arrives.
         payPasswordPresenter.submitPayPassword(merchantId, tokenId);
@@ -160,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onRestart();
         // Queried again on return to this screen, so the rows follow any pay password change made
         // while another screen was on top.
-        payPasswordPresenter = new PayPasswordPresenterImpl(mContext, payPasswordCallback);
+        payPasswordPresenter = new com.jk.shoushua.presenter.PayPasswordPresenter(mContext, payPasswordCallback);
         // 查询后台是否设置支付密码
         payPasswordPresenter.submitPayPassword(merchantId, tokenId);
     }

@@ -19,7 +19,6 @@ import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.LocationPresenter;
 import com.jk.shoushua.contract.SignaturePresenter;
-import com.jk.shoushua.contract.presenter.LocationPresenterImpl;
 import com.jk.shoushua.presenter.TradePresenter;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -79,7 +78,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
         // Both presenters must exist before location starts, because a location result calls
         // submitTrade, which uses signatureService.
         signatureService= new TradePresenter(mContext,signatureCallback);
-        locationService = new LocationPresenterImpl(mContext,locationCallback);
+        locationService = new com.jk.shoushua.presenter.LocationPresenter(mContext,locationCallback);
         locationService.startLocation(); //开始定位
 
 

@@ -42,7 +42,7 @@ public class WithDrawConfirmActivity extends BaseActivity implements View.OnClic
         // Must run before initViews, which fills the labels from this request.
         withDrawRequest = (WithDrawRequest) this.getIntent().getSerializableExtra(WITHDRAW_DATA_KEY);
         initViews();
-        presenter = new com.jk.shoushua.contract.presenter.WithdrawPresenter(mContext, confirmCallback);
+        presenter = new com.jk.shoushua.presenter.WithdrawPresenterImpl(mContext, confirmCallback);
     }
 
     private void initViews() {

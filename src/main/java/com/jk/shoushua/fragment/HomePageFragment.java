@@ -423,7 +423,7 @@ public class HomePageFragment extends Fragment {
         accountView = new AccountPresenter(mContext, accountListener);
         authListenerPresenter = new AuthFlowPresenter(mContext, walletListener);
         deviceView = new PosBindPresenter(mContext, deviceListener);
-        brushTypeView = new com.jk.shoushua.contract.presenter.BrushTypePresenter(mContext, brushListener);
+        brushTypeView = new com.jk.shoushua.presenter.BrushTypePresenter(mContext, brushListener);
         printerView = new AuthFaceStatusController(mContext, faceView);
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
-import com.jk.shoushua.presenter.PayPasswordUpdatePresenter.PayPasswordUpdateView;
+import com.jk.shoushua.contract.PayPasswordUpdatePresenter.PayPasswordUpdateView;
 import com.jk.shoushua.util.ApiClient;
 
 /**
  * 修改支付密码
  */
 
-public class PayPasswordUpdatePresenterImpl implements com.jk.shoushua.presenter.PayPasswordUpdatePresenter {
+public class PayPasswordUpdatePresenterImpl implements com.jk.shoushua.contract.PayPasswordUpdatePresenter {
 
     private PayPasswordUpdateView callback;
     private Context context;

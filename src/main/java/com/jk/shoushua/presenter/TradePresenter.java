@@ -12,7 +12,7 @@ import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.activity.MainActivity;
 import com.jk.shoushua.activity.TradeFailureActivity;
 import com.jk.shoushua.activity.TradeSuccessActivity;
-import com.jk.shoushua.contract.SwipeTradePresenter.TradeView;
+import com.jk.shoushua.contract.TradePresenter.TradeView;
 import com.jk.shoushua.model.PhoneRechargeModel;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;

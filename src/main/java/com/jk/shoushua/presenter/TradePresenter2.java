@@ -54,7 +54,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         this.tradeAmount = (String) WalletApplication.getInstance().getValue("tradeAmount");
 
         posDevice = PosManager.getInstance(WalletApplication.getAppContext());
-        deviceService = new DeviceTypePresenterImpl(this.context, deviceTypeListener);
+        deviceService = new com.jk.shoushua.presenter.DeviceTypePresenter(this.context, deviceTypeListener);
         keyService = new DevicePresenterImpl(this.context, workKeyListener);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jk.shoushua.R;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
-import com.jk.shoushua.presenter.VerifyCodePresenter.VerifyCodeView;
+import com.jk.shoushua.contract.VerifyCodePresenter.VerifyCodeView;
 import com.jk.shoushua.util.ApiClient;
 import com.jk.shoushua.util.DialogHelper;
 
@@ -13,7 +13,7 @@ import com.jk.shoushua.util.DialogHelper;
  * 消息验证码
  */
 
-public final class VerifyCodePresenterImpl implements com.jk.shoushua.presenter.VerifyCodePresenter {
+public final class VerifyCodePresenterImpl implements com.jk.shoushua.contract.VerifyCodePresenter {
     private VerifyCodeView callback;
     private Context context;
     public static final int SEND_TYPE_FIRST = 0x01;

@@ -7,7 +7,7 @@ import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.model.WithDrawRequest;
-import com.jk.shoushua.presenter.WithdrawPresenter.WithdrawView;
+import com.jk.shoushua.contract.WithdrawPresenter.WithdrawView;
 import com.jk.shoushua.util.ApiClient;
 import com.jk.shoushua.util.DialogHelper;
 
@@ -15,7 +15,7 @@ import com.jk.shoushua.util.DialogHelper;
  * 提现
  */
 
-public final class WithdrawPresenterImpl implements com.jk.shoushua.presenter.WithdrawPresenter {
+public final class WithdrawPresenterImpl implements com.jk.shoushua.contract.WithdrawPresenter {
     private WithdrawView callback;
     private Context context;
 
