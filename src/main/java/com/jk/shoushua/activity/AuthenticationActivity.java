@@ -252,7 +252,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 // here.
                 if (posDevice == null) {
                     Intent intent1 = new Intent(mContext, BluetoothListActivity.class);
-                    intent1.putExtra(BluetoothListActivity.PARA_OPERATE, BluetoothListActivity.OperateType.PosSwipeCard);
+                    intent1.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSwipeCard);
                     startActivity(intent1);
                     break;
                 } else if (posDevice.isConnected()) {
@@ -447,7 +447,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         @Override
         public void onAuthReset() {
             Intent intent = new Intent(mContext, BluetoothListActivity.class);
-            intent.putExtra(BluetoothListActivity.PARA_OPERATE, BluetoothListActivity.OperateType.PosSelect);
+            intent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSelect);
             startActivity(intent);
         }
     };

@@ -37,7 +37,7 @@ public class DevicePresenterImpl implements DevicePresenter {
         RequestModel.PosBindList request = new RequestModel.PosBindList();
         request.setTOKEN_ID((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
         if (showProgress) {
-            DialogHelper.showProgressDialog(context, context.getString(R.string.getting_device_list));
+            DialogHelper.showProgressDialog(context, context.getString(R.string.loading));
         }
         ApiClient.getInstance().send(request, new ApiClient.ResponseCallback<ResponseModel.PosBindList>() {
             @Override
