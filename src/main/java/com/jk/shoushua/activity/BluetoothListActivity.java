@@ -125,7 +125,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         initView();
         //初始化连接倒计时
         scanTimer = new ScanCountDownTimer(60 * 1000, 1 * 1000);
-        scanTimer.setListener(scanTimerCallback);
+        scanTimer.setTimerListener(scanTimerCallback);
     }
 
     private void initView() {
@@ -637,12 +637,12 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
      */
     ScanCountDownTimer.ScanTimerListener scanTimerCallback = new ScanCountDownTimer.ScanTimerListener() {
         @Override
-        public void onTick(int millisUntilFinished) {
+        public void onTimerTick(int millisUntilFinished) {
             Logger.debug("ACME======设备连接中" + millisUntilFinished + "秒)");
         }
 
         @Override
-        public void onFinish() {
+        public void onTimerFinish() {
 
             // Only hides the progress dialog; the connect attempt itself is not cancelled here.
             DialogHelper.dismissDialog(progressDialog);

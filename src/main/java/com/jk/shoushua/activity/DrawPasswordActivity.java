@@ -205,7 +205,7 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
 
         passwordEditText = (PasswordEditText)findViewById(R.id.password_edit_text);
         // TYPE_NULL keeps the system keyboard away, so digits come only from JKNumberKeyBoard
-        // through onNumberClick.
+        // through onKeyInput.
         passwordEditText.setInputType(InputType.TYPE_NULL);
         passwordStatusText = (TextView)findViewById(R.id.text_password_status);
         commitButton = (Button)findViewById(R.id.button_commit_new_password);
@@ -213,13 +213,13 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
     }
 
     @Override
-    public void onNumberClick(String number) {
+    public void onKeyInput(String number) {
 
         passwordEditText.append(number);
     }
 
     @Override
-    public void onDeleteClick() {
+    public void onKeyDelete() {
         int length = passwordEditText.length();
         // On an empty field nothing is deleted. Otherwise the last character is removed.
         if (length - 1 >= 0) {

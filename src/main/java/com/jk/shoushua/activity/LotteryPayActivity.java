@@ -204,14 +204,14 @@ public class LotteryPayActivity extends BaseActivity implements JKNumberKeyBoard
         keyboard.setIOnKeyboardListener(new JKNumberKeyBoard.KeyboardListener() {
 
             @Override
-            public void inputDigit(String text) {
+            public void onKeyInput(String text) {
 
                 passwordEdit.append(text);
 
             }
 
             @Override
-            public void deleteDigit() {
+            public void onKeyDelete() {
 
                 // Removes the last character; an empty field is left as it is.
                 int length = passwordEdit.length();
@@ -385,12 +385,12 @@ public class LotteryPayActivity extends BaseActivity implements JKNumberKeyBoard
      * Behaves the same as the anonymous listener registered on the keyboard in initViews.
      */
     @Override
-    public void inputDigit(String text) {
+    public void onKeyInput(String text) {
         passwordEdit.append(text);
     }
 
     @Override
-    public void deleteDigit() {
+    public void onKeyDelete() {
         int length = passwordEdit.length();
         int start = length - 1;
         if (start >= 0) {

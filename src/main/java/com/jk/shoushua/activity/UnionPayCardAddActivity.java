@@ -324,7 +324,7 @@ public class UnionPayCardAddActivity extends BaseActivity implements View.OnClic
         // toast and stops. Only emptiness is checked, not format.
         realName = nameEdit.getText().toString();
         idCardNum = idCardEdit.getText().toString();
-        bankCardNumber = bankCardEdit.getText().toString();
+        bankCardNumber = bankCardEdit.getTextWithoutSpace();
         cvv = cvvEdit.getText().toString();
         if (TextUtils.isEmpty(realName)) {
             ToastUtil.show(mContext, "请输入真实姓名");
