@@ -102,12 +102,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
     }
 
     /**
-     * An empty cell, hidden so that touches reach the header beneath it; beside a header or footer
-     * it takes that view's height.
+     * An empty cell, hidden so that touches reach the header beneath it. It takes the height of
+     * the cell before it in its row (a header, a footer or an item; an empty cell is never first),
+     * because the grid starts the next row below the last cell of a row.
      */
     private static class FillerView extends View {
-        View rowView;
-
         FillerView(Context context) {
             super(context);
             setVisibility(INVISIBLE);
@@ -115,8 +114,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(widthMeasureSpec, rowView == null ? heightMeasureSpec
-                    : MeasureSpec.makeMeasureSpec(rowView.getMeasuredHeight(), MeasureSpec.EXACTLY));
+            ViewGroup grid = (ViewGroup) getParent();
+            int index = grid == null ? -1 : grid.indexOfChild(this);
+            if (index > 0) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(grid.getChildAt(index - 1).getMeasuredHeight(), MeasureSpec.EXACTLY);
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -228,8 +231,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (item >= 0) {
                 return adapter.getView(item, convertView, parent);
             }
-            View rowView = rowView(position);
             if (getItemViewType(position) == ITEM_VIEW_TYPE_IGNORE) {
+                View rowView = rowView(position);
                 ViewGroup holder = (ViewGroup) rowView.getParent();
                 if (holder == null) {
                     holder = new FullWidthLayout(parent.getContext());
@@ -237,9 +240,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 }
                 return holder;
             }
-            FillerView filler = convertView instanceof FillerView ? (FillerView) convertView : new FillerView(parent.getContext());
-            filler.rowView = rowView;
-            return filler;
+            return convertView instanceof FillerView ? convertView : new FillerView(parent.getContext());
         }
     }
 }
