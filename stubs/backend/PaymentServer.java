@@ -41,6 +41,9 @@ import java.util.Map;
 public class PaymentServer {
 
     private static final String APP_OK = "0000";
+    /** The cipher keys of the app's password fields: the login screen's, and the one of the screens that set it. */
+    private static final String LOGIN_KEY = "YOUR_CIPHER_KEY";
+    private static final String REGISTER_KEY = "YOUR_PASSGUARD_CIPHER_KEY";
     private static final String TRADE_OK = "00";
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -62,7 +65,6 @@ public class PaymentServer {
         public String idCardNo;
         public String bankNum;
         public String authSts = "00";
-        public String workKey;
         public boolean lotteryAgreed;
         public String faceStatus = "00";
         public String brushType = "0";
@@ -172,6 +174,8 @@ public class PaymentServer {
             case "M504": return register(p);
             case "M102": return login(p);
             case "M103": sessions.remove(p.get("TOKEN_ID")); return ok();
+            case "T007": return cardType(p);
+            case "M202": return uploadSignature(p);
             case "M533": return setPassword(p);
             default: break;
         }
@@ -180,7 +184,6 @@ public class PaymentServer {
             return code.startsWith("L") ? lotteryError("99", "登录已失效") : appError("9999", "登录已失效，请重新登录");
         }
         switch (code) {
-            case "M104": return drawPassword(user, p);
             case "M524": return authStatus(user);
             case "M523": return idCardAuth(user, p);
             case "M112": return accountAmount(user);
@@ -203,9 +206,7 @@ public class PaymentServer {
             case "P101": return posBindList(user);
             case "M608": return unbindDevice(user, p);
             case "M666": return deviceType(user, p);
-            case "M203": return workKey(user);
-            case "M202": return uploadSignature(p);
-            case "T007": return cardType(p);
+            case "M203": return workKey(user, p);
             case "T004": return phoneRecharge(user, p);
             case "T001": case "T005": case "T006": return trade(user, code, p);
             case "M613": return modifyPhone(user, p);
@@ -295,21 +296,40 @@ public class PaymentServer {
 
     private int batch;
 
+    /** Terminal master keys by reader serial number, as the readers were set up with them. */
+    private final Map<String, String> masterKeys = new HashMap<>();
+
+    /** Gives the server the master key a reader holds, so that its work keys go out under it. */
+    public synchronized void setMasterKey(String serialNumber, String keyHex) {
+        masterKeys.put(serialNumber, keyHex);
+    }
+
     /**
-     * New working keys in clear, each followed by its check value (the first 4 bytes of the key
-     * 3DES-encrypting zeros): PIN key [0,32) + check [32,40), MAC key [40,56) + check [72,80)
-     * (bytes [56,72) unused), track key [80,112) + check [112,120).
+     * New working keys for the reader in jsonData's terminalSn, each followed by its check value
+     * (the first 4 bytes of the clear key 3DES-encrypting zeros): PIN key [0,32) + check [32,40),
+     * MAC key [40,56) + check [72,80) (bytes [56,72) zero), track key [80,112) + check [112,120).
+     * The keys go out 3DES-encrypted under the reader's master key when the server holds one.
      */
-    private Map<String, Object> workKey(User user) {
+    private Map<String, Object> workKey(User user, Map<String, String> p) {
+        Map<String, String> data = gson.fromJson(p.get("jsonData"), new TypeToken<Map<String, String>>() { }.getType());
+        String serial = data == null ? null : data.get("terminalSn");
+        if (serial == null || findReader(user, serial) == null) {
+            return tradeError("14", "设备未绑定");
+        }
         String pinKey = hex(16);
-        String macKey = hex(8);
+        String macKey = hex(8) + "0000000000000000";
         String trackKey = hex(16);
-        user.workKey = pinKey + check(pinKey) + macKey + "0000000000000000" + check(macKey + macKey)
-                + trackKey + check(trackKey);
+        String master = masterKeys.get(serial);
         Map<String, Object> r = tradeOk();
-        r.put("wk", user.workKey);
+        r.put("wk", wrap(pinKey, master) + check(pinKey) + wrap(macKey, master).substring(0, 16) + "0000000000000000"
+                + check(macKey.substring(0, 16) + macKey.substring(0, 16)) + wrap(trackKey, master) + check(trackKey));
         r.put("batNo", String.format("%06d", ++batch));
         return r;
+    }
+
+    /** The 16-byte key 3DES-encrypted (ECB) under the master key, or the key itself with none. */
+    private static String wrap(String keyHex, String masterHex) {
+        return masterHex == null ? keyHex : toHex(des3(masterHex, fromHex(keyHex)));
     }
 
     private Map<String, Object> uploadSignature(Map<String, String> p) {
@@ -769,7 +789,7 @@ public class PaymentServer {
         }
         User user = new User();
         user.phone = phone;
-        user.password = p.get("pwd");
+        user.password = plain(p.get("pwd"), REGISTER_KEY);
         user.mercId = "M" + phone;
         user.inMno = "I" + phone;
         users.put(phone, user);
@@ -778,7 +798,7 @@ public class PaymentServer {
 
     private Map<String, Object> login(Map<String, String> p) {
         User user = users.get(p.get("USER_NAM"));
-        if (user == null || user.password == null || !user.password.equals(p.get("PASS"))) {
+        if (user == null || user.password == null || !user.password.equals(plain(p.get("PASS"), LOGIN_KEY))) {
             return appError("0002", "用户名或密码错误");
         }
         String token = ResourceUtil.randomString(32);
@@ -805,21 +825,11 @@ public class PaymentServer {
         if (verifiedPhones.remove(phone) == null) {
             return appError("0004", "请先验证手机号");
         }
-        if (p.get("newPwd") == null || !p.get("newPwd").equals(p.get("reNewPwd"))) {
+        String password = plain(p.get("newPwd"), REGISTER_KEY);
+        if (password == null || !password.equals(plain(p.get("reNewPwd"), REGISTER_KEY))) {
             return appError("0006", "两次密码输入不一致");
         }
-        user.password = p.get("newPwd");
-        return ok();
-    }
-
-    private Map<String, Object> drawPassword(User user, Map<String, String> p) {
-        if (!user.password.equals(p.get("OLDPASS"))) {
-            return appError("0007", "原密码错误");
-        }
-        if (p.get("NEWPASS") == null || !p.get("NEWPASS").equals(p.get("RENEWPASS"))) {
-            return appError("0006", "两次密码输入不一致");
-        }
-        user.password = p.get("NEWPASS");
+        user.password = password;
         return ok();
     }
 
@@ -916,9 +926,32 @@ public class PaymentServer {
 
     // ---------- helpers ----------
 
+    /** The password the user typed, from the password field's cipher text; null when it is none. */
+    private static String plain(String cipherText, String cipherKey) {
+        try {
+            return cipher.AesUtil.decrypt(cipherKey, cipherText);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The user of the session in TOKEN_ID; the trade family carries no token, and names the
+     * merchant (its MERC_ID or inMno) as userId in jsonData.
+     */
     private User sessionUser(Map<String, String> p) {
         String phone = sessions.get(p.get("TOKEN_ID"));
-        return phone == null ? null : users.get(phone);
+        if (phone != null) {
+            return users.get(phone);
+        }
+        Map<String, String> data = p.get("jsonData") == null ? null
+                : gson.fromJson(p.get("jsonData"), new TypeToken<Map<String, String>>() { }.getType());
+        for (User user : users.values()) {
+            if (data != null && (user.mercId.equals(data.get("userId")) || user.inMno.equals(data.get("userId")))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private static String yuan(long fen) {
@@ -961,28 +994,41 @@ public class PaymentServer {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xff));
-        }
-        return sb.toString();
+        return toHex(b);
     }
 
     /** The first 4 bytes of the 16-byte key 3DES-encrypting 8 zero bytes, as hex. */
     private static String check(String keyHex) {
+        return toHex(des3(keyHex, new byte[8])).substring(0, 8);
+    }
+
+    private static byte[] des3(String keyHex, byte[] data) {
         try {
             byte[] key = new byte[24];
-            for (int i = 0; i < 16; i++) {
-                key[i] = (byte) Integer.parseInt(keyHex.substring(i * 2, i * 2 + 2), 16);
-            }
+            System.arraycopy(fromHex(keyHex), 0, key, 0, 16);
             System.arraycopy(key, 0, key, 16, 8);
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/NoPadding");
             cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DESede"));
-            byte[] out = cipher.doFinal(new byte[8]);
-            return String.format("%02X%02X%02X%02X", out[0] & 0xff, out[1] & 0xff, out[2] & 0xff, out[3] & 0xff);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static byte[] fromHex(String hex) {
+        byte[] out = new byte[hex.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return out;
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
     }
 
     private static Map<String, Object> lotteryError(String code, String message) {
