@@ -213,9 +213,9 @@ public class PaymentServer {
             case "M614": return modifyRecord(user);
             case "Y001": return qrCodeCards(user);
             case "Y002": return ok();
-            case "L009": return lottery("functionSwitch", "1");
+            case "L009": return lotterySwitch();
             case "L001": return inLottery(user, p);
-            case "L007": return lottery("isPass", user.payPassword == null ? "0" : "1");
+            case "L007": return lottery("isPass", user.payPassword == null ? "01" : "00");
             case "L002": return addPayPassword(user, p);
             case "L003": return updatePayPassword(user, p);
             case "L004": return lottery(null, null);
@@ -467,12 +467,22 @@ public class PaymentServer {
             user.lotteryAgreed = true;
         }
         Map<String, Object> r = lottery("agreeFlag", user.lotteryAgreed ? "1" : "0");
-        r.put("isPass", user.payPassword == null ? "0" : "1");
+        r.put("isPass", user.payPassword == null ? "01" : "00");
         r.put("lotteryUid", user.mercId);
         r.put("signature", ResourceUtil.sign(new HashMap<String, Object>(p)));
         if (user.lotteryAgreed) {
-            r.put("backUrl", getAddress() + "/lottery/index.html?uid=" + user.mercId);
+            r.put("backUrl", getAddress() + "/lottery/index.html");
         }
+        return r;
+    }
+
+    /** The lottery business is open: APP_LOTTERY_BUSINESS_STATUS "01". */
+    private Map<String, Object> lotterySwitch() {
+        Map<String, String> open = new HashMap<>();
+        open.put("codeType", "APP_LOTTERY_BUSINESS_STATUS");
+        open.put("codeValue", "01");
+        Map<String, Object> r = lottery(null, null);
+        r.put("functionSwitch", java.util.Collections.singletonList(open));
         return r;
     }
 
