@@ -111,7 +111,10 @@ public class PaymentServer {
             byte[] body = readAll(exchange.getRequestBody());
             byte[] reply;
             String type = "application/json;charset=UTF-8";
-            if ("GET".equals(exchange.getRequestMethod())) {
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/lottery/")) {
+                reply = lotteryPage().getBytes("UTF-8");
+                type = "text/html;charset=UTF-8";
+            } else if ("GET".equals(exchange.getRequestMethod())) {
                 reply = file(path);
                 type = "image/png";
             } else if (path.endsWith("/makeCert")) {
@@ -460,6 +463,17 @@ public class PaymentServer {
         String orderNo = "LO" + (lotteryOrders.size() + 1) + ResourceUtil.randomString(6);
         lotteryOrders.put(orderNo, fen);
         return orderNo;
+    }
+
+    /**
+     * The lottery system's page: it places a 2.00 order and hands it to the app's bridge
+     * ("Toyun") when the button is pressed, and tells the bridge that it is the first page.
+     */
+    private String lotteryPage() {
+        String order = "{\"subPayOrderNo\":\"" + placeLotteryOrder(200) + "\",\"payMoney\":\"200\",\"backUrl\":\""
+                + getAddress() + "/lottery/order.html\"}";
+        return "<html><body><h1>彩票</h1><button onclick='Toyun.share(JSON.stringify(" + order + "))'>购买 2.00</button>"
+                + "<script>Toyun.goback('1');</script></body></html>";
     }
 
     private Map<String, Object> inLottery(User user, Map<String, String> p) {
