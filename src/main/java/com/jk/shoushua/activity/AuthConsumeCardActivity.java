@@ -139,12 +139,12 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                     break;
                 }
                 if (posDevice.isConnected()) {
-                    cardAuthPresenter.startSwipeCard(posDevice);
+                    cardAuthPresenter.unpairDevice(posDevice);
 
                     progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                 } else {
                     progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                    cardAuthPresenter.connectDevice(posDevice);
+                    cardAuthPresenter.pairDevice(posDevice);
                 }
                 codeCountdownTimer.start();
                 break;
@@ -155,7 +155,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                     DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.input_correct_photo_no), null);
                     return;
                 }
-                cardAuthPresenter.sendVerifyCode(phoneNumber);
+                cardAuthPresenter.onPairError(phoneNumber);
                 break;
             case R.id.button_consume_card:
                 String realName = realNameEdit.getText().toString();
@@ -206,7 +206,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
 
                 // Only a successful code check (onVerifyCodeSuccess) leads on to authCreditCard,
                 // so every field must pass the checks above first.
-                cardAuthPresenter.checkVerifyCode(phoneEdit.getText().toString(), "03", "01", codeEdit.getText().toString());
+                cardAuthPresenter.submitPair(phoneEdit.getText().toString(), "03", "01", codeEdit.getText().toString());
                 break;
             default:
                 break;
@@ -228,7 +228,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        cardAuthPresenter.resume();
+        cardAuthPresenter.startPair();
         // Re-enables the button that was disabled when the device list was opened, since that path
         // gets no swipe callback.
         getCardNumberButton.setEnabled(true);
@@ -237,7 +237,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        cardAuthPresenter.pause();
+        cardAuthPresenter.stopPair();
 
         // Only the swipe timeout is stopped here. The send-code countdown keeps running.
         codeCountdownTimer.cancel();
@@ -261,30 +261,30 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
             // chosen.
             posDevice = posEvent.getPos();
             if (posDevice != null && posDevice.isConnected()) {
-                cardAuthPresenter.startSwipeCard(posDevice);
+                cardAuthPresenter.unpairDevice(posDevice);
 
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
             } else {
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                cardAuthPresenter.connectDevice(posDevice);
+                cardAuthPresenter.pairDevice(posDevice);
             }
         }
     }
 
     DevicePairPresenter.DevicePairView cardAuthCallback = new DevicePairPresenter.DevicePairView() {
         @Override
-        public void onConnectSuccess(PosDevice posDevice) {
+        public void onPairDevice(PosDevice posDevice) {
             // The timeout stops once the device connects. The swipe that follows is not bounded by
             // it.
             codeCountdownTimer.cancel();
 
-            cardAuthPresenter.startSwipeCard(posDevice);
+            cardAuthPresenter.unpairDevice(posDevice);
 
             progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
         }
 
         @Override
-        public void onConnectFail(PosDevice posDevice) {
+        public void onUnpairDevice(PosDevice posDevice) {
             codeCountdownTimer.cancel();
 
             getCardNumberButton.setEnabled(true);
@@ -299,7 +299,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onSwipeSuccess(CardInfo cardInfo, PosDevice posDevice) {
+        public void onPairDeviceEvent(CardInfo cardInfo, PosDevice posDevice) {
             codeCountdownTimer.cancel();
 
             getCardNumberButton.setEnabled(true);
@@ -315,11 +315,11 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                 return;
             }
             // 校验卡类型，结果回调 onCardTypeResult
-            cardAuthPresenter.checkCardType(cardNumber);
+            cardAuthPresenter.onPairMessage(cardNumber);
         }
 
         @Override
-        public void onCardReadError() {
+        public void onPairReset() {
             codeCountdownTimer.cancel();
             getCardNumberButton.setEnabled(true);
 
@@ -327,7 +327,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onSwipeCanceled() {
+        public void onPairDone() {
             codeCountdownTimer.cancel();
             getCardNumberButton.setEnabled(true);
 
@@ -335,7 +335,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onCardTypeResult(String s) {
+        public void onPairFailure(String s) {
             DialogHelper.dismissDialog(progressDialog);
             // Only "01" (logged as a credit card) fills the card field. Any other type leaves it
             // untouched and shows the credit-card-only message.
@@ -349,7 +349,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onCardTypeFail(String s) {
+        public void onPairWarning(String s) {
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.creditCard_auth_fail),
                     new DialogHelper.PositiveCallback() {
@@ -358,26 +358,26 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                             // Confirming the failure dialog starts a new read: swipe straight away
                             // if still connected, otherwise reconnect first.
                             if (posDevice != null && posDevice.isConnected()) {
-                                cardAuthPresenter.startSwipeCard(posDevice);
+                                cardAuthPresenter.unpairDevice(posDevice);
 
                                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                             } else {
                                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                                cardAuthPresenter.connectDevice(posDevice);
+                                cardAuthPresenter.pairDevice(posDevice);
                             }
                         }
                     });
         }
 
         @Override
-        public void onVerifyCodeSent(String message) {
+        public void onPairInfo(String message) {
             // Starting the countdown only here keeps the button usable when sending fails.
             verifyCodeTimer.start();
             ToastUtil.show(mContext, ResourceUtil.getString(AuthConsumeCardActivity.this, R.string.code_number_post), Toast.LENGTH_SHORT);
         }
 
         @Override
-        public void onVerifyCodeSuccess() {
+        public void onPairStart() {
             // Fields are read again at this point, so edits made after validation are what get
             // submitted.
             String cardNo = bankCardEdit.getText().toString();
@@ -385,17 +385,17 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
             String name = realNameEdit.getText().toString();
             String idCardNo = idCardEdit.getText().toString();
 
-            cardAuthPresenter.authCreditCard(cardNo, phoneNo, name, idCardNo);
+            cardAuthPresenter.resubmitPair(cardNo, phoneNo, name, idCardNo);
         }
 
         @Override
-        public void onAuthSuccess() {
+        public void onPairStop() {
             ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.creditCard_auth_success), Toast.LENGTH_LONG);
             finish();
         }
 
         @Override
-        public void onError(String message) {
+        public void onPairNotice(String message) {
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, message, null);
         }

@@ -373,7 +373,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
                                 // A null posStatus (no device callback yet) and "00011" both lead
                                 // to the recharge screen.
                                 if ("00010".equals(posStatus)) { //无有效设备
-                                    showNoDeviceDialog();
+                                    showUnbindDialog();
                                 } else {
                                     ActivityStack.getInstance().start(LotteryRechargeActivity.class);
                                 }

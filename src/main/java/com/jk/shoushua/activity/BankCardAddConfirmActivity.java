@@ -113,7 +113,7 @@ public class BankCardAddConfirmActivity extends BaseActivity implements View.OnC
 
     BankCardAddPresenter.BankCardAddView presenterListener = new BankCardAddPresenter.BankCardAddView() {
         @Override
-        public void onBankCardAddSuccess() {
+        public void onBankCardAddStart() {
             // On success the result screen opens. From there, both of its buttons return to
             // BankCardListActivity.
             ActivityStack.getInstance().start(BankCardAddResultActivity.class);

@@ -398,7 +398,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
             } else {
                 //POS未签到
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.getWorkKey));
-                bluetoothController.requestWorkKey(selectedDevice.getAddress());				//获取工作密钥
+                bluetoothController.onReaderMessage(selectedDevice.getAddress());				//获取工作密钥
             }
         }
         //已绑设备已被选择,且操作为刷卡
@@ -410,7 +410,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         else if (isAllowed && OperateType.PosSignIn.equals(operateType)) {
             // progressDialog is expected to exist here, created when the device was clicked.
             progressDialog.setMessage(ResourceUtil.getString(mContext, R.string.getWorkKey));
-            bluetoothController.requestWorkKey(selectedDevice.getAddress());					//获取工作密钥
+            bluetoothController.onReaderMessage(selectedDevice.getAddress());					//获取工作密钥
         }
         //未绑定设备已被选择,且操作为绑定时
         else if (!isAllowed && OperateType.PosBind.equals(operateType)) {

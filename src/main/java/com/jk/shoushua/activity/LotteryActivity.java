@@ -483,7 +483,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else if ("03".equals(payType)) {
                     if (((String) WalletApplication.getInstance().getValue("device_status_code")).equals("00010")) {
-                        handleDeviceStatusError();
+                        showUnbindDialog();
                         return;
                     }
                     // Amounts and the order number reach TradeActivity through WalletApplication

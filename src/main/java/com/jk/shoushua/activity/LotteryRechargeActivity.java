@@ -179,9 +179,9 @@ public class LotteryRechargeActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // While the status is "00010", which is set when the POS alert is dismissed, a
-                // click goes to handleDeviceStatus instead of recharging.
+                // click shows the bind-device dialog instead of recharging.
                 if (("00010").equals(deviceStatusCode)) {
-                    handleDeviceStatus();
+                    showUnbindDialog();
                 } else {
                     inputAmount = amountEdit.getText().toString();
                     Logger.debug("充值： " + sourceType + "  " + inputAmount.length());

@@ -132,12 +132,12 @@ public final class AuthFlowPresenter implements AuthPresenter {
     }
 
     @Override
-    public void pauseAuth() {
+    public void stopAuth() {
 
     }
 
     @Override
-    public void resumeAuth() {
+    public void openAuthPage() {
 
     }
 
@@ -147,7 +147,7 @@ public final class AuthFlowPresenter implements AuthPresenter {
     }
 
     @Override
-    public void releaseAuth() {
+    public void closeAuthPage() {
 
     }
 
