@@ -16,6 +16,16 @@ public interface SimpleLoginContract {
 
     void onEventF();
 
+    void onEventG();
+
+    void onEventH();
+
+    void onEventI();
+
+    void onEventJ();
+
+    void onEventK();
+
     interface SimpleLoginCallback {
         void onError(String message);
     }

@@ -568,13 +568,13 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
      */
     public static String getTradeListUrl() {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("https://wallet.example/app_admin/phoneclient/notify.htm?TRDE_CODE=").append("M535").append("&TOKEN_ID=").append(WalletApplication.getInstance().getValue("TOKEN_ID"));//交易记录
+        stringBuffer.append("https://wallet.example/app_admin/phoneclient/notify.htm?TRDE_CODE=").append("M535").append("&TOKEN_ID=").append((String) WalletApplication.getInstance().getValue("TOKEN_ID"));//交易记录
         return stringBuffer.toString();
     }
 
     public static String getWithdrawListUrl() {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("https://wallet.example/app_admin/phoneclient/notify.htm?TRDE_CODE=").append("M536").append("&TOKEN_ID=").append(WalletApplication.getInstance().getValue("TOKEN_ID"));//提现记录
+        stringBuffer.append("https://wallet.example/app_admin/phoneclient/notify.htm?TRDE_CODE=").append("M536").append("&TOKEN_ID=").append((String) WalletApplication.getInstance().getValue("TOKEN_ID"));//提现记录
         return stringBuffer.toString();
     }
 
