@@ -3,7 +3,8 @@
 // licence sign-in (a licence server's answer), and reads an ID
 // card's fields from the text written in the photo file it is given: the labels printed on the
 // card (姓名, 性别, 民族, 出生, 住址, 公民身份号码 on the front; 签发机关, 有效期限 on the back),
-// each followed by its value. Results come on the main thread.
+// each followed by its value, and a bank card's number (13 to 19 digits, single spaces allowed
+// between them) from the text of its photo. Results come on the main thread.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.baidu.ocr.sdk.b.a_2;
 import com.baidu.ocr.sdk.b.i;
 import com.baidu.ocr.sdk.b.j;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,6 +80,36 @@ public class b_2 {
         }
         final com.baidu.ocr.sdk.a.a_2 failure = error;
         final j found = result;
+        main.post(() -> {
+            if (failure != null) {
+                listener.a(failure);
+            } else {
+                listener.a(found);
+            }
+        });
+    }
+
+    /** Bank card recognition: the card number as printed, with its spaces. */
+    public void recognizeBankCard(File imageFile, c_2<String> listener) {
+        com.baidu.ocr.sdk.a.a_2 error = null;
+        String number = null;
+        if (accessToken == null) {
+            error = new com.baidu.ocr.sdk.a.a_2(com.baidu.ocr.sdk.a.a_2.ACCESS_TOKEN_INVALID, "access token not issued");
+        } else {
+            try {
+                String text = new String(Files.readAllBytes(imageFile.toPath()), StandardCharsets.UTF_8);
+                Matcher m = Pattern.compile("(?<![0-9])[0-9](?: ?[0-9]){12,18}(?![0-9])").matcher(text);
+                if (m.find()) {
+                    number = m.group();
+                } else {
+                    error = new com.baidu.ocr.sdk.a.a_2(com.baidu.ocr.sdk.a.a_2.RECOGNIZE_FAILED, "no bank card number found in the image");
+                }
+            } catch (IOException e) {
+                error = new com.baidu.ocr.sdk.a.a_2(com.baidu.ocr.sdk.a.a_2.RECOGNIZE_FAILED, e.getMessage());
+            }
+        }
+        final com.baidu.ocr.sdk.a.a_2 failure = error;
+        final String found = number;
         main.post(() -> {
             if (failure != null) {
                 listener.a(failure);

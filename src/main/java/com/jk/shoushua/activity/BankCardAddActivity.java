@@ -16,7 +16,7 @@ import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
-import com.jk.shoushua.util.LuhnChecker;
+import com.jk.shoushua.util.BankCardUtils;
 import com.jk.shoushua.util.ResourceUtil;
 import com.jk.shoushua.model.NameCodePair;
 import com.jk.shoushua.model.RequestModel;
@@ -228,8 +228,7 @@ public class BankCardAddActivity extends BaseActivity implements View.OnClickLis
     private void goToConfirm() {
         String cardNumber = cardNumEdit.getTextWithoutSpace();
 
-        LuhnChecker checker = new LuhnChecker(cardNumber);
-        if (!checker.isValid()) {
+        if (!BankCardUtils.isValidBankCard(cardNumber)) {
             Toast.makeText(mContext, "请输入正确的结算卡号", Toast.LENGTH_LONG).show();
             return ;
         }

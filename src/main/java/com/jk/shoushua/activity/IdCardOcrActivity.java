@@ -181,7 +181,7 @@ public class IdCardOcrActivity extends BaseActivity {
                 recognizeIdCard("front", ocrPath);
                 frontImagePath = ocrPath;
                 if (!TextUtils.isEmpty(frontImagePath)) {
-                    frontImageView.setImageBitmap(BitmapUtils.loadBitmap(frontImagePath));
+                    frontImageView.setImageBitmap(BitmapUtils.decodeFile(frontImagePath));
                 }
 
             }

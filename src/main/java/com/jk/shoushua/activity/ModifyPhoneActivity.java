@@ -131,8 +131,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         nameView.setText(authStatus.getName());
         idCardView.setText(authStatus.getIdCardNo());
-        captchaImage.setImageBitmap(CaptchaManager.getInstance().getCaptchaBitmap());
-        realCode = CaptchaManager.getInstance().getCaptchaCode().toLowerCase();
+        captchaImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
+        realCode = CaptchaManager.getInstance().getCode().toLowerCase();
     }
 
     @Override
@@ -207,8 +207,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     {
                         DialogHelper.showMessageDialog(this.mContext,ResourceUtil.getString(mContext, R.string.verify_code_error), dialog ->
                         {
-                            captchaImage.setImageBitmap(CaptchaManager.getInstance().getCaptchaBitmap());
-                            realCode = CaptchaManager.getInstance().getCaptchaCode().toLowerCase();
+                            captchaImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
+                            realCode = CaptchaManager.getInstance().getCode().toLowerCase();
                         });
                         return;
                     }
@@ -277,7 +277,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             BankCardOcr.recognizeBankCard(PicFileHelper.getPicFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback()
             {
                 @Override
-                public void onSuccess(String result)
+                public void onResult(String result)
                 {
                     if (!TextUtils.isEmpty(ocrPath))
                     {
@@ -705,8 +705,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void refreshCaptcha()
     {
-        captchaImage.setImageBitmap(CaptchaManager.getInstance().getCaptchaBitmap());
-        realCode = CaptchaManager.getInstance().getCaptchaCode().toLowerCase();
+        captchaImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
+        realCode = CaptchaManager.getInstance().getCode().toLowerCase();
         Logger.debug("realCode : " + realCode);
     }
 

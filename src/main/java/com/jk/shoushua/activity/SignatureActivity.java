@@ -184,7 +184,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     private void uploadSignature(Bitmap bitmap) {
         // Compressed with factor 0.47 and turned into text. The upload needs a non-empty result
         // and a trade number; otherwise the user is sent back to MainActivity.
-        byte[] bitmapByte = BitmapUtils.toBytes(BitmapUtils.compressBitmap(bitmap, 0.47f));
+        byte[] bitmapByte = BitmapUtils.bitmapToBytes(BitmapUtils.compressBitmap(bitmap, 0.47f));
         String signData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bitmapByte));
         if (!TextUtils.isEmpty(signData) && cardResult != null && null != cardResult.getTradeNo()) {
             progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.operation_ing));
