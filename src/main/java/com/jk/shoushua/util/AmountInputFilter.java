@@ -18,7 +18,8 @@ public class AmountInputFilter implements InputFilter {
         CharSequence input = source.subSequence(start, end);
         String result = dest.subSequence(0, dstart).toString() + input + dest.subSequence(dend, dest.length());
         if (!result.matches(AMOUNT_PATTERN)) {
-            return "";
+            // refused: the replaced text stays as it was
+            return dest.subSequence(dstart, dend);
         }
         if (result.startsWith(".")) {
             return "0" + input;
