@@ -1,6 +1,8 @@
 package com.jk.shoushua.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -25,6 +27,7 @@ public class BannerImageLoader extends ImageLoader {
      * fails.
      */
     public static void loadImage(Context context, Object image, ImageView imageView, int resId) {
-        Glide.with(context).load(image).apply(new RequestOptions().placeholder(resId).error(resId)).into(imageView);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
+        Glide.with(context).load(image).apply(new RequestOptions().placeholder(drawable).error(drawable)).into(imageView);
     }
 }
