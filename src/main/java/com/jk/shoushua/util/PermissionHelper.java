@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 运行时权限：定位（注册、蓝牙扫描）、相机（证件和银行卡识别）、手机状态、存储
+ * 运行时权限：手机状态、拨打电话、相机、存储、定位
+ *
+ * The same five permissions that LoginActivity.checkPermissions asks for.
  */
 public class PermissionHelper {
 
@@ -18,12 +20,11 @@ public class PermissionHelper {
     public static final int REQUEST_CODE = 999;
 
     private static final String[] PERMISSIONS = {
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.CAMERA,
             Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.CALL_PHONE,
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION
     };
 
     /**
