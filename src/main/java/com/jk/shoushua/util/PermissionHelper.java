@@ -17,7 +17,7 @@ import java.util.List;
 public class PermissionHelper {
 
     /** The request code that LoginActivity.onRequestPermissionsResult answers. */
-    public static final int REQUEST_CODE = 999;
+    private static final int REQUEST_CODE = 999;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
