@@ -6,8 +6,8 @@ import android.text.Spanned;
 /**
  * 金额输入过滤：只允许数字和一个小数点，小数点后最多两位
  *
- * The text it lets through always parses as a number (or is empty): a dot typed first becomes
- * "0.".
+ * The text it lets through always parses as a number (or is empty): a leading dot gets a 0
+ * before it, and a refused edit leaves the text as it was.
  */
 public class AmountInputFilter implements InputFilter {
 
