@@ -27,6 +27,10 @@ public class LayoutInflateTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         List<String> failures = new ArrayList<>();
         for (Field field : R.layout.class.getFields()) {
+            // R also names the libraries' layouts; only the app's own are checked
+            if (field.getName().startsWith("zxing_")) {
+                continue;
+            }
             try {
                 inflater.inflate(field.getInt(null), parent, false);
             } catch (RuntimeException e) {
