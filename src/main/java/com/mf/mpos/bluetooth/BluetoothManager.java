@@ -29,11 +29,10 @@ import com.mf.mpos.e.response.SwipeInfo;
 import com.mf.mpos.e.response.TextResponse;
 import com.mf.mpos.e.response.TransactionResult;
 import com.mf.mpos.device.DeviceParamHelper;
-import com.mf.mpos.protocol.AppContext;
-import com.mf.mpos.protocol.Request;
-import com.mf.mpos.protocol.Response;
+import com.mf.mpos.comm.AppContext;
+import com.mf.mpos.comm.Request;
+import com.mf.mpos.comm.Response;
 import com.mf.mpos.util.ByteUtil;
-import com.mf.mpos.util.HexUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class BluetoothManager {
     BluetoothManager(Context context, BluetoothListener listener) {
         this.context = context;
         this.listener = listener;
-        Controler.initWithChannel(context, ChannelType.BLUETOOTH);
+        Controler.init(context, ChannelType.BLUETOOTH);
         dispatcher = new UiDispatcher(new CardTransaction(), context);
         registerReceiver2();
     }
@@ -99,7 +98,7 @@ public class BluetoothManager {
                 if(message[i].getClass().getCanonicalName().equals("byte[]")) {
                     byte[] buf = (byte[]) message[i];
                     int n = buf.length > 100 ? 100 : buf.length;
-                    sb.append(HexUtil.toHexString(buf, n));
+                    sb.append(ByteUtil.toHexString(buf, n * 2, 0, true));
                 }
                 else
                     sb.append(message[i].toString());
@@ -234,7 +233,7 @@ public class BluetoothManager {
 
     public void resetDevice() {
         // The connection is closed before Controler releases its resources.
-        Controler.close();
+        Controler.disconnect();
         Controler.release();
     }
 
@@ -277,8 +276,8 @@ public class BluetoothManager {
             RecordEntry result = Controler.connect(address);
             cr.success = result.constructed;
             if (cr.success) {
-                SwipeInfo rs = Controler.readDeviceVersion();
-                TextResponse rs2 = Controler.readDeviceIdentity();
+                SwipeInfo rs = Controler.readDeviceInfo();
+                TextResponse rs2 = Controler.readTerminalInfo();
                 DeviceParamHelper dph = new DeviceParamHelper();
                 cr.terminalInfo  = new TerminalInfo();
                 // the device reports the level in fifths
@@ -496,7 +495,7 @@ public class BluetoothManager {
 
                 // Runs after every IC outcome, errors included, but never on the magnetic-stripe
                 // path.
-                Controler.queryStatus();
+                Controler.finishTransaction();
             } else if (transResult.cardType.equals(CardErrorType.USERCACEL))
                 cancelOperation();
             else if (transResult.cardType.equals(CardErrorType.TIMEOVER))
@@ -536,7 +535,7 @@ public class BluetoothManager {
          * outcome goes to notifyStatus and, on failure, to notifyError.
          */
         public int processOnlineResult(boolean online, String pasword, byte[] brpcEmvData) {
-            SignResponse result = Controler.processEmvCard(true,brpcEmvData,brpcEmvData.length);
+            SignResponse result = Controler.completeTransaction(true,brpcEmvData,brpcEmvData.length);
             if (result.errorCode.equals(DeviceErrorCode.NOERROR)) {
                 if (result.result.equals(AuthResponseCode.SUCC))
                     notifyStatus(0, null, null);

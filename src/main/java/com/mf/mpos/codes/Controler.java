@@ -13,12 +13,12 @@ import com.mf.mpos.codes.ProtocolCodes.ChannelType;
 import com.mf.mpos.codes.ProtocolCodes.CommandStatus;
 import com.mf.mpos.codes.ProtocolCodes.ConfirmResult;
 import com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode;
-import com.mf.mpos.codes.ProtocolCodes.EmvProcessResult;
+import com.mf.mpos.codes.ProtocolCodes.AuthResponseCode;
 import com.mf.mpos.codes.ProtocolCodes.KeyIndex;
 import com.mf.mpos.codes.ProtocolCodes.KeyType;
 import com.mf.mpos.codes.ProtocolCodes.MacAlgorithm2;
 import com.mf.mpos.codes.ProtocolCodes.MaskMode;
-import com.mf.mpos.codes.ProtocolCodes.ParamOperation;
+import com.mf.mpos.codes.ProtocolCodes.AppointmentOperation;
 import com.mf.mpos.codes.ProtocolCodes.PermitFlag;
 import com.mf.mpos.codes.ProtocolCodes.PowerState;
 import com.mf.mpos.codes.ProtocolCodes.ScopeType;
@@ -38,12 +38,12 @@ import com.mf.mpos.e.response.ConfirmResponse;
 import com.mf.mpos.e.response.CounterResponse;
 import com.mf.mpos.e.response.DataBlockResponse;
 import com.mf.mpos.e.response.DataResponse;
-import com.mf.mpos.codes.response.DeviceCodeResponse;
-import com.mf.mpos.codes.response.DeviceInfoResponse;
+import com.mf.mpos.e.response.SerialResponse;
+import com.mf.mpos.e.response.SwipeInfo;
 import com.mf.mpos.e.response.EmvDataResponse;
-import com.mf.mpos.codes.response.EmvProcessResponse;
+import com.mf.mpos.e.response.SignResponse;
 import com.mf.mpos.e.response.ErrorResponse;
-import com.mf.mpos.codes.response.FinishResponse;
+import com.mf.mpos.e.response.PlainResponse;
 import com.mf.mpos.e.response.IcCardDataResponse;
 import com.mf.mpos.e.response.KeyResponse;
 import com.mf.mpos.e.response.MessageResponse;
@@ -53,10 +53,9 @@ import com.mf.mpos.e.response.RawResponse;
 import com.mf.mpos.e.response.ReadFlagResponse;
 import com.mf.mpos.e.response.RecordEntry;
 import com.mf.mpos.e.response.ResetResponse;
-import com.mf.mpos.codes.response.SetIdsResponse;
 import com.mf.mpos.e.response.StatusResponse;
 import com.mf.mpos.e.response.SwitchResponse;
-import com.mf.mpos.codes.response.TerminalIdsResponse;
+import com.mf.mpos.e.response.PairResponse;
 import com.mf.mpos.e.response.TextResponse;
 import com.mf.mpos.e.response.TrackResponse;
 import com.mf.mpos.e.response.TransactionResult;
@@ -64,9 +63,9 @@ import com.mf.mpos.e.response.UpgradeResult;
 import com.mf.mpos.e.swiper.BaseSwiper;
 import com.mf.mpos.e.swiper.SwiperApi;
 import com.mf.mpos.e.swiper.SwiperListener;
-import com.mf.mpos.transport.AppContext;
-import com.mf.mpos.transport.Request;
-import com.mf.mpos.transport.Response;
+import com.mf.mpos.comm.AppContext;
+import com.mf.mpos.comm.Request;
+import com.mf.mpos.comm.Response;
 import com.mf.mpos.util.ByteUtil;
 
 import java.io.IOException;
@@ -531,7 +530,7 @@ public class Controler {
         return rsp;
     }
 
-    public static CounterResponse sendData(ParamOperation operation, byte[] keyVersion) {
+    public static CounterResponse sendData(AppointmentOperation operation, byte[] keyVersion) {
         CounterResponse rsp = new CounterResponse();
         Request request = new Request(7169);
 
@@ -850,106 +849,106 @@ public class Controler {
         return rsp;
     }
 
-    public static EmvProcessResponse completeTransaction(boolean accepted, byte[] data, int dataLen) {
+    public static SignResponse completeTransaction(boolean accepted, byte[] data, int dataLen) {
         Request req = new Request(7174);
         // The flag is inverted on the wire: 0 means accepted and 1 means declined.
         req.writeByte((byte) (!accepted ? 1 : 0));
         req.writeBytes(data, dataLen);
         Response rsp = AppContext.send(req, 20000);
 
-        EmvProcessResponse rtn = new EmvProcessResponse();
+        SignResponse rtn = new SignResponse();
         rtn.errorCode = rsp.getErrorCode();
         if (rtn.errorCode == NOERROR) {
             byte result = rsp.readByte();
             if (result == 1) {
-                rtn.result = EmvProcessResult.SUCC;
+                rtn.result = AuthResponseCode.SUCC;
             } else if (result == 2) {
-                rtn.result = EmvProcessResult.GAC2_AAC;
+                rtn.result = AuthResponseCode.GAC2_AAC;
             } else if (result == 3) {
-                rtn.result = EmvProcessResult.GOTOONLINE;
+                rtn.result = AuthResponseCode.GOTOONLINE;
             } else if (result == 4) {
-                rtn.result = EmvProcessResult.REJECT;
+                rtn.result = AuthResponseCode.REJECT;
             } else if ((result & 0xff) == 239) {
-                rtn.result = EmvProcessResult.GOTOSTRIPE;
+                rtn.result = AuthResponseCode.GOTOSTRIPE;
             } else {
-                rtn.result = EmvProcessResult.FAIL;
+                rtn.result = AuthResponseCode.FAIL;
             }
         } else {
-            rtn.result = EmvProcessResult.FAIL;
+            rtn.result = AuthResponseCode.FAIL;
         }
         return rtn;
     }
 
-    public static FinishResponse finishTransaction() {
+    public static PlainResponse finishTransaction() {
         // Only 500 ms is allowed, and the reply has no body to read.
         Response rsp = AppContext.send(new Request(7175), 500);
-        FinishResponse rtn = new FinishResponse();
+        PlainResponse rtn = new PlainResponse();
         rtn.errorCode = rsp.getErrorCode();
         return rtn;
     }
 
-    public static DeviceInfoResponse readDeviceInfo() {
+    public static SwipeInfo readDeviceInfo() {
         Response rsp = AppContext.send(new Request(61697));
-        DeviceInfoResponse rtn = new DeviceInfoResponse();
+        SwipeInfo rtn = new SwipeInfo();
         rtn.errorCode = rsp.getErrorCode();
         if (rtn.errorCode == NOERROR) {
             // The ID is a fixed 15-character field, so padding is trimmed. The extended command
             // below reads a length-prefixed string instead.
-            rtn.deviceId = rsp.readFixedString(15);
-            rtn.deviceId = rtn.deviceId.trim();
-            rtn.deviceType = CodeMapper.decodeDeviceType(rsp.readByte());
-            rtn.state = rsp.readByte();
-            rtn.firmwareVersion = rsp.readString(false);
-            rtn.hardwareVersion = rsp.readString(false);
-            rtn.description = rsp.readString(false);
+            rtn.pan = rsp.readFixedString(15);
+            rtn.pan = rtn.pan.trim();
+            rtn.track = CodeMapper.decodeDeviceType(rsp.readByte());
+            rtn.readStatus = rsp.readByte();
+            rtn.expiryDate = rsp.readString(false);
+            rtn.serviceCode = rsp.readString(false);
+            rtn.cardholderName = rsp.readString(false);
         }
         return rtn;
     }
 
-    public static DeviceInfoResponse readExtendedDeviceInfo() {
+    public static SwipeInfo readExtendedDeviceInfo() {
         Response rsp = AppContext.send(new Request(32776));
-        DeviceInfoResponse rtn = new DeviceInfoResponse();
+        SwipeInfo rtn = new SwipeInfo();
         rtn.errorCode = rsp.getErrorCode();
         if (rtn.errorCode == NOERROR) {
-            rtn.deviceId = rsp.readString(false);
-            rtn.deviceId = rtn.deviceId.trim();
-            rtn.deviceType = CodeMapper.decodeDeviceType(rsp.readByte());
-            rtn.state = rsp.readByte();
-            rtn.firmwareVersion = rsp.readString(false);
-            rtn.hardwareVersion = rsp.readString(false);
-            rtn.description = rsp.readString(false);
+            rtn.pan = rsp.readString(false);
+            rtn.pan = rtn.pan.trim();
+            rtn.track = CodeMapper.decodeDeviceType(rsp.readByte());
+            rtn.readStatus = rsp.readByte();
+            rtn.expiryDate = rsp.readString(false);
+            rtn.serviceCode = rsp.readString(false);
+            rtn.cardholderName = rsp.readString(false);
         }
         return rtn;
     }
 
-    public static DeviceCodeResponse readDeviceCode() {
+    public static SerialResponse readDeviceCode() {
         Response rsp = AppContext.send(new Request(61698));
-        DeviceCodeResponse rtn = new DeviceCodeResponse();
+        SerialResponse rtn = new SerialResponse();
         rtn.errorCode = rsp.getErrorCode();
         if (rtn.errorCode == NOERROR) {
-            rtn.code = rsp.readBytes(8);
+            rtn.serial = rsp.readBytes(8);
         }
         return rtn;
     }
 
-    public static SetIdsResponse setTerminalIds(String merchantId, String terminalId) {
+    public static AckResponse setTerminalIds(String merchantId, String terminalId) {
         Request req = new Request(61953);
         req.writeText(merchantId);
         req.writeText(terminalId);
         Response rsp = AppContext.send(req);
-        SetIdsResponse rtn = new SetIdsResponse();
+        AckResponse rtn = new AckResponse();
         rtn.errorCode = rsp.getErrorCode();
         return rtn;
     }
 
-    public static TerminalIdsResponse readTerminalIds() {
+    public static PairResponse readTerminalIds() {
         Response rsp = AppContext.send(new Request(61954));
-        TerminalIdsResponse rtn = new TerminalIdsResponse();
+        PairResponse rtn = new PairResponse();
         rtn.errorCode = rsp.getErrorCode();
         if (rtn.errorCode == NOERROR) {
             // These are fixed widths of 15 and 8 characters, with no trimming.
-            rtn.merchantId = rsp.readFixedString(15);
-            rtn.terminalId = rsp.readFixedString(8);
+            rtn.key = rsp.readFixedString(15);
+            rtn.value = rsp.readFixedString(8);
         }
         return rtn;
     }
@@ -1051,7 +1050,7 @@ public class Controler {
      */
     public static UpgradeResult updateFirmware(UpgradeState copyToFlash, int DataBlockCount, byte[] DataIn, int DataInLen) {
         Request req = new Request(7433);
-        req.writeByte(copyToFlash.getValue());
+        req.writeByte(copyToFlash.getCode());
         req.writeInt(DataBlockCount);
         req.writeBytes(DataIn, DataInLen);
         Response rsp = AppContext.send(req, 10 * 1000);

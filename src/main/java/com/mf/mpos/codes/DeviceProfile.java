@@ -596,7 +596,7 @@ public class DeviceProfile {
       // returned unchanged. config must not be null on the audio channel, since length() is called
       // on it here.
       String s;
-      if (Controler.getConnectionType() == Channels.ChannelType.AUDIO && config.length() == 0) {
+      if (Controler.getConnectionType() == ProtocolCodes.ChannelType.AUDIO && config.length() == 0) {
          String deviceName = getModelName();
          s = config;
          if (modelParams.containsKey(deviceName)) {
@@ -616,7 +616,7 @@ public class DeviceProfile {
          // result is then "mac=AA:BB:CC:DD:EE:FF type=2 " on HUAWEI C8813Q, or the same text
          // without type on an unlisted model. Any other channel, or a config that already has
          // mac=, passes through unchanged.
-         if (Controler.getConnectionType() == Channels.ChannelType.BLUETOOTH && !parseParams(config).containsKey("mac")) {
+         if (Controler.getConnectionType() == ProtocolCodes.ChannelType.BLUETOOTH && !parseParams(config).containsKey("mac")) {
             String deviceName = getModelName();
             int[] params = null;
             if (bluetoothModelParams.containsKey(deviceName)) {

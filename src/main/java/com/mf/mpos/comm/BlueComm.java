@@ -14,8 +14,8 @@ import android.util.Log;
 
 import com.mf.mpos.codes.Controler;
 import com.mf.mpos.codes.DeviceProfile;
-import com.mf.mpos.message.AppContext;
-import com.mf.mpos.utils.ByteUtil;
+import com.mf.mpos.comm.AppContext;
+import com.mf.mpos.util.ByteUtil;
 import com.newwmlab.bluetoothconn.ConnConfig;
 
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class BlueComm implements Comm {
 						// notifies the listener.
 						if(dev.getAddress().equals( addr )){
 							deviceFound=true;
-							Controler.deviceListener.onDeviceFound(dev.getAddress());
+							Controler.deviceListener.onPluginDevice(dev.getAddress());
 						}
 					}
 				} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent
@@ -108,7 +108,7 @@ public class BlueComm implements Comm {
 					// Only a drop of the selected device marks the link disconnected.
 					if(dev.getAddress().equals( addr )){
 						disconnected = true;
-						Controler.deviceListener.onDeviceDisconnected(dev.getAddress());
+						Controler.deviceListener.onPlugoutDevice(dev.getAddress());
 					}
 				}
 			}catch (Exception e) {

@@ -60,8 +60,8 @@ public class CardReaderImpl implements MposCardReader {
 		offset += ByteUtil.appendTlv(arg, offset, EmvTag.ISSUER_RESPONSE_DATA, EmvTag.ISSUER_RESPONSE_DATA.length, responseField55, responseField55.length);
 		// Only the exact status "00" counts as approved. A null status throws.
 		boolean approved = status.equals("00"); 		
-		Controler.processEmvCard(approved, arg, offset);
-		Controler.queryStatus();
+		Controler.completeTransaction(approved, arg, offset);
+		Controler.finishTransaction();
 	}
 
 	/**
@@ -202,12 +202,12 @@ public class CardReaderImpl implements MposCardReader {
 				}
 				callback.onReadSuccess(cardInfo);
 				// The IC path queries status after the callback on both success and failure.
-				Controler.queryStatus();
+				Controler.finishTransaction();
 				return;
 			}
 			else {
 				callback.onReadFailed();
-				Controler.queryStatus();
+				Controler.finishTransaction();
 				return;
 				
 			}

@@ -260,7 +260,7 @@ public class DeviceParamHelper {
 	public String getParameter(DeviceParamCode code) {
 		if (!layouts.containsKey(code)) {
 			if(code == DeviceParamCode.DeviceParamPosSN){
-				SwipeInfo dev = Controler.readDeviceVersion();
+				SwipeInfo dev = Controler.readDeviceInfo();
 				if(dev.errorCode == DeviceErrorCode.NOERROR){
 					return dev.pan;
 				}

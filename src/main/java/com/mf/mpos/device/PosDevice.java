@@ -9,7 +9,7 @@ import com.mf.mpos.codes.ProtocolCodes.ChannelType;
 import com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode;
 import com.mf.mpos.codes.ProtocolCodes.KeyIndex;
 import com.mf.mpos.codes.ProtocolCodes.KeyType;
-import com.mf.mpos.codes.ProtocolCodes.MacAlgorithm;
+import com.mf.mpos.codes.ProtocolCodes.MacAlgorithm2;
 import com.mf.mpos.codes.ProtocolCodes.SignalKind;
 import com.mf.mpos.codes.ProtocolCodes.SwipeMode;
 import com.mf.mpos.e.response.CancelResponse;
@@ -80,7 +80,7 @@ public class PosDevice implements MposDevice, MposDeviceExt {
 	@Override
 	public byte[] encryptData(byte[] data) {
 		// A null data throws before anything is sent.
-		return Controler.encryptAndSend(MacAlgorithm.EBC, data, data.length).data;
+		return Controler.sendCommand(MacAlgorithm2.EBC, data, data.length).key;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class PosDevice implements MposDevice, MposDeviceExt {
 
 	@Override
 	public String getDeviceInfo() {
-		return Controler.readDeviceInfo().message;
+		return Controler.readDeviceInfo().pan;
 	}
 
 
@@ -227,7 +227,7 @@ public class PosDevice implements MposDevice, MposDeviceExt {
 		if (keyType == WorkKeyType.MAC_KEY)
 			keyEnum = 2;
 		return Controler.sendCommandWithFlag(KeyIndex.INDEX0, SwipeMode.SIGNALE,
-				keyEnum, key, key, checkValue).ok;
+				keyEnum, key, key, checkValue).accepted;
 	}
 
 	@Override

@@ -7,6 +7,6 @@ import com.mf.mpos.codes.ProtocolCodes;
  */
 public class PinResponse extends BaseResponse {
 	public int code;
-	public ProtocolCodes.PinInputResult info;
+	public ProtocolCodes.ConfirmResult info;
 	public byte[] signature;
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.mf.mpos.d.AppContext;
+import com.mf.mpos.comm.AppContext;
 import com.mf.mpos.codes.Controler;
 import com.mf.mpos.codes.EmvTag;
 import com.mf.mpos.codes.ParamItem;
@@ -16,7 +16,7 @@ import com.mf.mpos.e.response.EmvDataResponse;
 import com.mf.mpos.e.response.IcCardDataResponse;
 import com.mf.mpos.e.response.SignResponse;
 import com.mf.mpos.e.response.TransactionResult;
-import com.mf.mpos.f.ByteUtil;
+import com.mf.mpos.util.ByteUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class BaseSwiper implements SwiperApi {
             result.icCard = false;
             result.cardNo = iBtRes.cardNo;
             result.holder = iBtRes.holder;
-            result.pin = ByteUtil.toHex(iBtRes.pin);
+            result.pin = ByteUtil.toHexString(iBtRes.pin);
             result.track2 = iBtRes.track2;
             result.track3 = iBtRes.track3;
             result.track2Length = iBtRes.track1Len;
@@ -127,7 +127,7 @@ public class BaseSwiper implements SwiperApi {
         boolean ret = false;
         if (scripts.length > 0) {
             SignResponse iSignResponse = null;
-            iSignResponse = Controler.processEmvCard(isCardOnline, scripts, scripts.length);
+            iSignResponse = Controler.completeTransaction(isCardOnline, scripts, scripts.length);
             if (iSignResponse.errorCode.equals(ProtocolCodes.DeviceErrorCode.NOERROR)
                     && iSignResponse.result.equals(ProtocolCodes.AuthResponseCode.SUCC)) {
                 ret = true;
@@ -136,7 +136,7 @@ public class BaseSwiper implements SwiperApi {
             }
         }
         // Status is queried on every path, including the empty-script one.
-        Controler.queryStatus();
+        Controler.finishTransaction();
         return ret;
     }
 
@@ -290,7 +290,7 @@ public class BaseSwiper implements SwiperApi {
                     // This runs after the result handling, so any fallback stripe read happens
                     // first.
                     if (needQueryStatus) {
-                        Controler.queryStatus();
+                        Controler.finishTransaction();
                     }
                 }
             } else if (cardErrType.equals(ProtocolCodes.CardErrorType.FORCEIC)) {

@@ -35,7 +35,7 @@ public class MoreFunDevice extends BaseDevice {
     @Override
     protected void initPos() {
         // 以蓝牙通道初始化
-        com.mf.mpos.e.c_2.a(context, com.mf.mpos.e.a_2.b_2.BLUETOOTH, 0);
+        com.mf.mpos.codes.Controler.initWithManufacturerId(context, com.mf.mpos.codes.ProtocolCodes.ChannelType.BLUETOOTH, 0);
     }
 
     // 计算mac
@@ -47,29 +47,29 @@ public class MoreFunDevice extends BaseDevice {
             public void run() {
                 // This is the same check isConnected() uses. The device is reconnected by id only
                 // when that check is false.
-                if (!com.mf.mpos.e.c_2.m()) {
+                if (!com.mf.mpos.codes.Controler.isConnected()) {
                     // 连接设备
-                    com.mf.mpos.e.c_2.b(getDeviceId());
+                    com.mf.mpos.codes.Controler.connect(getDeviceId());
                 }
                 // The bytes use the platform default charset, so non-ASCII text changes the input
                 // length logged below.
                 byte[] text1 = text.getBytes();
-                com.mf.mpos.e.a.c_2 keyResponse = com.mf.mpos.e.c_2.a(com.mf.mpos.e.a_2.k.ENCRYPTION_MAC_UPAY, text1, text1.length);
-                Logger.info("计算mac:" + keyResponse.b.a() + "\n");
-                if (keyResponse.b.equals(com.mf.mpos.e.a_2.a_3.NOERROR)) {
+                com.mf.mpos.e.response.KeyResponse keyResponse = com.mf.mpos.codes.Controler.sendCommand(com.mf.mpos.codes.ProtocolCodes.MacAlgorithm2.ENCRYPTION_MAC_UPAY, text1, text1.length);
+                Logger.info("计算mac:" + keyResponse.errorCode.getMessage() + "\n");
+                if (keyResponse.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
                     // 转为16进制字符串
                     String str = new String();
                     // Builds two lowercase hex characters per byte, so (byte) 0x0A gives "0a" and
                     // (byte) -1 gives "ff". An 8-byte result becomes a 16-character string.
-                    for (int i = 0; i < keyResponse.a.length; i++) {
-                        str += String.format("%02x", keyResponse.a[i]);
+                    for (int i = 0; i < keyResponse.key.length; i++) {
+                        str += String.format("%02x", keyResponse.key[i]);
                     }
                     String msg = "计算mac的字符串长度：" + text1.length + "\n";
                     msg += "计算结果：\n" + str + "\n";
                     Logger.info("计算mac:" + msg + "\n");
                     listener.onCalMac(str);
                 } else {
-                    String msg = "出现异常:" + keyResponse.b.a();
+                    String msg = "出现异常:" + keyResponse.errorCode.getMessage();
                     Logger.info("计算mac:" + msg + "\n");
                     // An empty string is the failure signal, so listeners must treat "" as no MAC.
                     listener.onCalMac("");
@@ -85,13 +85,13 @@ public class MoreFunDevice extends BaseDevice {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
-                com.mf.mpos.e.a.d_2 response = com.mf.mpos.e.c_2.a(data.getBytes(), key);
-                if (response.b == com.mf.mpos.e.a_2.a_3.NOERROR) {
+                com.mf.mpos.e.response.DataBlockResponse response = com.mf.mpos.codes.Controler.sendDataPacket(data.getBytes(), key);
+                if (response.errorCode == com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR) {
                     String pin = new String();
                     // Only the first 8 bytes are used, so response.a must hold at least 8 bytes.
                     // The PIN string is always 16 hex characters.
                     for (int i = 0; i < 8; i++) {
-                        pin += String.format("%02x", response.a[i]);
+                        pin += String.format("%02x", response.payload[i]);
                     }
                     Logger.info("计算出密码\n");
                     listener.onCalPinDes(pin);
@@ -123,8 +123,8 @@ public class MoreFunDevice extends BaseDevice {
                             // 初始化蓝牙通道
                             initPos();
                             // 连接
-                            com.mf.mpos.e.c_2.b(getDeviceId());
-                            boolean isConnect = com.mf.mpos.e.c_2.m();
+                            com.mf.mpos.codes.Controler.connect(getDeviceId());
+                            boolean isConnect = com.mf.mpos.codes.Controler.isConnected();
                             setChannel(ConnectType.HandSwiper);
                             Logger.notice("设备连接状态: " + isConnect);
                             if (isConnect) {
@@ -151,25 +151,25 @@ public class MoreFunDevice extends BaseDevice {
                     @Override
                     public void run() {
                         Logger.info("准备获取魔方设备的信息！");
-                        com.mf.mpos.e.a.aa posInfo = com.mf.mpos.e.c_2.f();
+                        com.mf.mpos.e.response.SwipeInfo posInfo = com.mf.mpos.codes.Controler.readDeviceInfo();
                         Logger.info("获取魔方设备信息完成！");
-                        String msg = posInfo.b.a();
-                        if (posInfo.b.equals(com.mf.mpos.e.a_2.a_3.NOERROR)) {
-                            msg += "机身号:" + posInfo.a + "\n";
-                            msg += "状态:" + posInfo.c.toString() + "\n";
-                            msg += "程序版本号:" + posInfo.e + "\n";
-                            msg += "电池状态:" + (int) posInfo.d + "\n";
-                            msg += "数据版本号:" + posInfo.f + "\n";
-                            msg += "附加信息:" + posInfo.g + "\n";
+                        String msg = posInfo.errorCode.getMessage();
+                        if (posInfo.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
+                            msg += "机身号:" + posInfo.pan + "\n";
+                            msg += "状态:" + posInfo.track.toString() + "\n";
+                            msg += "程序版本号:" + posInfo.expiryDate + "\n";
+                            msg += "电池状态:" + (int) posInfo.readStatus + "\n";
+                            msg += "数据版本号:" + posInfo.serviceCode + "\n";
+                            msg += "附加信息:" + posInfo.cardholderName + "\n";
                         }
                         Logger.info("GetPOSInfo:" + msg + "\n");
                         // The battery check comes before the status check, so a level of 1 or less
                         // reports low power even when the read returned NOERROR.
-                        if (posInfo.d <= 1) {
+                        if (posInfo.readStatus <= 1) {
                             listener.onError("设备电量低,请充电!");
-                        } else if (posInfo.b.equals(com.mf.mpos.e.a_2.a_3.NOERROR)) {
+                        } else if (posInfo.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
                             // 获取机身号
-                            String serialNumber = posInfo.a;
+                            String serialNumber = posInfo.pan;
                             // The model is set to MF_M60 whatever the device reports.
                             setPosModel(PosModel.MF_M60);
                             setSerialNumber(serialNumber);
@@ -204,14 +204,14 @@ public class MoreFunDevice extends BaseDevice {
                 String desKeyCheckValue = keyHex.substring(112, 120);
                 byte[] content = HexUtils.hexToBytes(pinKeyHex + pinKeyCheckValue + macKeyHex + macKeyCheckValue + desKeyHex + desKeyCheckValue);
                 Logger.info("魔方准备写入秘钥...");
-                com.mf.mpos.e.a.w switchResponse =
-                        com.mf.mpos.e.c_2.a(com.mf.mpos.e.a_2.j.INDEX0, com.mf.mpos.e.a_2.z.DOUBLEMAG, content, content.length);
+                com.mf.mpos.e.response.SwitchResponse switchResponse =
+                        com.mf.mpos.codes.Controler.sendTlvCommand(com.mf.mpos.codes.ProtocolCodes.KeyIndex.INDEX0, com.mf.mpos.codes.ProtocolCodes.SwipeMode.DOUBLEMAG, content, content.length);
 
                 Logger.info("魔方写入秘钥完毕...");
-                Logger.info("Msg:写入秘钥结束。。。结果:" + switchResponse.b + "\n");
+                Logger.info("Msg:写入秘钥结束。。。结果:" + switchResponse.errorCode + "\n");
                 // For any status other than NOERROR, onPosSignIn is not called.
-                if (switchResponse.b.equals(com.mf.mpos.e.a_2.a_3.NOERROR)) {
-                    if (switchResponse.a) {
+                if (switchResponse.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
+                    if (switchResponse.accepted) {
                         Logger.notice("秘钥下载成功!");
                         listener.onPosSignIn(true);
                     } else {
@@ -230,12 +230,12 @@ public class MoreFunDevice extends BaseDevice {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
-                com.mf.mpos.e.b.f_2 swipeResult = com.mf.mpos.e.c_2.a(new com.mf.mpos.e.b.d_2() {
+                com.mf.mpos.e.swiper.SwipeResult swipeResult = com.mf.mpos.codes.Controler.createDriver(new com.mf.mpos.e.swiper.SwiperListener() {
                     @Override
-                    public void a(String psInfo) {
+                    public void showMessage(String psInfo) {
                     }
-                }).a(Long.parseLong(amount),  //金额
-                        com.mf.mpos.e.a_2.v.FUNC_SALE,              //功能
+                }).startTransaction(Long.parseLong(amount),  //金额
+                        com.mf.mpos.codes.ProtocolCodes.TransactionFunction.FUNC_SALE,              //功能
                         Integer.parseInt(timeout),                  //超时时间
                         true
                 );
@@ -244,34 +244,34 @@ public class MoreFunDevice extends BaseDevice {
                     StringBuilder sb;
                     sb = new StringBuilder();
                     // mainAccount is overwritten on every non-null result, including failed reads.
-                    mainAccount = swipeResult.d;
-                    sb.append("结果:" + swipeResult.a.a() + "\n");
-                    sb.append("是否IC卡:" + (swipeResult.b ? "是" : "否") + "\n");
-                    sb.append("是否FallBack:" + (swipeResult.c ? "是" : "否") + "\n");
-                    sb.append("二磁道长度:" + swipeResult.g + "\n");
-                    sb.append("三磁道长度:" + swipeResult.h + "\n");
-                    sb.append("数据随机数:" + com.mf.mpos.f.c_2.a(swipeResult.k) + "\n");
-                    sb.append("卡片序列号:" + swipeResult.l + "\n");
+                    mainAccount = swipeResult.cardNo;
+                    sb.append("结果:" + swipeResult.status.describe() + "\n");
+                    sb.append("是否IC卡:" + (swipeResult.icCard ? "是" : "否") + "\n");
+                    sb.append("是否FallBack:" + (swipeResult.fallback ? "是" : "否") + "\n");
+                    sb.append("二磁道长度:" + swipeResult.track2Length + "\n");
+                    sb.append("三磁道长度:" + swipeResult.track3Length + "\n");
+                    sb.append("数据随机数:" + com.mf.mpos.util.ByteUtil.toHexString(swipeResult.icData) + "\n");
+                    sb.append("卡片序列号:" + swipeResult.cardSerial + "\n");
                     Logger.info("sb:" + sb.toString() + "\n");
 
                     // A read counts as a success only with NOERROR and a non-empty account number.
-                    if (swipeResult.d != null && swipeResult.a == com.mf.mpos.e.b.b_2.NOERROR && swipeResult.d.length() > 0) {
+                    if (swipeResult.cardNo != null && swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.NOERROR && swipeResult.cardNo.length() > 0) {
                         swipeCardInfo = new CardInfo();
                         swipeCardInfo.setMainAccount(mainAccount);
                         swipeCardInfo.setPinBlock("");// 密码密文
                         swipeCardInfo.setKsn("");
-                        swipeCardInfo.setCardType(swipeResult.b ? CardType.ICCard : CardType.MagneticCard);
+                        swipeCardInfo.setCardType(swipeResult.icCard ? CardType.ICCard : CardType.MagneticCard);
 
                         // 卡有效期为6位时只取前4位
-                        String exp = swipeResult.e;
+                        String exp = swipeResult.holder;
                         // For example, "123456" becomes "1234". Any other length is kept as is.
                         if (exp.length() == 6) {
                             exp = exp.substring(0, 4);
                         }
                         swipeCardInfo.setExpiryDate(exp);
 
-                        int track2Len = swipeResult.g;
-                        String track2 = swipeResult.i;
+                        int track2Len = swipeResult.track2Length;
+                        String track2 = swipeResult.track2;
                         // A length of zero or less leaves the track as returned. A length larger
                         // than the string makes substring throw.
                         if (track2Len > 0) {
@@ -286,17 +286,17 @@ public class MoreFunDevice extends BaseDevice {
                         }
                         swipeCardInfo.setTrack2(track2);
 
-                        int track3Len = swipeResult.h;
-                        String track3 = swipeResult.j;
+                        int track3Len = swipeResult.track3Length;
+                        String track3 = swipeResult.track3;
                         // Track 3 has no cap. Only the reported length is applied.
                         if (track3Len > 0) {
                             track3 = track3.substring(0, track3Len);
                         }
                         swipeCardInfo.setTrack3(track3);
-                        swipeCardInfo.setIcData(com.mf.mpos.f.c_2.a(swipeResult.m));
+                        swipeCardInfo.setIcData(com.mf.mpos.util.ByteUtil.toHexString(swipeResult.emvData));
 
                         // 卡片序列号非空时前补0
-                        String panSeq = swipeResult.l;
+                        String panSeq = swipeResult.cardSerial;
                         Logger.info("MF_TEST", "pansn: " + panSeq);
                         // For example, "1" becomes "01". A null or empty value passes through
                         // unchanged.
@@ -312,13 +312,13 @@ public class MoreFunDevice extends BaseDevice {
                     } else {
                         // Each failure code maps to exactly one listener call. Only TIMEOVER is
                         // reported as a timeout rather than an error.
-                        if (swipeResult.a == com.mf.mpos.e.b.b_2.USERCACEL) {
+                        if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.USERCACEL) {
                             listener.onError("您已取消刷卡操作");
-                        } else if (swipeResult.a == com.mf.mpos.e.b.b_2.FORCEIC) {
+                        } else if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.FORCEIC) {
                             listener.onError("强制IC卡交易");
-                        } else if (swipeResult.a == com.mf.mpos.e.b.b_2.CONNFAIL) {
+                        } else if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.CONNFAIL) {
                             listener.onError("设备连接失败,请确保设备正常连接");
-                        } else if (swipeResult.a == com.mf.mpos.e.b.b_2.TIMEOVER) {
+                        } else if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.TIMEOVER) {
                             listener.onTimeout(OperationType.SwipeCard);
                         } else {
                             listener.onError("读卡失败,请重新操作");
@@ -341,12 +341,12 @@ public class MoreFunDevice extends BaseDevice {
 
     @Override
     public void readCard() {
-        com.mf.mpos.e.c_2.l();
+        com.mf.mpos.codes.Controler.disconnect();
     }
 
     @Override
     public boolean isConnected() {
-        return com.mf.mpos.e.c_2.m();
+        return com.mf.mpos.codes.Controler.isConnected();
     }
 
     @Override

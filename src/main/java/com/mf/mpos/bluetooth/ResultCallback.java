@@ -1,0 +1,5 @@
+package com.mf.mpos.bluetooth;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

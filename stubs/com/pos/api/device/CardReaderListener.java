@@ -1,0 +1,12 @@
+// Stand-in for the POS terminal API (com.pos.api.device) that the MoreFun SDK implements; no served package has it. Members as the SDK calls them.
+package com.pos.api.device;
+
+public interface CardReaderListener {
+    void onStart();
+
+    void onReadSuccess(CardInfo cardInfo);
+
+    void onReadFailed();
+
+    void onCancelled();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the POS terminal API (com.pos.api.device) that the MoreFun SDK implements; no served package has it. Members as the SDK calls them.
+package com.pos.api.device;
+
+public enum DeviceParamCode {
+    DeviceParamTrmnlNo, DeviceParamMerchNo, DeviceParamBatchNo, DeviceParamFlowNo, DeviceParamSignFlag,
+    DeviceParamSettleFlag, DeviceParamParamterVersion, DeviceParamParamterTaskId, DeviceParamSoftVersion,
+    DeviceParamSoftTaskId, DeviceParamMerchNm, DeviceParamDebitTotalAmount, DeviceParamDebitTotalCount,
+    DeviceParamCreditTotalAmount, DeviceParamCreditTotalCount, DeviceParamSignedDate,
+    DeviceParamLastOrderPrintStatus, DeviceParamMerchCode, DeviceParamPosYear, DeviceParamUpadteUrl,
+    DeviceParamPosDate, DeviceParamUnconfirmRecord, DeviceParamTmsFlag, DeviceParamPosSN
+}
