@@ -382,9 +382,11 @@ public class MfReader implements Runnable {
         }
     }
 
+    // a missing value goes as length 0
     static void lv(ByteArrayOutputStream r, byte[] b) throws IOException {
-        r.write(b.length);
-        r.write(b);
+        r.write(b == null ? 0 : b.length);
+        if (b != null)
+            r.write(b);
     }
 
     static boolean zero(byte[] b, int off, int len) {

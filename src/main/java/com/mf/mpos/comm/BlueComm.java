@@ -352,7 +352,7 @@ public class BlueComm implements Comm {
 				closeException.printStackTrace();
 			}
 
-			if (connectException.getMessage().startsWith("Service discovery")||connectException.getMessage().startsWith("Host is down")) {
+			if (String.valueOf(connectException.getMessage()).startsWith("Service discovery")||String.valueOf(connectException.getMessage()).startsWith("Host is down")) {
 				Log.e(tag,connectException.toString());
 			}
             Log.e(tag, "Bluetooth connected "+device.getName() + " Failed."+connectException.getMessage());

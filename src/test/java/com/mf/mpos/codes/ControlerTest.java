@@ -4,13 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 
 import com.mf.mpos.codes.ProtocolCodes.ChannelType;
 import com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode;
@@ -23,7 +18,7 @@ import com.mf.mpos.e.swiper.SwipeResult;
 import com.mf.mpos.e.swiper.SwipeStatus;
 import com.mf.mpos.util.ByteUtil;
 import com.mf.standin.MfReader;
-import com.newwmlab.bluetoothconn.ConnConfig;
+import com.mf.standin.ReaderSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -48,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ControlerTest {
-    static final String ADDRESS = "00:11:22:33:44:55";
+    static final String ADDRESS = ReaderSocket.ADDRESS;
     static final byte[] MASTER = hex("0123456789ABCDEFFEDCBA9876543210");
     static final byte[] PIN_KEY = hex("11111111111111112222222222222222");
     static final byte[] MAC_KEY = hex("3333333333333333");
@@ -59,16 +51,8 @@ public class ControlerTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ReflectionHelpers.setField(socket, "mDevice", device); // the shadow's socket is made with no device
-        ShadowBluetoothSocket shadow = shadowOf(socket);
-        reader = new MfReader(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder(), MASTER, "M60A00012345").start();
-        ConnConfig.secureSocket = true; // the shadowed device hands out this socket for the secure SPP record
-        Controler.initWithManufacturerId(app, ChannelType.BLUETOOTH, 0);
+        reader = ReaderSocket.attach(MASTER, "M60A00012345");
+        Controler.initWithManufacturerId(RuntimeEnvironment.getApplication(), ChannelType.BLUETOOTH, 0);
     }
 
     @After
