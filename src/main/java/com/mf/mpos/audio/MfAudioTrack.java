@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 /**
  * Send side of the audio-jack link. The link counts as connected while it is open and a plug is
- * in the jack. The tone modem itself is not part of this tree, so write only counts the bytes.
+ * in the jack. The tone modem that would play the bytes is not part of this tree, so write sends nothing.
  */
 public class MfAudioTrack {
 	public static int sendLeading;
@@ -14,7 +14,6 @@ public class MfAudioTrack {
 	public static int sendPackSize;
 	public static int sendMode;
 	public static volatile boolean running;
-	public static long bytesSent;
 
 	@SuppressWarnings("deprecation")
 	public static void init(Context ctx) {
@@ -32,7 +31,6 @@ public class MfAudioTrack {
 	}
 
 	public static void write(byte[] data) {
-		bytesSent += data.length;
 	}
 
 	public static void release() {
