@@ -147,6 +147,8 @@ public class ControlerTest {
         String tlv = ByteUtil.toHexString(r.emvData);
         assertTrue(tlv, tlv.startsWith("9F26081122334455667788"));
         assertTrue(tlv, tlv.contains("9F0206000000000100"));
+        // the issuer's answer completes the card's second half, then the EMV session ends
+        assertTrue(Controler.createDriver(null).verifyResponse(true, hex("8A023030")));
     }
 
     @Test
