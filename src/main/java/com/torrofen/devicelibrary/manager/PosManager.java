@@ -407,9 +407,7 @@ public class PosManager {
 
         @Override
         public void onPosDisConnected() {
-            // The event name is "onPosDisConnect", not this method's name, so listeners must
-            // declare that name.
-            dispatchCallback("onPosDisConnect", device);
+            dispatchCallback("onPosDisConnected", device);
         }
 
         @Override

@@ -9,6 +9,11 @@ public abstract class BaseDevice extends PosDevice {
 
     protected String deviceId;
     private boolean connected;
+    protected Transport transport;
+    /**
+     * The working keys last given to sendData (the sign-in).
+     */
+    protected String workKey;
 
     public BaseDevice() {
         transport = Transport.Bluetooth;
@@ -30,6 +35,21 @@ public abstract class BaseDevice extends PosDevice {
 
     public void setDeviceId(String id) {
         deviceId = id;
+    }
+
+    /**
+     * The Bluetooth address: the id that connect uses and equals compares.
+     */
+    public void setMacAddress(String macAddress) {
+        setDeviceId(macAddress);
+    }
+
+    public String getConnectTarget() {
+        return deviceId;
+    }
+
+    public String getWorkKey() {
+        return workKey;
     }
 
     @Override

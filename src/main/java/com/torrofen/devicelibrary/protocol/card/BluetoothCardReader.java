@@ -98,7 +98,7 @@ public class BluetoothCardReader extends BaseDevice {
                 if ("9000".equals(errorCode)) {
                     Logger.info("刷卡成功");
                     cardInfo = new CardInfo();
-                    cardInfo.setCardNumber(cardinfoMap.get("cardNumber") + "");
+                    cardInfo.setCardNo(cardinfoMap.get("cardNumber") + "");
                     cardInfo.setTrack2("");
                     cardInfo.setTrack3("");
                     CardType cardType = null;
@@ -127,14 +127,14 @@ public class BluetoothCardReader extends BaseDevice {
                         if ("F".equals(lastStr)) {
                             encTrack2Ex = encTrack2Ex.substring(0, encTrack2Ex.length() - 1);
                         }
-                        cardInfo.setEncTrack2(encTrack2Ex);
+                        cardInfo.setTrack2(encTrack2Ex);
                     }
                     String encTrack3Ex = cardinfoMap.get("encTrack3Ex") + "";
                     // The "null" check is needed because a missing entry arrives as the string
                     // "null".
                     if (!TextUtils.isEmpty(encTrack3Ex) && !"null".equals(encTrack3Ex)) {
                         encTrack3Ex = encTrack3Ex.substring(0, encTrack3Ex.length());
-                        cardInfo.setEncTrack3(encTrack3Ex);
+                        cardInfo.setTrack3(encTrack3Ex);
                     }
 
                     if (!TextUtils.isEmpty((String) cardinfoMap.get("icData"))) {
@@ -144,12 +144,12 @@ public class BluetoothCardReader extends BaseDevice {
                         // "01".
                         if (!TextUtils.isEmpty(cardseq))
                             cardseq = "0" + cardseq;
-                        cardInfo.setCardSeqNum(cardseq);
+                        cardInfo.setCardSequenceNumber(cardseq);
                     }
-                    cardInfo.setPinData((String) cardinfoMap.get("pin"));
-                    cardInfo.setTerminalId(terminalId);
+                    cardInfo.setPinBlock((String) cardinfoMap.get("pin"));
+                    cardInfo.setAmount(terminalId);
                     cardInfo.setPosVendor(PosVendor.TYPOS);
-                    cardInfo.setDeviceAddress(getAddress());
+                    cardInfo.setTerminalSn(getAddress());
                     innerListener.onSwipeCardInfo(cardInfo);
                 } else if ("8004".equals(errorCode)) {
                     //用户输入超时
@@ -175,6 +175,7 @@ public class BluetoothCardReader extends BaseDevice {
 
     @Override
     protected void readInfo() {
+        sendAuthData(defaultFlag, defaultCode);
     }
 
     @Override
@@ -201,14 +202,13 @@ public class BluetoothCardReader extends BaseDevice {
             public void run() {
                 String sn = device.getSerialNumber();
                 Logger.debug("设备序列号: " + deviceId + "，设备SN ：" + sn);
-                // Only a 16-character serial sets the model and triggers the auth step. Device
+                // Only a 16-character serial sets the SN and model. Device
                 // info is reported in both cases.
                 if (sn != null && sn.length() == 16) {
-                    setSerialNumber(sn);
+                    setAddress(sn);
                     setChannel(ConnectType.MPOS);
-                    setPosModel(PosModel.YF_MPOS);
+                    setConnType(PosModel.YF_MPOS);
                     innerListener.onReadPosInfo(connected5);
-                    sendAuthData("1", "30");
                 } else {
                     innerListener.onReadPosInfo(connected5);
                 }
@@ -219,13 +219,13 @@ public class BluetoothCardReader extends BaseDevice {
     @Override
     protected void sendData(String pinKey, String macKey) {
         // all three keys come concatenated in the second argument
-        String trackKey = macKey.substring(0, 40);
-        // macKey must hold at least 120 characters, split as track [0,40), pin [40,80) and mac
-        // [80,120).
-        pinKey = macKey.substring(40, 80);
-        macKey = macKey.substring(80, 120);
+        String trackKey = macKey.substring(80, 120);
+        // macKey must hold at least 120 characters, split as pin [0,40), mac [40,80) and track
+        // [80,120), as the other readers take them.
+        pinKey = macKey.substring(0, 40);
+        macKey = macKey.substring(40, 80);
         // Keeps the first 16 and last 8 characters of the 40, leaving 24.
-        pinKey = pinKey.substring(0, 16) + pinKey.substring(pinKey.length() - 8);
+        macKey = macKey.substring(0, 16) + macKey.substring(macKey.length() - 8);
         // The anonymous task can capture only effectively final locals.
         String finalMacKey = macKey;
         String finalPinKey = pinKey;
@@ -243,7 +243,7 @@ public class BluetoothCardReader extends BaseDevice {
     @Override
     protected void sendAuthData(String msg, String pwd) {
         Logger.info("");
-        // Stored so each later CardInfo carries it.
+        // The amount, stored so each later CardInfo carries it.
         this.terminalId = msg;
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override

@@ -1,0 +1,10 @@
+package com.torrofen.devicelibrary.model;
+
+/**
+ * Card type
+ */
+public enum CardType {
+    MagneticCard,
+    ICCard,
+    NFC
+}

@@ -1,0 +1,8 @@
+package com.torrofen.devicelibrary.model;
+
+/**
+ * Operation that timed out
+ */
+public enum OperationType {
+    SwipeCard
+}
