@@ -289,14 +289,14 @@ public final class DspreadDevice extends BaseDevice {
                 cardInfo = new CardInfo();
                 cardInfo.setCardNo(maskedPan);
                 cardInfo.setPinBlock(pinBlock);
-                cardInfo.setPin(pinBlock);
+                cardInfo.setPinBlock(pinBlock);
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(expiryDate);
                 cardInfo.setTrack2(encTrack2);
                 cardInfo.setTrack3(encTrack3);
                 cardInfo.setAmount(amount);
                 cardInfo.setPosVendor(PosVendor.Dspread);
-                cardInfo.setDeviceSn(getDeviceSn());
+                cardInfo.setTerminalSn(getAddress());
 
                 innerListener.onSwipeCardInfo(cardInfo);
 
@@ -339,16 +339,16 @@ public final class DspreadDevice extends BaseDevice {
                 cardInfo = new CardInfo();
                 cardInfo.setCardNo(maskedPan);
                 cardInfo.setPinBlock(pinBlock);
-                cardInfo.setPin(pinBlock);
+                cardInfo.setPinBlock(pinBlock);
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(expiryDate);
                 cardInfo.setTrack2(encTrack2);
                 cardInfo.setTrack3(encTrack3);
-                cardInfo.setIccData(iccSuplimentyTagData);
-                cardInfo.setCardSeqNo(car_no_seq);
+                cardInfo.setIcData(iccSuplimentyTagData);
+                cardInfo.setCardSequenceNumber(car_no_seq);
                 cardInfo.setAmount(amount);
                 cardInfo.setPosVendor(PosVendor.Dspread);
-                cardInfo.setDeviceSn(getDeviceSn());
+                cardInfo.setTerminalSn(getAddress());
 
                 innerListener.onSwipeCardInfo(cardInfo);
             } else {
@@ -437,18 +437,18 @@ public final class DspreadDevice extends BaseDevice {
                 // The IC path always sends empty PIN fields. The MCR and NFC paths copy pinBlock
                 // from the device data.
                 cardInfo.setPinBlock("");
-                cardInfo.setPin("");
+                cardInfo.setPinBlock("");
 
                 CardType type = CardType.ICCard;
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(ExpiryDate);
                 cardInfo.setTrack2(encTrack2);
                 cardInfo.setTrack3(encTrack3);
-                cardInfo.setIccData(iccData);
-                cardInfo.setCardSeqNo(car_no_seq);
+                cardInfo.setIcData(iccData);
+                cardInfo.setCardSequenceNumber(car_no_seq);
                 cardInfo.setAmount(amount);
                 cardInfo.setPosVendor(PosVendor.Dspread);
-                cardInfo.setDeviceSn(getDeviceSn());
+                cardInfo.setTerminalSn(getAddress());
 
                 innerListener.onSwipeCardInfo(cardInfo);
             }

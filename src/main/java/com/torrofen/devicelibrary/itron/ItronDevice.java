@@ -1,5 +1,7 @@
 package com.torrofen.devicelibrary.itron;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -38,11 +40,11 @@ public class ItronDevice extends BaseDevice {
     private boolean isMpos = false;
 
     public ItronDevice() {
-        vendor = PosVendor.ITRON;
+        posType = PosVendor.ITRON;
         callback = new ItronEventListener();
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             logger = b_2.a(this.getClass());
-            logger.a(DebugConfig.enabled);
+            logger.a(DebugConfig.DEBUG);
         }
     }
 
@@ -68,7 +70,7 @@ public class ItronDevice extends BaseDevice {
                         Logger.info("设备连接成功");
                         disconnect();
                     } else {
-                        listener.onReadPosInfo(isConnected());
+                        innerListener.onReadPosInfo(isConnected());
                         Logger.info("设备连接失败\n");
                     }
                 }
@@ -104,23 +106,23 @@ public class ItronDevice extends BaseDevice {
 
                     if (deviceType == 6) {
                         isMpos = false;
-                        model = PosModel.ITRON_121B;
+                        connType = PosModel.ITRON_121B;
                     } else if (deviceType == 10) {
                         isMpos = true;
-                        model = PosModel.ITRON_M7;
+                        connType = PosModel.ITRON_M7;
                     } else if (deviceType == 9) {
                         isMpos = false;
-                        model = PosModel.ITRON_i31;
+                        connType = PosModel.ITRON_i31;
                     }
                 }
             } else {
                 Logger.error(TAG, "艾创设备获取序列号失败,错误信息: " + result.G + "\n");
-                listener.onError("获取设备序列号失败: " + result.G);
+                innerListener.onError("获取设备序列号失败: " + result.G);
             }
         } else {
-            Toast.makeText(context, "与设备连接断开,请检查设备", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "与设备连接断开,请检查设备", Toast.LENGTH_LONG).show());
             Logger.error(TAG, "艾创设备获取序列号: NULL\n");
-            listener.onError("与设备连接断开,请检查设备");
+            innerListener.onError("与设备连接断开,请检查设备");
         }
     }
 
@@ -133,23 +135,24 @@ public class ItronDevice extends BaseDevice {
             if (result.G == 0) {
                 if (result.y != null && result.y.length > 0) {
                     String serial = a_2.c(result.y, 0, result.y.length);
-                    setAddress(((DebugConfig.enabled && (
+                    setAddress(((DebugConfig.DEBUG && (
                             deviceType != 6 &&
                                     deviceType != 10 && deviceType == 9))) ? DebugConfig.getModelPrefix(deviceType) + serial.substring(8, 16) : serial);
-                    setConnType(isMpos ? ConnectType.MPOS : ConnectType.HandSwiper);
-                    listener.onReadPosInfo(isConnected());
+                    setChannel(isMpos ? ConnectType.MPOS : ConnectType.HandSwiper);
+                    innerListener.onReadPosInfo(isConnected());
                     Logger.info("设备序列号: " + deviceId);
                 }
             } else {
                 Logger.debug("艾创设备获取序列号失败,错误信息: " + result.G + "\n");
             }
         } else {
-            Toast.makeText(context, "与设备连接断开,请检查设备", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "与设备连接断开,请检查设备", Toast.LENGTH_LONG).show());
         }
     }
 
     @Override
     public void sendData(String keyId, String keyData) {
+        workKey = keyData;
         String keydesData1 = keyData.substring(0, 32);
         String kcv1 = keyData.substring(32, 40);
         String keydesData2 = keyData.substring(40, 56) + keyData.substring(40, 56);
@@ -170,10 +173,10 @@ public class ItronDevice extends BaseDevice {
 
                 if (result != null && result.G == 0) {
                     Logger.debug("更新工作秘钥成功\n");
-                    listener.onPosSignIn(true);
+                    innerListener.onPosSignIn(true);
                 } else {
                     Logger.debug("更新工作秘钥失败" + (result != null ? a_2.d(result.G) : "") + "\n");
-                    listener.onPosSignIn(false);
+                    innerListener.onPosSignIn(false);
                 }
             }
         }).start();
@@ -189,11 +192,11 @@ public class ItronDevice extends BaseDevice {
             @Override
             public void run() {
                 Logger.debug("正在读卡。。。。");
-                h cmdretResult = sendReadCardCommand();
+                h cmdretResult = sendReadCardCommand(flag);
 
                 if (cmdretResult != null) {
 
-                    if (model == PosModel.ITRON_M7) {
+                    if (connType == PosModel.ITRON_M7) {
                         cardNumber = new String(cmdretResult.Q);
                     } else {
                         cardNumber = new String(cmdretResult.S);
@@ -212,9 +215,9 @@ public class ItronDevice extends BaseDevice {
                         type = CardType.NFC;
                     } else if ("2".equals(cardType)) {
                         type = CardType.MagneticCard;
-                        listener.onError("此卡不允许降级交易");
+                        innerListener.onError("此卡不允许降级交易");
                     } else {
-                        listener.onError("未知的卡片类型");
+                        innerListener.onError("未知的卡片类型");
                         return;
                     }
 
@@ -255,7 +258,7 @@ public class ItronDevice extends BaseDevice {
                     }
                     boolean iccOrNfc = false;
                     String Ksn = "";
-                    if (model == PosModel.ITRON_M7) {
+                    if (connType == PosModel.ITRON_M7) {
                         Ksn = a_2.c(cmdretResult.L);
                         if (!"FFFFFFFFFFFFFFFF".equals(Ksn)) {
                             iccOrNfc = true;
@@ -269,29 +272,29 @@ public class ItronDevice extends BaseDevice {
                         Logger.info("卡号：" + cardNumber);
 
                         cardInfo = new CardInfo();
-                        cardInfo.setCardNumber(cardNumber);
+                        cardInfo.setCardNo(cardNumber);
                         cardInfo.setCardName("");
 
-                        cardInfo.setKsn(Ksn);
+                        cardInfo.setTerminalSn(Ksn);
                         cardInfo.setIccOrNfc(iccOrNfc);
                         cardInfo.setCardType(type);
 
                         cardInfo.setByteTrackTwo(byteTrackTwo);
-                        cardInfo.setTrackTwo(TrackTwo);
-                        cardInfo.setTrackThree(TrackThree);
+                        cardInfo.setTrack2(TrackTwo);
+                        cardInfo.setTrack3(TrackThree);
                         cardInfo.setByteTrackOne(byteTrackOne);
 
                         if (!TextUtils.isEmpty(byteTrackTri) && byteTrackTri.length() == 2) {
                             byteTrackTri = "0" + byteTrackTri;
                         }
                         cardInfo.setByteTrackThree(byteTrackTri);
-                        cardInfo.setFlag(flag);
-                        cardInfo.setVendor(PosVendor.ITRON);
+                        cardInfo.setAmount(flag);
+                        cardInfo.setPosVendor(PosVendor.ITRON);
                         cardInfo.setWorkKey(getWorkKey());
-                        listener.onSwipeCardInfo(cardInfo);
+                        innerListener.onSwipeCardInfo(cardInfo);
                     }
                 } else {
-                    listener.onError("刷卡失败!");
+                    innerListener.onError("刷卡失败!");
                 }
             }
         }).start();
@@ -300,14 +303,14 @@ public class ItronDevice extends BaseDevice {
     /**
      * 按POS机型号发送刷卡命令, 失败时返回null
      */
-    public h sendReadCardCommand() {
+    public h sendReadCardCommand(String amount) {
 
         h cmdretResult = new h();
         u paraBuf = new u();
         t Datetime = new t();
         Datetime.a(a_2.a());
         x Amount = new x();
-        Amount.a(a_2.c());
+        Amount.a(String.format("%012d", Long.parseLong(amount)));
         v POSID = new v();
         POSID.a("0156");
         y otherEmvData = new y();
@@ -320,8 +323,8 @@ public class ItronDevice extends BaseDevice {
         String TradeType = "10001011";
         int tradeTypeValue = a_2.a(TradeType);
 
-        if (model != null) {
-            switch (model) {
+        if (connType != null) {
+            switch (connType) {
                 case ITRON_121B:// 121B
                     cmdretResult = device.a((byte) 0x00, new byte[]{(byte) tradeTypeValue, 0x03, 0x00, 0x00}, null, "100", null, 0x1E, paraBuf, q.PROTOCOL_36);
                     break;
@@ -350,7 +353,7 @@ public class ItronDevice extends BaseDevice {
                 final byte[] bite = dataMac.getBytes();
 
                 h commandReturn;
-                if (model == PosModel.ITRON_M7) {
+                if (connType == PosModel.ITRON_M7) {
                     commandReturn = device.b(0, 1, null, bite);
                 } else {
                     commandReturn = device.a(0, 0, 1, null, null, bite);
@@ -362,7 +365,7 @@ public class ItronDevice extends BaseDevice {
                 if (commandReturn != null) {
                     String mac = a_2.b(commandReturn.M);
                     Logger.debug("计算出的Mac值: " + mac + "\n");
-                    listener.onCalMac(mac);
+                    innerListener.onCalMac(mac);
                 } else {
                     Logger.debug("MAC计算失败!");
                 }
@@ -409,7 +412,7 @@ public class ItronDevice extends BaseDevice {
                     Logger.debug("commandReturn: " + commandReturn + "    " + commandReturn.m + "   " + device.u() + "\n");
                     String pin = a_2.c(commandReturn.m);
                     Logger.debug("计算出的pin值: " + pin + "\n");
-                    listener.onCalPinDes(pin);
+                    innerListener.onCalPinDes(pin);
                 } else {
                     Logger.debug("PIN计算失败!");
                 }
@@ -445,7 +448,7 @@ public class ItronDevice extends BaseDevice {
 
         @Override
         public void k_() {
-            listener.onTimeout(OperationType.SwipeCard);
+            innerListener.onTimeout(OperationType.SwipeCard);
         }
 
         @Override
@@ -455,7 +458,7 @@ public class ItronDevice extends BaseDevice {
 
         @Override
         public void a(int i, String s) {
-            listener.onError(s);
+            innerListener.onError(s);
         }
 
         @Override

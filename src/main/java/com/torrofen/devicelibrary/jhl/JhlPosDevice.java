@@ -73,7 +73,7 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    public String getVendorCode() {
+    public String getModel() {
         return "043";
     }
 
@@ -100,7 +100,7 @@ public class JhlPosDevice extends BaseDevice {
 
     @Override
     public void readInfo() {
-        connection.a(Long.parseLong(defaultFlag), Long.parseLong(defaultCode), 4);
+        connection.a(Long.parseLong(defaultCode), Long.parseLong(defaultFlag), 4);
         Logger.debug("执行刷卡/插卡操作");
     }
     @Override
@@ -134,12 +134,12 @@ public class JhlPosDevice extends BaseDevice {
 
         @Override
         public void a(Map<String,String> map) {
-            posModel = PosModel.JHL_M60;
+            connType = PosModel.JHL_M60;
             String sn = map.get("SN");
             // Test mode keeps only the last 8 characters after the test prefix. For example,
             // "ABCDEFGH12345678" becomes prefix + "12345678". An SN shorter than 8 characters
             // throws here.
-            if (DebugConfig.testMode) {
+            if (DebugConfig.DEBUG) {
                 sn = DebugConfig.getTestSnPrefix() + sn.subSequence(sn.length() - 8, sn.length());//测试设备
             }
             setAddress(sn);
@@ -238,11 +238,11 @@ public class JhlPosDevice extends BaseDevice {
             // including lowercase f's, is kept as a PIN block.
             if (map.get("Pinblock").equals("ffffffffffffffff".toUpperCase())) {
                 info.setPinBlock("");
-                info.setPin("");
+                info.setPinBlock("");
                 info.setHasPin(false);
             } else {
                 info.setPinBlock(map.get("Pinblock").toString());
-                info.setPin(map.get("Pinblock").toString());
+                info.setPinBlock(map.get("Pinblock").toString());
                 info.setHasPin(true);
             }
             info.setCardType(cardType);
@@ -279,15 +279,15 @@ public class JhlPosDevice extends BaseDevice {
                 return;
             }
 
-            info.setPan(pan);
+            info.setCardNo(pan);
             info.setExpiryDate(expiryDate);
             info.setTrack2(track2);
             info.setTrack3(track3);
-            info.setTrack55(track55);
-            info.setPanSeqNo(panSeq);
+            info.setIcData(track55);
+            info.setCardSequenceNumber(panSeq);
             info.setAmount(amount);
-            info.setVendor(PosVendor.JHL);
-            info.setAddress(getAddress());
+            info.setPosVendor(PosVendor.JHL);
+            info.setTerminalSn(getAddress());
             innerListener.onSwipeCardInfo(info);
         }
 

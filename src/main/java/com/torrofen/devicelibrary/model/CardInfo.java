@@ -157,4 +157,44 @@ public class CardInfo implements Serializable {
     public void setPosModel(PosModel posModel) {
         this.posModel = posModel;
     }
+
+    /**
+     * Values a reader hands on that nothing reads yet (Itron: card name, the raw track fields and
+     * the chip/contactless flag, the work key; XGD: whether the tracks are encrypted).
+     */
+    private String cardName;
+    private String byteTrackOne;
+    private String byteTrackTwo;
+    private String byteTrackThree;
+    private boolean iccOrNfc;
+    private String workKey;
+    private boolean encrypted;
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
+    public void setByteTrackOne(String byteTrackOne) {
+        this.byteTrackOne = byteTrackOne;
+    }
+
+    public void setByteTrackTwo(String byteTrackTwo) {
+        this.byteTrackTwo = byteTrackTwo;
+    }
+
+    public void setByteTrackThree(String byteTrackThree) {
+        this.byteTrackThree = byteTrackThree;
+    }
+
+    public void setIccOrNfc(boolean iccOrNfc) {
+        this.iccOrNfc = iccOrNfc;
+    }
+
+    public void setWorkKey(String workKey) {
+        this.workKey = workKey;
+    }
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
 }

@@ -123,7 +123,7 @@ public class NewLandPosDevice extends BaseDevice {
      */
     private boolean busy = false;
     /**
-     * True for readCard, false for sendAuthData; decides whether PIN entry follows card data.
+     * True for readInfo, false for sendAuthData; decides whether PIN entry follows card data.
      */
     private boolean pinless = false;
     private boolean pinKeyLoaded = false;
@@ -173,8 +173,7 @@ public class NewLandPosDevice extends BaseDevice {
                     try {
                         deviceManager.connect();
                         // After a connect that throws no exception, disconnect reads the device
-                        // info; if still not connected it calls connect again, so the two repeat
-                        // until a connection or an exception.
+                        // info, or reports the failure when still not connected.
                         disconnect();
                     } catch (Exception exception) {
                         connected4 = false;
@@ -195,7 +194,7 @@ public class NewLandPosDevice extends BaseDevice {
             setConnType(PosModel.NewLand_ME30);
             innerListener.onReadPosInfo(connected4);
         } else {
-            connect();
+            innerListener.onReadPosInfo(connected4);
         }
 
     }
@@ -332,7 +331,7 @@ public class NewLandPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readCard() {
+    protected void readInfo() {
         cardInfo = new CardInfo();
         final BigDecimal bdAmount = new BigDecimal("100");
         pinless = true;
@@ -343,7 +342,7 @@ public class NewLandPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void disconnectPos() {
+    protected void readCard() {
         Logger.d("XDJK disconnectPos ");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
@@ -559,8 +558,8 @@ public class NewLandPosDevice extends BaseDevice {
             cardInfo = new CardInfo();
             innerListener.onError("读卡失败,请重新操作");
         } else if ("0000000000000000".equals(pinBlock)) {
-            cardInfo.setPinData("");
-            cardInfo.setEncryptedPin("");
+            cardInfo.setPinBlock("");
+            cardInfo.setPinBlock("");
             cardInfo.setHasPin(false);
             innerListener.onSwipeCardInfo(cardInfo);
         } else {
@@ -569,8 +568,8 @@ public class NewLandPosDevice extends BaseDevice {
                 // this attempt's pin block.
                 startPinInput("请输入6位密码", cardInfo.getCardNo());
             } else {
-                cardInfo.setPinData(pinBlock);
-                cardInfo.setEncryptedPin(pinBlock);
+                cardInfo.setPinBlock(pinBlock);
+                cardInfo.setPinBlock(pinBlock);
                 cardInfo.setHasPin(true);
                 innerListener.onSwipeCardInfo(cardInfo);
             }
@@ -655,13 +654,13 @@ public class NewLandPosDevice extends BaseDevice {
             cardInfo.setCardNo(result.getAccount().getAcctNo());
             cardInfo.setCardType(CardType.MagneticCard);
             cardInfo.setPosVendor(PosVendor.NewLandPOS);
-            cardInfo.setDeviceAddress(getAddress());
+            cardInfo.setTerminalSn(getAddress());
 
             // Without a PIN, the card is reported now. Otherwise startPinInput reports it once a
             // PIN is entered.
             if (pinless) {
-                cardInfo.setPinData("");
-                cardInfo.setEncryptedPin("");
+                cardInfo.setPinBlock("");
+                cardInfo.setPinBlock("");
                 cardInfo.setHasPin(false);
                 innerListener.onSwipeCardInfo(cardInfo);
             } else {
@@ -706,7 +705,7 @@ public class NewLandPosDevice extends BaseDevice {
                 cardInfo.setCardNo(trans_info.getCardNo());
                 cardInfo.setCardType(CardType.NFC);
                 cardInfo.setPosVendor(PosVendor.NewLandPOS);
-                cardInfo.setDeviceAddress(getAddress());
+                cardInfo.setTerminalSn(getAddress());
 
                 String sequenceNumber = trans_info.getCardSequenceNumber();
                 // A two-character sequence number gets a trailing "0", e.g. "01" becomes "010";
@@ -752,8 +751,8 @@ public class NewLandPosDevice extends BaseDevice {
                 cardInfo.setExpiryDate(validdate);
 
                 if (pinless) {
-                    cardInfo.setPinData("");
-                    cardInfo.setEncryptedPin("");
+                    cardInfo.setPinBlock("");
+                    cardInfo.setPinBlock("");
                     cardInfo.setHasPin(false);
                     innerListener.onSwipeCardInfo(cardInfo);
                 } else {
@@ -833,7 +832,7 @@ public class NewLandPosDevice extends BaseDevice {
 
                 cardInfo.setCardType(CardType.ICCard);
                 cardInfo.setPosVendor(PosVendor.NewLandPOS);
-                cardInfo.setDeviceAddress(getAddress());
+                cardInfo.setTerminalSn(getAddress());
 
                 String sequenceNumber = trans_info.getCardSequenceNumber();
                 if (!TextUtils.isEmpty(sequenceNumber) && sequenceNumber.length() == 2) {
@@ -863,8 +862,8 @@ public class NewLandPosDevice extends BaseDevice {
                     Logger.d("UnsupportedEncodingException" + e);
                 }
                 if (pinless) {
-                    cardInfo.setPinData("");
-                    cardInfo.setEncryptedPin("");
+                    cardInfo.setPinBlock("");
+                    cardInfo.setPinBlock("");
                     cardInfo.setHasPin(false);
                     innerListener.onSwipeCardInfo(cardInfo);
                 } else {

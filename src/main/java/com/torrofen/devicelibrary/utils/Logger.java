@@ -27,8 +27,12 @@ public class Logger {
     }
 
     public static void info(String msg) {
+        info(TAG, msg);
+    }
+
+    public static void info(String tag, String msg) {
         if (DebugConfig.logEnabled) {
-            Log.i(TAG, String.valueOf(msg));
+            Log.i(tag, String.valueOf(msg));
         }
     }
 

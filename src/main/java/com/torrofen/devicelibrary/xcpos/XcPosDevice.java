@@ -12,7 +12,6 @@ import com.torrofen.devicelibrary.model.CardType;
 import com.torrofen.devicelibrary.model.ConnectType;
 import com.torrofen.devicelibrary.model.PosModel;
 import com.torrofen.devicelibrary.model.PosVendor;
-import com.torrofen.devicelibrary.utils.AppUtils;
 import com.torrofen.devicelibrary.utils.Logger;
 
 public class XcPosDevice extends BaseDevice {
@@ -68,7 +67,7 @@ public class XcPosDevice extends BaseDevice {
         if (isConnected() == true) {
             setChannel(ConnectType.HandSwiper);
             posSdk.connect();
-            readInfo();
+            disconnect();
         } else {
             Logger.log("新晨POS 连接设备：" + getDeviceName());
             Logger.log("新晨POS 设备MAC地址：" + getDeviceId());
@@ -89,7 +88,7 @@ public class XcPosDevice extends BaseDevice {
                             Logger.log("新晨POS 连接设备成功");
                             setChannel(ConnectType.HandSwiper);
                             posSdk.connect();
-                            readInfo();
+                            disconnect();
                         }
 
                         @Override
@@ -119,7 +118,7 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readInfo() {
+    protected void disconnect() {
         posSdk.readDeviceInfo(new SdkCallback() {
             @Override
             public void onStart() {
@@ -135,9 +134,9 @@ public class XcPosDevice extends BaseDevice {
                 // The model and serial are set, and the listener told, only for a non-empty
                 // serial.
                 if (!et_custom_text.isEmpty()) {
-                    setPosModel(PosModel.XC_003);
-                    setSerialNo(et_custom_text);
-                    listener.onReadPosInfo(isConnected());
+                    setConnType(PosModel.XC_003);
+                    setAddress(et_custom_text);
+                    innerListener.onReadPosInfo(isConnected());
                 } else {
                     Logger.log("新晨POS 设备序列号获取异常");
                 }
@@ -167,14 +166,14 @@ public class XcPosDevice extends BaseDevice {
             public void onSuccess(Bundle bundle) {
                 Logger.log("新晨POS 设备签到成功");
                 // Both outcomes reach the listener, with true or false.
-                listener.onPosSignIn(true);
+                innerListener.onPosSignIn(true);
             }
 
             @Override
             public void onFailure(Bundle bundle) {
                 Logger.log("新晨POS 设备签到失败");
                 Logger.log("新晨POS 签到失败：" + bundle);
-                listener.onPosSignIn(false);
+                innerListener.onPosSignIn(false);
             }
         }, 4000);
     }
@@ -182,8 +181,8 @@ public class XcPosDevice extends BaseDevice {
     @Override
     protected void sendAuthData(String mCardType, String data) {
         Logger.log("新晨POS 执行刷卡/插卡操作 " + mCardType);
-        String et_item_money = AppUtils.randomNumber();
-        posSdk.readCard(7, mCardType, et_item_money, (byte) 0, new SdkCallback() {
+        String et_item_money = mCardType;
+        posSdk.readCard(7, defaultFlag, et_item_money, (byte) 0, new SdkCallback() {
             @Override
             public void onStart() {
             }
@@ -227,7 +226,7 @@ public class XcPosDevice extends BaseDevice {
                         cardInfo.setCardNo(cardNum);
                         // This reader path leaves the PIN block and KSN empty.
                         cardInfo.setPinBlock("");
-                        cardInfo.setKsn("");
+                        cardInfo.setTerminalSn("");
                         // Only modes "05", "07" and "02" map to a card type; any other mode leaves
                         // the type unset.
                         if ("05".equals(readMode)) {
@@ -251,8 +250,8 @@ public class XcPosDevice extends BaseDevice {
                                 cardDate = "null";
                             }
                         }
-                        cardInfo.setExpireDate(cardDate);
-                        cardInfo.setCardSn(serial);
+                        cardInfo.setExpiryDate(cardDate);
+                        cardInfo.setCardSequenceNumber(serial);
 
                         int track2Length = 0;
                         if (encyTrack2 != null && !"null".equals(encyTrack2)) {
@@ -283,13 +282,13 @@ public class XcPosDevice extends BaseDevice {
                         cardInfo.setTrack2(track2);
                         cardInfo.setTrack3(track3);
                         if (arpc != null) {
-                            cardInfo.setArpc(arpc.toUpperCase());
+                            cardInfo.setIcData(arpc.toUpperCase());
                         }
                         cardInfo.setAmount(transAmount);
                         cardInfo.setPosVendor(PosVendor.XCPOS);
-                        cardInfo.setPosId(getPosId());
+                        cardInfo.setTerminalSn(getAddress());
                         Logger.log("新晨POS读卡完成");
-                        listener.onSwipeCardInfo(cardInfo);
+                        innerListener.onSwipeCardInfo(cardInfo);
                     }
                 }
             }
@@ -314,7 +313,7 @@ public class XcPosDevice extends BaseDevice {
                 Logger.log("计算MAC成功");
                 // Passes on the "data" string from the SDK result; failure only logs, so no
                 // listener call follows.
-                listener.onCalMac(bundle.getString("data"));
+                innerListener.onCalMac(bundle.getString("data"));
             }
 
             @Override
@@ -325,12 +324,12 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readCard() {
+    protected void readInfo() {
         sendAuthData(defaultFlag, defaultCode);
     }
 
     @Override
-    protected void disconnect() {
+    protected void readCard() {
         Logger.log("新晨POS断开设备连接");
         posSdk.disconnect();
     }
@@ -348,7 +347,7 @@ public class XcPosDevice extends BaseDevice {
             public void onSuccess(Bundle bundle) {
                 // Gives the listener the "data" string; on failure nothing is reported.
                 String data = bundle.getString("data");
-                listener.onCalPinDes(data);
+                innerListener.onCalPinDes(data);
             }
 
             @Override

@@ -45,7 +45,7 @@ import com.torrofen.devicelibrary.utils.TaskExecutor;
 import java.util.Arrays;
 import java.util.List;
 
-import org.b.c_2;
+import org.ble.BleConstants;
 
 /**
  * Bluetooth driver for the K100 handheld reader. Each reader request is sent from a TaskExecutor
@@ -57,8 +57,8 @@ public class XgdPosDevice extends BaseDevice {
     private boolean initialized = false;
     private boolean connected = false;
     /**
-     * Counts key loads reported by keyCallback. It is never reset here, so only the third success
-     * in the lifetime of this instance reports sign-in success.
+     * Counts key loads reported by keyCallback; each sign-in (sendData) starts it again, and the
+     * third success reports sign-in success.
      */
     private int keyUpdateCount = 0;
     private String amount = "";
@@ -90,7 +90,7 @@ public class XgdPosDevice extends BaseDevice {
             // Marks the link up at once, then asks for device info. onReadPosInfo is raised only
             // when that info arrives.
             connected = true;
-            readDeviceInfo();
+            disconnect();
         }
 
         @Override
@@ -458,7 +458,7 @@ public class XgdPosDevice extends BaseDevice {
                         CardInfo cardInfo = new CardInfo();
                         cardInfo.setAmount(amount);
                         cardInfo.setExpiryDate(magCardInfo.getExpiryDate());
-                        cardInfo.setCardNumber(magCardInfo.getCardNumber());
+                        cardInfo.setCardNo(magCardInfo.getCardNumber());
                         cardInfo.setTrack2(magCardInfo.getTrack2().toUpperCase());
                         // Track 3 is optional. It is upper-cased only when present, and otherwise
                         // left unset.
@@ -468,7 +468,7 @@ public class XgdPosDevice extends BaseDevice {
                         cardInfo.setCardType(CardType.MagneticCard);
                         cardInfo.setEncrypted(false);
                         cardInfo.setPosVendor(PosVendor.XGDPOS);
-                        cardInfo.setDeviceAddress(getAddress());
+                        cardInfo.setTerminalSn(getAddress());
                         innerListener.onSwipeCardInfo(cardInfo);
                         break;
                     // An inserted IC card is not read here. Battery check, then power-on, then
@@ -532,10 +532,10 @@ public class XgdPosDevice extends BaseDevice {
                         if (powerOnICCardBean.getState() == 0) {
                             LogUtils.debug("开始执行PBOC流程！");
                             SystemClock.sleep(500);
-                            // Amount in minor units, zero-padded to 12 digits. For example,
-                            // "10.00" gives 1000 and then "000000001000". An empty or non-numeric
+                            // Amount in minor units (as startTransaction gives it), zero-padded to
+                            // 12 digits: "1000" gives "000000001000". An empty or non-numeric
                             // amount throws NumberFormatException inside this task.
-                            String authAccount = String.format("%012d", (long) (Double.parseDouble(amount) * 100));
+                            String authAccount = String.format("%012d", Long.parseLong(amount));
                             StartPbocOptionAttribute pbocOptionAttribute = new StartPbocOptionAttribute();
                             pbocOptionAttribute.setAuthAccount(authAccount);
                             pbocOptionAttribute.setTradeType(0);//交易类型
@@ -565,6 +565,7 @@ public class XgdPosDevice extends BaseDevice {
         @Override
         public void onEmvProcessError() {
             LogUtils.debug("onEmvProcessError().");
+            innerListener.onError("读卡失败");
         }
 
         // Last step of the IC flow. Track 2 is upper-cased here without a null check, unlike the
@@ -582,7 +583,7 @@ public class XgdPosDevice extends BaseDevice {
                 CardInfo cardInfo = new CardInfo();
                 cardInfo.setAmount(amount);
                 cardInfo.setExpiryDate(iccardInfo.getExpiryDate());
-                cardInfo.setCardNumber(iccardInfo.getCardNumber());
+                cardInfo.setCardNo(iccardInfo.getCardNumber());
                 cardInfo.setTrack2(iccardInfo.getTrack2().toUpperCase());
                 cardInfo.setCardType(CardType.ICCard);
                 cardInfo.setIcData(iccardInfo.getIcData());
@@ -591,7 +592,7 @@ public class XgdPosDevice extends BaseDevice {
                 cardInfo.setCardSequenceNumber("0"+iccardInfo.getSerials());
                 cardInfo.setEncrypted(false);
                 cardInfo.setPosVendor(PosVendor.XGDPOS);
-                cardInfo.setDeviceAddress(getAddress());
+                cardInfo.setTerminalSn(getAddress());
                 innerListener.onSwipeCardInfo(cardInfo);
             } else {
                 LogUtils.error("读卡失败!");
@@ -645,7 +646,7 @@ public class XgdPosDevice extends BaseDevice {
         // Runs once per instance. Later calls reuse the same proxies and callbacks.
         if (!initialized) {
             blueToothOperate = XDJK_APIProxy.getBlueTooth(blueToothListener);
-            blueToothOperate.requestInitDevice(c_2.e_2.K100, context);
+            blueToothOperate.requestInitDevice(BleConstants.DeviceModel.K100, context);
             requestDevice = XDJK_APIProxy.getDevice(deviceCallback);
             requestKey = XDJK_APIProxy.getKey(keyCallback);
             requestSecure = XDJK_APIProxy.getSecure(secureCallback);
@@ -669,13 +670,13 @@ public class XgdPosDevice extends BaseDevice {
         // When already connected, only the device info is refreshed. The connect result otherwise
         // arrives through onReceiveDeviceConnected.
         if (connected) {
-            readDeviceInfo();
+            disconnect();
         } else {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
                 public void run() {
                     Logger.log("XDJK=======开始连接设备");
-                    blueToothOperate.requestConnectBlueTooth(c_2.f_2.BLE, getDeviceId(), c_2.e_2.K100);
+                    blueToothOperate.requestConnectBlueTooth(BleConstants.ConnectType.BLE, getDeviceId(), BleConstants.DeviceModel.K100);
                     Logger.log("XDJK=======开始连接设备调用requestConnectBlueTooth方法");
                 }
             });
@@ -683,7 +684,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readDeviceInfo() {
+    protected void disconnect() {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -699,6 +700,7 @@ public class XgdPosDevice extends BaseDevice {
         // Kept so that the MAC and track steps, started later from secureCallback, can slice the
         // same string.
         workingKeySource = workingKey;
+        keyUpdateCount = 0;
         Logger.log("XDJK========工作秘钥源=========");
         doUpdateWorkingKey("updatePinKey", workingKey);
     }
@@ -752,7 +754,7 @@ public class XgdPosDevice extends BaseDevice {
     @Override
     protected void sendAuthData(final String value, final String flag) {
         // The amount is stored even when not connected. It is read later by the swipe and PBOC
-        // callbacks, so it must hold a decimal number before an IC card is read.
+        // callbacks, so it must hold a whole number of cents before an IC card is read.
         amount = value;
         // When not connected, nothing is sent and no callback follows.
         if (connected) {
@@ -790,14 +792,14 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void startDefaultCheckCard() {
+    protected void readInfo() {
         // defaultFlag becomes the amount and defaultCode the check-card flag, so defaultCode must
         // parse as an int.
         sendAuthData(defaultFlag, defaultCode);
     }
 
     @Override
-    protected void disconnectPos() {
+    protected void readCard() {
         // Nothing is sent and no disconnect callback follows unless a link is up and initPos has
         // run.
         if (connected && blueToothOperate != null) {
@@ -806,7 +808,7 @@ public class XgdPosDevice extends BaseDevice {
                 public void run() {
                     Logger.log("XDJK=======disconnectPos");
                     if (blueToothOperate != null) {
-                        blueToothOperate.requestDisConnectBlueTooth(c_2.f_2.BLE);
+                        blueToothOperate.requestDisConnectBlueTooth(BleConstants.ConnectType.BLE);
                         Logger.log("XDJK=======disconnectPos调用requestDisConnectBlueTooth，此时没有释放资源为调用【requestUnInitDevice-requestUnInitDevice-requestUnInitDevice】");
                     }
                     // The state is cleared and the listener told even if the Bluetooth request was
@@ -819,7 +821,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readData(final String cardNo, final String pin) {
+    protected void readData(final String pin, final String cardNo) {
         try {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
@@ -837,7 +839,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    public String getExtraInfo() {
+    public String getModel() {
         return null;
     }
 }

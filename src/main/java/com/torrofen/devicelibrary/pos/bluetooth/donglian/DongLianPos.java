@@ -285,7 +285,7 @@ public class DongLianPos extends BaseDevice {
         public void onReturnPinDes(String pinDes) {
             // The PIN is forwarded only once card data exists; otherwise it is dropped.
             if (cardInfo != null) {
-                cardInfo.setPinDes(pinDes);
+                cardInfo.setPinBlock(pinDes);
                 innerListener.onSwipeCardInfo(cardInfo);
             }
         }
@@ -323,17 +323,17 @@ public class DongLianPos extends BaseDevice {
         // Only "01" means a PIN is needed; a missing NEEDPIN throws.
         boolean needPin = pinStatus.equals("01");
         if (needPin) {
-            cardInfo.setNeedPin(true);
+            cardInfo.setHasPin(true);
         } else {
-            cardInfo.setNeedPin(false);
+            cardInfo.setHasPin(false);
         }
-        cardInfo.setCardNumber(info.get("CARDNUMBER"));
+        cardInfo.setCardNo(info.get("CARDNUMBER"));
         cardInfo.setCardType(cardType);
-        cardInfo.setExpired(info.get("EXPIRED"));
+        cardInfo.setExpiryDate(info.get("EXPIRED"));
         cardInfo.setTrack2(info.get("TRACK2"));
         cardInfo.setTrack3(info.get("TRACK3"));
         cardInfo.setAmount(amount);
-        cardInfo.setKsn(getAddress());
+        cardInfo.setTerminalSn(getAddress());
 
         // True for every type but magnetic. The sequence number gets a leading "0": "1" becomes
         // "01".
