@@ -95,8 +95,8 @@ public final class DspreadDevice extends BaseDevice {
         if (isConnected())
             disconnect();
         else {
-            Logger.debug("prepare to connect Dspread Pos & address =" + getAddress());
-            posService.a(true, 25, getAddress());
+            Logger.debug("prepare to connect Dspread Pos & address =" + getDeviceId());
+            posService.a(true, 25, getDeviceId());
         }
     }
 
@@ -203,7 +203,7 @@ public final class DspreadDevice extends BaseDevice {
                     mac = tempId.substring(4, 5) + DebugConfig.getSwiperPrefix() + tempId.substring(8);
                 }
             }
-            // The derived string replaces the address that connect() used.
+            // The derived string is the SN the app reads; connect() uses the device id.
             setAddress(mac);
             // This reports the current connection flag. It does not mean the id lookup succeeded.
             getInnerListener().onReadPosInfo(connected2);
@@ -289,7 +289,6 @@ public final class DspreadDevice extends BaseDevice {
                 cardInfo = new CardInfo();
                 cardInfo.setCardNo(maskedPan);
                 cardInfo.setPinBlock(pinBlock);
-                cardInfo.setPinBlock(pinBlock);
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(expiryDate);
                 cardInfo.setTrack2(encTrack2);
@@ -338,7 +337,6 @@ public final class DspreadDevice extends BaseDevice {
 
                 cardInfo = new CardInfo();
                 cardInfo.setCardNo(maskedPan);
-                cardInfo.setPinBlock(pinBlock);
                 cardInfo.setPinBlock(pinBlock);
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(expiryDate);
@@ -436,7 +434,6 @@ public final class DspreadDevice extends BaseDevice {
                 cardInfo.setCardNo(maskedPan);
                 // The IC path always sends empty PIN fields. The MCR and NFC paths copy pinBlock
                 // from the device data.
-                cardInfo.setPinBlock("");
                 cardInfo.setPinBlock("");
 
                 CardType type = CardType.ICCard;

@@ -275,19 +275,20 @@ public class ItronDevice extends BaseDevice {
                         cardInfo.setCardNo(cardNumber);
                         cardInfo.setCardName("");
 
-                        cardInfo.setTerminalSn(Ksn);
+                        cardInfo.setKsn(Ksn);
+                        cardInfo.setTerminalSn(getAddress());
                         cardInfo.setIccOrNfc(iccOrNfc);
                         cardInfo.setCardType(type);
 
-                        cardInfo.setByteTrackTwo(byteTrackTwo);
+                        cardInfo.setExpiryDate(byteTrackTwo);
                         cardInfo.setTrack2(TrackTwo);
                         cardInfo.setTrack3(TrackThree);
-                        cardInfo.setByteTrackOne(byteTrackOne);
+                        cardInfo.setIcData(byteTrackOne);
 
                         if (!TextUtils.isEmpty(byteTrackTri) && byteTrackTri.length() == 2) {
                             byteTrackTri = "0" + byteTrackTri;
                         }
-                        cardInfo.setByteTrackThree(byteTrackTri);
+                        cardInfo.setCardSequenceNumber(byteTrackTri);
                         cardInfo.setAmount(flag);
                         cardInfo.setPosVendor(PosVendor.ITRON);
                         cardInfo.setWorkKey(getWorkKey());

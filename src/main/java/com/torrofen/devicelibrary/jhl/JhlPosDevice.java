@@ -238,10 +238,8 @@ public class JhlPosDevice extends BaseDevice {
             // including lowercase f's, is kept as a PIN block.
             if (map.get("Pinblock").equals("ffffffffffffffff".toUpperCase())) {
                 info.setPinBlock("");
-                info.setPinBlock("");
                 info.setHasPin(false);
             } else {
-                info.setPinBlock(map.get("Pinblock").toString());
                 info.setPinBlock(map.get("Pinblock").toString());
                 info.setHasPin(true);
             }

@@ -159,13 +159,12 @@ public class CardInfo implements Serializable {
     }
 
     /**
-     * Values a reader hands on that nothing reads yet (Itron: card name, the raw track fields and
-     * the chip/contactless flag, the work key; XGD: whether the tracks are encrypted).
+     * Values a reader hands on that nothing reads yet (Itron: card name, the chip/contactless flag
+     * and the work key; Itron, XcPos, MoreFun: the key serial number; XGD: whether the tracks are
+     * encrypted).
      */
     private String cardName;
-    private String byteTrackOne;
-    private String byteTrackTwo;
-    private String byteTrackThree;
+    private String ksn;
     private boolean iccOrNfc;
     private String workKey;
     private boolean encrypted;
@@ -174,16 +173,8 @@ public class CardInfo implements Serializable {
         this.cardName = cardName;
     }
 
-    public void setByteTrackOne(String byteTrackOne) {
-        this.byteTrackOne = byteTrackOne;
-    }
-
-    public void setByteTrackTwo(String byteTrackTwo) {
-        this.byteTrackTwo = byteTrackTwo;
-    }
-
-    public void setByteTrackThree(String byteTrackThree) {
-        this.byteTrackThree = byteTrackThree;
+    public void setKsn(String ksn) {
+        this.ksn = ksn;
     }
 
     public void setIccOrNfc(boolean iccOrNfc) {

@@ -559,7 +559,6 @@ public class NewLandPosDevice extends BaseDevice {
             innerListener.onError("读卡失败,请重新操作");
         } else if ("0000000000000000".equals(pinBlock)) {
             cardInfo.setPinBlock("");
-            cardInfo.setPinBlock("");
             cardInfo.setHasPin(false);
             innerListener.onSwipeCardInfo(cardInfo);
         } else {
@@ -568,7 +567,6 @@ public class NewLandPosDevice extends BaseDevice {
                 // this attempt's pin block.
                 startPinInput("请输入6位密码", cardInfo.getCardNo());
             } else {
-                cardInfo.setPinBlock(pinBlock);
                 cardInfo.setPinBlock(pinBlock);
                 cardInfo.setHasPin(true);
                 innerListener.onSwipeCardInfo(cardInfo);
@@ -660,7 +658,6 @@ public class NewLandPosDevice extends BaseDevice {
             // PIN is entered.
             if (pinless) {
                 cardInfo.setPinBlock("");
-                cardInfo.setPinBlock("");
                 cardInfo.setHasPin(false);
                 innerListener.onSwipeCardInfo(cardInfo);
             } else {
@@ -751,7 +748,6 @@ public class NewLandPosDevice extends BaseDevice {
                 cardInfo.setExpiryDate(validdate);
 
                 if (pinless) {
-                    cardInfo.setPinBlock("");
                     cardInfo.setPinBlock("");
                     cardInfo.setHasPin(false);
                     innerListener.onSwipeCardInfo(cardInfo);
@@ -862,7 +858,6 @@ public class NewLandPosDevice extends BaseDevice {
                     Logger.d("UnsupportedEncodingException" + e);
                 }
                 if (pinless) {
-                    cardInfo.setPinBlock("");
                     cardInfo.setPinBlock("");
                     cardInfo.setHasPin(false);
                     innerListener.onSwipeCardInfo(cardInfo);

@@ -226,7 +226,7 @@ public class XcPosDevice extends BaseDevice {
                         cardInfo.setCardNo(cardNum);
                         // This reader path leaves the PIN block and KSN empty.
                         cardInfo.setPinBlock("");
-                        cardInfo.setTerminalSn("");
+                        cardInfo.setKsn("");
                         // Only modes "05", "07" and "02" map to a card type; any other mode leaves
                         // the type unset.
                         if ("05".equals(readMode)) {

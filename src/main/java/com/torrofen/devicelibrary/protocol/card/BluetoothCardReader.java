@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.cylalix.common.codec.BytesDecoder;
 import com.cylalix.device.DeviceCallback;
 import com.cylalix.device.DeviceFacade;
-import com.cylalix.pos.util.HexUtil;
 import com.torrofen.devicelibrary.pos.bluetooth.BaseDevice;
 import com.torrofen.devicelibrary.model.CardInfo;
 import com.torrofen.devicelibrary.model.CardType;
@@ -306,7 +305,7 @@ public class BluetoothCardReader extends BaseDevice {
                     Logger.info("ACME------开始计算mac");
                     // The result arrives later through deviceListener.onMacResult, which calls
                     // onCalMac.
-                    device.calcMac(0, HexUtil.hexToBytes(message));
+                    device.calcMac(0, message.getBytes());
                 }
             }
         });
