@@ -252,7 +252,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 // here.
                 if (posDevice == null) {
                     Intent intent1 = new Intent(mContext, BluetoothListActivity.class);
-                    intent1.putExtra(BluetoothListActivity.PARA_OPERATE, BluetoothListActivity.OperateType.PosSwipeCard);
+                    intent1.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSwipeCard);
                     startActivity(intent1);
                     break;
                 } else if (posDevice.isConnected()) {
@@ -270,7 +270,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 phoneNum = phoneEdit.getText().toString();
                 // The empty check comes first; the number must then be exactly 11 characters and
                 // pass isPhoneNumber, e.g. "1381234567" with 10 digits is rejected.
-                if (TextUtils.isEmpty(phoneNum) || phoneEdit.getText().toString().length() != 11 || !ResourceUtil.isPhoneNumber(phoneEdit.getText().toString())) {
+                if (TextUtils.isEmpty(phoneNum) || phoneEdit.getText().toString().length() != 11 || !ResourceUtil.isMobileNumber(phoneEdit.getText().toString())) {
                     DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.input_correct_photo_no), null);
                     return;
                 }
@@ -314,7 +314,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bank_reserve_photo_no), Toast.LENGTH_LONG);
                     return;
                 }
-                if (!ResourceUtil.isPhoneNumber(phoneNum)) {
+                if (!ResourceUtil.isMobileNumber(phoneNum)) {
                     ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bank_reserve_photo_no), Toast.LENGTH_LONG);
                     return;
                 }
@@ -325,13 +325,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 // Submission runs from the onClick3 callback; onClick2 only dismisses the dialog.
                 DialogHelper.showCustomDialog(mContext, ResourceUtil.getString(mContext, R.string.dialog_title_text), ResourceUtil.getString(mContext, R.string.confirm_correct), ResourceUtil.getString(mContext, R.string.dialog_button_confirm), ResourceUtil.getString(mContext, R.string.dialog_button_cancle), true, true, new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         tradeService.submitConnect(phoneNum, "03", "01", smsCode);
                     }
 
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -447,7 +447,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         @Override
         public void onAuthReset() {
             Intent intent = new Intent(mContext, BluetoothListActivity.class);
-            intent.putExtra(BluetoothListActivity.PARA_OPERATE, BluetoothListActivity.OperateType.PosSelect);
+            intent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSelect);
             startActivity(intent);
         }
     };
@@ -533,7 +533,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         public void onConnectWarning(String errorMessage) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.creditCard_auth_fail), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface mDialog) {
+                public void onClick(DialogInterface mDialog) {
                     if (posDevice != null && posDevice.isConnected()) {
                         tradeService.disconnectFrom(posDevice);
                         progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
@@ -565,7 +565,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.ConnectFail), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface mDialog) {
+                public void onClick(DialogInterface mDialog) {
                     DialogHelper.dismissDialog(progressDialog);
                 }
             });
@@ -602,7 +602,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, message, new DialogHelper.PositiveCallback() {
                 @Override
-                public void onClick5(DialogInterface mDialog) {
+                public void onClick(DialogInterface mDialog) {
                     mDialog.dismiss();
                 }
             });

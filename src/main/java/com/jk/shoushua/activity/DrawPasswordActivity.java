@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.PayPasswordUpdatePresenter;
-import com.jk.shoushua.contract.presenter.PayPasswordUpdatePresenterImpl;
+import com.jk.shoushua.presenter.PayPasswordUpdatePresenterImpl;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -183,12 +183,12 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
                 if (step == 2) {
                     DialogHelper.showCustomDialog(context, "提示","放弃密码修改？", "确定", "取消", true, true, (new DialogHelper.CancelCallback() {
                         @Override
-                        public void onClick3(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             finish();
                         }
                     }), (new DialogHelper.ConfirmCallback() {
                         @Override
-                        public void onClick2(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                         }
                     }));
                 }else {
@@ -205,7 +205,7 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
 
         passwordEditText = (PasswordEditText)findViewById(R.id.password_edit_text);
         // TYPE_NULL keeps the system keyboard away, so digits come only from JKNumberKeyBoard
-        // through onNumberClick.
+        // through onKeyInput.
         passwordEditText.setInputType(InputType.TYPE_NULL);
         passwordStatusText = (TextView)findViewById(R.id.text_password_status);
         commitButton = (Button)findViewById(R.id.button_commit_new_password);
@@ -213,13 +213,13 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
     }
 
     @Override
-    public void onNumberClick(String number) {
+    public void onKeyInput(String number) {
 
         passwordEditText.append(number);
     }
 
     @Override
-    public void onDeleteClick() {
+    public void onKeyDelete() {
         int length = passwordEditText.length();
         // On an empty field nothing is deleted. Otherwise the last character is removed.
         if (length - 1 >= 0) {
@@ -234,12 +234,12 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
             // Same prompt as the back image; only the second flag differs.
             DialogHelper.showCustomDialog(context, "提示","放弃密码修改？", "确定", "取消", true, false, (new DialogHelper.CancelCallback() {
                 @Override
-                public void onClick3(ConfirmDialog dialog) {
+                public void onClick(ConfirmDialog dialog) {
                     finish();
                 }
             }), (new DialogHelper.ConfirmCallback() {
                 @Override
-                public void onClick2(ConfirmDialog dialog) {
+                public void onClick(ConfirmDialog dialog) {
                 }
             }));
         }else {
@@ -262,7 +262,7 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
                     true, true,
                     new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onClick6(ConfirmDialog2 dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             finish();
                         }
                     });
@@ -282,7 +282,7 @@ public class DrawPasswordActivity extends BaseActivity implements JKNumberKeyBoa
                         true, true,
                         new DialogHelper.SingleButtonCallback() {
                             @Override
-                            public void onClick6(ConfirmDialog2 dialog) {
+                            public void onClick(ConfirmDialog2 dialog) {
                                 finish();
                             }
                         });

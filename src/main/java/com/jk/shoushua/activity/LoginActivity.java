@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initPassGuard();
         // Pre-fills the last stored login name; when none is stored this is null and the field
         // shows empty.
-        phone = PreferenceStore.getString("LOGIN_NAME", null);
+        phone = PreferenceStore.getEncryptedStringOrDefault("LOGIN_NAME", null);
         accountInput.setText(phone);
 
         // SSL证书
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // A missing IS_SSL entry counts as IS_SSL_NO, so a fresh install takes the no-certificate
         // path.
-        String isSsl = PreferenceStore.getString("IS_SSL", "IS_SSL_NO");//证书
+        String isSsl = PreferenceStore.getEncryptedStringOrDefault("IS_SSL", "IS_SSL_NO");//证书
         if ("IS_SSL_NO".equals(isSsl)) {//无证书
             Logger.debug("twoWaySSL-暂无SSL证书 ");
             ApiClient.installTwoWaySsl(null);
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         R.string.grant_setting, R.string.grant_exit,
                         new DialogHelper.PositiveCallback() {
                             @Override
-                            public void onPositive(DialogInterface dialogInterface) {
+                            public void onClick(DialogInterface dialogInterface) {
                                 // Launch system setting
                                 Intent intentToSettings = new Intent(
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -204,8 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }, new DialogHelper.NegativeCallback() {
                             @Override
-                            public void onNegative(
-                                    DialogInterface dialogInterface) {
+                            public void onClick(DialogInterface dialogInterface) {
                                 // Declining the settings dialog ends the whole process, so the app
                                 // cannot run without the permissions.
                                 System.exit(0);
@@ -243,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 ResourceUtil.getString(mContext, R.string.dialog_button_confirm),
                                 true, true, new DialogHelper.SingleButtonCallback() {
                                     @Override
-                                    public void onConfirm(ConfirmDialog2 dialog) {
+                                    public void onClick(ConfirmDialog2 dialog) {
                                         checkPermissions();
                                     }
                                 });
@@ -271,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onSmsError(String err) {
             // The error toast is prefixed with the app version name.
-            ToastUtil.show(mContext, "当前软件版本:" + DeviceInfo2.getVersionName() + " 。" + err);
+            ToastUtil.show(mContext, "当前软件版本:" + DeviceInfo2.getAppVersion() + " 。" + err);
         }
     };
 

@@ -18,10 +18,8 @@ import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.LocationPresenter;
 import com.jk.shoushua.contract.PhoneVerifyPresenter;
-import com.jk.shoushua.contract.presenter.LocationTask;
-import com.jk.shoushua.contract.presenter.PhoneVerifyTask;
 import com.jk.shoushua.util.CaptchaManager;
-import com.jk.shoushua.util.DeviceUtil;
+import com.jk.shoushua.util.DeviceInfo2;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
 import com.jk.shoushua.util.NetworkUtil;
@@ -74,12 +72,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Despite its name, locationOk holds network connectivity, captured once here.
         // Reconnecting later does not update it, so no verification request is sent until the
         // activity is created again.
-        locationOk = NetworkUtil.isConnected(mContext);
+        locationOk = NetworkUtil.isNetworkAvailable(mContext);
         bindViews();
 
-        registerTask = new PhoneVerifyTask(this, registerCallback);
+        registerTask = new com.jk.shoushua.presenter.PhoneVerifyPresenter(this, registerCallback);
 
-        locationTask = new LocationTask(mContext, locationCallback);
+        locationTask = new com.jk.shoushua.presenter.LocationPresenter(mContext, locationCallback);
         // Registration is driven by location results. Each fix runs validateInput and, if that
         // passes, verifyPhone. The submit button only stops location updates.
         locationTask.startLocation();
@@ -186,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         //如果手机号码不正确
-        if (!ResourceUtil.isMobileNo(phoneNumber)) {
+        if (!ResourceUtil.isMobileNumber(phoneNumber)) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.please_input_Correct_phone_no), null);
             codeImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
             realCode = CaptchaManager.getInstance().getCode().toLowerCase();
@@ -199,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(verifyInput) || verifyInput.length() != 4 || !verifyInput.toUpperCase().equals(realCode.toUpperCase())) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.verify_code_error), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
                     codeImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
                     realCode = CaptchaManager.getInstance().getCode().toLowerCase();
                 }
@@ -212,10 +210,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
 
-        if (!DeviceUtil.isLocationEnabled(mContext)) {
+        if (!DeviceInfo2.isLocationEnabled(mContext)) {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.need_location_permission), new DialogHelper.PositiveCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface di) {
+                public void onClick(DialogInterface di) {
                     Intent intent = new Intent(
                             Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Opens the system location settings. Validation keeps failing at this step
@@ -293,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.location_error), new DialogHelper.PositiveCallback() {
                     @Override
-                    public void onPositiveClick(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
                         Intent intent = new Intent(mContext, MainActivity.class);
                         startActivity(intent);
                         finish();

@@ -15,7 +15,6 @@ import cn.passguard.PassGuardEdit;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.PasswordPresenter;
-import com.jk.shoushua.contract.impl.PasswordPresenterImpl;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -69,7 +68,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPasswordError(String errorMsg) {
-            ToastUtil.showToast(mContext, errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil.show(mContext, errorMsg, Toast.LENGTH_SHORT);
         }
     };
 
@@ -101,7 +100,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         setupPasswordGuard();
 
         //初始化注册的Presenter
-        registerPresenter = new PasswordPresenterImpl(SetPasswordActivity.this, registerCallback);
+        registerPresenter = new com.jk.shoushua.presenter.PasswordPresenter(SetPasswordActivity.this, registerCallback);
     }
 
     private void setupPasswordGuard() {
@@ -168,7 +167,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     // message before any length check runs.
                     int level = passwordEdit.getPassLevel()[0];
                     if (level<=1){
-                        ToastUtil.showToast(mContext,"输入的密码需包含数字和字母",Toast.LENGTH_LONG);
+                        ToastUtil.show(mContext,"输入的密码需包含数字和字母",Toast.LENGTH_LONG);
                         return;
                     }
                     String password = passwordEdit.getText().toString();

@@ -20,7 +20,7 @@ import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.AddPayPasswordPresenter;
 import com.jk.shoushua.contract.VerifyCodePresenter;
 import com.jk.shoushua.presenter.PayPasswordAddPresenter;
-import com.jk.shoushua.contract.impl.VerifyCodePresenterImpl;
+import com.jk.shoushua.presenter.VerifyCodePresenterImpl;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.util.DialogHelper;
@@ -29,7 +29,7 @@ import com.jk.shoushua.util.ResourceUtil;
 import com.jk.shoushua.util.ToastUtil;
 import com.jk.shoushua.widget.JKNumberKeyBoard;
 import com.jk.shoushua.widget.dialog.ConfirmDialog;
-import com.jk.shoushua.widget.dialog.SingleButtonDialog;
+import com.jk.shoushua.widget.dialog.ConfirmDialog2;
 import com.jk.shoushua.widget.edittext.PasswordEditText;
 
 import java.util.Objects;
@@ -99,7 +99,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
                 Logger.debug("PayPassword Result: "+respMsg + "  "+ respCode);
                 DialogHelper.showSingleButtonDialog(context, "提示", respMsg, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick(SingleButtonDialog dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         finish();
                     }
                 });
@@ -113,7 +113,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
                 Logger.debug("PayPassword Result: "+errorMessage + "  "+ errorCode);
                 DialogHelper.showSingleButtonDialog(context, "提示", errorMessage, "确定", true, true, new DialogHelper.SingleButtonCallback() {
                     @Override
-                    public void onClick(SingleButtonDialog dialog) {
+                    public void onClick(ConfirmDialog2 dialog) {
                         finish();
                     }
                 });
@@ -126,7 +126,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
 
         @Override
         public void onVerifyCodeSent(ResponseModel.SendVerifyCode data) {
-            ToastUtil.showToast(context,"验证码已发送");
+            ToastUtil.show(context,"验证码已发送");
         }
 
         @Override
@@ -155,7 +155,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
         public void onVerifyCodeError(String errorMessage) {
 
             Logger.debug("VerifyCode:[Error] "+errorMessage);
-            ToastUtil.showToast(context,errorMessage,Toast.LENGTH_SHORT);
+            ToastUtil.show(context,errorMessage,Toast.LENGTH_SHORT);
         }
     };
 
@@ -282,11 +282,11 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
             public void onClick(View v) {
                 loginPhone = phoneEdit.getText().toString();
                 if (loginPhone == null){
-                    ToastUtil.showToast(context,"手机号不能为空",Toast.LENGTH_SHORT);
+                    ToastUtil.show(context,"手机号不能为空",Toast.LENGTH_SHORT);
                 }else if (loginPhone.length() != 11){
-                    ToastUtil.showToast(context,"请输入正确的手机号",Toast.LENGTH_SHORT);
+                    ToastUtil.show(context,"请输入正确的手机号",Toast.LENGTH_SHORT);
                 }else if (!WalletApplication.getInstance().getValue("LOGIN_NAME".replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2")).equals(loginPhone)){
-                    ToastUtil.showToast(context,"手机号与注册手机号不一致",Toast.LENGTH_SHORT);
+                    ToastUtil.show(context,"手机号与注册手机号不一致",Toast.LENGTH_SHORT);
                 } else {
                     // The busine type "07" and send type "01" must match the pair used by the code
                     // check below.
@@ -424,7 +424,7 @@ public class SetPayPasswordActivity extends BaseActivity implements JKNumberKeyB
                         // Compares the two encrypted strings, so equal entries match only if
                         // encryptPassword gives the same output for the same digits and key.
                         if (!Objects.equals(secondPassword, firstPassword)) {
-                            ToastUtil.showToast(context,"两次密码输入不一致",Toast.LENGTH_SHORT);
+                            ToastUtil.show(context,"两次密码输入不一致",Toast.LENGTH_SHORT);
                             // The reset comes before the clear, so the re-entrant call shows the
                             // first-entry prompt again and hides the commit button.
                             inputStage = 0;

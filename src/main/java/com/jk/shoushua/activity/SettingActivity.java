@@ -20,7 +20,6 @@ import com.jk.shoushua.adapter.SettingItemAdapter;
 import com.jk.shoushua.contract.PayPasswordPresenter;
 import com.jk.shoushua.contract.SessionPresenter;
 import com.jk.shoushua.presenter.LogoutPresenter;
-import com.jk.shoushua.contract.presenter.PayPasswordPresenterImpl;
 import com.jk.shoushua.util.ActivityStack;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -144,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tokenId = (String) WalletApplication.getInstance().getValue("TOKEN_ID");
         logoutPresenter = new LogoutPresenter(mContext, logoutCallback);
         // 查询后台是否设置支付密码
-        payPasswordPresenter = new PayPasswordPresenterImpl(mContext, payPasswordCallback);
+        payPasswordPresenter = new com.jk.shoushua.presenter.PayPasswordPresenter(mContext, payPasswordCallback);
         // The query is asynchronous. The list below is first built with the status still null,
         // which gives the default texts, and is rebuilt when the reply arrives.
         payPasswordPresenter.submitPayPassword(merchantId, tokenId);
@@ -160,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onRestart();
         // Queried again on return to this screen, so the rows follow any pay password change made
         // while another screen was on top.
-        payPasswordPresenter = new PayPasswordPresenterImpl(mContext, payPasswordCallback);
+        payPasswordPresenter = new com.jk.shoushua.presenter.PayPasswordPresenter(mContext, payPasswordCallback);
         // 查询后台是否设置支付密码
         payPasswordPresenter.submitPayPassword(merchantId, tokenId);
     }
@@ -217,9 +216,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (status.getAuthSts().equals("01")) {
                         DialogHelper.showMessageDialog(mContext, getString(R.string.modify_phone_hint), new DialogHelper.PositiveCallback() {
                             @Override
-                            public void onClick5(DialogInterface which) {
+                            public void onClick(DialogInterface which) {
                                 startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
-                                ActivityStack.getInstance().navigateTo(ModifyPhoneActivity.class);
+                                ActivityStack.getInstance().start(ModifyPhoneActivity.class);
                             }
                         });
                     } else {
@@ -231,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     showLanguageDialog();
                     break;
                 case ITEM_QUESTION:
-                    ActivityStack.getInstance().navigateTo(QuestionActivity.class);
+                    ActivityStack.getInstance().start(QuestionActivity.class);
                     break;
 
                 case ITEM_ABOUT:
@@ -264,7 +263,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ResourceUtil.getString(mContext, R.string.confirm), ResourceUtil.getString(mContext, R.string.cancel), true, true, new DialogHelper.CancelCallback() {
 
                         @Override
-                        public void onClick3(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             // 退出操作
                             logoutPresenter.checkSession();
                             // Runs as soon as checkSession returns, before the session reply
@@ -274,7 +273,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }, new DialogHelper.ConfirmCallback() {
 
                         @Override
-                        public void onClick2(ConfirmDialog dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             dialog.cancel();
 
                         }
@@ -289,14 +288,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         case R.id.layout_ch:
             languageDialog.dismiss();
             setLanguage("zh");
-            ActivityStack.getInstance().navigateTo(MainActivity.class);
+            ActivityStack.getInstance().start(MainActivity.class);
             ActivityStack.getInstance().finishAll();
             finish();
             break;
         case R.id.layout_uy:
             languageDialog.dismiss();
             setLanguage("ug");
-            ActivityStack.getInstance().navigateTo(MainActivity.class);
+            ActivityStack.getInstance().start(MainActivity.class);
             ActivityStack.getInstance().finishAll();
             finish();
             break;
@@ -332,7 +331,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public static void logout() {
         PreferenceStore.clearAll();
         WalletApplication.getInstance().clearCache();
-        ActivityStack.getInstance().navigateTo(LoginActivity.class);
+        ActivityStack.getInstance().start(LoginActivity.class);
         ActivityStack.getInstance().finishAll();
         PreferenceStore.putLong("UpdateWorkKey_Time", -1L);
     }

@@ -19,7 +19,6 @@ import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.contract.LocationPresenter;
 import com.jk.shoushua.contract.SignaturePresenter;
-import com.jk.shoushua.contract.presenter.LocationPresenterImpl;
 import com.jk.shoushua.presenter.TradePresenter;
 import com.jk.shoushua.util.DialogHelper;
 import com.jk.shoushua.util.Logger;
@@ -79,7 +78,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
         // Both presenters must exist before location starts, because a location result calls
         // submitTrade, which uses signatureService.
         signatureService= new TradePresenter(mContext,signatureCallback);
-        locationService = new LocationPresenterImpl(mContext,locationCallback);
+        locationService = new com.jk.shoushua.presenter.LocationPresenter(mContext,locationCallback);
         locationService.startLocation(); //开始定位
 
 
@@ -193,7 +192,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                 DialogHelper.showMessageDialog(mContext,ResourceUtil.getString(mContext,R.string.location_error),
                         new DialogHelper.PositiveCallback() {
                             @Override
-                            public void onPositiveClick(DialogInterface dialog) {
+                            public void onClick(DialogInterface dialog) {
                                 //返回到起始界面
                               Intent intent = new Intent(mContext,MainActivity.class);
                               startActivity(intent);
@@ -250,11 +249,11 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                     ResourceUtil.getString(mContext,R.string.id_card_verify_success),
                     ResourceUtil.getString(mContext,R.string.confirm),null, new DialogHelper.PositiveCallback() {
                         @Override
-                        public void onPositiveClick(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             // Clears the swipe-card auth flag before unwinding to MainActivity.
                             WalletApplication.getInstance().setValue("Is_Auth_SwiperCard",false);
-                            ActivityStack.getInstance().backTo(MainActivity.class);
-                            ActivityStack.getInstance().finishTop();
+                            ActivityStack.getInstance().start(MainActivity.class);
+                            ActivityStack.getInstance().finishCurrent();
                         }
                     },null);
 
@@ -281,7 +280,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                     null,
                     new DialogHelper.PositiveCallback() {
                         @Override
-                        public void onPositiveClick(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             // Starts MainActivity without finishing this screen.
                             Intent intent = new Intent(mContext, MainActivity.class);
                             mContext.startActivity(intent);
@@ -362,7 +361,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
 
             case R.id.reSign_btn:
                 // Returns to SignatureActivity in the stack, then finishes this screen.
-                ActivityStack.getInstance().backTo(SignatureActivity.class);
+                ActivityStack.getInstance().start(SignatureActivity.class);
                 finish();
                 break;
             default:

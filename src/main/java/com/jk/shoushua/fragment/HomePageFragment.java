@@ -238,7 +238,7 @@ public class HomePageFragment extends Fragment {
                         true,
                         false, new DialogHelper.SingleButtonCallback() {
                             @Override
-                            public void onClick6(ConfirmDialog2 dialog) {
+                            public void onClick(ConfirmDialog2 dialog) {
                                 Intent intent = new Intent(getContext(), LoginActivity.class);
                                 startActivity(intent);
                                 dialog.cancel();
@@ -310,7 +310,7 @@ public class HomePageFragment extends Fragment {
                     true,
                     new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onClick6(ConfirmDialog2 dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -319,7 +319,7 @@ public class HomePageFragment extends Fragment {
         @Override
         public void onLotterySystemJoined(ResponseModel.InLotterySystem profile) {
             if (profile != null) {
-                ActivityStack.getInstance().startActivity(LotteryActivity.class);
+                ActivityStack.getInstance().start(LotteryActivity.class);
             }
         }
     };
@@ -337,7 +337,7 @@ public class HomePageFragment extends Fragment {
                     true,
                     new DialogHelper.SingleButtonCallback() {
                         @Override
-                        public void onClick6(ConfirmDialog2 dialog) {
+                        public void onClick(ConfirmDialog2 dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -367,7 +367,7 @@ public class HomePageFragment extends Fragment {
                                     true,
                                     new DialogHelper.SingleButtonCallback() {
                                         @Override
-                                        public void onClick6(ConfirmDialog2 dialog) {
+                                        public void onClick(ConfirmDialog2 dialog) {
                                             dialog.dismiss();
                                         }
                                     });
@@ -423,7 +423,7 @@ public class HomePageFragment extends Fragment {
         accountView = new AccountPresenter(mContext, accountListener);
         authListenerPresenter = new AuthFlowPresenter(mContext, walletListener);
         deviceView = new PosBindPresenter(mContext, deviceListener);
-        brushTypeView = new com.jk.shoushua.contract.presenter.BrushTypePresenter(mContext, brushListener);
+        brushTypeView = new com.jk.shoushua.presenter.BrushTypePresenter(mContext, brushListener);
         printerView = new AuthFaceStatusController(mContext, faceView);
     }
 
@@ -526,7 +526,7 @@ public class HomePageFragment extends Fragment {
                                     // tap the entry again.
                                     startActivityForResult(jumpIntent, 0);
                                 } else {
-                                    ActivityStack.getInstance().startActivity(PhoneRechargeActivity.class);
+                                    ActivityStack.getInstance().start(PhoneRechargeActivity.class);
                                 }
                             }
                         }
@@ -730,7 +730,7 @@ public class HomePageFragment extends Fragment {
                 true,
                 new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         Intent intent = new Intent(mContext, AuthenticationActivity
                                 .class);
                         HomePageFragment.this.startActivity(intent);
@@ -738,7 +738,7 @@ public class HomePageFragment extends Fragment {
                     }
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -758,7 +758,7 @@ public class HomePageFragment extends Fragment {
                 true,
                 new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         Intent intent = new Intent(mContext, AuthenticationActivity
                                 .class);
                         HomePageFragment.this.startActivity(intent);
@@ -766,7 +766,7 @@ public class HomePageFragment extends Fragment {
                     }
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -786,14 +786,14 @@ public class HomePageFragment extends Fragment {
                 true,
                 new DialogHelper.CancelCallback() {
                     @Override
-                    public void onClick3(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         Intent intent = new Intent(mContext, DeviceManagerActivity.class);
                         HomePageFragment.this.startActivity(intent);
                         dialog.dismiss();
                     }
                 }, new DialogHelper.ConfirmCallback() {
                     @Override
-                    public void onClick2(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
