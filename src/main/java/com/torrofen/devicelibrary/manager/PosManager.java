@@ -259,8 +259,6 @@ public class PosManager {
      *
      */
     public void removeListener(OuterJKPOSListener.POSListener listener) {
-        // Clears the Bluetooth listener as well, whichever POS listener is removed.
-        this.bluetoothListener = null;
         if (posListeners != null) {
             posListeners.remove(listener);
             ListenerObservable.getInstance().setListeners(posListeners);
