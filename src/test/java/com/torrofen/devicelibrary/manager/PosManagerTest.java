@@ -19,6 +19,8 @@ import com.d.a.a.service.ShadowSppDevice;
 import com.d.a.a.service.ReaderStandIn;
 import com.mf.standin.MfReader;
 import com.newwmlab.bluetoothconn.ConnConfig;
+import com.dorvovan.standin.XgdCard;
+import com.dorvovan.standin.XgdReader;
 import com.dspread.xpos.QPOSService;
 import com.newland.me.ConnUtils;
 import com.pos.sdk.api.PosSdk;
@@ -54,7 +56,7 @@ import javax.crypto.spec.SecretKeySpec;
  * and list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowSppDevice.class)
+@Config(application = Application.class, shadows = {ShadowSppDevice.class, ShadowReaderGatt.class})
 public class PosManagerTest {
     static final String ADDRESS = "00:11:22:33:44:55";
     static final String MASTER_KEY = "0123456789ABCDEFFEDCBA9876543210";
@@ -118,7 +120,6 @@ public class PosManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         manager = PosManager.getInstance(app);
         manager.setListeners(null, listener);
     }
@@ -285,6 +286,26 @@ public class PosManagerTest {
         disconnect(pos);
     }
 
+    @Test
+    public void xgdReaderOverBle() throws Exception {
+        XgdReader reader = new XgdReader("K100000000000042");
+        reader.loadMasterKey(0, hex(MASTER_KEY));
+        ShadowReaderGatt.reader = reader;
+        PosDevice pos = bondedReader("XGD-K100");
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        manager.connectPos(pos);
+        ShadowReaderGatt.gatt = until(() -> shadowOf(device).getBluetoothGatts().isEmpty() ? null
+                : shadowOf(device).getBluetoothGatts().get(0));
+        ShadowReaderGatt.connect(ADDRESS);
+        connected(pos, "K100000000000042");
+        signIn(pos, MASTER_KEY);
+        reader.present(new XgdCard(PAN, "2512", false, null));
+        readCard(pos);
+        mac(pos);
+        pinBlock(pos);
+        disconnect(pos);
+    }
+
     /** The reader bonded under this name, as PosManager lists it. */
     PosDevice bondedReader(String name) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
@@ -322,6 +343,10 @@ public class PosManagerTest {
     /** connectPos: the reader reports its SN, which the app reads as getAddress(). */
     void connect(PosDevice pos, String sn) throws Exception {
         manager.connectPos(pos);
+        connected(pos, sn);
+    }
+
+    void connected(PosDevice pos, String sn) throws Exception {
         assertEquals(true, await("onReadPosInfo"));
         assertEquals(sn, pos.getAddress());
         assertTrue(pos.isConnected());
