@@ -181,6 +181,8 @@ public class PosManagerTest {
         CardReaderStandIn reader = CardReaderStandIn.install(ADDRESS, "0123456789ABCDEF", "P20071241", MASTER_KEY);
         PosDevice pos = bondedReader("TY-MPOS");
         connect(pos, "0123456789ABCDEF");
+        manager.calcMac(pos, "000001", workKeys(null));
+        assertEquals("keys in the clear are refused", false, await("onPosSignIn"));
         signIn(pos, MASTER_KEY);
         reader.insert(CardReaderStandIn.Card.chip(TRACK2, IC_DATA, "01", "123456"));
         CardInfo card = readCard(pos);
@@ -303,7 +305,9 @@ public class PosManagerTest {
         readCard(pos);
         mac(pos);
         pinBlock(pos);
-        disconnect(pos);
+        manager.disconnectPos(pos);
+        assertEquals(pos, await("onPosDisConnected"));
+        assertFalse(pos.isConnected());
     }
 
     /** The reader bonded under this name, as PosManager lists it. */
