@@ -111,7 +111,10 @@ public class PaymentServer {
             byte[] body = readAll(exchange.getRequestBody());
             byte[] reply;
             String type = "application/json;charset=UTF-8";
-            if ("GET".equals(exchange.getRequestMethod())) {
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/lottery/")) {
+                reply = lotteryPage().getBytes("UTF-8");
+                type = "text/html;charset=UTF-8";
+            } else if ("GET".equals(exchange.getRequestMethod())) {
                 reply = file(path);
                 type = "image/png";
             } else if (path.endsWith("/makeCert")) {
@@ -213,9 +216,9 @@ public class PaymentServer {
             case "M614": return modifyRecord(user);
             case "Y001": return qrCodeCards(user);
             case "Y002": return ok();
-            case "L009": return lottery("functionSwitch", "1");
+            case "L009": return lotterySwitch();
             case "L001": return inLottery(user, p);
-            case "L007": return lottery("isPass", user.payPassword == null ? "0" : "1");
+            case "L007": return lottery("isPass", user.payPassword == null ? "01" : "00");
             case "L002": return addPayPassword(user, p);
             case "L003": return updatePayPassword(user, p);
             case "L004": return lottery(null, null);
@@ -462,17 +465,38 @@ public class PaymentServer {
         return orderNo;
     }
 
+    /**
+     * The lottery system's page: it places a 2.00 order and hands it to the app's bridge
+     * ("Toyun") when the button is pressed, and tells the bridge that it is the first page.
+     */
+    private String lotteryPage() {
+        String order = "{\"subPayOrderNo\":\"" + placeLotteryOrder(200) + "\",\"payMoney\":\"200\",\"backUrl\":\""
+                + getAddress() + "/lottery/order.html\"}";
+        return "<html><body><h1>彩票</h1><button onclick='Toyun.share(JSON.stringify(" + order + "))'>购买 2.00</button>"
+                + "<script>Toyun.goback('1');</script></body></html>";
+    }
+
     private Map<String, Object> inLottery(User user, Map<String, String> p) {
         if ("1".equals(p.get("agreeFlag"))) {
             user.lotteryAgreed = true;
         }
         Map<String, Object> r = lottery("agreeFlag", user.lotteryAgreed ? "1" : "0");
-        r.put("isPass", user.payPassword == null ? "0" : "1");
+        r.put("isPass", user.payPassword == null ? "01" : "00");
         r.put("lotteryUid", user.mercId);
         r.put("signature", ResourceUtil.sign(new HashMap<String, Object>(p)));
         if (user.lotteryAgreed) {
-            r.put("backUrl", getAddress() + "/lottery/index.html?uid=" + user.mercId);
+            r.put("backUrl", getAddress() + "/lottery/index.html");
         }
+        return r;
+    }
+
+    /** The lottery business is open: APP_LOTTERY_BUSINESS_STATUS "01". */
+    private Map<String, Object> lotterySwitch() {
+        Map<String, String> open = new HashMap<>();
+        open.put("codeType", "APP_LOTTERY_BUSINESS_STATUS");
+        open.put("codeValue", "01");
+        Map<String, Object> r = lottery(null, null);
+        r.put("functionSwitch", java.util.Collections.singletonList(open));
         return r;
     }
 
