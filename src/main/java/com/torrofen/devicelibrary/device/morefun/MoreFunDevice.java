@@ -28,7 +28,7 @@ public class MoreFunDevice extends BaseDevice {
     ExecutorService executor;
 
     public MoreFunDevice() {
-        vendor = PosVendor.MoreFun;
+        posType = PosVendor.MoreFun;
         executor = Executors.newCachedThreadPool();
     }
 
@@ -67,12 +67,12 @@ public class MoreFunDevice extends BaseDevice {
                     String msg = "计算mac的字符串长度：" + text1.length + "\n";
                     msg += "计算结果：\n" + str + "\n";
                     Logger.info("计算mac:" + msg + "\n");
-                    listener.onCalMac(str);
+                    innerListener.onCalMac(str);
                 } else {
                     String msg = "出现异常:" + keyResponse.errorCode.getMessage();
                     Logger.info("计算mac:" + msg + "\n");
                     // An empty string is the failure signal, so listeners must treat "" as no MAC.
-                    listener.onCalMac("");
+                    innerListener.onCalMac("");
                 }
             }
         });
@@ -94,10 +94,10 @@ public class MoreFunDevice extends BaseDevice {
                         pin += String.format("%02x", response.payload[i]);
                     }
                     Logger.info("计算出密码\n");
-                    listener.onCalPinDes(pin);
+                    innerListener.onCalPinDes(pin);
                 } else {
                     // An empty string signals failure here as well.
-                    listener.onCalPinDes("");
+                    innerListener.onCalPinDes("");
                 }
             }
         });
@@ -133,7 +133,7 @@ public class MoreFunDevice extends BaseDevice {
                             } else {
                                 // Only a failed connection reports through this call here. A
                                 // successful one reports after the info read in disconnect().
-                                listener.onReadPosInfo(isConnect);
+                                innerListener.onReadPosInfo(isConnect);
                             }
                         }
                     });
@@ -166,19 +166,19 @@ public class MoreFunDevice extends BaseDevice {
                         // The battery check comes before the status check, so a level of 1 or less
                         // reports low power even when the read returned NOERROR.
                         if (posInfo.readStatus <= 1) {
-                            listener.onError("设备电量低,请充电!");
+                            innerListener.onError("设备电量低,请充电!");
                         } else if (posInfo.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
                             // 获取机身号
                             String serialNumber = posInfo.pan;
                             // The model is set to MF_M60 whatever the device reports.
-                            setPosModel(PosModel.MF_M60);
-                            setSerialNumber(serialNumber);
+                            setConnType(PosModel.MF_M60);
+                            setAddress(serialNumber);
                             // This reports the connection state at the time of the call, not the
                             // result of the info read.
-                            listener.onReadPosInfo(isConnected());
+                            innerListener.onReadPosInfo(isConnected());
                             Logger.notice("设备序列号: " + deviceId);
                         } else {
-                            listener.onError("获取设备序列号异常！");
+                            innerListener.onError("获取设备序列号异常！");
                         }
                     }
                 });
@@ -213,10 +213,10 @@ public class MoreFunDevice extends BaseDevice {
                 if (switchResponse.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
                     if (switchResponse.accepted) {
                         Logger.notice("秘钥下载成功!");
-                        listener.onPosSignIn(true);
+                        innerListener.onPosSignIn(true);
                     } else {
                         Logger.notice("秘钥下载失败!");
-                        listener.onPosSignIn(false);
+                        innerListener.onPosSignIn(false);
                     }
                 }
             }
@@ -257,9 +257,10 @@ public class MoreFunDevice extends BaseDevice {
                     // A read counts as a success only with NOERROR and a non-empty account number.
                     if (swipeResult.cardNo != null && swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.NOERROR && swipeResult.cardNo.length() > 0) {
                         swipeCardInfo = new CardInfo();
-                        swipeCardInfo.setMainAccount(mainAccount);
+                        swipeCardInfo.setCardNo(mainAccount);
                         swipeCardInfo.setPinBlock("");// 密码密文
                         swipeCardInfo.setKsn("");
+                        swipeCardInfo.setTerminalSn(getAddress());
                         swipeCardInfo.setCardType(swipeResult.icCard ? CardType.ICCard : CardType.MagneticCard);
 
                         // 卡有效期为6位时只取前4位
@@ -303,30 +304,30 @@ public class MoreFunDevice extends BaseDevice {
                         if (!TextUtils.isEmpty(panSeq)) {
                             panSeq = "0" + panSeq;
                         }
-                        swipeCardInfo.setPanSequence(panSeq);
+                        swipeCardInfo.setCardSequenceNumber(panSeq);
                         swipeCardInfo.setAmount(amount);
-                        swipeCardInfo.setVendor(PosVendor.MoreFun);
-                        swipeCardInfo.setPosModel(getPosModel());
+                        swipeCardInfo.setPosVendor(PosVendor.MoreFun);
+                        swipeCardInfo.setPosModel(getConnType());
                         Logger.info("魔方：：读卡完成");
-                        listener.onSwipeCardInfo(swipeCardInfo);
+                        innerListener.onSwipeCardInfo(swipeCardInfo);
                     } else {
                         // Each failure code maps to exactly one listener call. Only TIMEOVER is
                         // reported as a timeout rather than an error.
                         if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.USERCACEL) {
-                            listener.onError("您已取消刷卡操作");
+                            innerListener.onError("您已取消刷卡操作");
                         } else if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.FORCEIC) {
-                            listener.onError("强制IC卡交易");
+                            innerListener.onError("强制IC卡交易");
                         } else if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.CONNFAIL) {
-                            listener.onError("设备连接失败,请确保设备正常连接");
+                            innerListener.onError("设备连接失败,请确保设备正常连接");
                         } else if (swipeResult.status == com.mf.mpos.e.swiper.SwipeStatus.TIMEOVER) {
-                            listener.onTimeout(OperationType.SwipeCard);
+                            innerListener.onTimeout(OperationType.SwipeCard);
                         } else {
-                            listener.onError("读卡失败,请重新操作");
+                            innerListener.onError("读卡失败,请重新操作");
                         }
                     }
                 } else {
                     Logger.notice("设备连接失败,请检查设备");
-                    listener.onError("设备连接失败,请检查设备");
+                    innerListener.onError("设备连接失败,请检查设备");
                 }
             }
         });
