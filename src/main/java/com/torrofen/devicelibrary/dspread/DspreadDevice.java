@@ -95,8 +95,8 @@ public final class DspreadDevice extends BaseDevice {
         if (isConnected())
             disconnect();
         else {
-            Logger.debug("prepare to connect Dspread Pos & address =" + getAddress());
-            posService.a(true, 25, getAddress());
+            Logger.debug("prepare to connect Dspread Pos & address =" + getDeviceId());
+            posService.a(true, 25, getDeviceId());
         }
     }
 
@@ -203,7 +203,7 @@ public final class DspreadDevice extends BaseDevice {
                     mac = tempId.substring(4, 5) + DebugConfig.getSwiperPrefix() + tempId.substring(8);
                 }
             }
-            // The derived string replaces the address that connect() used.
+            // The derived string is the SN the app reads; connect() uses the device id.
             setAddress(mac);
             // This reports the current connection flag. It does not mean the id lookup succeeded.
             getInnerListener().onReadPosInfo(connected2);
@@ -289,14 +289,13 @@ public final class DspreadDevice extends BaseDevice {
                 cardInfo = new CardInfo();
                 cardInfo.setCardNo(maskedPan);
                 cardInfo.setPinBlock(pinBlock);
-                cardInfo.setPin(pinBlock);
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(expiryDate);
                 cardInfo.setTrack2(encTrack2);
                 cardInfo.setTrack3(encTrack3);
                 cardInfo.setAmount(amount);
                 cardInfo.setPosVendor(PosVendor.Dspread);
-                cardInfo.setDeviceSn(getDeviceSn());
+                cardInfo.setTerminalSn(getAddress());
 
                 innerListener.onSwipeCardInfo(cardInfo);
 
@@ -339,16 +338,15 @@ public final class DspreadDevice extends BaseDevice {
                 cardInfo = new CardInfo();
                 cardInfo.setCardNo(maskedPan);
                 cardInfo.setPinBlock(pinBlock);
-                cardInfo.setPin(pinBlock);
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(expiryDate);
                 cardInfo.setTrack2(encTrack2);
                 cardInfo.setTrack3(encTrack3);
-                cardInfo.setIccData(iccSuplimentyTagData);
-                cardInfo.setCardSeqNo(car_no_seq);
+                cardInfo.setIcData(iccSuplimentyTagData);
+                cardInfo.setCardSequenceNumber(car_no_seq);
                 cardInfo.setAmount(amount);
                 cardInfo.setPosVendor(PosVendor.Dspread);
-                cardInfo.setDeviceSn(getDeviceSn());
+                cardInfo.setTerminalSn(getAddress());
 
                 innerListener.onSwipeCardInfo(cardInfo);
             } else {
@@ -437,18 +435,17 @@ public final class DspreadDevice extends BaseDevice {
                 // The IC path always sends empty PIN fields. The MCR and NFC paths copy pinBlock
                 // from the device data.
                 cardInfo.setPinBlock("");
-                cardInfo.setPin("");
 
                 CardType type = CardType.ICCard;
                 cardInfo.setCardType(type);
                 cardInfo.setExpiryDate(ExpiryDate);
                 cardInfo.setTrack2(encTrack2);
                 cardInfo.setTrack3(encTrack3);
-                cardInfo.setIccData(iccData);
-                cardInfo.setCardSeqNo(car_no_seq);
+                cardInfo.setIcData(iccData);
+                cardInfo.setCardSequenceNumber(car_no_seq);
                 cardInfo.setAmount(amount);
                 cardInfo.setPosVendor(PosVendor.Dspread);
-                cardInfo.setDeviceSn(getDeviceSn());
+                cardInfo.setTerminalSn(getAddress());
 
                 innerListener.onSwipeCardInfo(cardInfo);
             }

@@ -259,8 +259,6 @@ public class PosManager {
      *
      */
     public void removeListener(OuterJKPOSListener.POSListener listener) {
-        // Clears the Bluetooth listener as well, whichever POS listener is removed.
-        this.bluetoothListener = null;
         if (posListeners != null) {
             posListeners.remove(listener);
             ListenerObservable.getInstance().setListeners(posListeners);
@@ -407,9 +405,7 @@ public class PosManager {
 
         @Override
         public void onPosDisConnected() {
-            // The event name is "onPosDisConnect", not this method's name, so listeners must
-            // declare that name.
-            dispatchCallback("onPosDisConnect", device);
+            dispatchCallback("onPosDisConnected", device);
         }
 
         @Override
