@@ -306,7 +306,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
 
             DialogHelper.dismissDialog(progressDialog);
 
-            cardNumber = cardInfo.getCardNumber();
+            cardNumber = cardInfo.getCardNo();
             Logger.debug(ResourceUtil.getString(mContext, R.string.cardReadingSuccess) + "   卡号为：" + cardNumber);
 
             // With no card number the type check is skipped, and the card field stays unchanged.

@@ -578,7 +578,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             DialogHelper.dismissDialog(progressDialog);
             // Stored before the empty check so that onConnectFailure can copy it into the bank
             // card field once the reply to onConnectMessage arrives.
-            cardNumber = card.getCardNumber();
+            cardNumber = card.getCardNo();
             Logger.debug(ResourceUtil.getString(mContext, R.string.cardReadingSuccess) + "   卡号为：" + cardNumber);
             // An empty number stops here with a prompt and is not sent to onConnectMessage.
             if (TextUtils.isEmpty(cardNumber)) {

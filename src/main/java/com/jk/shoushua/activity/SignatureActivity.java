@@ -96,7 +96,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
                 amountText = "0.0" + amountDigits;
             }
             moneyText.setText(amountText);
-            bankCardText.setText(ResourceUtil.maskCardNumber(cardResult.getCardNumber()));
+            bankCardText.setText(ResourceUtil.maskCardNumber(cardResult.getCardNo()));
         }
     }
 

@@ -135,7 +135,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
             Intent intent = new Intent(mContext,PayTimeOutActivity.class);
             // tradeData and its card result must be non-null here. Card number and amount are
             // passed to the timeout screen.
-            intent.putExtra("tradePan",tradeData.getCardResult().getPan()); //卡号
+            intent.putExtra("tradePan",tradeData.getCardResult().getCardNo()); //卡号
             intent.putExtra("tradeAmount",tradeData.getCardResult().getAmount()); //交易金额
             mContext.startActivity(intent);
             finish();

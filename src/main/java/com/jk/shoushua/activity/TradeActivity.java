@@ -153,15 +153,15 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                             Logger.debug("PassWord -- Edit: " + passwordEdit.getText().length());
                             //密码为空，进入到签名页面。
                             if (passwordEdit.getText().length() == 0) {
-                                cardResult.setHasPassword(false);
-                                cardResult.setPassword("");
+                                cardResult.setHasPin(false);
+                                cardResult.setPinBlock("");
                                 cardResult.setPinBlock("");
                                 WalletApplication.getInstance().setValue("CardResult", cardResult);
                                 ActivityStack.getInstance().start(SignatureActivity.class);
                             } else if (passwordEdit.getText().length() == 6) {
-                                cardResult.setHasPassword(true);
+                                cardResult.setHasPin(true);
                                 String realPwd = cipher.AesUtil.decrypt("YOUR_PASSGUARD_CIPHER_KEY", passwordEdit.getAESCiphertext());
-                                cardResult.setPassword(realPwd);
+                                cardResult.setPinBlock(realPwd);
                                 Logger.infoWithTag(TAG, "计算密码:开始计算密码。。。。。\n");
                                 tradeManager.checkWorkKey(realPwd, cardResult.getCardNo());
                             }

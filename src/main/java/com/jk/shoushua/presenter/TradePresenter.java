@@ -244,7 +244,7 @@ public final class TradePresenter implements com.jk.shoushua.contract.SignatureP
 		final String sn = tradeDataModel.getFlowingNo();
 		final String batSn = tradeDataModel.getBatNo();
 		// 卡号
-		final String pan = tradeDataModel.getCardResult().getPan();
+		final String pan = tradeDataModel.getCardResult().getCardNo();
 		// The input mode is the card code plus a PIN digit: magnetic 02, IC 05, NFC 07, then "1"
 		// with PIN or "2" without. For example, an IC card with PIN gives "051". Any other card
 		// type leaves only "1" or "2", and substring(0, 2) below then throws.
@@ -261,7 +261,7 @@ public final class TradePresenter implements com.jk.shoushua.contract.SignatureP
 
 		String temp;
 		
-		if(tradeDataModel.getCardResult().isPinEntered()){
+		if(tradeDataModel.getCardResult().hasPin()){
 			 temp = cardcodeTmp + "1";
 		}else{
 			 temp = cardcodeTmp + "2";
@@ -280,16 +280,16 @@ public final class TradePresenter implements com.jk.shoushua.contract.SignatureP
 
 		final String cardSn = tradeDataModel.getCardResult().getTerminalSn();
 		//55域
-		final String ic55 = tradeDataModel.getCardResult().getIc55();
+		final String ic55 = tradeDataModel.getCardResult().getIcData();
 		final String signatureUUID = tradeDataModel.getSignatureUUID();
 		// 交易密码
-		final String pin = tradeDataModel.getCardResult().getPin();
+		final String pin = tradeDataModel.getCardResult().getPinBlock();
 		//mac
 		final String mac = tradeDataModel.getCardResult().getMac();
 		//有效期
-		final String exp = tradeDataModel.getCardResult().getExpDate();
+		final String exp = tradeDataModel.getCardResult().getExpiryDate();
 		//ic卡卡号
-		final String icCardSn = tradeDataModel.getCardResult().getIcCardSn();
+		final String icCardSn = tradeDataModel.getCardResult().getCardSequenceNumber();
 		//交易金额
 		final String tradeAmount = tradeDataModel.getCardResult().getAmount();
 		/**

@@ -284,7 +284,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         String terminalSn = dataModel.getCardResult().getTerminalSn();
         macSourceStringBuffer.append(terminalSn);
 
-        String pinDes = dataModel.getCardResult().getPinDes();
+        String pinDes = dataModel.getCardResult().getPinBlock();
         // The PIN block is appended only when it is non-empty.
         if (pinDes.length() > 0) {
             macSourceStringBuffer.append(pinDes);
@@ -292,7 +292,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         String ic55 = "";
         // Field 55 data is added only for IC and NFC cards.
         if (inputType.substring(0, 2).equals("05") || inputType.substring(0, 2).equals("07")) {
-            ic55 = dataModel.getCardResult().getIc55();
+            ic55 = dataModel.getCardResult().getIcData();
             macSourceStringBuffer.append(ic55);
         }
 
