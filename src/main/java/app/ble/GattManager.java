@@ -13,7 +13,7 @@ public class GattManager {
 
     private RssiReader commandWriter = new RssiReader();
 
-    public void onConnected(ConnectEvent connected) {
+    public void onEvent(ConnectEvent connected) {
         // The GATT is stored even when null; readRssi() then fails until another connect.
         commandWriter.setGatt(connected.getGatt());
     }

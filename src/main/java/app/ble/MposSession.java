@@ -21,8 +21,8 @@ import com.dorvovan.oaf.device.Status;
 import de.greenrobot.event.EventBus;
 import org.comm.connection.AuthSuccessEvent;
 import org.comm.connection.ConnectEvent;
-import org.comm.connection.ConnectType;
-import org.comm.connection.DisconnectEvent;
+import org.ble.BleConstants.ConnectType;
+import org.ble.BleConstants.DisconnectEvent;
 import org.comm.connection.StateChangeEvent;
 import org.comm.connection.StreamModeEvent;
 import org.comm.connection.UsbModeEvent;
@@ -167,7 +167,7 @@ public class MposSession {
      * Switches to the BLE path. Type 1 selects K100 and hands the GATT to the OTA updater, type 2
      * selects K200, and any other type leaves the codec model unchanged.
      */
-    public void onConnected(ConnectEvent connectEvent) {
+    public void onEvent(ConnectEvent connectEvent) {
         streamMode = false;
         gattMode = true;
         frameSession.reset();
@@ -181,7 +181,7 @@ public class MposSession {
         } else if (2 == connectEvent.getConnectType()) {
             frameCodec.setModel(FrameCodec.Model.K200);
         }
-        gattManager.onConnected(connectEvent);
+        gattManager.onEvent(connectEvent);
         frameSession.setDataListener(gattManager.getCommandWriter());
 
         gattWriter.setGatt(connectEvent.getGatt());
@@ -212,7 +212,7 @@ public class MposSession {
      * device is set only in onConnected(), so a result that arrives before any connect fails on
      * device.getName().
      */
-    public void onAuthResult(AuthInfo authInfo) {
+    public void onEvent(AuthInfo authInfo) {
         if (authInfo.getStatus() == Status.OK) {
             LogUtils.debug("Auth OK");
             EventBus.getDefault().post(new AuthSuccessEvent(device.getName(), device.getAddress()));
@@ -223,7 +223,7 @@ public class MposSession {
         }
     }
 
-    public void onAuthResult(AuthInfoEntity authInfo) {
+    public void onEvent(AuthInfoEntity authInfo) {
         if (authInfo.getStatus() == Status.OK) {
             LogUtils.debug("Auth OK");
             EventBus.getDefault().post(new AuthSuccessEvent(device.getName(), device.getAddress()));
@@ -238,7 +238,7 @@ public class MposSession {
      * Stream mode always uses K200 and turns off the packet writer's BLE mode. The mode flags are
      * static, so they are shared by every caller.
      */
-    public void onStreamMode(StreamModeEvent streamModeEvent) {
+    public void onEvent(StreamModeEvent streamModeEvent) {
         streamMode = true;
         gattMode = false;
         frameSession.reset();
@@ -255,7 +255,7 @@ public class MposSession {
      * Only the codec model and the writer change here. streamMode, gattMode, the packet writer's
      * BLE mode and the frame session keep the values set by the previous mode.
      */
-    public void onUsbMode(UsbModeEvent event) {
+    public void onEvent(UsbModeEvent event) {
         frameCodec.setModel(FrameCodec.Model.K200);
         usbWriter.setConnection(event.getConnection());
         usbWriter.setOutEndpoint(event.getOutEndpoint());
@@ -269,7 +269,7 @@ public class MposSession {
      * Components are only unregistered here; they receive events again only after the next connect
      * or mode switch.
      */
-    public void onStateChange(StateChangeEvent event) {
+    public void onEvent(StateChangeEvent event) {
         unregisterComponents();
     }
 

@@ -94,6 +94,10 @@ public class FrameCodec {
     public static final byte[] CMD_REQ_65  = {(byte)0x1B, (byte)0x53};
     public static final byte[] CMD_REQ_66  = {(byte)0x1B, (byte)0xD1};
     public static final byte[] CMD_REQ_67  = {(byte)0x1B, (byte)0xD2};
+    public static final byte[] CMD_CHECK_CARD = CMD_HANDSHAKE;
+    public static final byte[] CMD_REQ_18 = CMD_SEND_TEXT;
+    public static final byte[] CMD_REQ_24 = {(byte)0x2A, (byte)0x17};
+    public static final byte[] CMD_SET_PK_CERTIFICATE = CMD_REQ_39;
 
     public static final byte[] FRAME_HEADER = {(byte)0x04, (byte)0x04, (byte)0x04};
     public static final byte[] FRAME_TRAILER = {(byte)0x03};

@@ -75,7 +75,7 @@ public class ResponseDispatcher {
      * match. instruction needs at least two bytes and receiveData must be non-null. An unmatched
      * instruction produces only the log lines.
      */
-    public void dispatch(ResponseFrame responseFrame) {
+    public void onEvent(ResponseFrame responseFrame) {
         byte[] instruction = responseFrame.getInstruction();
         byte[] receiveData = responseFrame.getReceiveData();
 
@@ -94,7 +94,7 @@ public class ResponseDispatcher {
 
         if (instruction[0] == FrameCodec.CMD_SET_MODE[0] && instruction[1] == FrameCodec.CMD_SET_MODE[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new ICCardStateEntity(receiveData));
+                EventBus.getDefault().post(new ICCardStateEntity(receiveData));
             } else {
                 handleIcCardState(receiveData);
             }
@@ -102,7 +102,7 @@ public class ResponseDispatcher {
 
         if (instruction[0] == FrameCodec.CMD_GET_MODE[0] && instruction[1] == FrameCodec.CMD_GET_MODE[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new PowerOnResultEntity(receiveData));
+                EventBus.getDefault().post(new PowerOnResultEntity(receiveData));
             } else {
                 handlePowerOn(receiveData);
             }
@@ -110,7 +110,7 @@ public class ResponseDispatcher {
 
         if (instruction[0] == FrameCodec.CMD_RESUME[0] && instruction[1] == FrameCodec.CMD_RESUME[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new ApduResultEntity(receiveData));
+                EventBus.getDefault().post(new ApduResultEntity(receiveData));
             } else {
                 handleApduResult(receiveData);
             }
@@ -135,7 +135,7 @@ public class ResponseDispatcher {
 
         if (instruction[0] == FrameCodec.CMD_QUERY_STATUS[0] && instruction[1] == FrameCodec.CMD_QUERY_STATUS[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new TerminalInfoEntity(receiveData));
+                EventBus.getDefault().post(new TerminalInfoEntity(receiveData));
             } else {
                 handleDeviceInfo(receiveData);
             }
@@ -157,7 +157,7 @@ public class ResponseDispatcher {
 
         if (instruction[0] == FrameCodec.CMD_AUTH[0] && instruction[1] == FrameCodec.CMD_AUTH[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new AuthInfoEntity(receiveData));
+                EventBus.getDefault().post(new AuthInfoEntity(receiveData));
             } else {
                 handleAuthInfo(receiveData);
             }
@@ -172,7 +172,7 @@ public class ResponseDispatcher {
 
         if (instruction[0] == FrameCodec.CMD_GET_VERSION[0] && instruction[1] == FrameCodec.CMD_GET_VERSION[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new DateTimeEntity(receiveData));
+                EventBus.getDefault().post(new DateTimeEntity(receiveData));
             } else {
                 handleDateTime(receiveData);
             }
@@ -191,25 +191,25 @@ public class ResponseDispatcher {
         // The payload is not read; any response to this command counts as success.
         if (instruction[0] == FrameCodec.CMD_REQ_55[0] && instruction[1] == FrameCodec.CMD_REQ_55[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new DisplayMultiLineResult(true));
+                EventBus.getDefault().post(new DisplayMultiLineResult(true));
             } else {
-                EventBus.a().e(new ShowMultiLineResult(true));
+                EventBus.getDefault().post(new ShowMultiLineResult(true));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_31[0] && instruction[1] == FrameCodec.CMD_REQ_31[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new ResultUpdateAppFirmwareEntity(receiveData));
+                EventBus.getDefault().post(new ResultUpdateAppFirmwareEntity(receiveData));
             } else {
-                EventBus.a().e(new ResultUpdateAppFirmware(receiveData));
+                EventBus.getDefault().post(new ResultUpdateAppFirmware(receiveData));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_32[0] && instruction[1] == FrameCodec.CMD_REQ_32[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new ResultVarL0Entity(receiveData));
+                EventBus.getDefault().post(new ResultVarL0Entity(receiveData));
             } else {
-                EventBus.a().e(new ResultVarL0(receiveData));
+                EventBus.getDefault().post(new ResultVarL0(receiveData));
             }
         }
 
@@ -217,60 +217,60 @@ public class ResponseDispatcher {
             if (apiLibrary) {
                 // The full payload length goes with the array, so the result object covers every
                 // received byte.
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.SET_PUBLIC_KEY));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.SET_PUBLIC_KEY));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.SET_PUBLIC_KEY));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.SET_PUBLIC_KEY));
             }
         }
         if (instruction[0] == FrameCodec.CMD_REQ_34[0] && instruction[1] == FrameCodec.CMD_REQ_34[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.SET_AID));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.SET_AID));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.SET_AID));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.SET_AID));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_35[0] && instruction[1] == FrameCodec.CMD_REQ_35[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.UPDATE_MASTER_KEY));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.UPDATE_MASTER_KEY));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.UPDATE_MASTER_KEY));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.UPDATE_MASTER_KEY));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_36[0] && instruction[1] == FrameCodec.CMD_REQ_36[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.UPDATE_ENC_MASTER_KEY));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.UPDATE_ENC_MASTER_KEY));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.UPDATE_ENC_MASTER_KEY));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.UPDATE_ENC_MASTER_KEY));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_37[0] && instruction[1] == FrameCodec.CMD_REQ_37[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.UPDATE_WORKING_KEY));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.UPDATE_WORKING_KEY));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.UPDATE_WORKING_KEY));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.UPDATE_WORKING_KEY));
             }
         }
         // There is no flag check, so the older Result1LLVar type is used in both modes.
         if (instruction[0] == FrameCodec.CMD_REQ_38[0]
                 && instruction[1] == FrameCodec.CMD_REQ_38[1]) {
-            EventBus.a().e(new Result1LLVar(receiveData, receiveData.length,
+            EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length,
                     Result1LLVar.INSTRUCTION.DEVICE_CHECK_MAC));
 
         }
 
         // There is no flag check, so the older Result1LLVar type is used in both modes.
-        if (instruction[0] == FrameCodec.CMD_REQ_46[0] && instruction[1] == FrameCodec.CMD_REQ_46[1]) {
-            EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.SET_PK_CERTIFICATE));
+        if (instruction[0] == FrameCodec.CMD_SET_PK_CERTIFICATE[0] && instruction[1] == FrameCodec.CMD_SET_PK_CERTIFICATE[1]) {
+            EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.SET_PK_CERTIFICATE));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_40[0] && instruction[1] == FrameCodec.CMD_REQ_40[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.DEVICE_DESBYTMSKEY));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.DEVICE_DESBYTMSKEY));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.DEVICE_DESBYTMSKEY));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.DEVICE_DESBYTMSKEY));
             }
         }
 
@@ -280,64 +280,64 @@ public class ResponseDispatcher {
             if (apiLibrary) {
                 EmvResult entity = new EmvResult(receiveData);
                 entity.setQpboc(false);
-                EventBus.a().e(entity);
+                EventBus.getDefault().post(entity);
             } else {
-                EventBus.a().e(new ResultVar(receiveData));
+                EventBus.getDefault().post(new ResultVar(receiveData));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_45[0] && instruction[1] == FrameCodec.CMD_REQ_45[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new ICCardWriteResultEntity(receiveData));
+                EventBus.getDefault().post(new ICCardWriteResultEntity(receiveData));
             } else {
-                EventBus.a().e(new Result0LLVar(receiveData));
+                EventBus.getDefault().post(new Result0LLVar(receiveData));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_42[0] && instruction[1] == FrameCodec.CMD_REQ_42[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new SetTlvResultEntity(receiveData));
+                EventBus.getDefault().post(new SetTlvResultEntity(receiveData));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.TERMINAL_SET_ATTRIBUTE));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.TERMINAL_SET_ATTRIBUTE));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_43[0] && instruction[1] == FrameCodec.CMD_REQ_43[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
             } else {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_53[0] && instruction[1] == FrameCodec.CMD_REQ_53[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new CalculationMacEntity(receiveData));
+                EventBus.getDefault().post(new CalculationMacEntity(receiveData));
             } else {
-                EventBus.a().e(new ResultCalculationMAC(receiveData));
+                EventBus.getDefault().post(new ResultCalculationMAC(receiveData));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_26[0] && instruction[1] == FrameCodec.CMD_REQ_26[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new InputPinEntity(receiveData));
+                EventBus.getDefault().post(new InputPinEntity(receiveData));
             } else {
-                EventBus.a().e(new ResultInputPIN(receiveData));
+                EventBus.getDefault().post(new ResultInputPIN(receiveData));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_27[0] && instruction[1] == FrameCodec.CMD_REQ_27[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new InputAmountEntity(receiveData));
+                EventBus.getDefault().post(new InputAmountEntity(receiveData));
             } else {
-                EventBus.a().e(new ResultInputAmount(receiveData));
+                EventBus.getDefault().post(new ResultInputAmount(receiveData));
             }
         }
 
         // Handled in older mode only; ignored when apiLibrary is set.
         if (instruction[0] == FrameCodec.CMD_REQ_17[0] && instruction[1] == FrameCodec.CMD_REQ_17[1]) {
             if (!apiLibrary) {
-                EventBus.a().e(new CheckKeyResult(receiveData));
+                EventBus.getDefault().post(new CheckKeyResult(receiveData));
             }
         }
 
@@ -345,98 +345,98 @@ public class ResponseDispatcher {
         if (instruction[0] == FrameCodec.CMD_REQ_47[0] && instruction[1] == FrameCodec.CMD_REQ_47[1]) {
             EmvResult entity = new EmvResult(receiveData);
             entity.setQpboc(true);
-            EventBus.a().e(entity);
+            EventBus.getDefault().post(entity);
         }
 
         // From here to the end, each response ignores apiLibrary and always uses one result type.
         if (instruction[0] == FrameCodec.CMD_FINISH[0] && instruction[1] == FrameCodec.CMD_FINISH[1]) {
-            EventBus.a().e(new Ryx_ResultVar(receiveData, Ryx_ResultVar.INSTRUCTION.GET_PSAMNO));
+            EventBus.getDefault().post(new Ryx_ResultVar(receiveData, Ryx_ResultVar.INSTRUCTION.GET_PSAMNO));
         }
 
         if (instruction[0] == FrameCodec.CMD_PACKET[0] && instruction[1] == FrameCodec.CMD_PACKET[1]) {
-            EventBus.a().e(new Ryx_ResultVar(receiveData, Ryx_ResultVar.INSTRUCTION.GETMAC));
+            EventBus.getDefault().post(new Ryx_ResultVar(receiveData, Ryx_ResultVar.INSTRUCTION.GETMAC));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_21[0] && instruction[1] == FrameCodec.CMD_REQ_21[1]) {
-            EventBus.a().e(new PinResult(receiveData));
+            EventBus.getDefault().post(new PinResult(receiveData));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_22[0] && instruction[1] == FrameCodec.CMD_REQ_22[1]) {
-            EventBus.a().e(new EncryptIcDataResult(receiveData));
+            EventBus.getDefault().post(new EncryptIcDataResult(receiveData));
         }
 
         if (instruction[0] == FrameCodec.CMD_ERROR_INFO[0] && instruction[1] == FrameCodec.CMD_ERROR_INFO[1]) {
-            EventBus.a().e(new EncryptIcDataResult(receiveData));
+            EventBus.getDefault().post(new EncryptIcDataResult(receiveData));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_23[0] && instruction[1] == FrameCodec.CMD_REQ_23[1]) {
-            EventBus.a().e(new ReadCardResult(receiveData));
+            EventBus.getDefault().post(new ReadCardResult(receiveData));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_24[0] && instruction[1] == FrameCodec.CMD_REQ_24[1]) {
-            EventBus.a().e(new ReadTerminalResult(receiveData));
+            EventBus.getDefault().post(new ReadTerminalResult(receiveData));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_41[0] && instruction[1] == FrameCodec.CMD_REQ_41[1]) {
             if (apiLibrary) {
-                EventBus.a().e(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.DATA_ENCRY_AND_DECRYPT));
+                EventBus.getDefault().post(new APIResultEntity(receiveData, receiveData.length, APIResultEntity.InstructionEmum.DATA_ENCRY_AND_DECRYPT));
             } else {
-                EventBus.a().e(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.DATA_ENCRY_AND_DECRYPT));
+                EventBus.getDefault().post(new Result1LLVar(receiveData, receiveData.length, Result1LLVar.INSTRUCTION.DATA_ENCRY_AND_DECRYPT));
             }
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_57[0] && instruction[1] == FrameCodec.CMD_REQ_57[1]) {
-            EventBus.a().e(new ResultRecordEntity(receiveData));
+            EventBus.getDefault().post(new ResultRecordEntity(receiveData));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_58[0] && instruction[1] == FrameCodec.CMD_REQ_58[1]) {
-            EventBus.a().e(new WriteRecordEntity(receiveData));
+            EventBus.getDefault().post(new WriteRecordEntity(receiveData));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_59[0] && instruction[1] == FrameCodec.CMD_REQ_59[1]) {
-            EventBus.a().e(new DeleteRecordEntity(receiveData));
+            EventBus.getDefault().post(new DeleteRecordEntity(receiveData));
         }
         // All printer responses share PrinterResultEntity, and the INSTRUCTION value is the only
         // thing telling them apart.
         if (instruction[0] == FrameCodec.CMD_REQ_60[0] && instruction[1] == FrameCodec.CMD_REQ_60[1]) {
-            EventBus.a().e(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INIT));
+            EventBus.getDefault().post(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INIT));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_66[0] && instruction[1] == FrameCodec.CMD_REQ_66[1]) {
-            EventBus.a().e(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INFO));
+            EventBus.getDefault().post(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INFO));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_61[0] && instruction[1] == FrameCodec.CMD_REQ_61[1]) {
-            EventBus.a().e(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_GET_STATE));
+            EventBus.getDefault().post(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_GET_STATE));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_63[0] && instruction[1] == FrameCodec.CMD_REQ_63[1]) {
-            EventBus.a().e(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_WRITE_CONTENT));
+            EventBus.getDefault().post(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_WRITE_CONTENT));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_64[0] && instruction[1] == FrameCodec.CMD_REQ_64[1]) {
-            EventBus.a().e(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_SPACE_LINE));
+            EventBus.getDefault().post(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_SPACE_LINE));
         }
 
         if (instruction[0] == FrameCodec.CMD_REQ_65[0] && instruction[1] == FrameCodec.CMD_REQ_65[1]) {
-            EventBus.a().e(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_CONCENTRATION));
+            EventBus.getDefault().post(new PrinterResultEntity(receiveData, receiveData.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_CONCENTRATION));
         }
     }
 
     private void handleBtOp(byte[] receiveData) {
         // Only the first byte is read, so an empty payload throws ArrayIndexOutOfBoundsException.
         BtOp btop = new BtOp(receiveData[0]);
-        EventBus.a().e(btop);
+        EventBus.getDefault().post(btop);
     }
 
     private void handleAuthInfo(byte[] receiveData) {
         AuthInfo authInfo = new AuthInfo(receiveData);
-        EventBus.a().e(authInfo);
+        EventBus.getDefault().post(authInfo);
     }
 
     private void handleEchoInfo(byte[] receiveData) {
         EchoInfo echoInfo = new EchoInfo(receiveData);
-        EventBus.a().e(echoInfo);
+        EventBus.getDefault().post(echoInfo);
     }
 
     private void handleSetSn(byte[] receiveData) {
@@ -448,17 +448,17 @@ public class ResponseDispatcher {
         } else {
             result = new SetSNResult(false);
         }
-        EventBus.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     private void handleDeviceInfo(byte[] receiveData) {
         DeviceInfo deviceInfo = new DeviceInfo(receiveData);
-        EventBus.a().e(deviceInfo);
+        EventBus.getDefault().post(deviceInfo);
     }
 
     private void handleDateTime(byte[] receiveData) {
         DateTime dateTime = new DateTime(receiveData);
-        EventBus.a().e(dateTime);
+        EventBus.getDefault().post(dateTime);
     }
 
     private void handleBatteryInfo(byte[] receiveData) {
@@ -473,7 +473,7 @@ public class ResponseDispatcher {
             info.setmV(0);
             info.setState((byte) 0x01);
         }
-        EventBus.a().e(info);
+        EventBus.getDefault().post(info);
     }
 
     /**
@@ -489,27 +489,27 @@ public class ResponseDispatcher {
             info.setmV(0);
             info.setState((byte) 0x01);
         }
-        EventBus.a().e(info);
+        EventBus.getDefault().post(info);
     }
 
     private void handleHwVer(byte[] receiveData) {
         HWVer hwVer = new HWVer(receiveData);
-        EventBus.a().e(hwVer);
+        EventBus.getDefault().post(hwVer);
     }
 
     private void handleApduResult(byte[] receiveData) {
         ApduResult resumeResult = new ApduResult(receiveData);
-        EventBus.a().e(resumeResult);
+        EventBus.getDefault().post(resumeResult);
     }
 
     private void handlePowerOn(byte[] receiveData) {
         PowerOnICCardBean receiveBean = new PowerOnICCardBean(receiveData);
-        EventBus.a().e(receiveBean);
+        EventBus.getDefault().post(receiveBean);
     }
 
     private void handleIcCardState(byte[] receiveData) {
         ICCardState receiveState = new ICCardState(receiveData);
-        EventBus.a().e(receiveState);
+        EventBus.getDefault().post(receiveState);
     }
 
     private void handleMagCard(byte[] receiveData) {
@@ -517,23 +517,23 @@ public class ResponseDispatcher {
         MagCardInfo magCardInfo = new MagCardInfo(receiveData);
         // An empty payload is reported as error 0x31, the same code as a leading 0x31 byte.
         if (receiveData.length == 0) {
-            EventBus.a().e(new CheckCardError((byte) 0x31));
+            EventBus.getDefault().post(new CheckCardError((byte) 0x31));
         } else {
             byte firstData = receiveData[0];
             // The leading byte picks the outcome. Unlisted values fall to default and nothing is
             // passed on, so a waiting subscriber gets no reply for this frame.
             switch (firstData) {
                 case 0x01:
-                    EventBus.a().e(magCardInfo);
+                    EventBus.getDefault().post(magCardInfo);
                     break;
                 case 0x02:
                     // For 0x02 and 0x04 the card type is overwritten; 0x01 and 0x21 keep whatever
                     // the constructor set.
                     magCardInfo.setCardType((byte) 0x02);
-                    EventBus.a().e(magCardInfo);
+                    EventBus.getDefault().post(magCardInfo);
                     break;
                 case 0x21:
-                    EventBus.a().e(magCardInfo);
+                    EventBus.getDefault().post(magCardInfo);
                     break;
                 case 0x00:
                 case 0x10:
@@ -541,16 +541,16 @@ public class ResponseDispatcher {
                 case 0x31:
                     // For these error codes the card info is not passed on; only a CheckCardError
                     // carrying the byte is.
-                    EventBus.a().e(new CheckCardError(firstData));
+                    EventBus.getDefault().post(new CheckCardError(firstData));
                     break;
                 case 0x41:
                     // A second, newly parsed MagCardInfo is used here instead of the one built
                     // above.
-                    EventBus.a().e(new MagCardInfo(receiveData));
+                    EventBus.getDefault().post(new MagCardInfo(receiveData));
                     break;
                 case 0x04:
                     magCardInfo.setCardType((byte) 0x04);
-                    EventBus.a().e(magCardInfo);
+                    EventBus.getDefault().post(magCardInfo);
                     break;
                 default:
             }
@@ -568,36 +568,36 @@ public class ResponseDispatcher {
         if (receiveData.length == 0) {
             // An empty payload still yields the older CheckCardError type here, not a
             // CardInfoEntity.
-            EventBus.a().e(new CheckCardError((byte) 0x31));
+            EventBus.getDefault().post(new CheckCardError((byte) 0x31));
         } else {
             byte firstData = receiveData[0];
             switch (firstData) {
                 case 0x01:
                     cardInfoEntity.setCardType((byte) 0x01);
-                    EventBus.a().e(cardInfoEntity);
+                    EventBus.getDefault().post(cardInfoEntity);
                     break;
                 case 0x02:
                     cardInfoEntity.setCardType((byte) 0x02);
-                    EventBus.a().e(cardInfoEntity);
+                    EventBus.getDefault().post(cardInfoEntity);
                     break;
                 case 0x21:
                     cardInfoEntity.setCardType((byte) 0x21);
-                    EventBus.a().e(cardInfoEntity);
+                    EventBus.getDefault().post(cardInfoEntity);
                     break;
                 case 0x00:
                 case 0x10:
                 case 0x11:
                 case 0x31:
                     cardInfoEntity.setCardType(firstData);
-                    EventBus.a().e(cardInfoEntity);
+                    EventBus.getDefault().post(cardInfoEntity);
                     break;
                 case 0x41:
                     cardInfoEntity.setCardType((byte) 0x41);
-                    EventBus.a().e(cardInfoEntity);
+                    EventBus.getDefault().post(cardInfoEntity);
                     break;
                 case 0x04:
                     cardInfoEntity.setCardType((byte) 0x04);
-                    EventBus.a().e(cardInfoEntity);
+                    EventBus.getDefault().post(cardInfoEntity);
                     break;
                 default:
             }
@@ -614,10 +614,10 @@ public class ResponseDispatcher {
         try {
             icTrackInfo = new IcTrackInfo(ByteUtils.byteArray2HexString(receiveData));
         } catch (Exception e) {
-            EventBus.a().e(new CheckCardError((byte) 0x11));
+            EventBus.getDefault().post(new CheckCardError((byte) 0x11));
         }
         if (icTrackInfo != null) {
-            EventBus.a().e(icTrackInfo);
+            EventBus.getDefault().post(icTrackInfo);
         }
     }
 
@@ -632,10 +632,10 @@ public class ResponseDispatcher {
         } catch (Exception e) {
             CardInfoEntity cardInfoEntity = new CardInfoEntity();
             cardInfoEntity.setCardType((byte) 0x11);
-            EventBus.a().e(cardInfoEntity);
+            EventBus.getDefault().post(cardInfoEntity);
         }
         if (icTrackInfo != null) {
-            EventBus.a().e(icTrackInfo);
+            EventBus.getDefault().post(icTrackInfo);
         }
     }
 

@@ -75,7 +75,7 @@ public class FrameSession {
      * Starts at once when idle; otherwise processNext picks it up after the current command
      * completes or gives up.
      */
-    public void enqueue(CommandEvent commandEvent) {
+    public void onEvent(CommandEvent commandEvent) {
         pendingQueue.add(commandEvent);
         if (ackSubject == null || !busy) {
             processNext();
@@ -165,13 +165,13 @@ public class FrameSession {
         }
     }
 
-    public void onRtt(RttEvent rttWriteSubscribeEvent) {
+    public void onEvent(RttEvent rttWriteSubscribeEvent) {
         // e.g. a 50 ms round trip gives (50 + 100) * 2 = 300 ms; the value is only logged.
         int ms = (rttWriteSubscribeEvent.getRttMs() + 100) * 2;
         LogUtils.debug("{}/{}", waitStartTime, ms);
     }
 
-    public void onWriteDone(WriteEvents.WriteDoneEvent writeDoneEvent) {
+    public void onEvent(WriteEvents.WriteDoneEvent writeDoneEvent) {
         LogUtils.debug("[{}]. receive Event: L2WriteDone", traceSeq++);
 
         switch (writeDoneEvent.type) {
@@ -217,7 +217,7 @@ public class FrameSession {
         }
     }
 
-    public void onWriteFail(WriteEvents.WriteFailEvent writeFailEvent) {
+    public void onEvent(WriteEvents.WriteFailEvent writeFailEvent) {
         LogUtils.debug("[{}]. receive Event: L2WriteFail, onCompleted", traceSeq++);
         // After this error the session subject no longer resends on timeout, so a resend is
         // scheduled 200 ms later. An OK ACK cancels it.
@@ -230,7 +230,7 @@ public class FrameSession {
         });
     }
 
-    public void onFrameReceived(FrameTransport.FrameReceived frameReceived) {
+    public void onEvent(FrameTransport.FrameReceived frameReceived) {
         final byte[] recvData = frameReceived.getBytes();
         LogUtils.debug("msg package = \n{}", ByteUtils.byteArray2HexStringWithSpace(recvData));
 

@@ -4,7 +4,7 @@ import com.dorvovan.common.ByteUtils;
 import com.dorvovan.common.LogUtils;
 import de.greenrobot.event.EventBus;
 import org.comm.data.FrameData;
-import org.comm.data.FrameReceived;
+import org.ble.FrameTransport.FrameReceived;
 
 import java.util.LinkedList;
 
@@ -30,7 +30,7 @@ public class FrameAssembler {
         pendingFrames = new LinkedList<FrameData>();
     }
 
-    public void onReceive(FrameData data) {
+    public void onEvent(FrameData data) {
         if (data == null) {
             return;
         }

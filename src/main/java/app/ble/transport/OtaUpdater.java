@@ -68,13 +68,13 @@ public class OtaUpdater {
         }
     }
 
-    public void onDeviceName(ProtocolTypes.DeviceName deviceName) {
+    public void onEvent(ProtocolTypes.DeviceName deviceName) {
         if (deviceName != null && deviceName.getName() != null) {
             startOta(deviceName.getName());
         }
     }
 
-    public void onStateChange(StateChangeEvent stateChangeEvent) {
+    public void onEvent(StateChangeEvent stateChangeEvent) {
         // A disconnect ends the loop, stops the core and clears the GATT, so a later startOta()
         // reports ERR_NOT_CONNECT until setGatt() is called.
         if (stateChangeEvent.getState().equals(State.DeviceDisConnected)) {
@@ -87,7 +87,7 @@ public class OtaUpdater {
         }
     }
 
-    public void onFrameData(FrameData frameData) {
+    public void onEvent(FrameData frameData) {
         if (frameData != null) {
             // The clone gives otaCore its own copy of the bytes. Only 6- or 8-byte frames are
             // forwarded.
@@ -98,7 +98,7 @@ public class OtaUpdater {
         }
     }
 
-    public void onWriteSuccess(WriteSuccessEvent writeSuccessEvent) {
+    public void onEvent(WriteSuccessEvent writeSuccessEvent) {
         if (otaCore != null) {
             otaCore.onWriteDone();
         }

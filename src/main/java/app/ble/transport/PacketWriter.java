@@ -110,16 +110,16 @@ public class PacketWriter {
         });
     }
 
-    public void onWriteRequest(WriteEvents.WriteRequest writeRequest) {
+    public void onEvent(WriteEvents.WriteRequest writeRequest) {
         writeType = writeRequest.type;
         startWrite(writeRequest.data);
     }
 
-    public void onWriteCancel(WriteEvents.WriteCancelEvent writeCancelEvent) {
+    public void onEvent(WriteEvents.WriteCancelEvent writeCancelEvent) {
         stateSubject.onError(new OperationCanceledException("CancelWrite"));
     }
 
-    public void onChunkDone(WriteEvents.ChunkDoneEvent chunkDoneEvent) {
+    public void onEvent(WriteEvents.ChunkDoneEvent chunkDoneEvent) {
         // Chunk completions arriving after completion, failure or cancel are dropped.
         if (stateSubject.hasCompleted() || stateSubject.hasThrowable())
             return;
@@ -134,7 +134,7 @@ public class PacketWriter {
         }
     }
 
-    public void onL1WriteFail(WriteEvents.L1WriteFailEvent l1WriteFailEvent) {
+    public void onEvent(WriteEvents.L1WriteFailEvent l1WriteFailEvent) {
         stateSubject.onError(new RuntimeException("L1WriteFail"));
     }
 }

@@ -1,5 +1,6 @@
 package app.ble.transport;
 
+import app.ble.frame.CommandEvent;
 import app.ble.frame.FrameCodec;
 import com.dorvovan.common.ByteUtils;
 import com.dorvovan.common.LogUtils;
@@ -50,22 +51,8 @@ public class StreamWriter implements DataWriter {
         LogUtils.info("reset Mpos instruction {} ", ByteUtils.byteArray2HexStringWithSpace(value));
         if (value != null && value.length >= 2
                 && value[0] == FrameCodec.CMD_REQ_30[0] && value[1] == FrameCodec.CMD_REQ_30[1]) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        byte[] dataByte = new byte[]{0x04, 0x04, 0x04, 0x00, 0x02, 0x00, 0x00, 0x04, 0x00, 0x02, 0x1D, 0x08, 0x03, 0x75, 0x6B};
-                        LogUtils.debug("send data: \n{}", ByteUtils.byteArray2HexStringWithSpace(dataByte));
-                        outputStream.write(dataByte);
-                        // Posts the same event type that WriteScheduler.onWriteDone() takes.
-                        EventBus.getDefault().post(new WriteSuccessEvent());
-                    } catch (Exception e) {
-                        LogUtils.error("write data fail");
-                        EventBus.getDefault().post(new WriteFailEvent());
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
+            // Sent as a frame through FrameSession, which ends it on the reader's ACK.
+            EventBus.getDefault().post(new CommandEvent(FrameCodec.CMD_REQ_30, new byte[0]));
         }
     }
 

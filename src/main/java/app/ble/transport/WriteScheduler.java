@@ -3,8 +3,8 @@ package app.ble.transport;
 import com.dorvovan.common.ByteUtils;
 import com.dorvovan.common.LogUtils;
 import de.greenrobot.event.EventBus;
-import org.comm.write.ChunkDoneEvent;
-import org.comm.write.L1WriteFailEvent;
+import org.ble.WriteEvents.ChunkDoneEvent;
+import org.ble.WriteEvents.L1WriteFailEvent;
 import org.comm.write.WriteFailEvent;
 import org.comm.write.WriteSuccessEvent;
 
@@ -42,7 +42,7 @@ public class WriteScheduler {
         subscribeWriteTimeout();
     }
 
-    public void onWriteDone(WriteSuccessEvent writeDone) {
+    public void onEvent(WriteSuccessEvent writeDone) {
 
         // Completing the subject ends the 2-second timeout for this chunk.
         writeSubject.onCompleted();
@@ -52,7 +52,7 @@ public class WriteScheduler {
     }
 
 
-    public void onWriteFail(WriteFailEvent writeFail) {
+    public void onEvent(WriteFailEvent writeFail) {
         LogUtils.warn("[{}-{}]. write operation was initiated fail, retry {}th time(s)",
                 sequence,
                 eventSequence++,

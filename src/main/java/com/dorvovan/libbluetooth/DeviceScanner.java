@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 
 import de.greenrobot.event.EventBus;
 
-import org.bluetooth.BleConstants;
+import org.ble.BleConstants;
 
 public class DeviceScanner {
     private Context context;

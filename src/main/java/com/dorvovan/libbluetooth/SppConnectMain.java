@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.greenrobot.event.EventBus;
 
-import org.bluetooth.BleConstants;
+import org.ble.BleConstants;
 
 /**
  * Singleton that turns EventBus scan and connect events into scanner and SPP session calls. init

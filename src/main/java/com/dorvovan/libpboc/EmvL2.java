@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Singleton bridge between the native EMV kernel and the app. Native code calls each jni* method,
+ * Singleton bridge between the EMV kernel (EmvKernel) and the app. The kernel calls each jni* method,
  * which hands a request to the listener and blocks that thread until the matching onSet*Response
  * counts down the latch. All state is static, so only one request can be pending at a time.
  */
@@ -256,26 +256,42 @@ public class EmvL2
 
     private static native int emvProcess(byte[] transData, int transMode, boolean continueTrans);
 
-    private native byte[] startEmv(byte[] tagListStr, int tagNum,
-                                                   boolean onlyGetPboc, byte[] pbocResultStr);
+    private byte[] startEmv(byte[] tagListStr, int tagNum,
+                                                   boolean onlyGetPboc, byte[] pbocResultStr) {
+        return EmvKernel.startEmv(tagListStr, tagNum, onlyGetPboc, pbocResultStr);
+    }
 
-    public native byte[] secondAuthorize(byte[] respStr, int respLen);
+    public byte[] secondAuthorize(byte[] respStr, int respLen) {
+        return EmvKernel.secondAuthorize(respStr, respLen);
+    }
 
-    public native int setAid(byte[] aidStr, int aidLen);
+    public int setAid(byte[] aidStr, int aidLen) {
+        return EmvKernel.setAid(aidStr, aidLen);
+    }
 
-    public native int setCapk(byte[] capkStr, int capkLen);
+    public int setCapk(byte[] capkStr, int capkLen) {
+        return EmvKernel.setCapk(capkStr, capkLen);
+    }
 
-    public native void delAllAid();
+    public void delAllAid() {
+        EmvKernel.delAllAid();
+    }
 
-    public native void delAllCapk();
+    public void delAllCapk() {
+        EmvKernel.delAllCapk();
+    }
 
     public native int delOneAid(byte[] delAidStr, int aidLen);
 
     public native int delOneCapk(byte[] delCapkStr, int capkIndex);
 
-    public native int setTerminalAttribute(byte[] parameterStr, int parameterLen);
+    public int setTerminalAttribute(byte[] parameterStr, int parameterLen) {
+        return EmvKernel.setTerminalAttribute(parameterStr, parameterLen);
+    }
 
-    public native void setAppId(String appId);
+    public void setAppId(String appId) {
+        EmvKernel.setAppId(appId);
+    }
 
     public native int setIccConfigTLV(byte[] tagStr, byte[] valueStr, int len);
 

@@ -3,7 +3,7 @@ package com.dorvovan.libusb;
 import android.content.Context;
 
 import de.greenrobot.event.EventBus;
-import org.transport.BleConstants;
+import org.ble.BleConstants;
 
 public class UsbConnectMain {
     private static UsbConnectMain instance = new UsbConnectMain();
@@ -29,7 +29,7 @@ public class UsbConnectMain {
     }
 
     public void init(Context context) {
-        EventBus.a().a(instance);
+        EventBus.getDefault().register(instance);
         // Repeated init calls keep the first connector and its context.
         if (this.connector == null) {
             this.connector = new UsbConnector(context);
@@ -38,6 +38,6 @@ public class UsbConnectMain {
     }
 
     public void unRegister() {
-        EventBus.a().d(instance);
+        EventBus.getDefault().unregister(instance);
     }
 }

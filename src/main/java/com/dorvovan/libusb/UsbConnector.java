@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.Iterator;
 
 import de.greenrobot.event.EventBus;
-import org.transport.BleConstants;
-import org.transport.FrameTransport;
+import org.ble.BleConstants;
+import org.ble.FrameTransport;
 
 public class UsbConnector {
     private static UsbManager usbManager;
@@ -79,21 +79,21 @@ public class UsbConnector {
             case 0:
                 LogUtils.debug("onReceive Disconnect from device,error : DeviceDisConnected");
                 connected = false;
-                EventBus.a().e(new BleConstants.DisconnectEvent(BleConstants.DisconnectReason.DeviceDisConnected));
+                EventBus.getDefault().post(new BleConstants.DisconnectEvent(BleConstants.DisconnectReason.DeviceDisConnected));
                 break;
             case 1:
                 LogUtils.debug("onReceive connecting the device");
-                EventBus.a().e(new BleConstants.ConnectingEvent());
+                EventBus.getDefault().post(new BleConstants.ConnectingEvent());
                 break;
             case 2:
                 LogUtils.debug("onReceive connected to device");
                 connected = true;
-                EventBus.a().e(new BleConstants.ConnectedEvent("", ""));
+                EventBus.getDefault().post(new BleConstants.ConnectedEvent("", ""));
                 break;
             default:
                 LogUtils.debug("onReceive Disconnect from device,error : ConnectInvokeFail");
                 connected = false;
-                EventBus.a().e(new BleConstants.DisconnectEvent(BleConstants.DisconnectReason.ConnectInvokeFail));
+                EventBus.getDefault().post(new BleConstants.DisconnectEvent(BleConstants.DisconnectReason.ConnectInvokeFail));
         }
 
     }
@@ -274,7 +274,7 @@ public class UsbConnector {
         for (int i = 0; i < endCount; ++i) {
             this.claimInterface(i, count);
             // Posted on every attempt, even when the connection or an endpoint is still null.
-            EventBus.a().e(new BleConstants.UsbConnectionEvent(this.connection, this.readEndpoint, this.writeEndpoint));
+            EventBus.getDefault().post(new BleConstants.UsbConnectionEvent(this.connection, this.readEndpoint, this.writeEndpoint));
             if (this.connection != null && this.writeEndpoint != null && this.readEndpoint != null) {
                 if (count != -1) {
                     LogUtils.info("有保存过的参数，Usb连接成功");
@@ -296,6 +296,7 @@ public class UsbConnector {
                 }
 
                 this.startReadThread();
+                return;
             } else if (count != -1) {
                 LogUtils.debug("有保存过的参数，Usb连接失败");
                 this.cancelConnection();
@@ -378,7 +379,7 @@ public class UsbConnector {
                             byte[] data = new byte[bytes];
                             System.arraycopy(buffer, 0, data, 0, bytes);
                             LogUtils.info("onReceive data = {} ", data);
-                            EventBus.a().e(new FrameTransport.ReceivedDataEvent(data));
+                            EventBus.getDefault().post(new FrameTransport.ReceivedDataEvent(data));
                         }
                     }
                 } catch (Exception e) {

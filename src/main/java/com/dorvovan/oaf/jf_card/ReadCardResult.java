@@ -115,7 +115,7 @@ public class ReadCardResult {
             len1 = ByteUtils.bcdByteArray2Int(data[28], data[29]);
             if (len1 < 0 || len1 > (data.length - 28 - len1)) return;
             tmp = new byte[len1];
-            System.arraycopy(data, 28 + len1, tmp, 0, len1);
+            System.arraycopy(data, 30, tmp, 0, len1);
 
             track1 = ByteUtils.byteArray2HexString(tmp);
 
@@ -125,7 +125,7 @@ public class ReadCardResult {
             if (len2 < 0 || len2 > (data.length - 30 - len1)) return;
 
             tmp = new byte[len2];
-            System.arraycopy(data, 30 + len1, tmp, 0, len2);
+            System.arraycopy(data, 32 + len1, tmp, 0, len2);
 
             track2 = ByteUtils.byteArray2HexString(tmp);
             if (track2.endsWith("f")) {
@@ -137,7 +137,7 @@ public class ReadCardResult {
             int len3 = ByteUtils.bcdByteArray2Int(data[32 + len1 + len2], data[33 + len1 + len2]);
             if (len3 < 0 || len3 > (data.length - 32 - len1 - len2)) return;
             tmp = new byte[len3];
-            System.arraycopy(data, 32 + len1 + len2, tmp, 0, len3);
+            System.arraycopy(data, 34 + len1 + len2, tmp, 0, len3);
 
             track3 = ByteUtils.byteArray2HexString(tmp);
         } else if (cardType == 2) {

@@ -10,10 +10,10 @@ import com.dorvovan.oaf.apiv2.BlueToothOperateInterface;
 import com.dorvovan.oaf.apiv2.BlueToothOperateListener;
 import com.dorvovan.oaf.mpos.jni.MPOSJni;
 import de.greenrobot.event.EventBus;
-import org.bluetooth.BleConstants;
-import org.bluetooth.BleConstants.ConnectType;
-import org.bluetooth.BleConstants.DeviceModel;
-import org.bluetooth.ConnectionManager;
+import org.ble.BleConstants;
+import org.ble.BleConstants.ConnectType;
+import org.ble.BleConstants.DeviceModel;
+import org.ble.ConnectionManager;
 
 public class BlueToothAPI implements BlueToothOperateInterface {
 
@@ -64,6 +64,7 @@ public class BlueToothAPI implements BlueToothOperateInterface {
             MposSession.getInstance();
 
             BleConnectMain.getInstance().init(context);
+            SppConnectMain.getInstance().init(context);
 
         }
     }

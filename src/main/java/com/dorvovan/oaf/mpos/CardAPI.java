@@ -19,8 +19,8 @@ import com.dorvovan.oaf.card.StartPbocOptionAttribute;
 import com.dorvovan.oaf.key.CalculationMAC;
 import com.dorvovan.oaf.key.PbocAttribute;
 import de.greenrobot.event.EventBus;
-import org.device.BleConstants;
-import org.device.ConnectionManager;
+import org.ble.BleConstants;
+import org.ble.ConnectionManager;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;

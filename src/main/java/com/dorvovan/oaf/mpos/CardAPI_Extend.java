@@ -22,8 +22,8 @@ import com.dorvovan.oaf.key.CalculationMAC;
 import com.dorvovan.oaf.key.PbocAttribute;
 
 import de.greenrobot.event.EventBus;
-import org.device.BleConstants.DeviceModel;
-import org.device.ConnectionManager;
+import org.ble.BleConstants.DeviceModel;
+import org.ble.ConnectionManager;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -125,7 +125,7 @@ public class CardAPI_Extend implements RequestCardInterface_Extend {
 
   @Override
   public void requestIccState() {
-    sendCommand(FrameCodec.CMD_HANDSHAKE, new byte[0]);
+    sendCommand(FrameCodec.CMD_SET_MODE, new byte[0]);
   }
 
   @Override

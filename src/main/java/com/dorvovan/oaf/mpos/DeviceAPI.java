@@ -24,8 +24,8 @@ import com.dorvovan.oaf.device.ResultVarL0;
 import com.dorvovan.oaf.device.UpdateAppFirmwareBean;
 import com.dorvovan.oaf.device.UpdateProgress;
 
-import org.connection.BleConstants;
-import org.connection.ConnectionManager;
+import org.ble.BleConstants;
+import org.ble.ConnectionManager;
 
 import de.greenrobot.event.EventBus;
 

@@ -17,7 +17,7 @@ public class FileDownloadDispatcher {
 	private CallBackOtherInterface otherCallback;
 	private FileBean fileBean;
 	private void sendFileData(byte[] cmdCode, byte[] payloadData) {
-		EventBus.a().e(new CommandEvent(cmdCode, payloadData));
+		EventBus.getDefault().post(new CommandEvent(cmdCode, payloadData));
 	}
 
 	public void setOtherCallback(CallBackOtherInterface otherCallback) {

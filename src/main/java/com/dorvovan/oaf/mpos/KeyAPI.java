@@ -10,7 +10,7 @@ import com.dorvovan.oaf.apiv2.RequestKeyInterface;
 import com.dorvovan.oaf.key.CheckMAC;
 import com.dorvovan.oaf.key.DesTmsKeyTranBytes;
 import com.dorvovan.oaf.key.EncryptionDecrypt;
-import com.dorvovan.oaf.key.FileBean;
+import com.dorvovan.common.FileBean;
 import com.dorvovan.oaf.key.MACTranBytes;
 import com.dorvovan.oaf.key.MasterKey;
 import com.dorvovan.oaf.key.MasterKeyTranBytes;

@@ -28,7 +28,7 @@ public class OtherAPI implements RequestOtherInterface {
     private int state = 1; //记录当前下载的状态
     private FileBean fileBean;
     private File file;
-    private FileDownloadDispatcher eventSubscriber;
+    private FileDownloadDispatcher eventSubscriber = new FileDownloadDispatcher();
     public static void unRegister() {
         EventBus.getDefault().unregister(OtherAPI.class);
     }

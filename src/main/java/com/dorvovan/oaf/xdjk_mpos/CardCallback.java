@@ -8,8 +8,10 @@ import com.dorvovan.libpboc.callback.AppInfo;
 import com.dorvovan.libpboc.callback.CerInfo;
 import com.dorvovan.libpboc.callback.ConfirmCardNoInfo;
 import com.dorvovan.libpboc.callback.InputPwdInfo;
+import com.dorvovan.oaf.card.ApduResult;
 import com.dorvovan.oaf.card.CheckCardError;
 import com.dorvovan.oaf.card.ICCardInfo;
+import com.dorvovan.oaf.card.ICCardState;
 import com.dorvovan.oaf.card.MagCardInfo;
 import com.dorvovan.oaf.card.PowerOnICCardBean;
 import com.dorvovan.oaf.card.Result0LLVar;
@@ -48,6 +50,16 @@ public class CardCallback {
         }
     }
 
+
+    /** IC卡状态 */
+    public void onEventMainThread(ICCardState state) {
+        if (null != callback) callback.onReceiveIccState(state.getData());
+    }
+
+    /** APDU响应 */
+    public void onEventMainThread(ApduResult apduResult) {
+        if (null != callback) callback.onReceiveSendApdu(apduResult);
+    }
 
     /** IC卡开机信息 */
     public void onEventMainThread(PowerOnICCardBean powerOnICCardBean) {
@@ -93,7 +105,7 @@ public class CardCallback {
      */
     public void onEventMainThread(Ryx_ResultVar var) {
         LogUtils.debug("onResponse mac data. callback:{},var:{}", callback, var);
-        if (null != callback && null != var) {
+        if (null != callback && null != var && var.getInstruction() == Ryx_ResultVar.INSTRUCTION.GETMAC) {
             callback.onReceiveCalcMac(var);
         }
     }

@@ -27,8 +27,8 @@ import com.dorvovan.oaf.xdjk_apiv2.RequestCard;
 
 import de.greenrobot.event.EventBus;
 
-import org.device.BleConstants.DeviceModel;
-import org.device.ConnectionManager;
+import org.ble.BleConstants.DeviceModel;
+import org.ble.ConnectionManager;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;

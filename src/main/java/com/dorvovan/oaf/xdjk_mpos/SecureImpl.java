@@ -19,7 +19,7 @@ import com.dorvovan.oaf.xdjk_apiv2.RequestSecure;
 
 import de.greenrobot.event.EventBus;
 
-import org.connection.ConnectionManager;
+import org.ble.ConnectionManager;
 
 /**
  * Implements RequestSecure by posting command frames on the default EventBus; replies reach the
@@ -111,7 +111,7 @@ public class SecureImpl implements RequestSecure {
         byte[] cmd = FrameCodec.CMD_REQ_21;
         // Empty PIN or PAN returns without a request, so no PIN reply will follow.
         if (TextUtils.isEmpty(pinData) || TextUtils.isEmpty(pan)) return;
-        byte[] pinByte = PublicMethodUtil.getPinBlockData(pinData, pan);
+        byte[] pinByte = PublicMethodUtil.getPinBlockData(pan, pinData);
         // Buffer is the first two bytes of the BCD length followed by the PIN block; an 8-byte
         // block gives a 10-byte buffer.
         byte[] length = new byte[pinByte.length + 2];

@@ -3,6 +3,7 @@ package com.dorvovan.oaf.api.secure;
 import android.text.TextUtils;
 
 import com.dorvovan.common.ByteUtils;
+import com.dorvovan.oaf.key.MasterKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public class SecureByteUtilInner {
      * @param masterKey
      * @return
      */
-    public static byte[] masterKeyToBytes(MasterKeyInner masterKey) {
+    public static byte[] masterKeyToBytes(MasterKey masterKey) {
         // Layout: owner, algorithm ID, optional decMKeyDes byte, 2-byte BCD length, key text. A
         // decMKeyDes of 100 omits that byte. For example, a 16-byte key gives 21 bytes, or 20 when
         // decMKeyDes is 100.
@@ -46,7 +47,7 @@ public class SecureByteUtilInner {
      * @param checkdata 加密后的校验数据
      * @return
      */
-    public static byte[] encMasterKeyToBytes(MasterKeyInner masterKey, byte[] checkdata) {
+    public static byte[] encMasterKeyToBytes(MasterKey masterKey, byte[] checkdata) {
         // Layout: owner, algorithm ID, decMKeyIdx, 2-byte BCD key length, key text, a one-byte
         // check length, then the check data. The check length is cast to a byte, so only its low 8
         // bits are kept.

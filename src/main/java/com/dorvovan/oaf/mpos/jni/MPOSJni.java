@@ -10,7 +10,11 @@ public class MPOSJni {
     private RequestCardInterface cardInterface;
 
     static {
-        System.loadLibrary("sdkemvexapdujni");
+        try {
+            System.loadLibrary("sdkemvexapdujni");
+        } catch (UnsatisfiedLinkError e) {
+            // Without the native library the EMV kernel's Java side still serves K100.
+        }
     }
 
     private MPOSJni() {

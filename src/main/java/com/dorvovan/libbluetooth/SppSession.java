@@ -1,0 +1,78 @@
+package com.dorvovan.libbluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import com.dorvovan.common.LogUtils;
+
+import de.greenrobot.event.EventBus;
+
+import org.ble.BleConstants;
+import org.comm.connection.State;
+import org.comm.connection.StateChangeEvent;
+import org.comm.connection.StreamModeEvent;
+import org.comm.data.FrameData;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * Classic Bluetooth (RFCOMM, serial port profile) link to the reader. Once the socket is up its
+ * streams are handed to the SDK in a StreamModeEvent, and a read thread posts every chunk it
+ * reads as FrameData.
+ */
+public class SppSession {
+
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    private BluetoothSocket socket;
+
+    /** Connects on a new thread; secure selects an authenticated RFCOMM socket. */
+    public void connect(final String address, final boolean secure) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+                    BluetoothSocket s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
+                            : device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+                    s.connect();
+                    socket = s;
+                    EventBus.getDefault().post(new StreamModeEvent(s.getInputStream(), s.getOutputStream()));
+                    EventBus.getDefault().post(new BleConstants.ConnectedEvent(device.getName(), address));
+                    read(s.getInputStream());
+                } catch (IOException e) {
+                    LogUtils.error("spp connect fail {}", e.getMessage());
+                    EventBus.getDefault().post(new BleConstants.DisconnectEvent(BleConstants.DisconnectReason.ConnectInvokeFail));
+                }
+            }
+        }, "SppSession").start();
+    }
+
+    private void read(InputStream in) {
+        byte[] buffer = new byte[512];
+        try {
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                EventBus.getDefault().post(new FrameData(Arrays.copyOf(buffer, n)));
+            }
+        } catch (IOException e) {
+            LogUtils.info("spp read end {}", e.getMessage());
+        }
+        EventBus.getDefault().post(new StateChangeEvent(State.DeviceDisConnected));
+    }
+
+    public void disconnect() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                LogUtils.error("spp close fail {}", e.getMessage());
+            }
+            socket = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorvovan.oaf.api.display;
+
+/**
+ * Display of a Communication.
+ */
+public interface Display {
+}

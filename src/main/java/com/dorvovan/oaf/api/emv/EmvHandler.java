@@ -1,0 +1,7 @@
+package com.dorvovan.oaf.api.emv;
+
+/**
+ * EMV access of a Communication.
+ */
+public interface EmvHandler {
+}

@@ -1,0 +1,7 @@
+package com.dorvovan.oaf.api.pinpad;
+
+/**
+ * Result listener of PinPad.inputAmount.
+ */
+public interface OnInputAmountListener {
+}

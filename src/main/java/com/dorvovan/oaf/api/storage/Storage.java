@@ -1,0 +1,7 @@
+package com.dorvovan.oaf.api.storage;
+
+/**
+ * Record storage of a Communication.
+ */
+public interface Storage {
+}

@@ -1,0 +1,5 @@
+package org.comm.connection;
+
+public enum State {
+    DeviceConnected, DeviceDisConnected
+}

@@ -1,0 +1,7 @@
+package org.comm.write;
+
+/**
+ * Posted by a DataWriter for one chunk: the write could not be started or failed.
+ */
+public class WriteFailEvent {
+}
