@@ -93,7 +93,7 @@ public class EmvKernel {
             }
         }
         String pan = ByteUtils.decodingTLV(records.toString(), "5A");
-        if (pan == null || !"1".equals(EmvL2.getInstance().jniConfirmCardNo(pan.replace("F", "")))) {
+        if (pan == null || !"1".equals(EmvL2.getInstance().jniConfirmCardNo(pan.replace("f", "")))) {
             return new byte[0];
         }
         String track2 = ByteUtils.decodingTLV(records.toString(), "57");

@@ -4,11 +4,12 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 
 /**
- * Byte, hex, BCD and ASCII conversions used by the frame codec and the request/response beans.
+ * Byte, hex (lower case), BCD and ASCII conversions used by the frame codec and the
+ * request/response beans.
  */
 public class ByteUtils {
 
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+    private static final char[] HEX = "0123456789abcdef".toCharArray();
     private static final Charset ASCII = Charset.forName("US-ASCII");
 
     public static String byteArray2HexString(byte[] data) {

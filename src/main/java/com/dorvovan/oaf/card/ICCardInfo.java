@@ -21,11 +21,11 @@ public class ICCardInfo {
         icData = hex;
         String pan = ByteUtils.decodingTLV(hex, "5A");
         if (pan != null) {
-            cardNumber = pan.replace("F", "");
+            cardNumber = pan.replace("f", "");
         }
         String t2 = ByteUtils.decodingTLV(hex, "57");
         if (t2 != null) {
-            track2 = t2.endsWith("F") ? t2.substring(0, t2.length() - 1) : t2;
+            track2 = t2.endsWith("f") ? t2.substring(0, t2.length() - 1) : t2;
         }
         String expiry = ByteUtils.decodingTLV(hex, "5F24");
         if (expiry != null) {
