@@ -245,7 +245,7 @@ public class XgdReader {
                 masterKeys[p[0]] = Arrays.copyOfRange(p, 4, 4 + bcd(p, 2));
                 return new byte[]{0};
             case "F1DA": // key under a master key: [owner][algorithm][master index][BCD length][key][n][check]
-                return loadKey(p[0], masterKeys[p[2]], Arrays.copyOfRange(p, 5, 5 + bcd(p, 3)),
+                return loadKey(p[0], p[1], masterKeys[p[2]], Arrays.copyOfRange(p, 5, 5 + bcd(p, 3)),
                         Arrays.copyOfRange(p, 6 + bcd(p, 3), p.length));
             case "F1D7": // working keys: [master index][count]([type][algorithm][n][key][n][check])...
                 return workingKeys(p);
@@ -397,12 +397,18 @@ public class XgdReader {
         return v == null ? d : v;
     }
 
-    /** Owner 2 PIN key, 3 MAC key, 4 track key, otherwise a master key index. State 2: no master key, 3: check failed. */
-    private byte[] loadKey(int owner, byte[] master, byte[] enc, byte[] check) {
+    /**
+     * Owner 2 PIN key, 3 MAC key, 4 track key, otherwise a master key index; algorithm 1 (DES)
+     * keeps the first 8 bytes. State 2: no master key, 3: check failed.
+     */
+    private byte[] loadKey(int owner, int algorithm, byte[] master, byte[] enc, byte[] check) {
         if (master == null) {
             return new byte[]{2};
         }
         byte[] clear = Des.decrypt(master, enc);
+        if (algorithm == 1) {
+            clear = Arrays.copyOf(clear, 8);
+        }
         if (!Arrays.equals(Arrays.copyOf(Des.kcv(clear), check.length), check)) {
             return new byte[]{3};
         }
@@ -427,7 +433,7 @@ public class XgdReader {
             byte[] enc = Arrays.copyOfRange(p, at + 3, at + 3 + n);
             int m = p[at + 3 + n];
             byte[] check = Arrays.copyOfRange(p, at + 4 + n, at + 4 + n + m);
-            byte[] r = loadKey(type + 1, masterKeys[p[0]], enc, check);
+            byte[] r = loadKey(type + 1, p[at + 1], masterKeys[p[0]], enc, check);
             state = r[0] != 0 ? r[0] : state;
             at += 4 + n + m;
         }

@@ -47,6 +47,7 @@ class XgdLink {
     /** Connects the SDK to a fresh reader stand-in over SPP and waits for onReceiveDeviceConnected. */
     static XgdReader connect() throws Exception {
         calls.clear();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
