@@ -67,26 +67,27 @@ public class XgdReader {
     public void attach(final InputStream in, OutputStream out) {
         this.out = out;
         start();
-        new Thread(new Runnable() {
+        Thread pump = new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    try {
-                        int n = in.read(buffer);
-                        if (n < 0) {
-                            return;
-                        }
-                        feed(Arrays.copyOf(buffer, n));
-                    } catch (IOException e) {
-                        // A piped stream whose last writer thread ended reports it; the host may write again.
-                        if (String.valueOf(e.getMessage()).contains("closed")) {
-                            return;
+                try {
+                    while (true) {
+                        // Polled: a host that writes without flushing would leave a blocking read waiting.
+                        int n = in.available();
+                        if (n > 0) {
+                            byte[] buffer = new byte[n];
+                            feed(Arrays.copyOf(buffer, in.read(buffer)));
+                        } else {
+                            Thread.sleep(2);
                         }
                     }
+                } catch (Exception e) {
+                    // the link is gone
                 }
             }
-        }, "XgdReader-in").start();
+        }, "XgdReader-in");
+        pump.setDaemon(true);
+        pump.start();
     }
 
     /** Answers on out what feed() is given; for links that hand the host's writes over one by one. */
@@ -150,7 +151,12 @@ public class XgdReader {
             return;
         }
         String cmd = Hex.str(new byte[]{f[10], f[11]});
-        byte[] reply = answer(cmd, Arrays.copyOfRange(f, 12, f.length - 3));
+        byte[] reply;
+        try {
+            reply = answer(cmd, Arrays.copyOfRange(f, 12, f.length - 3));
+        } catch (RuntimeException e) {
+            reply = new byte[]{1}; // e.g. no key loaded for the request
+        }
         if (reply != null) {
             Thread.sleep(20);
             send(f, (byte) 0, new byte[]{f[10], f[11]}, reply);

@@ -43,7 +43,7 @@ public class SppSession {
                     socket = s;
                     EventBus.getDefault().post(new StreamModeEvent(s.getInputStream(), s.getOutputStream()));
                     EventBus.getDefault().post(new BleConstants.ConnectedEvent(device.getName(), address));
-                    read(s.getInputStream());
+                    read(s);
                 } catch (IOException e) {
                     LogUtils.error("spp connect fail {}", e.getMessage());
                     EventBus.getDefault().post(new BleConstants.DisconnectEvent(BleConstants.DisconnectReason.ConnectInvokeFail));
@@ -52,9 +52,10 @@ public class SppSession {
         }, "SppSession").start();
     }
 
-    private void read(InputStream in) {
+    private void read(BluetoothSocket s) {
         byte[] buffer = new byte[512];
         try {
+            InputStream in = s.getInputStream();
             int n;
             while ((n = in.read(buffer)) > 0) {
                 EventBus.getDefault().post(new FrameData(Arrays.copyOf(buffer, n)));
@@ -62,17 +63,23 @@ public class SppSession {
         } catch (IOException e) {
             LogUtils.info("spp read end {}", e.getMessage());
         }
-        EventBus.getDefault().post(new StateChangeEvent(State.DeviceDisConnected));
+        // Only the link in use reports its end; disconnect() reports its own.
+        if (socket == s) {
+            socket = null;
+            EventBus.getDefault().post(new StateChangeEvent(State.DeviceDisConnected));
+        }
     }
 
     public void disconnect() {
-        if (socket != null) {
+        BluetoothSocket s = socket;
+        if (s != null) {
+            socket = null;
             try {
-                socket.close();
+                s.close();
             } catch (IOException e) {
                 LogUtils.error("spp close fail {}", e.getMessage());
             }
-            socket = null;
+            EventBus.getDefault().post(new StateChangeEvent(State.DeviceDisConnected));
         }
     }
 }

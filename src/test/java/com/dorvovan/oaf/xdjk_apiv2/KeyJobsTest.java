@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.dorvovan.oaf.apiv2.APIProxy;
 import com.dorvovan.oaf.apiv2.CallBackKeyInterface;
+import com.dorvovan.oaf.apiv2.CallBackPeripheralInterface;
 import com.dorvovan.oaf.apiv2.RequestKeyInterface;
 import com.dorvovan.oaf.card.PinResult;
 import com.dorvovan.oaf.card.ResultCalculationMAC;
@@ -19,6 +20,9 @@ import com.dorvovan.oaf.entity.WorkeyTypeEnum;
 import com.dorvovan.oaf.key.CheckKeyResult;
 import com.dorvovan.oaf.key.Result1LLVar;
 import com.dorvovan.oaf.key.WorkingKeys;
+import com.dorvovan.oaf.mpos.PeripheralAPI;
+import com.dorvovan.oaf.peripheral.ResultInputAmount;
+import com.dorvovan.oaf.peripheral.ResultInputPIN;
 import com.dorvovan.standin.XgdReader;
 
 import org.junit.Before;
@@ -70,12 +74,28 @@ public class KeyJobsTest {
     public void pinBlockIsIso0UnderThePinKey() throws Exception {
         secure.encryptPin("123456", PAN);
         PinResult pin = (PinResult) await("onReceiveEncryptPin")[0];
+        assertArrayEquals(enc(PIK, isoPinBlock()), pin.getVar());
+    }
+
+    /** ISO 9564 format 0 of PIN 123456 and PAN: 12 digits before the check digit. */
+    static byte[] isoPinBlock() {
         byte[] block = hex("06123456FFFFFFFF");
         byte[] pan = hex("0000123456789012");
         for (int i = 0; i < 8; i++) {
             block[i] ^= pan[i];
         }
-        assertArrayEquals(enc(PIK, block), pin.getVar());
+        return block;
+    }
+
+    @Test
+    public void pinAndAmountEnteredOnTheReader() throws Exception {
+        reader.type("123456", "1234");
+        PeripheralAPI peripheral = new PeripheralAPI();
+        peripheral.setCallback(record(CallBackPeripheralInterface.class));
+        peripheral.requestAppointInputAmount(156, 1, 12, 30, 0);
+        assertEquals("12.34", ((ResultInputAmount) await("onReceiveInputAmount")[0]).getAmount());
+        peripheral.requestAppointInputPIN(1, 4, 12, 30, 0, PAN);
+        assertArrayEquals(enc(PIK, isoPinBlock()), ((ResultInputPIN) await("onReceiveInputPIN")[0]).getData());
     }
 
     @Test

@@ -12,8 +12,11 @@ import com.dorvovan.oaf.apiv2.BlueToothOperateInterface;
 import com.dorvovan.oaf.apiv2.BlueToothOperateListener;
 import com.dorvovan.standin.XgdReader;
 
+import de.greenrobot.event.EventBus;
+
 import org.ble.BleConstants;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -47,7 +50,11 @@ class XgdLink {
     /** Connects the SDK to a fresh reader stand-in over SPP and waits for onReceiveDeviceConnected. */
     static XgdReader connect() throws Exception {
         calls.clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowBluetoothDevice.reset(); // a new socket for each test
+        // Robolectric drops the main looper's messages between tests; EventBus's main-thread poster
+        // would then wait for a message that never comes.
+        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+        field(poster.getClass(), "handlerActive").setBoolean(poster, false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
@@ -59,6 +66,12 @@ class XgdLink {
         blueTooth.requestConnectBlueTooth(BleConstants.ConnectType.SPP, ADDRESS, BleConstants.DeviceModel.K200);
         await("onReceiveDeviceConnected");
         return reader;
+    }
+
+    static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs main-thread work until the callback has been called, at most 10 s. */
