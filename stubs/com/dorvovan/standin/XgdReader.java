@@ -109,7 +109,11 @@ public class XgdReader {
                         pending.write(inbox.take());
                         byte[] frame;
                         while ((frame = nextFrame()) != null) {
-                            handle(frame);
+                            try {
+                                handle(frame);
+                            } catch (RuntimeException e) {
+                                // the host failed on our reply; the reader itself goes on
+                            }
                         }
                     }
                 } catch (Exception e) {

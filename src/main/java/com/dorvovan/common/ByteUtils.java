@@ -119,7 +119,8 @@ public class ByteUtils {
     }
 
     /**
-     * Value (hex) of the first TLV with the given tag in a hex TLV string, or null when absent.
+     * Value (hex) of the first TLV with the given tag in a hex TLV string, looking inside
+     * constructed items too, or null when absent.
      */
     public static String decodingTLV(String tlvHex, String tag) {
         byte[] data = hexString2ByteArray(tlvHex);
@@ -145,8 +146,14 @@ public class ByteUtils {
             if (pos + len > data.length) {
                 return null;
             }
+            String value = getHexString(data, pos, pos + len - 1);
             if (t.equalsIgnoreCase(tag)) {
-                return getHexString(data, pos, pos + len - 1);
+                return value;
+            }
+            // a constructed item (e.g. template 70 or 77) is searched inside
+            String inner = (data[tagStart] & 0x20) != 0 ? decodingTLV(value, tag) : null;
+            if (inner != null) {
+                return inner;
             }
             pos += len;
         }

@@ -378,7 +378,7 @@ public class CardAPI implements RequestCardInterface {
      * then blocks the calling thread until the matching event arrives. Calls must not overlap,
      * because the shared latch and result fields serve one request at a time.
      */
-    private class ApduFetcher implements EmvL2.EmvFetchDataHandler {
+    public class ApduFetcher implements EmvL2.EmvFetchDataHandler {
         private byte[] result = null;
         private CountDownLatch latch;
 

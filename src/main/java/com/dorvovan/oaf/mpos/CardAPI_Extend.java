@@ -440,7 +440,7 @@ public class CardAPI_Extend implements RequestCardInterface_Extend {
    * Turns the local EMV kernel's synchronous data requests into asynchronous device commands. Each
    * call waits for the matching event posted back through EventBus.
    */
-  private class ApduFetcher implements EmvL2.EmvFetchDataHandler {
+  public class ApduFetcher implements EmvL2.EmvFetchDataHandler {
 
     private CountDownLatch latch;
     private byte[] result = null;

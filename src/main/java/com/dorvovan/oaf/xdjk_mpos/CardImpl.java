@@ -487,7 +487,7 @@ public class CardImpl implements RequestCard {
      * Turns asynchronous EventBus replies into blocking calls for the kernel. The single latch and
      * response fields allow only one pending request at a time.
      */
-    private class EmvDataFetcher implements EmvL2.EmvFetchDataHandler {
+    public class EmvDataFetcher implements EmvL2.EmvFetchDataHandler {
 
         private CountDownLatch latch;
         private byte[] response = null;
