@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.dorvovan.oaf.apiv2.APIProxy;
+import com.dorvovan.oaf.apiv2.CallBackDeviceInterface;
 import com.dorvovan.oaf.apiv2.CallBackKeyInterface;
 import com.dorvovan.oaf.apiv2.CallBackPeripheralInterface;
 import com.dorvovan.oaf.apiv2.RequestKeyInterface;
@@ -100,6 +101,7 @@ public class KeyJobsTest {
 
     @Test
     public void macsUnderTheMacKey() throws Exception {
+        XDJK_APIProxy.getDevice(record(CallBackDeviceInterface.class)).onRequestGetSn(); // its reply is no MAC
         card.calculationMAC("0200|6222021234567890123|000000001000".getBytes());
         byte[] folded = new byte[8];
         byte[] data = Arrays.copyOf("0200|6222021234567890123|000000001000".getBytes(), 40);
