@@ -43,10 +43,6 @@ public class BleConstants {
             return type;
         }
 
-        public boolean isBle() {
-            return ble;
-        }
-
         public DeviceModel getDeviceModel() {
             return deviceModel;
         }

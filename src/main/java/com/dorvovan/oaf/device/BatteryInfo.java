@@ -11,10 +11,6 @@ public class BatteryInfo {
         this.mV = mV;
     }
 
-    public int getmV() {
-        return mV;
-    }
-
     public void setState(byte state) {
         this.state = state;
     }

@@ -115,8 +115,11 @@ public class BleJobsTest {
         await("onReceiveDeviceDisConnected");
     }
 
-    /** Puts the reader behind the GATT: a data service (write, notify) and the OTA service. */
-    static void plugIn(final BluetoothGatt gatt, final XgdReader reader, final ByteArrayOutputStream ota) {
+    /**
+     * Puts the reader behind the GATT that BleConnectMain opened: a data service (write, notify)
+     * and the OTA service; OTA writes go to ota. Also usable by the device library's XgdPosDevice tests.
+     */
+    public static void plugIn(final BluetoothGatt gatt, final XgdReader reader, final ByteArrayOutputStream ota) {
         BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         final BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
