@@ -77,6 +77,9 @@ public class XgdReader {
                         if (n > 0) {
                             byte[] buffer = new byte[n];
                             feed(Arrays.copyOf(buffer, in.read(buffer)));
+                            synchronized (in) {
+                                in.notifyAll(); // a piped writer waiting for room would otherwise wait up to 1 s
+                            }
                         } else {
                             Thread.sleep(2);
                         }
@@ -149,7 +152,7 @@ public class XgdReader {
         }
         byte[] crc = crc(f, 3, f.length - 2);
         boolean ok = crc[0] == f[f.length - 2] && crc[1] == f[f.length - 1];
-        Thread.sleep(5);
+        Thread.sleep(10); // a reader answers after the host has seen its write complete
         send(f, (byte) 1, ok ? new byte[]{0x30, 0x30} : new byte[]{0x30, 0x35}, new byte[0]);
         if (!ok) {
             return;
@@ -162,7 +165,7 @@ public class XgdReader {
             reply = new byte[]{1}; // e.g. no key loaded for the request
         }
         if (reply != null) {
-            Thread.sleep(20);
+            Thread.sleep(40);
             send(f, (byte) 0, new byte[]{f[10], f[11]}, reply);
         }
     }
