@@ -199,9 +199,8 @@ class KeyStoreManager {
     }
 
     private static boolean trustStoreExists() {
-        // Reads only the cached field, which stays null until loadTrustStore, createTrustStore or
-        // deleteTrustStore sets it in this process.
-        return trustStoreFile != null && trustStoreFile.exists();
+        trustStoreFile = new File(trustStoreDir, "trustKeyStore");
+        return trustStoreFile.exists();
     }
 
     /**

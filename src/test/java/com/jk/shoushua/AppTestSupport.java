@@ -67,10 +67,17 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Waits for the activity to start another one and starts it. */
+    /** Waits for the activity to start another screen of the app and starts it. */
     public static <A extends Activity> A next(Activity from) {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return start(shadowOf(from).getNextStartedActivity());
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            Intent started;
+            while (next[0] == null && (started = shadowOf(from).getNextStartedActivity()) != null) {
+                next[0] = started.getComponent() == null ? null : started;
+            }
+            return next[0] != null;
+        });
+        return start(next[0]);
     }
 
     /** The program's start: the launcher activity, then the login screen it opens. */

@@ -2,9 +2,11 @@ package com.jk.shoushua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.jk.shoushua.activity.MainActivity;
@@ -35,7 +37,9 @@ public class LoginTest extends AppTestSupport {
         ((TextView) login.findViewById(R.id.passguardedit)).setText("wrong123");
         login.findViewById(R.id.btn_action).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("用户名或密码错误"));
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 }

@@ -18,6 +18,8 @@ public final class InstructionActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // The splash itself needs no login; it opens the login screen when it is done.
+        clearRequiresLogin();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
