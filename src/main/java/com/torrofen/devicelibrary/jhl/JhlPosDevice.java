@@ -159,10 +159,12 @@ public class JhlPosDevice extends BaseDevice {
         public void a(int command, int result, String MsgData) {
             Logger.info("code" + command + "nResult" + result + "MsgData" + MsgData);
             switch (command) {
-                // Commands 24 and 18 only log the PAN and reach no listener.
+                // Command 24 answers readInfo's number-only read and hands the PAN on; 18 only
+                // logs it.
                 case 24://获取PAN值
                     if (result == 0) {
                         Logger.debug("PAN:" + MsgData.toString());
+                        innerListener.onReadCardNumber(MsgData);
                     } else {
                         Logger.debug("刷卡失败,错误代码:" + Integer.toString(result));
                     }

@@ -52,8 +52,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The device library's jobs through PosManager, as the app calls them, for each reader kind with
  * its stand-in: connect and SN, sign-in (working keys as the backend issues them), a card read
- * with an amount, MAC, PIN block where the phone asks for it, disconnect; and Bluetooth on, scan
- * and list.
+ * with an amount, a read of the card number only, MAC, PIN block where the phone asks for it,
+ * disconnect; and Bluetooth on, scan and list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {ShadowSppDevice.class, ShadowReaderGatt.class})
@@ -186,6 +186,7 @@ public class PosManagerTest {
         signIn(pos, MASTER_KEY);
         reader.insert(CardReaderStandIn.Card.chip(TRACK2, IC_DATA, "01", "123456"));
         CardInfo card = readCard(pos);
+        cardNumberOnly(pos);
         assertEquals(IC_DATA, card.getIcData());
         assertEquals("001", card.getCardSequenceNumber());
         assertPinBlock("123456", card.getPinBlock());
@@ -202,6 +203,7 @@ public class PosManagerTest {
         signIn(pos, null);
         QPOSService.insertCard(PAN, TRACK2, null, "2512", null, null, null);
         readCard(pos);
+        cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
         disconnect(pos);
@@ -215,6 +217,8 @@ public class PosManagerTest {
         signIn(pos, null);
         a_2.insertCard(PAN, TRACK2, null, "2512", null, null, "123456");
         assertPinBlock("123456", readCard(pos).getPinBlock());
+        manager.stopPos(pos);
+        assertEquals(PAN, await("onReadCardNumber"));
         mac(pos);
         disconnect(pos);
     }
@@ -227,6 +231,7 @@ public class PosManagerTest {
         signIn(pos, null);
         com.itron.c.a.c_2.insertCard(PAN, TRACK2.replace("=", "D"), null, "2512", null, null, null);
         readCard(pos);
+        cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
         disconnect(pos);
@@ -240,6 +245,7 @@ public class PosManagerTest {
         signIn(pos, null);
         PosSdk.insertCard(PAN, TRACK2, null, "2512", IC_DATA, "01", null);
         assertEquals(IC_DATA, readCard(pos).getIcData());
+        cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
         disconnect(pos);
@@ -253,6 +259,7 @@ public class PosManagerTest {
         signIn(pos, null);
         ConnUtils.insertCard(PAN, TRACK2, null, "2512", null, null, "123456");
         assertPinBlock("123456", readCard(pos).getPinBlock());
+        cardNumberOnly(pos);
         mac(pos);
         disconnect(pos);
     }
@@ -265,6 +272,7 @@ public class PosManagerTest {
         signIn(pos, MASTER_KEY);
         ShadowSppDevice.reader.presentCard(ReaderStandIn.SWIPE, TRACK2, null, null, null, null);
         readCard(pos);
+        cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
         disconnect(pos);
@@ -283,6 +291,7 @@ public class PosManagerTest {
         signIn(pos, MASTER_KEY);
         reader.insert(MfReader.Card.magnetic(TRACK2, null));
         readCard(pos);
+        cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
         disconnect(pos);
@@ -303,6 +312,8 @@ public class PosManagerTest {
         signIn(pos, MASTER_KEY);
         reader.present(new XgdCard(PAN, "2512", false, null));
         readCard(pos);
+        reader.present(new XgdCard(PAN, "2512", false, null));
+        cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
         manager.disconnectPos(pos);
@@ -370,6 +381,12 @@ public class PosManagerTest {
         assertEquals("1000", card.getAmount());
         assertEquals(pos.getAddress(), card.getTerminalSn());
         return card;
+    }
+
+    /** stopPos: a card read for its number only. */
+    void cardNumberOnly(PosDevice pos) throws Exception {
+        manager.stopPos(pos);
+        assertEquals(PAN, ((CardInfo) await("onSwipeCardInfo")).getCardNo());
     }
 
     String mac(PosDevice pos) throws Exception {
