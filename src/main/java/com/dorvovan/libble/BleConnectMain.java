@@ -12,6 +12,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 
 import com.dorvovan.common.LogUtils;
+import com.ota.core.OtaConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,7 +27,8 @@ import org.comm.write.WriteSuccessEvent;
 /**
  * BLE link to the reader: scans on StartScanEvent, connects the GATT on a BLE ConnectEvent, and
  * once the services are found posts a ConnectEvent with the reader's write characteristic (the
- * first writable one) after enabling notifications on the first notifying one. Notifications
+ * first writable one outside the OTA service, which OtaUpdater writes) after enabling
+ * notifications on the first notifying one. Notifications
  * are posted as FrameData, write completions as WriteSuccessEvent or WriteFailEvent.
  */
 public class BleConnectMain {
@@ -108,6 +110,9 @@ public class BleConnectMain {
             BluetoothGattCharacteristic write = null;
             BluetoothGattCharacteristic notify = null;
             for (BluetoothGattService service : g.getServices()) {
+                if (OtaConstants.OTA_SERVICE_UUID.equals(service.getUuid())) {
+                    continue; // the firmware channel, in no fixed place among the services
+                }
                 for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
                     int p = c.getProperties();
                     if (write == null && (p & (BluetoothGattCharacteristic.PROPERTY_WRITE
