@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 
+import org.comm.connection.AuthSuccessEvent;
+
 /**
  * Link types, reader models and the connection requests and reports passed on the EventBus.
  */
@@ -85,22 +87,11 @@ public class BleConstants {
     public static class ConnectingEvent {
     }
 
-    /** A link is up (and authenticated where the link asks for it). */
-    public static class ConnectedEvent {
-        private final String name;
-        private final String address;
+    /** A link is up (one that asks for no auth): heard as an AuthSuccessEvent. */
+    public static class ConnectedEvent extends AuthSuccessEvent {
 
         public ConnectedEvent(String name, String address) {
-            this.name = name;
-            this.address = address;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getAddress() {
-            return address;
+            super(name, address);
         }
     }
 

@@ -11,8 +11,8 @@ import org.comm.data.FrameData;
 /**
  * Keeps the requested reader model and the link state, and turns the transports' reports into
  * the events the SDK's listeners take: found devices into ScanResult, an authenticated or
- * connected link into ServiceConnected, a dropped link into ServiceDisconnected, USB reads into
- * FrameData and a USB link into UsbModeEvent.
+ * connected link (a ConnectedEvent is an AuthSuccessEvent) into ServiceConnected, a dropped link
+ * into ServiceDisconnected, USB reads into FrameData and a USB link into UsbModeEvent.
  */
 public class ConnectionManager {
 
@@ -62,11 +62,6 @@ public class ConnectionManager {
     }
 
     public void onEvent(AuthSuccessEvent event) {
-        connected = true;
-        EventBus.getDefault().post(new BleConstants.ServiceConnected());
-    }
-
-    public void onEvent(BleConstants.ConnectedEvent event) {
         connected = true;
         EventBus.getDefault().post(new BleConstants.ServiceConnected());
     }

@@ -1,16 +1,15 @@
 package com.dorvovan.oaf.card;
 
+import com.dorvovan.oaf.api.iccard.IcTrackInfoEntity;
+
 /**
  * Reply to the IC track request, as hex: a state byte, then the track data
  * ([2-byte BCD length][track 2][2-byte BCD length][PAN]) that the EMV kernel reads.
  */
-public class IcTrackInfo {
-    private final boolean success;
-    private final String track;
+public class IcTrackInfo extends IcTrackInfoEntity {
 
     public IcTrackInfo(String hex) {
-        success = hex.startsWith("00");
-        track = hex.substring(2);
+        super(hex);
     }
 
     public boolean hasSuccess() {

@@ -1,30 +1,15 @@
 package com.dorvovan.oaf.device;
 
+import com.dorvovan.oaf.api.secure.AuthInfoEntity;
+
+/**
+ * The auth reply posted in SDK mode. It stays a type apart from AuthInfoEntity (MposSession hears
+ * both, and EventBus also delivers a subclass to its parent's handler); the status is read the
+ * same way.
+ */
 public class AuthInfo extends Status{
-	private byte[] macData;
-	private byte[] authData;
 
-	/**
-	 * Status is OK only when the first byte is 0; null or empty data gives ERROR.
-	 */
 	public AuthInfo(byte[] data) {
-		super(Status.OK);
-		if (data == null || data.length == 0){
-			setStatus(ERROR);
-			return;
-		}
-		if (data[0]==0x00) {//验签成功
-			setStatus(OK);
-		}else {
-			setStatus(ERROR);
-		}
-	}
-
-	public byte[] getMacdata() {
-		return macData;
-	}
-
-	public byte[] getAuthdata() {
-		return authData;
+		super(new AuthInfoEntity(data).getStatus());
 	}
 }

@@ -1,10 +1,12 @@
 package com.dorvovan.oaf.device;
 
-import com.dorvovan.common.ByteUtils;
 import com.dorvovan.oaf.api.common.ResultEntity;
+import com.dorvovan.oaf.key.Result1LLVar;
 
 /**
- * Reply to the MAC or the PSAM number request: [state][2-byte BCD length][data].
+ * Reply to the MAC or the PSAM number request: [state][2-byte BCD length][data], read as
+ * Result1LLVar reads it. A type of its own, with its own instructions: the Result1LLVar handlers
+ * must not hear it.
  */
 public class Ryx_ResultVar extends ResultEntity {
 
@@ -13,19 +15,7 @@ public class Ryx_ResultVar extends ResultEntity {
     }
 
     private final INSTRUCTION instruction;
-    private int length;
-    private byte[] var;
-
-    private void parse(byte[] bytes, boolean oneByteLength) {
-        int at = oneByteLength ? 2 : 3;
-        if (bytes == null || bytes.length < at) {
-            return;
-        }
-        length = oneByteLength ? ByteUtils.bcdByteArray2Int((byte) 0, bytes[1]) : ByteUtils.bcdByteArray2Int(bytes[1], bytes[2]);
-        length = Math.min(length, bytes.length - at);
-        var = new byte[length];
-        System.arraycopy(bytes, at, var, 0, length);
-    }
+    private final byte[] var;
 
     public byte[] getVar() {
         return var;
@@ -34,7 +24,7 @@ public class Ryx_ResultVar extends ResultEntity {
     public Ryx_ResultVar(byte[] data, INSTRUCTION instruction) {
         super(data);
         this.instruction = instruction;
-        parse(data, false);
+        this.var = new Result1LLVar(data, 2).getVar();
     }
 
     public INSTRUCTION getInstruction() {

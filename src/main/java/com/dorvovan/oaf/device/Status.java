@@ -1,38 +1,17 @@
 package com.dorvovan.oaf.device;
 
+import com.dorvovan.oaf.api.common.StatusEntity;
+
 /**
  * 返回值状态对象
  */
 
-public class Status {
-
-    private int status;
-
-    public static int OK = 0;
-
-    public static int ERROR = 1;
+public class Status extends StatusEntity {
 
     public Status(int status) {
-        this.status = status;
+        super(status);
     }
 
     public Status() {
-        this.status = OK;
     }
-
-    public int getStatus() {
-        return status;
-    }
-
-    /**
-     * Any status other than OK counts as failure, not only ERROR.
-     */
-    public boolean hasSuccess() {
-        return status == OK;
-    }
-
-    protected void setStatus(int status) {
-        this.status = status;
-    }
-
 }

@@ -5,7 +5,7 @@ package com.dorvovan.oaf.api.terminal;
  */
 public class BatteryInfoEntity {
     private int mV;
-    private byte state;
+    protected byte state;
 
     public void setmV(int mV) {
         this.mV = mV;
