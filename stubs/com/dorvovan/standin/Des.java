@@ -1,41 +1,22 @@
 /*
  * DES and 3DES of the XGD reader stand-in (part of the stand-in for the reader device): ECB
- * encrypt/decrypt with an 8- or 16-byte key, and the ANSI X9.19 retail MAC.
+ * encrypt/decrypt with an 8- or 16-byte key (the shared standin.Reader's), and the ANSI X9.19
+ * retail MAC.
  */
 package com.dorvovan.standin;
 
 import java.util.Arrays;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import standin.Reader;
 
 public class Des {
 
     public static byte[] encrypt(byte[] key, byte[] data) {
-        return run(Cipher.ENCRYPT_MODE, key, data);
+        return Reader.encrypt(key, data);
     }
 
     public static byte[] decrypt(byte[] key, byte[] data) {
-        return run(Cipher.DECRYPT_MODE, key, data);
-    }
-
-    private static byte[] run(int mode, byte[] key, byte[] data) {
-        try {
-            Cipher c;
-            if (key.length == 8) {
-                c = Cipher.getInstance("DES/ECB/NoPadding");
-                c.init(mode, new SecretKeySpec(key, "DES"));
-            } else {
-                byte[] k = new byte[24];
-                System.arraycopy(key, 0, k, 0, 16);
-                System.arraycopy(key, 0, k, 16, 8);
-                c = Cipher.getInstance("DESede/ECB/NoPadding");
-                c.init(mode, new SecretKeySpec(k, "DESede"));
-            }
-            return c.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Reader.decrypt(key, data);
     }
 
     /** Check value: the key encrypting eight zero bytes. */

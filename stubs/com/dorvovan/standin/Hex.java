@@ -6,11 +6,7 @@ package com.dorvovan.standin;
 public class Hex {
 
     public static String str(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xff));
-        }
-        return sb.toString();
+        return standin.Reader.hex(b);
     }
 
     public static byte[] bytes(String hex) {

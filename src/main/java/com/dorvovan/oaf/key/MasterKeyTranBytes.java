@@ -1,23 +1,19 @@
 package com.dorvovan.oaf.key;
 
-import com.dorvovan.common.ByteUtils;
+import com.dorvovan.oaf.api.secure.SecureByteUtilInner;
 
 /**
- * Master key request bytes, as SecureByteUtilInner lays them out.
+ * Master key request bytes, laid out by SecureByteUtilInner.
  */
 public class MasterKeyTranBytes {
 
-    /** [owner][algorithm][2-byte BCD length][key]. */
+    /** [owner][algorithm][2-byte BCD length][key] (a clear key: its decMKeyDes is 100). */
     public static byte[] toBytes(MasterKey masterKey) {
-        byte[] len = ByteUtils.int2BCDByteArray(masterKey.getText().length);
-        return ByteUtils.mergeByteArray(new byte[]{(byte) masterKey.getOwner(), (byte) masterKey.getAlgorithmID(), len[0], len[1]},
-                masterKey.getText());
+        return SecureByteUtilInner.masterKeyToBytes(masterKey);
     }
 
     /** [owner][algorithm][master key index][2-byte BCD length][key][check length][check value]. */
     public static byte[] toBytes(MasterKey masterKey, byte[] checkValue) {
-        byte[] len = ByteUtils.int2BCDByteArray(masterKey.getText().length);
-        return ByteUtils.mergeByteArray(new byte[]{(byte) masterKey.getOwner(), (byte) masterKey.getAlgorithmID(),
-                (byte) masterKey.getDecMKeyIdx(), len[0], len[1]}, masterKey.getText(), new byte[]{(byte) checkValue.length}, checkValue);
+        return SecureByteUtilInner.encMasterKeyToBytes(masterKey, checkValue);
     }
 }
