@@ -619,8 +619,8 @@ public class PaymentServer {
         Map<String, String> card = new HashMap<>(p);
         card.put("cardId", String.valueOf(user.cards.size() + 1));
         if (user.cards.isEmpty()) {
-            card.put("defaultFlg", "1");
-        } else if ("1".equals(p.get("defaultFlg"))) {
+            card.put("defaultFlg", "01");
+        } else if ("01".equals(p.get("defaultFlg"))) {
             clearDefault(user);
         }
         user.cards.add(card);
@@ -642,13 +642,13 @@ public class PaymentServer {
             return appError("0010", "结算卡不存在");
         }
         clearDefault(user);
-        card.put("defaultFlg", "1");
+        card.put("defaultFlg", "01");
         return ok();
     }
 
     private void clearDefault(User user) {
         for (Map<String, String> card : user.cards) {
-            card.put("defaultFlg", "0");
+            card.put("defaultFlg", "00");
         }
     }
 
@@ -665,13 +665,13 @@ public class PaymentServer {
     private static final String[][] CITIES = {{"11", "1100", "北京市", "北京市"}, {"31", "2900", "上海市", "上海市"},
             {"65", "8810", "新疆维吾尔自治区", "乌鲁木齐市"}, {"65", "8840", "新疆维吾尔自治区", "喀什市"}};
 
-    /** queryType "1": the branches of bank cityCode in city party; otherwise the banks. */
+    /** queryType "1": the branches of bank party in city cityCode; otherwise the banks. */
     private Map<String, Object> bankList(Map<String, String> p) {
         List<Map<String, String>> list = new ArrayList<>();
         if ("1".equals(p.get("queryType"))) {
             for (String[] bank : BANKS) {
                 for (String[] city : CITIES) {
-                    if (bank[0].equals(p.get("cityCode")) && city[1].equals(p.get("party"))) {
+                    if (bank[0].equals(p.get("party")) && city[1].equals(p.get("cityCode"))) {
                         for (int i = 1; i <= 2; i++) {
                             Map<String, String> row = new HashMap<>();
                             row.put("lbnkNo", bank[0] + city[1] + "00" + i);

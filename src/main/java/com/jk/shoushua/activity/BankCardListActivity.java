@@ -149,7 +149,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                 // tapped card can hold "0".
                 for(int i =0 ; i<cardCount;i++){
                     if(i==ToSelectPosition1){
-                        if(ToSelectPosition1 == 0){
+                        if("0".equals(cards.get(i).getIS_FOLD())){
                             cards.get(i).setIS_FOLD("1");
                         }else{
                             cards.get(i).setIS_FOLD("0");

@@ -88,19 +88,17 @@ public class BankCardAdapter extends BaseAdapter {
             holder.setDefaultBtn = convertView.findViewById(R.id.set_default);
             holder.deleteBtn = convertView.findViewById(R.id.set_delete);
             holder.setDefaultBtn.setFocusable(false);
-            // Tags are set only when the row is inflated, so a recycled view keeps the position it
-            // was first created for.
-            holder.setDefaultBtn.setTag(position);
             holder.contentLayout.setFocusable(false);
-            holder.contentLayout.setTag(position);
             holder.makeLayout.setFocusable(false);
-            holder.makeLayout.setTag(position);
             holder.deleteBtn.setFocusable(false);
-            holder.deleteBtn.setTag(position);
             convertView.setTag(holder);
         } else {
             holder = (BankCardViewHolder) convertView.getTag();
         }
+        holder.setDefaultBtn.setTag(position);
+        holder.contentLayout.setTag(position);
+        holder.makeLayout.setTag(position);
+        holder.deleteBtn.setTag(position);
         ResponseModel.BindBankCard card = getCard(position);
         holder.bankNameTv.setText(card.getBANKNAME());
         String cardNum = ResourceUtil.maskCardNumber(card.getACCOUNTNO());

@@ -1,6 +1,9 @@
 package com.jk.shoushua.money;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +12,18 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.jk.shoushua.AppTestSupport;
+import com.jk.shoushua.R;
+import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
 
 /** What the money job tests share: a merchant with a real name, money in its wallet, grid entries. */
 public abstract class MoneyTestSupport extends AppTestSupport {
 
-    /** A registered merchant that has completed its real-name details, as the auth screens leave it. */
+    /**
+     * A registered merchant that has completed its real-name details and bound a reader, as the
+     * authentication and device screens leave it.
+     */
     public static void registerWithName(String phone, String password, String name) {
         register(phone, password);
         RequestModel.Login login = new RequestModel.Login();
@@ -28,6 +36,40 @@ public abstract class MoneyTestSupport extends AppTestSupport {
         auth.setIdCardNo("11010519491231002X");
         auth.setBankNum("6222020200112233445");
         call(auth);
+        RequestModel.BindDevice bind = new RequestModel.BindDevice();
+        bind.setTOKEN_ID(session.getTOKEN_ID());
+        bind.setFactSn("SN" + phone);
+        bind.setFactId("M60");
+        call(bind);
+    }
+
+    /** A settlement card added for the logged-in merchant, as the add-card screens send it. */
+    public static void addCard(String cardNo, String defaultFlg) {
+        RequestModel.BankCardAddResult card = new RequestModel.BankCardAddResult();
+        card.setTOKEN_ID((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
+        card.setOperType("0");
+        card.setActTyp("01");
+        card.setCardNo(cardNo);
+        card.setCardNm("张三");
+        card.setBankNo("102");
+        card.setBankNm("中国工商银行");
+        card.setLbnkNo("1021100001");
+        card.setDefaultFlg(defaultFlg);
+        assertNotNull(call(card));
+    }
+
+    /** Logs in and opens the mine tab's entry with this text once the account has loaded; returns the screen it opens. */
+    public static <A extends Activity> A fromMineTab(String phone, String password, String entry) {
+        Activity main = login(phone, password);
+        main.findViewById(R.id.rbt_mine).performClick();
+        idleUntil(() -> {
+            AdapterView<?> grid = main.findViewById(R.id.list_more);
+            if (grid != null) {
+                tapEntry(grid, entry);
+            }
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        return next(main);
     }
 
     /** Money in the merchant's wallet the way the app puts it there: a card trade the backend records. */
