@@ -111,6 +111,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         backIv.setOnClickListener(this);
         actionBtn.setOnClickListener(this);
         drawAllTv.setOnClickListener(this);
+        // The buttons stand in the order of the types: TYPE_T0 first, then TYPE_T1.
+        receiveTypeGroup.setOnCheckedChangeListener((group, checkedId) -> withDrawType = group.indexOfChild(group.findViewById(checkedId)));
     }
 
     @Override

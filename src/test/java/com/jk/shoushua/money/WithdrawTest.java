@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jk.shoushua.R;
@@ -50,11 +51,16 @@ public class WithdrawTest extends MoneyTestSupport {
     }
 
     @Test
-    public void anAmountAboveTheBalanceIsRefused() {
+    public void anAmountAboveTheBalanceOrUnderTheRealTimeMinimumIsRefused() {
         Activity withdraw = withdrawScreen("13800001622");
         ((TextView) withdraw.findViewById(R.id.withdraw_money_et)).setText("2000");
         withdraw.findViewById(R.id.btn_action).performClick();
         assertEquals(withdraw.getString(R.string.withdraw_amount_not_enough),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((RadioGroup) withdraw.findViewById(R.id.receie_money_type_rg)).getChildAt(0).performClick();
+        ((TextView) withdraw.findViewById(R.id.withdraw_money_et)).setText("500");
+        withdraw.findViewById(R.id.btn_action).performClick();
+        assertEquals(withdraw.getString(R.string.withdraw_amount_min),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(150000, server.getUser("13800001622").drawBalance);
     }
