@@ -892,7 +892,7 @@ public class PaymentServer {
         r.put("drawBalance", yuan(user.drawBalance));
         r.put("deviceDeposit", yuan(0));
         r.put("lotteryBalance", yuan(user.lotteryBalance));
-        r.put("lotteryFlag", "1");
+        r.put("lotteryFlag", "01");
         return r;
     }
 
