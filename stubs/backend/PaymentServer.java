@@ -562,12 +562,13 @@ public class PaymentServer {
 
     // ---------- settlement ----------
 
+    /** tradeFlag: whether real-time (T0) trades are allowed, "00" yes (the merchant has a settlement card), "01" no. */
     private Map<String, Object> brushType(User user) {
         Map<String, Object> r = ok();
         r.put("isEffective", "1".equals(user.brushType) ? "1" : "0");
         r.put("brushStartTime", "0000");
         r.put("brushEndTime", "2359");
-        r.put("tradeFlag", user.brushType);
+        r.put("tradeFlag", user.cards.isEmpty() ? "01" : "00");
         return r;
     }
 

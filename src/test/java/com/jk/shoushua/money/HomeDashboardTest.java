@@ -34,7 +34,9 @@ public class HomeDashboardTest extends MoneyTestSupport {
         cardTrade("M13800001601", 1234);
         Activity main = login("13800001601", "abc12345");
         idleUntil(() -> value("UPDATE_AUTH_STATUS") != null && value("UPDATE_ACCOUNT_PROFILE") != null
-                && value("UPDATE_ACCOUNT_AMOUNT") != null && value("UPDATE_TRADE_TYPE_SWITCH_INFO") != null);
+                && value("UPDATE_ACCOUNT_AMOUNT") != null && value("UPDATE_TRADE_TYPE_SWITCH_INFO") != null
+                && value("IS_BRUSH_T0") != null);
+        assertEquals(false, value("IS_BRUSH_T0"));
         assertEquals("12.34", this.<ResponseModel.AccountAmount>value("UPDATE_ACCOUNT_AMOUNT").getCASHACCOUNTBAL());
         assertEquals("01", this.<ResponseModel.AuthStatus>value("UPDATE_AUTH_STATUS").getAuthSts());
         assertEquals("01", this.<ResponseModel.AccountProfile>value("UPDATE_ACCOUNT_PROFILE").getACCOUNTTYP());
