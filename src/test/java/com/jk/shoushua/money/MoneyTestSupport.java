@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -17,7 +16,7 @@ import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
 
-/** What the money job tests share: a merchant with a real name, money in its wallet, grid entries. */
+/** What the money job tests share: a merchant with a real name, money in its wallet, cards, and tapping entries. */
 public abstract class MoneyTestSupport extends AppTestSupport {
 
     /**
