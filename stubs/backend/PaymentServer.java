@@ -562,12 +562,13 @@ public class PaymentServer {
 
     // ---------- settlement ----------
 
+    /** tradeFlag: whether real-time (T0) trades are allowed, "00" yes (the merchant has a settlement card), "01" no. */
     private Map<String, Object> brushType(User user) {
         Map<String, Object> r = ok();
         r.put("isEffective", "1".equals(user.brushType) ? "1" : "0");
         r.put("brushStartTime", "0000");
         r.put("brushEndTime", "2359");
-        r.put("tradeFlag", user.brushType);
+        r.put("tradeFlag", user.cards.isEmpty() ? "01" : "00");
         return r;
     }
 
@@ -619,8 +620,8 @@ public class PaymentServer {
         Map<String, String> card = new HashMap<>(p);
         card.put("cardId", String.valueOf(user.cards.size() + 1));
         if (user.cards.isEmpty()) {
-            card.put("defaultFlg", "1");
-        } else if ("1".equals(p.get("defaultFlg"))) {
+            card.put("defaultFlg", "01");
+        } else if ("01".equals(p.get("defaultFlg"))) {
             clearDefault(user);
         }
         user.cards.add(card);
@@ -642,13 +643,13 @@ public class PaymentServer {
             return appError("0010", "结算卡不存在");
         }
         clearDefault(user);
-        card.put("defaultFlg", "1");
+        card.put("defaultFlg", "01");
         return ok();
     }
 
     private void clearDefault(User user) {
         for (Map<String, String> card : user.cards) {
-            card.put("defaultFlg", "0");
+            card.put("defaultFlg", "00");
         }
     }
 
@@ -665,13 +666,13 @@ public class PaymentServer {
     private static final String[][] CITIES = {{"11", "1100", "北京市", "北京市"}, {"31", "2900", "上海市", "上海市"},
             {"65", "8810", "新疆维吾尔自治区", "乌鲁木齐市"}, {"65", "8840", "新疆维吾尔自治区", "喀什市"}};
 
-    /** queryType "1": the branches of bank cityCode in city party; otherwise the banks. */
+    /** queryType "1": the branches of bank party in city cityCode; otherwise the banks. */
     private Map<String, Object> bankList(Map<String, String> p) {
         List<Map<String, String>> list = new ArrayList<>();
         if ("1".equals(p.get("queryType"))) {
             for (String[] bank : BANKS) {
                 for (String[] city : CITIES) {
-                    if (bank[0].equals(p.get("cityCode")) && city[1].equals(p.get("party"))) {
+                    if (bank[0].equals(p.get("party")) && city[1].equals(p.get("cityCode"))) {
                         for (int i = 1; i <= 2; i++) {
                             Map<String, String> row = new HashMap<>();
                             row.put("lbnkNo", bank[0] + city[1] + "00" + i);
@@ -865,7 +866,7 @@ public class PaymentServer {
         r.put("bankNum", user.bankNum);
         r.put("phoneNum", user.phone);
         r.put("mercId", user.mercId);
-        r.put("isSwingCard", "01".equals(user.authSts) ? "1" : "0");
+        r.put("isSwingCard", "01".equals(user.authSts) ? "01" : "00");
         r.put("isNeed", "0");
         return r;
     }
@@ -892,7 +893,7 @@ public class PaymentServer {
         r.put("drawBalance", yuan(user.drawBalance));
         r.put("deviceDeposit", yuan(0));
         r.put("lotteryBalance", yuan(user.lotteryBalance));
-        r.put("lotteryFlag", "1");
+        r.put("lotteryFlag", "01");
         return r;
     }
 
