@@ -61,6 +61,8 @@ public class PaymentServer {
         public String mercId;
         public String inMno;
         public String payPassword;
+        /** The server asks for a new login password at the next log-in (ISFIRST "2"). */
+        public boolean passwordDue;
         public String name;
         public String idCardNo;
         public String bankNum;
@@ -99,6 +101,11 @@ public class PaymentServer {
 
     public synchronized User getUser(String phone) {
         return users.get(phone);
+    }
+
+    /** The SMS code last sent to the phone, as the phone shows it. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     public static void main(String[] args) throws Exception {
@@ -822,7 +829,9 @@ public class PaymentServer {
 
     private Map<String, Object> login(Map<String, String> p) {
         User user = users.get(p.get("USER_NAM"));
-        if (user == null || user.password == null || !user.password.equals(plain(p.get("PASS"), LOGIN_KEY))) {
+        // The log-in right after registering (it carries the place) sends the register screen's cipher text.
+        String key = p.containsKey("latiTude") ? REGISTER_KEY : LOGIN_KEY;
+        if (user == null || user.password == null || !user.password.equals(plain(p.get("PASS"), key))) {
             return appError("0002", "用户名或密码错误");
         }
         String token = ResourceUtil.randomString(32);
@@ -835,7 +844,7 @@ public class PaymentServer {
         r.put("mobileOperateType", "");
         r.put("accountStatus", "1");
         r.put("upgrade", "0");
-        r.put("ISFIRST", "0");
+        r.put("ISFIRST", user.passwordDue ? "2" : "0");
         r.put("ISFIRSTMSG", "");
         return r;
     }
@@ -854,6 +863,7 @@ public class PaymentServer {
             return appError("0006", "两次密码输入不一致");
         }
         user.password = password;
+        user.passwordDue = false;
         return ok();
     }
 

@@ -79,7 +79,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.show(mContext, ResourceUtil.getString(this, R.string.in_phone_number), Toast.LENGTH_SHORT);
                     return;
                 }
-                gotoSetVerifyCode();
+                mobileVerifier.verifyMobile(phoneNumber);
                 break;
         }
     }

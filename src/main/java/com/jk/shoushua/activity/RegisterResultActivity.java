@@ -46,6 +46,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData() {
 
+        clearRequiresLogin();
         // Connectivity is captured once here. When it is false, tapping the register button does
         // nothing and shows no message.
         networkOk = NetworkUtil.isNetworkAvailable(mContext);
@@ -85,6 +86,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initListeners() {
 
+        backButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
     }
 
@@ -121,8 +123,8 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
                         doRegister.setPlatform("android");
                         doRegister.setAppversion(DeviceInfo2.getAppVersion());
                         doRegister.setIMEICODE(DeviceInfo2.getImei());
-                        doRegister.setLongiTude("LONTITUDE");
-                        doRegister.setLatiTude("LATITUDE");
+                        doRegister.setLongiTude((String) WalletApplication.getInstance().getValue("LONTITUDE"));
+                        doRegister.setLatiTude((String) WalletApplication.getInstance().getValue("LATITUDE"));
                         doRegister.setPASS(((RequestModel.Register) payload).getPwd());
                         doRegister.setChannelNo("01");
                         // Login time is the epoch time in milliseconds as a decimal string.

@@ -67,7 +67,8 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
         }
 
         // Called once the code is accepted. Types 1, 2 and 3 continue to SetPasswordActivity with
-        // the request model and the brush flag. Any other type, including 4, stays on this screen.
+        // the request model and the brush flag, and type 4 to SetPayPasswordActivity. Any other
+        // type stays on this screen.
         @Override
         public void onVerifyCodeRequest(RequestModel.VerifyCode model) {
             switch (actionType) {
@@ -78,6 +79,9 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra(DATA_KEY, model);
                 intent.putExtra("isBrushContent", brushContent);
                 startActivity(intent);
+                break;
+            case 4:
+                startActivity(new Intent(SetVerifyCodeActivity.this, SetPayPasswordActivity.class));
                 break;
             default:
                 break;

@@ -201,9 +201,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                 case ITEM_PAY_PASSWORD:
-                    Intent intent = new Intent(SettingActivity.this, SetVerifyCodeActivity.class);
+                    // A pay password that is set ("00") is changed with the old one; otherwise it is
+                    // set after an SMS code.
+                    Intent intent = new Intent(SettingActivity.this, "00".equals(payPasswordStatus) ? DrawPasswordActivity.class : SetVerifyCodeActivity.class);
                     // 发送验证码
-                    intent.putExtra(SetVerifyCodeActivity.ACTION_TYPE, SetVerifyCodeActivity.ACTION_MODIFY_PASSWORD);
+                    intent.putExtra(SetVerifyCodeActivity.ACTION_TYPE, SetVerifyCodeActivity.ACTION_MODIFY_PAY_PASSWORD);
                     // The phone number is read from the encrypted "LOGIN_NAME" preference and is
                     // null when none is stored.
                     intent.putExtra("phoneNumber", PreferenceStore.getEncryptedStringOrDefault("LOGIN_NAME", null));
@@ -218,7 +220,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onClick(DialogInterface which) {
                                 startActivity(new Intent(SettingActivity.this, ModifyPhoneActivity.class));
-                                ActivityStack.getInstance().start(ModifyPhoneActivity.class);
                             }
                         });
                     } else {

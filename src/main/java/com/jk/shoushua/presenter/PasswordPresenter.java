@@ -32,11 +32,11 @@ public final class PasswordPresenter implements com.jk.shoushua.contract.Passwor
 			@Override
 			public void onSuccess(ResponseModel.AppServerResponseModel responseModel) {
 				DialogHelper.dismissProgressDialog();
-				// Only a non-null response signals onPasswordStart. The response content is not
+				// Only a non-null response signals onPasswordDone. The response content is not
 				// passed on, and a null response gives no callback.
 				if(null != responseModel)
 				{
-					callback.onPasswordStart();
+					callback.onPasswordDone();
 				}
 			}
 			@Override
@@ -57,12 +57,13 @@ public final class PasswordPresenter implements com.jk.shoushua.contract.Passwor
 			@Override
 			public void onSuccess(ResponseModel.AppServerResponseModel responseModel) {
 				DialogHelper.dismissProgressDialog();
-				// Success reports onPasswordDone whatever the response holds, including null.
-				callback.onPasswordDone();
+				// Success reports onPasswordStart whatever the response holds, including null.
+				callback.onPasswordStart();
 			}
 
 			@Override
 			public void onError(String code, String message) {
+				DialogHelper.dismissProgressDialog();
 				callback.onPasswordError(message);
 			}
 		});
@@ -86,6 +87,7 @@ public final class PasswordPresenter implements com.jk.shoushua.contract.Passwor
 			}
 			@Override
 			public void onError(String code, String message) {
+				DialogHelper.dismissProgressDialog();
 				callback.onPasswordError(message);
 			}
 		});
