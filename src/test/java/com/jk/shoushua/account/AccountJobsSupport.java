@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,7 +17,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.jk.shoushua.AppTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
@@ -52,10 +54,25 @@ abstract class AccountJobsSupport extends AppTestSupport {
         screen.findViewById(id).performClick();
     }
 
-    /** The message of the dialog shown last, once the network has answered. */
+    /** The dialog shown last, progress aside, once the network has answered. */
+    static AlertDialog lastDialog() {
+        AlertDialog[] last = new AlertDialog[1];
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (!(dialog instanceof ProgressDialog)) {
+                    last[0] = (AlertDialog) dialog;
+                }
+            }
+            return last[0] != null;
+        });
+        return last[0];
+    }
+
     static String dialogMessage() {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+        return String.valueOf(shadowOf(lastDialog()).getMessage());
+    }
+
+    static void confirm(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }
