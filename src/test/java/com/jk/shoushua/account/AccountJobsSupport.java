@@ -1,5 +1,6 @@
 package com.jk.shoushua.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,14 +12,21 @@ import android.app.ProgressDialog;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.jk.shoushua.AppTestSupport;
+import com.jk.shoushua.R;
+import com.jk.shoushua.WalletApplication;
+import com.jk.shoushua.model.ItemModel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Locale;
 
 /** What the account job tests share: a place for the phone, typing, and the message shown. */
@@ -46,6 +54,44 @@ abstract class AccountJobsSupport extends AppTestSupport {
         AMapLocationClient.addPlace(place);
     }
 
+    /** A merchant that has logged in, on the settings screen (mine tab, 设置). */
+    static Activity settings(String phone) {
+        Activity main = login(phone, "abc12345");
+        idleUntil(() -> WalletApplication.getInstance().getValue("UPDATE_AUTH_STATUS") != null);
+        tap(main, R.id.rbt_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.text_setting);
+        return next(main);
+    }
+
+    /** Waits for the pay-password row to read the text, as it does once the server has answered. */
+    static void payRow(Activity settings, String text) {
+        ListView rows = settings.findViewById(R.id.list_set);
+        idleUntil(() -> text.equals(((ItemModel) rows.getAdapter().getItem(0)).getmText()));
+        assertEquals(text, ((ItemModel) rows.getAdapter().getItem(0)).getmText());
+    }
+
+    /** Taps a row of the settings list. */
+    static void row(Activity settings, int position) {
+        ListView rows = settings.findViewById(R.id.list_set);
+        rows.performItemClick(null, position, position);
+    }
+
+    /** Taps the digits on the screen's number pad. */
+    static void keys(Activity screen, String digits) {
+        ViewGroup pad = screen.findViewById(R.id.pay_keyboard);
+        for (char digit : digits.toCharArray()) {
+            for (int r = 0; r < pad.getChildCount(); r++) {
+                ViewGroup keyRow = (ViewGroup) pad.getChildAt(r);
+                for (int k = 0; k < keyRow.getChildCount(); k++) {
+                    if (String.valueOf(digit).equals(((TextView) keyRow.getChildAt(k)).getText().toString())) {
+                        keyRow.getChildAt(k).performClick();
+                    }
+                }
+            }
+        }
+    }
+
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -54,22 +100,25 @@ abstract class AccountJobsSupport extends AppTestSupport {
         screen.findViewById(id).performClick();
     }
 
-    /** The dialog shown last, progress aside, once the network has answered. */
-    static AlertDialog lastDialog() {
-        AlertDialog[] last = new AlertDialog[1];
+    /** Does the step, then waits for the dialog it shows (progress aside) once the network has answered. */
+    static AlertDialog dialogAfter(Runnable step) {
+        int before = ShadowDialog.getShownDialogs().size();
+        step.run();
+        AlertDialog[] shown = new AlertDialog[1];
         idleUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (!(dialog instanceof ProgressDialog)) {
-                    last[0] = (AlertDialog) dialog;
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = before; i < dialogs.size(); i++) {
+                if (!(dialogs.get(i) instanceof ProgressDialog)) {
+                    shown[0] = (AlertDialog) dialogs.get(i);
                 }
             }
-            return last[0] != null;
+            return shown[0] != null;
         });
-        return last[0];
+        return shown[0];
     }
 
-    static String dialogMessage() {
-        return String.valueOf(shadowOf(lastDialog()).getMessage());
+    static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
     }
 
     static void confirm(AlertDialog dialog) {

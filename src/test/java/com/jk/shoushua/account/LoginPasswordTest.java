@@ -75,9 +75,9 @@ public class LoginPasswordTest extends AccountJobsSupport {
     public void changesTheLoginPasswordWhenTheServerAsks() {
         register("13900000013", "abc12345");
         server.getUser("13900000013").passwordDue = true;
-        Activity main = login("13900000013", "abc12345");
-        confirm(lastDialog());
-        newPassword(next(main), "13900000013", "new12345");
+        Activity[] main = new Activity[1];
+        confirm(dialogAfter(() -> main[0] = login("13900000013", "abc12345")));
+        newPassword(next(main[0]), "13900000013", "new12345");
         assertEquals("new12345", server.getUser("13900000013").password);
     }
 }

@@ -33,13 +33,14 @@ public class RegisterTest extends AccountJobsSupport {
         type(register, R.id.phone_num, phone);
         type(register, R.id.verfy_code, CaptchaManager.getInstance().getCode());
         ((TextView) register.findViewById(R.id.check_user_jk)).performClick();
-        tap(register, R.id.btn_action);
         return register;
     }
 
     @Test
     public void registersAndTheNewPasswordLogsIn() {
-        Activity code = next(registerScreen("13900000001"));
+        Activity register = registerScreen("13900000001");
+        tap(register, R.id.btn_action);
+        Activity code = next(register);
         assertEquals(SetVerifyCodeActivity.class, code.getClass());
         tap(code, R.id.code_gen_btn);
         idleUntil(() -> server.smsCode("13900000001") != null);
@@ -64,8 +65,8 @@ public class RegisterTest extends AccountJobsSupport {
 
     @Test
     public void aShortPhoneNumberIsRefused() {
-        registerScreen("1390000000");
-        assertEquals("请输入正确的手机号", dialogMessage());
+        Activity register = registerScreen("1390000000");
+        assertEquals("请输入正确的手机号", message(dialogAfter(() -> tap(register, R.id.btn_action))));
         assertNull(server.getUser("1390000000"));
     }
 }
