@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import backend.PaymentServer;
 import java.util.Locale;
 
 /** What the account job tests share: a place for the phone, typing, and the message shown. */
@@ -52,6 +54,16 @@ abstract class AccountJobsSupport extends AppTestSupport {
         place.setSubLocality("东城区");
         place.setThoroughfare("长安街");
         AMapLocationClient.addPlace(place);
+    }
+
+    /** A merchant with its real-name authentication passed, as the authentication jobs leave it. */
+    void registerAuthenticated(String phone) {
+        register(phone, "abc12345");
+        PaymentServer.User user = server.getUser(phone);
+        user.authSts = "01";
+        user.name = "张三";
+        user.idCardNo = "110101199003071234";
+        user.bankNum = "6222020200112233445";
     }
 
     /** A merchant that has logged in, on the settings screen (mine tab, 设置). */
