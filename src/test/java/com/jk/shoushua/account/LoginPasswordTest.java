@@ -27,6 +27,16 @@ public class LoginPasswordTest extends AccountJobsSupport {
 
     /** The SMS code screen, then the new password; returns the result screen. */
     private Activity newPassword(Activity code, String phone, String password) {
+        Activity set = passwordScreen(code, phone);
+        type(set, R.id.password, password);
+        tap(set, R.id.button_next);
+        Activity result = next(set);
+        assertEquals(RegisterResultActivity.class, result.getClass());
+        assertEquals("修改成功", ((TextView) result.findViewById(R.id.text_title)).getText().toString());
+        return result;
+    }
+
+    private Activity passwordScreen(Activity code, String phone) {
         assertEquals(SetVerifyCodeActivity.class, code.getClass());
         tap(code, R.id.code_gen_btn);
         idleUntil(() -> server.smsCode(phone) != null);
@@ -34,12 +44,7 @@ public class LoginPasswordTest extends AccountJobsSupport {
         tap(code, R.id.btn_action);
         Activity set = next(code);
         assertEquals(SetPasswordActivity.class, set.getClass());
-        type(set, R.id.password, password);
-        tap(set, R.id.button_next);
-        Activity result = next(set);
-        assertEquals(RegisterResultActivity.class, result.getClass());
-        assertEquals("修改成功", ((TextView) result.findViewById(R.id.text_title)).getText().toString());
-        return result;
+        return set;
     }
 
     private Activity forgetScreen(String phone) {
@@ -69,6 +74,15 @@ public class LoginPasswordTest extends AccountJobsSupport {
         for (Intent started; (started = shadowOf(forget).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
         }
+    }
+
+    @Test
+    public void aShortNewPasswordIsRefused() {
+        register("13900000014", "abc12345");
+        Activity set = passwordScreen(next(forgetScreen("13900000014")), "13900000014");
+        type(set, R.id.password, "abc1234");
+        assertEquals("密码不能小于8位！", message(dialogAfter(() -> tap(set, R.id.button_next))));
+        assertEquals("abc12345", server.getUser("13900000014").password);
     }
 
     @Test

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jk.shoushua.R;
+import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.activity.DrawPasswordActivity;
 import com.jk.shoushua.activity.SetPayPasswordActivity;
 import com.jk.shoushua.activity.SetVerifyCodeActivity;
@@ -16,9 +19,10 @@ import com.jk.shoushua.util.ResourceUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The pay password from the settings screen: set it after an SMS code, then change it. */
+/** The pay password: set it from the settings screen after an SMS code, change it, reset it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest extends AccountJobsSupport {
 
@@ -54,6 +58,23 @@ public class PayPasswordTest extends AccountJobsSupport {
         keys(change, "123456654321654321");
         assertEquals("成功", message(dialogAfter(() -> tap(change, R.id.button_commit_new_password))));
         assertEquals(ResourceUtil.encryptPassword("654321", "13900000031"), server.getUser("13900000031").payPassword);
+    }
+
+    /** The reset that the lottery payment screen's "forgot" link opens (goSetPay 1): an SMS code on the screen first. */
+    @Test
+    public void resetsThePayPasswordAfterAnSmsCode() {
+        register("13900000033", "abc12345");
+        login("13900000033", "abc12345");
+        idleUntil(() -> WalletApplication.getInstance().getValue("UPDATE_AUTH_STATUS") != null);
+        Activity reset = start(new Intent(RuntimeEnvironment.getApplication(), SetPayPasswordActivity.class).putExtra("goSetPay", 1));
+        tap(reset, R.id.button_code);
+        idleUntil(() -> server.smsCode("13900000033") != null);
+        type(reset, R.id.edit_code, server.smsCode("13900000033"));
+        tap(reset, R.id.button_commit_code);
+        idleUntil(() -> reset.findViewById(R.id.layout_set_pass).getVisibility() == View.VISIBLE);
+        keys(reset, "112233112233");
+        assertEquals("成功", message(dialogAfter(() -> tap(reset, R.id.button_commit_new_password))));
+        assertEquals(ResourceUtil.encryptPassword("112233", "13900000033"), server.getUser("13900000033").payPassword);
     }
 
     @Test
