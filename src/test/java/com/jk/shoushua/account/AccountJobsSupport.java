@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import backend.PaymentServer;
-import java.util.Locale;
 
 /** What the account job tests share: a place for the phone, typing, and the message shown. */
 abstract class AccountJobsSupport extends AppTestSupport {
