@@ -45,6 +45,19 @@ public class PaymentServer {
     private static final String LOGIN_KEY = "YOUR_CIPHER_KEY";
     private static final String REGISTER_KEY = "YOUR_PASSGUARD_CIPHER_KEY";
     private static final String TRADE_OK = "00";
+    /** The company's rate for card trades (the fee per trade, capped). */
+    private static final List<Map<String, Object>> RATES = new ArrayList<>();
+    static {
+        Map<String, Object> rate = new HashMap<>();
+        rate.put("id", 1);
+        rate.put("TYPENAME", "一般类");
+        rate.put("MCC", "5311");
+        rate.put("RATE", "0.60");
+        rate.put("RATE1", "0.60");
+        rate.put("MAXFEEAMOUNT", 0);
+        rate.put("MAXFEEAMOUNT1", 0);
+        RATES.add(rate);
+    }
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
@@ -65,6 +78,8 @@ public class PaymentServer {
         public String idCardNo;
         public String bankNum;
         public String authSts = "00";
+        /** Set once the merchant has swiped the authenticated card (M523 flag "04"). */
+        public boolean swingCard;
         public boolean lotteryAgreed;
         public String faceStatus = "00";
         public String brushType = "0";
@@ -287,10 +302,8 @@ public class PaymentServer {
         return ok();
     }
 
+    /** Every reader this company ships is a plain one ("1"), bound or not yet. */
     private Map<String, Object> deviceType(User user, Map<String, String> p) {
-        if (findReader(user, p.get("factSn")) == null) {
-            return appError("0021", "设备未绑定");
-        }
         Map<String, Object> r = ok();
         r.put("deviceType", "1");
         r.put("message", "普通设备");
@@ -865,7 +878,8 @@ public class PaymentServer {
         r.put("bankNum", user.bankNum);
         r.put("phoneNum", user.phone);
         r.put("mercId", user.mercId);
-        r.put("isSwingCard", "01".equals(user.authSts) ? "1" : "0");
+        r.put("isSwingCard", user.swingCard ? "01" : "00");
+        r.put("rateList", RATES);
         r.put("isNeed", "0");
         return r;
     }
@@ -873,6 +887,13 @@ public class PaymentServer {
     private Map<String, Object> idCardAuth(User user, Map<String, String> p) {
         if (p.get("name") == null || p.get("idCardNo") == null || p.get("bankNum") == null) {
             return appError("0008", "认证信息不完整");
+        }
+        if ("04".equals(p.get("flag"))) {
+            Map<String, String> last = user.trades.isEmpty() ? null : user.trades.get(user.trades.size() - 1);
+            if (last == null || !p.get("bankNum").equals(last.get("pan")) || !p.get("bankNum").equals(user.bankNum)) {
+                return appError("0016", "刷卡卡号与认证卡号不符");
+            }
+            user.swingCard = true;
         }
         user.name = p.get("name");
         user.idCardNo = p.get("idCardNo");
@@ -898,7 +919,7 @@ public class PaymentServer {
 
     private Map<String, Object> accountProfile(User user) {
         Map<String, Object> r = ok();
-        r.put("accountStatus", "1");
+        r.put("accountStatus", "01");
         r.put("depositStatus", "00");
         r.put("MERC_CNM", user.name);
         r.put("MERC_SN", user.mercId);

@@ -248,8 +248,6 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                         if (device.length > 0) {
                             ResponseModel.DeviceBean deviceBean = new ResponseModel.DeviceBean();
                             deviceBean.serialNumber = device[0];
-                            // 已绑定pos列表
-                            PreferenceStore.setPosBindList(device[0]);
                             deviceBean.posModel = device[1];
                             deviceBean.bindTime = device[2];
                             deviceBean.bindStyle = device[3];
@@ -263,6 +261,8 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                         }
 
                     }
+                    // 已绑定pos列表
+                    PreferenceStore.setPosBindList(s);
                     deviceAdapter.notifyDataSetChanged();
                 }
             }

@@ -47,6 +47,7 @@ import com.jk.shoushua.fragment.HomePageFragment;
 import com.jk.shoushua.fragment.MineFragment;
 import com.jk.shoushua.model.PosEvent;
 import com.jk.shoushua.model.ResponseModel;
+import com.jk.shoushua.model.TradeType;
 import com.jk.shoushua.widget.dialog.ConfirmDialog;
 import com.jk.shoushua.widget.dialog.ConfirmDialog2;
 import com.torrofen.devicelibrary.manager.PosDevice;
@@ -681,7 +682,9 @@ public final class MainActivity extends BaseActivity {
     public void onPosOperateEvent(PosEvent event) {
         posDevice = event.getPos();
         if (posDevice != null) {
-            if (BluetoothListActivity.OperateType.PosSelect.equals(event.getPosOperateType())) {
+            // A reader chosen for collecting money is PaymentActivity's to hand on, after its checks.
+            if (BluetoothListActivity.OperateType.PosSelect.equals(event.getPosOperateType())
+                    && TradeType.RECEIVE_MONEY != WalletApplication.getInstance().getValue("swipe_trade_type")) {
                 ActivityStack.getInstance().start(TradeActivity.class);
                 Logger.debug("跳转TradeActivity： " + this.getClass().getName());
             }

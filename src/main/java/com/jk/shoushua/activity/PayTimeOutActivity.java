@@ -88,11 +88,11 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.refresh_btn:
-                // Whatever canRefresh is, this case falls through into the cancel branch below.
+                // Without a network this case falls through into the cancel branch below.
                 if (canRefresh) {
                     showRefreshDialog();
+                    break;
                 }
-                // 继续执行取消的逻辑，回到主页
             case R.id.cancel_btn:
                 ActivityStack.getInstance().start(MainActivity.class);
                 ActivityStack.getInstance().finishAll();

@@ -71,7 +71,7 @@ public class PhoneNoConfirmationActivity extends BaseActivity implements View.On
 
                 // This screen finishes after starting the signature screen, so back navigation
                 // does not return here.
-                startActivity(new Intent(this, SignatureConfirmActivity.class));
+                startActivity(new Intent(this, SignatureConfirmActivity.class).putExtra("tradeData", tradeData));
                 finish();
                 break;
             case R.id.next_btn:
@@ -82,7 +82,7 @@ public class PhoneNoConfirmationActivity extends BaseActivity implements View.On
                     tradeData.setCardResult((CardInfo) WalletApplication.getInstance().getValue("CardResult"));
                     WalletApplication.getInstance().setValue("tradeData", tradeData);
 
-                    startActivity(new Intent(this, SignatureConfirmActivity.class));
+                    startActivity(new Intent(this, SignatureConfirmActivity.class).putExtra("tradeData", tradeData));
                     finish();
                 }
                 break;

@@ -544,16 +544,12 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
     }
 
     /**
-     * Runs on the main thread because it may open an activity. posDevice is stored even when null.
-     * TradeActivity opens only for a non-null device with the PosSelect operate type, which
-     * onAuthReset puts on the BluetoothListActivity intent.
+     * posDevice is stored even when null. The chosen reader's trade screen is opened by
+     * MainActivity, this fragment's host.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPosOperateEvent(PosEvent posEvent) {
         posDevice = posEvent.getPos();
-        if (posDevice != null && BluetoothListActivity.OperateType.PosSelect.equals(posEvent.getPosOperateType())) {
-            ActivityStack.getInstance().start(TradeActivity.class);
-        }
     }
 
     @Override

@@ -22,8 +22,7 @@ public class DeviceUnbindPresenter implements com.jk.shoushua.contract.CardReadP
     }
 
     /**
-     * Sends the unbinding request. Its outcome is only written to the log, and the view receives
-     * nothing from this call.
+     * Sends the unbinding request; the view hears its outcome.
      */
     @Override
     public void readCard(String TOKEN_ID, String applyReason, String factSn, String mercID) {
@@ -42,10 +41,12 @@ public class DeviceUnbindPresenter implements com.jk.shoushua.contract.CardReadP
                     // The cast assumes the response to this request is a DeviceUnbinding.
                     Logger.infoWithTag("DeviceUnbinding",dataDeviceUnbinding.getRETURNCODE()+"  "+dataDeviceUnbinding.getRETURNCON());
                 }
+                view.onCardReadStart();
             }
 
             @Override
             public void onError(String encryptErrorCode, String encryptMessage) {
+                view.onCardReadError(encryptMessage);
 
             }
         });

@@ -91,6 +91,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         // The device is remembered before the transaction starts, so later PIN, MAC and disconnect
         // calls target it.
         this.cardInfo = posDevice;
+        this.posDevice.prepareDevice(posDevice);
         this.posDevice.startTransaction(posDevice, tradeAmount, "60");
     }
 
