@@ -259,7 +259,8 @@ public class PaymentServer {
         reader.put("serial", serial);
         reader.put("model", p.get("factId"));
         reader.put("bindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        reader.put("bindStyle", "01");
+        // No style while bound ("null" in the list); "2" once an unbind is applied for.
+        reader.put("bindStyle", null);
         user.readers.add(reader);
         return ok();
     }
@@ -299,6 +300,7 @@ public class PaymentServer {
         }
         reader.put("unbindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         reader.put("unbindReason", p.get("applyReason"));
+        reader.put("bindStyle", "2");
         return ok();
     }
 
