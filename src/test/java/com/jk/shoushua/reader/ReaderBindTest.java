@@ -31,7 +31,7 @@ public class ReaderBindTest extends ReaderJobSupport {
 
     @Test
     public void bindsSignsInAndAsksToUnbindACylalixReader() {
-        loggedIn(false);
+        loggedIn(false, null);
         CardReaderStandIn.install(ADDRESS, SN, "P20071241", MASTER_KEY);
         server.setMasterKey(SN, MASTER_KEY);
         bond("TY-MPOS");

@@ -9,14 +9,17 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.jk.shoushua.AppTestSupport;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
-import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.util.ActivityStack;
+import com.jk.shoushua.widget.signature.PaintView;
 import com.torrofen.devicelibrary.manager.PosManager;
 import com.torrofen.devicelibrary.utils.BluetoothHelper;
 
@@ -28,9 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.PaymentServer;
+import cn.passguard.PassGuardEdit;
 
 /**
  * What the card-reader job tests share: a merchant logged in from the program's start, a reader
@@ -57,12 +63,22 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** A merchant who has passed the real-name check (and swiped the card when swiped), logged in. */
-    void loggedIn(boolean swiped) {
+    /**
+     * A merchant who has passed the real-name check (and swiped the card, when swiped), has a
+     * settlement card and the reader with this serial bound (none for null), logged in; the main
+     * screen has loaded the account.
+     */
+    void loggedIn(boolean swiped, String readerSerial) {
         register(PHONE, "abc12345");
         PaymentServer.User user = server.getUser(PHONE);
         user.name = "张三";
@@ -70,7 +86,22 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         user.bankNum = PAN;
         user.authSts = "01";
         user.swingCard = swiped;
+        Map<String, String> card = new HashMap<>();
+        card.put("cardNo", "6217001234567890123");
+        card.put("cardId", "1");
+        card.put("defaultFlg", "1");
+        user.cards.add(card);
+        if (readerSerial != null) {
+            Map<String, String> reader = new HashMap<>();
+            reader.put("serial", readerSerial);
+            reader.put("model", "reader");
+            reader.put("bindTime", "2026-12-01 10:00:00");
+            user.readers.add(reader);
+        }
         main = login(PHONE, "abc12345");
+        WalletApplication values = WalletApplication.getInstance();
+        idleUntil(() -> values.getValue("UPDATE_ACCOUNT_PROFILE") != null && values.getValue("UPDATE_AUTH_STATUS") != null
+                && values.getValue("device_status_code") != null);
     }
 
     /** The reader bonded under this Bluetooth name, as the Bluetooth settings leave it. */
@@ -79,16 +110,6 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-    }
-
-    /** The reader bound to the merchant through the bind request, as a bind leaves it. */
-    void bound(String serial, String model) {
-        RequestModel.BindDevice bind = new RequestModel.BindDevice();
-        bind.setTOKEN_ID((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
-        bind.setMercId(server.getUser(PHONE).mercId);
-        bind.setFactSn(serial);
-        bind.setFactId(model);
-        call(bind);
     }
 
     /** Starts a screen as Android would, with the intent its caller gives. */
@@ -138,5 +159,36 @@ public abstract class ReaderJobSupport extends AppTestSupport {
             return list.getAdapter().getCount() > 0;
         });
         shadowOf(list).performItemClick(0);
+    }
+
+    /** The screen that follows `top`, which finishes as it starts it. */
+    static ActivityController<? extends Activity> replace(ActivityController<? extends Activity> top) {
+        ActivityController<? extends Activity> next = follow(top);
+        top.stop().destroy();
+        return next;
+    }
+
+    /** On the trade screen, once the card is read: the PIN keyed on the phone's keypad. */
+    static void enterPin(Activity trade, String pin) {
+        PassGuardEdit field = trade.findViewById(R.id.it_pay_for_passguardedit);
+        idleUntil(field::e);
+        field.setText(pin);
+        field.b();
+    }
+
+    /** From the trade screen, once it asks for the signature: sign, confirm; the result screen. */
+    static ActivityController<? extends Activity> signAndConfirm(ActivityController<? extends Activity> trade) {
+        ActivityController<? extends Activity> signature = follow(trade);
+        PaintView pad = signature.get().findViewById(R.id.auth_signature_canvas);
+        pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 30, 0));
+        signature.get().findViewById(R.id.confirm_btn).performClick();
+        idleUntil(() -> signature.get().isFinishing());
+        back(signature, trade);
+        ActivityController<? extends Activity> confirm = follow(trade);
+        Button ok = confirm.get().findViewById(R.id.confirm_btn);
+        idleUntil(ok::isEnabled);
+        ok.performClick();
+        return follow(confirm);
     }
 }
