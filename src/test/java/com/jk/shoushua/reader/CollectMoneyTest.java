@@ -49,7 +49,7 @@ public class CollectMoneyTest extends ReaderJobSupport {
         pickReader(list.get());
         ActivityController<? extends Activity> trade = replace(list);
         enterPin(trade.get(), "123456");
-        ActivityController<? extends Activity> success = signAndConfirm(trade);
+        ActivityController<? extends Activity> success = follow(signAndConfirm(trade));
 
         assertEquals(TradeSuccessActivity.class, success.get().getClass());
         assertEquals("50.00", ((TextView) success.get().findViewById(R.id.cash_num_tv)).getText().toString());

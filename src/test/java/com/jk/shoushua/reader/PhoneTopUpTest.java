@@ -49,7 +49,7 @@ public class PhoneTopUpTest extends ReaderJobSupport {
         ActivityController<? extends Activity> list = follow(topUp);
         pickReader(list.get());
         ActivityController<? extends Activity> trade = replace(list);
-        ActivityController<? extends Activity> success = signAndConfirm(trade);
+        ActivityController<? extends Activity> success = follow(signAndConfirm(trade));
 
         assertEquals(TradeSuccessActivity.class, success.get().getClass());
         assertEquals("100.00", ((TextView) success.get().findViewById(R.id.cash_num_tv)).getText().toString());

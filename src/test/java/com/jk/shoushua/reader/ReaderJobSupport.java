@@ -176,7 +176,7 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         field.b();
     }
 
-    /** From the trade screen, once it asks for the signature: sign, confirm; the result screen. */
+    /** From the trade screen, once it asks for the signature: sign and confirm; the confirm screen. */
     static ActivityController<? extends Activity> signAndConfirm(ActivityController<? extends Activity> trade) {
         ActivityController<? extends Activity> signature = follow(trade);
         PaintView pad = signature.get().findViewById(R.id.auth_signature_canvas);
@@ -189,6 +189,6 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         Button ok = confirm.get().findViewById(R.id.confirm_btn);
         idleUntil(ok::isEnabled);
         ok.performClick();
-        return follow(confirm);
+        return confirm;
     }
 }
