@@ -83,6 +83,8 @@ public class PaymentServer {
         public boolean lotteryAgreed;
         public String faceStatus = "00";
         public String brushType = "0";
+        /** Whether the company lets this merchant settle T0 (tradeFlag "00"; "01" not). */
+        public boolean t0Open = true;
         public long drawBalance;
         public long freezeBalance;
         public long lotteryBalance;
@@ -582,7 +584,7 @@ public class PaymentServer {
         r.put("isEffective", "1".equals(user.brushType) ? "1" : "0");
         r.put("brushStartTime", "0000");
         r.put("brushEndTime", "2359");
-        r.put("tradeFlag", user.brushType);
+        r.put("tradeFlag", user.t0Open ? "00" : "01");
         return r;
     }
 

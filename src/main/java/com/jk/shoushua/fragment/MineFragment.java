@@ -36,7 +36,6 @@ import com.jk.shoushua.activity.DeviceManagerActivity;
 import com.jk.shoushua.activity.FaceCompareActivity;
 import com.jk.shoushua.activity.LoginActivity;
 import com.jk.shoushua.activity.SettingActivity;
-import com.jk.shoushua.activity.TradeActivity;
 import com.jk.shoushua.adapter.MineListAdapter;
 import com.jk.shoushua.contract.AccountView;
 import com.jk.shoushua.contract.AlertPresenter;
@@ -696,8 +695,8 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
 
         @Override
         public void onAuthReset() {
-            // The PosSelect type set here is what onPosOperateEvent checks before opening
-            // TradeActivity.
+            // The PosSelect type set here is what MainActivity's onPosOperateEvent checks before
+            // opening TradeActivity.
             Intent intent = new Intent(context, BluetoothListActivity.class);
             intent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSelect);
             startActivity(intent);

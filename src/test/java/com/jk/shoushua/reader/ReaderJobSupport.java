@@ -79,6 +79,11 @@ public abstract class ReaderJobSupport extends AppTestSupport {
      * screen has loaded the account.
      */
     void loggedIn(boolean swiped, String readerSerial) {
+        merchant(swiped, readerSerial);
+        logIn();
+    }
+
+    void merchant(boolean swiped, String readerSerial) {
         register(PHONE, "abc12345");
         PaymentServer.User user = server.getUser(PHONE);
         user.name = "张三";
@@ -98,6 +103,9 @@ public abstract class ReaderJobSupport extends AppTestSupport {
             reader.put("bindTime", "2026-12-01 10:00:00");
             user.readers.add(reader);
         }
+    }
+
+    void logIn() {
         main = login(PHONE, "abc12345");
         WalletApplication values = WalletApplication.getInstance();
         idleUntil(() -> values.getValue("UPDATE_ACCOUNT_PROFILE") != null && values.getValue("UPDATE_AUTH_STATUS") != null
