@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
+import com.jk.shoushua.activity.PayTimeOutActivity;
 import com.jk.shoushua.activity.TradeSuccessActivity;
 import com.torrofen.devicelibrary.manager.PosDevice;
 
@@ -61,6 +63,17 @@ public class CollectMoneyTest extends ReaderJobSupport {
         assertEquals(5000, server.getUser(PHONE).drawBalance);
         assertFalse("the reader is let go after the trade",
                 ((PosDevice) WalletApplication.getInstance().getValue("selectPos")).isConnected());
+    }
+
+    /** A trade whose answer never came: "refresh" offers the trade list and stays on the screen. */
+    @Test
+    public void theTimeoutScreenOffersTheTradeListBeforeLeaving() {
+        loggedIn(true, null);
+        Activity timeout = open(new Intent(main, PayTimeOutActivity.class)
+                .putExtra("tradePan", PAN).putExtra("tradeAmount", "000000005000")).get();
+        timeout.findViewById(R.id.refresh_btn).performClick();
+        assertEquals("交易结果未知，是否查看交易记录？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(timeout.isFinishing());
     }
 
     static void press(GridView keys, int... positions) {
