@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -43,7 +42,7 @@ public class CollectMoneyTest extends ReaderJobSupport {
         // 5.00 is under the 10.00 a trade needs; 50.00 goes on to the reader
         press(keys, 4, 9);
         payment.get().findViewById(R.id.ok_button).performClick();
-        assertEquals("交易金额低于单笔最低限额", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("交易金额低于单笔最低限额", shownMessage());
         press(keys, 10);
         payment.get().findViewById(R.id.ok_button).performClick();
 
@@ -72,7 +71,7 @@ public class CollectMoneyTest extends ReaderJobSupport {
         Activity timeout = open(new Intent(main, PayTimeOutActivity.class)
                 .putExtra("tradePan", PAN).putExtra("tradeAmount", "000000005000")).get();
         timeout.findViewById(R.id.refresh_btn).performClick();
-        assertEquals("交易结果未知，是否查看交易记录？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("交易结果未知，是否查看交易记录？", shownMessage());
         assertFalse(timeout.isFinishing());
     }
 

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -41,7 +40,7 @@ public class PhoneTopUpTest extends ReaderJobSupport {
         // eleven digits that are no mobile number are refused
         phone.setText("23800000015");
         topUp.get().findViewById(R.id.button_yes).performClick();
-        assertEquals("请输入正确的手机号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("请输入正确的手机号", shownMessage());
         phone.setText("13900000016");
         shadowOf((GridView) topUp.get().findViewById(R.id.grid_view)).performItemClick(1);
         topUp.get().findViewById(R.id.button_yes).performClick();

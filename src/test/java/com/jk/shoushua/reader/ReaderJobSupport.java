@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -15,6 +16,9 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.cylalix.adiplugin.AdiConnector;
+import com.cylalix.bluetooth.manage.util.BluetoothState;
+import com.cylalix.device.TyDevice;
 import com.jk.shoushua.AppTestSupport;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -59,6 +64,12 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         ReflectionHelpers.setStaticField(BluetoothHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ((List<?>) ReflectionHelpers.getField(ActivityStack.getInstance(), "activities")).clear();
+        // a fresh process: the Cylalix SDK's singletons and link state
+        ReflectionHelpers.setStaticField(TyDevice.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.cylalix.bluetooth.manage.util.BluetoothHelper.class, "bluetoothAdapter",
+                BluetoothAdapter.getDefaultAdapter());
+        BluetoothState.connected = false;
+        ReflectionHelpers.setStaticField(AdiConnector.class, "connected", false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -152,6 +163,12 @@ public abstract class ReaderJobSupport extends AppTestSupport {
     static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> under) {
         top.pause().stop().destroy();
         under.resume();
+    }
+
+    /** The message of the dialog that shows now, if any. */
+    static String shownMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /**

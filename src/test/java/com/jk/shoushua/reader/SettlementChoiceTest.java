@@ -3,7 +3,6 @@ package com.jk.shoushua.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import com.jk.shoushua.util.PreferenceStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Choose T0 or T1 settlement (the mine tab's entry); the choice is kept for the next trades. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +35,8 @@ public class SettlementChoiceTest extends ReaderJobSupport {
     public void t0IsRefusedWhereTheCompanyHasNotOpenedIt() {
         Activity choice = brushScreen(false);
         choice.findViewById(R.id.image_t0).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("暂未开通T0实时到账", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        idleUntil(() -> "暂未开通T0实时到账".equals(shownMessage()));
+        assertEquals("暂未开通T0实时到账", shownMessage());
         assertFalse(PreferenceStore.getBoolean("ISBRUSH_TRADE", true));
     }
 

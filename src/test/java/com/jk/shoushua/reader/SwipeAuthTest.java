@@ -2,7 +2,6 @@ package com.jk.shoushua.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -41,7 +40,7 @@ public class SwipeAuthTest extends ReaderJobSupport {
 
         // someone else's card is refused and the trade screen closes
         ActivityController<? extends Activity> trade = swipeAsked(auth);
-        idleUntil(() -> "刷卡卡号与认证卡号不一致，请使用认证的银行卡".equals(latestMessage()));
+        idleUntil(() -> "刷卡卡号与认证卡号不一致，请使用认证的银行卡".equals(shownMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ActivityController<? extends Activity> refused = trade;
         idleUntil(() -> refused.get().isFinishing());
@@ -52,7 +51,7 @@ public class SwipeAuthTest extends ReaderJobSupport {
         trade = swipeAsked(auth);
         enterPin(trade.get(), "123456");
         signAndConfirm(trade);
-        idleUntil(() -> "身份证验证成功".equals(latestMessage()));
+        idleUntil(() -> "身份证验证成功".equals(shownMessage()));
         assertTrue(server.getUser(PHONE).swingCard);
         Map<String, String> recorded = server.getUser(PHONE).trades.get(0);
         assertEquals("000000004500", recorded.get("amount"));
@@ -63,15 +62,10 @@ public class SwipeAuthTest extends ReaderJobSupport {
     ActivityController<? extends Activity> swipeAsked(ActivityController<? extends Activity> auth) {
         AuthPresenter flow = ReflectionHelpers.getField(auth.get(), "authService");
         flow.updateAuthStatus((ResponseModel.AuthStatus) WalletApplication.getInstance().getValue("UPDATE_AUTH_STATUS"));
-        idleUntil(() -> "需要刷卡认证，是否继续？".equals(latestMessage()));
+        idleUntil(() -> "需要刷卡认证，是否继续？".equals(shownMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ActivityController<? extends Activity> list = follow(auth);
         pickReader(list.get());
         return replace(list);
-    }
-
-    static String latestMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }
