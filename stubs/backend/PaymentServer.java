@@ -45,6 +45,19 @@ public class PaymentServer {
     private static final String LOGIN_KEY = "YOUR_CIPHER_KEY";
     private static final String REGISTER_KEY = "YOUR_PASSGUARD_CIPHER_KEY";
     private static final String TRADE_OK = "00";
+    /** The company's rate for card trades (the fee per trade, capped). */
+    private static final List<Map<String, Object>> RATES = new ArrayList<>();
+    static {
+        Map<String, Object> rate = new HashMap<>();
+        rate.put("id", 1);
+        rate.put("TYPENAME", "一般类");
+        rate.put("MCC", "5311");
+        rate.put("RATE", "0.60");
+        rate.put("RATE1", "0.60");
+        rate.put("MAXFEEAMOUNT", 0);
+        rate.put("MAXFEEAMOUNT1", 0);
+        RATES.add(rate);
+    }
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
@@ -67,9 +80,13 @@ public class PaymentServer {
         public String idCardNo;
         public String bankNum;
         public String authSts = "00";
+        /** Set once the merchant has swiped the authenticated card (M523 flag "04"). */
+        public boolean swingCard;
         public boolean lotteryAgreed;
         public String faceStatus = "00";
         public String brushType = "0";
+        /** Whether the company lets this merchant settle T0 (tradeFlag "00"; "01" not). */
+        public boolean t0Open = true;
         public long drawBalance;
         public long freezeBalance;
         public long lotteryBalance;
@@ -251,7 +268,8 @@ public class PaymentServer {
         reader.put("serial", serial);
         reader.put("model", p.get("factId"));
         reader.put("bindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        reader.put("bindStyle", "01");
+        // No style while bound ("null" in the list); "2" once an unbind is applied for.
+        reader.put("bindStyle", null);
         user.readers.add(reader);
         return ok();
     }
@@ -291,13 +309,12 @@ public class PaymentServer {
         }
         reader.put("unbindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         reader.put("unbindReason", p.get("applyReason"));
+        reader.put("bindStyle", "2");
         return ok();
     }
 
+    /** Every reader this company ships is a plain one ("1"), bound or not yet. */
     private Map<String, Object> deviceType(User user, Map<String, String> p) {
-        if (findReader(user, p.get("factSn")) == null) {
-            return appError("0021", "设备未绑定");
-        }
         Map<String, Object> r = ok();
         r.put("deviceType", "1");
         r.put("message", "普通设备");
@@ -575,7 +592,7 @@ public class PaymentServer {
         r.put("isEffective", "1".equals(user.brushType) ? "1" : "0");
         r.put("brushStartTime", "0000");
         r.put("brushEndTime", "2359");
-        r.put("tradeFlag", user.cards.isEmpty() ? "01" : "00");
+        r.put("tradeFlag", user.t0Open && !user.cards.isEmpty() ? "00" : "01");
         return r;
     }
 
@@ -876,7 +893,8 @@ public class PaymentServer {
         r.put("bankNum", user.bankNum);
         r.put("phoneNum", user.phone);
         r.put("mercId", user.mercId);
-        r.put("isSwingCard", "01".equals(user.authSts) ? "01" : "00");
+        r.put("isSwingCard", user.swingCard ? "01" : "00");
+        r.put("rateList", RATES);
         r.put("isNeed", "0");
         return r;
     }
@@ -884,6 +902,13 @@ public class PaymentServer {
     private Map<String, Object> idCardAuth(User user, Map<String, String> p) {
         if (p.get("name") == null || p.get("idCardNo") == null || p.get("bankNum") == null) {
             return appError("0008", "认证信息不完整");
+        }
+        if ("04".equals(p.get("flag"))) {
+            Map<String, String> last = user.trades.isEmpty() ? null : user.trades.get(user.trades.size() - 1);
+            if (last == null || !p.get("bankNum").equals(last.get("pan")) || !p.get("bankNum").equals(user.bankNum)) {
+                return appError("0016", "刷卡卡号与认证卡号不符");
+            }
+            user.swingCard = true;
         }
         user.name = p.get("name");
         user.idCardNo = p.get("idCardNo");
@@ -909,7 +934,7 @@ public class PaymentServer {
 
     private Map<String, Object> accountProfile(User user) {
         Map<String, Object> r = ok();
-        r.put("accountStatus", "1");
+        r.put("accountStatus", "01");
         r.put("depositStatus", "00");
         r.put("MERC_CNM", user.name);
         r.put("MERC_SN", user.mercId);

@@ -36,7 +36,6 @@ import com.jk.shoushua.activity.DeviceManagerActivity;
 import com.jk.shoushua.activity.FaceCompareActivity;
 import com.jk.shoushua.activity.LoginActivity;
 import com.jk.shoushua.activity.SettingActivity;
-import com.jk.shoushua.activity.TradeActivity;
 import com.jk.shoushua.adapter.MineListAdapter;
 import com.jk.shoushua.contract.AccountView;
 import com.jk.shoushua.contract.AlertPresenter;
@@ -544,16 +543,12 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
     }
 
     /**
-     * Runs on the main thread because it may open an activity. posDevice is stored even when null.
-     * TradeActivity opens only for a non-null device with the PosSelect operate type, which
-     * onAuthReset puts on the BluetoothListActivity intent.
+     * posDevice is stored even when null. The chosen reader's trade screen is opened by
+     * MainActivity, this fragment's host.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPosOperateEvent(PosEvent posEvent) {
         posDevice = posEvent.getPos();
-        if (posDevice != null && BluetoothListActivity.OperateType.PosSelect.equals(posEvent.getPosOperateType())) {
-            ActivityStack.getInstance().start(TradeActivity.class);
-        }
     }
 
     @Override
@@ -700,8 +695,8 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
 
         @Override
         public void onAuthReset() {
-            // The PosSelect type set here is what onPosOperateEvent checks before opening
-            // TradeActivity.
+            // The PosSelect type set here is what MainActivity's onPosOperateEvent checks before
+            // opening TradeActivity.
             Intent intent = new Intent(context, BluetoothListActivity.class);
             intent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSelect);
             startActivity(intent);
