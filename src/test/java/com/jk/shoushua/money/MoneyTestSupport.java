@@ -35,6 +35,10 @@ public abstract class MoneyTestSupport extends AppTestSupport {
         auth.setIdCardNo("11010519491231002X");
         auth.setBankNum("6222020200112233445");
         call(auth);
+        // the card check of real-name authentication: that card swiped, then the check (flag 04)
+        cardTrade(session.getMERC_ID(), 0);
+        auth.setFlag("04");
+        call(auth);
         RequestModel.BindDevice bind = new RequestModel.BindDevice();
         bind.setTOKEN_ID(session.getTOKEN_ID());
         bind.setFactSn("SN" + phone);
