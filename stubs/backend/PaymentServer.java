@@ -45,6 +45,19 @@ public class PaymentServer {
     private static final String LOGIN_KEY = "YOUR_CIPHER_KEY";
     private static final String REGISTER_KEY = "YOUR_PASSGUARD_CIPHER_KEY";
     private static final String TRADE_OK = "00";
+    /** The company's rate for card trades (the fee per trade, capped). */
+    private static final List<Map<String, Object>> RATES = new ArrayList<>();
+    static {
+        Map<String, Object> rate = new HashMap<>();
+        rate.put("id", 1);
+        rate.put("TYPENAME", "一般类");
+        rate.put("MCC", "5311");
+        rate.put("RATE", "0.60");
+        rate.put("RATE1", "0.60");
+        rate.put("MAXFEEAMOUNT", 0);
+        rate.put("MAXFEEAMOUNT1", 0);
+        RATES.add(rate);
+    }
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
@@ -65,6 +78,8 @@ public class PaymentServer {
         public String idCardNo;
         public String bankNum;
         public String authSts = "00";
+        /** Set once the merchant has swiped the authenticated card (M523 flag "04"). */
+        public boolean swingCard;
         public boolean lotteryAgreed;
         public String faceStatus = "00";
         public String brushType = "0";
@@ -865,7 +880,8 @@ public class PaymentServer {
         r.put("bankNum", user.bankNum);
         r.put("phoneNum", user.phone);
         r.put("mercId", user.mercId);
-        r.put("isSwingCard", "01".equals(user.authSts) ? "1" : "0");
+        r.put("isSwingCard", user.swingCard ? "01" : "00");
+        r.put("rateList", RATES);
         r.put("isNeed", "0");
         return r;
     }

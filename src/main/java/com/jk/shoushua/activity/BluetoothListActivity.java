@@ -230,12 +230,6 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
         }
-        bluetoothController.resetReader();             //获取绑定列表
-        connectedDevice = (PosDevice) WalletApplication.getInstance().getValue("selectPos");
-        if (connectedDevice != null && connectedDevice.isConnected()) {
-            connectingFlag = true;
-            bluetoothController.disconnectReader(connectedDevice);        //断开连接
-        }
 
 
     }
@@ -366,6 +360,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     connectingFlag = false;
                     bluetoothController.connectReader(device);
                 } else {
+                    connectedDevice = device;
+                    posEvent.setPos(device);
                     bluetoothController.onReaderError(device.getAddress());
                 }
             }

@@ -1,0 +1,144 @@
+package com.jk.shoushua.auth;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jk.shoushua.AppTestSupport;
+import com.jk.shoushua.R;
+import com.jk.shoushua.WalletApplication;
+import com.jk.shoushua.model.RequestModel;
+import com.jk.shoushua.util.ActivityStack;
+import com.torrofen.devicelibrary.manager.PosManager;
+import com.torrofen.devicelibrary.utils.BluetoothHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the authentication job tests share: a merchant logged in from the program's start, a
+ * reader bonded and bound, screens opened and paused as Android does, and the SMS the phone got.
+ */
+public abstract class AuthJobSupport extends AppTestSupport {
+    static final String PHONE = "13800000018";
+    static final String ID_NUMBER = "110101199003071233";
+    static final String CREDIT_PAN = "4380880000000007";
+
+    Activity main;
+
+    @Before
+    public void freshDevices() {
+        ReflectionHelpers.setStaticField(PosManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ((List<?>) ReflectionHelpers.getField(ActivityStack.getInstance(), "activities")).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    void loggedIn() {
+        register(PHONE, "abc12345");
+        main = login(PHONE, "abc12345");
+    }
+
+    /** A Dspread reader with this SN, bonded under its Bluetooth name and bound to the merchant. */
+    void reader(String sn) {
+        com.dspread.xpos.QPOSService.setUp(sn, "A36");
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("QPOS-A36");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+    }
+
+    void bound(String serial) {
+        RequestModel.BindDevice bind = new RequestModel.BindDevice();
+        bind.setTOKEN_ID((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
+        bind.setMercId(server.getUser(PHONE).mercId);
+        bind.setFactSn(serial);
+        bind.setFactId("A36");
+        call(bind);
+    }
+
+    /** The SMS code the backend sent to the phone. */
+    String sms(String phone) {
+        return ((Map<String, String>) ReflectionHelpers.getField(server, "smsCodes")).get(phone);
+    }
+
+    static ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the app to start its next screen; the one under it pauses. */
+    static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> under) {
+        Intent next = started();
+        if (under != null) {
+            under.pause();
+        }
+        return open(next);
+    }
+
+    static Intent started() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; started[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started[0] = i.getComponent() == null ? null : i;
+            }
+            return started[0] != null;
+        });
+        assertNotNull("no screen was started", started[0]);
+        return started[0];
+    }
+
+    /** Taps the first reader the Bluetooth list shows. */
+    static void pickReader(Activity bluetoothList) {
+        ListView list = bluetoothList.findViewById(R.id.bluetooth_listview);
+        idleUntil(() -> {
+            if (list.getAdapter().getCount() == 0 && !BluetoothAdapter.getDefaultAdapter().isDiscovering()) {
+                bluetoothList.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            }
+            return list.getAdapter().getCount() > 0;
+        });
+        shadowOf(list).performItemClick(0);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a dialog with this message and taps its positive button. */
+    static void confirm(String message) {
+        AlertDialog[] dialog = new AlertDialog[1];
+        idleUntil(() -> {
+            dialog[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            return dialog[0] != null && dialog[0].isShowing() && message.equals(String.valueOf(shadowOf(dialog[0]).getMessage()));
+        });
+        dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+}
