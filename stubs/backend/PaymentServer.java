@@ -91,6 +91,8 @@ public class PaymentServer {
         public final List<Map<String, String>> trades = new ArrayList<>();
         public final List<Map<String, String>> withdrawals = new ArrayList<>();
         public final List<Map<String, String>> phoneChanges = new ArrayList<>();
+        /** The other credit cards the merchant has authenticated (M523 flag "02"). */
+        public final List<String> consumeCards = new ArrayList<>();
     }
 
     public PaymentServer() throws Exception {
@@ -889,6 +891,14 @@ public class PaymentServer {
     private Map<String, Object> idCardAuth(User user, Map<String, String> p) {
         if (p.get("name") == null || p.get("idCardNo") == null || p.get("bankNum") == null) {
             return appError("0008", "认证信息不完整");
+        }
+        if ("02".equals(p.get("flag"))) {
+            // Another credit card of the merchant's own: the holder must be the one authenticated.
+            if (!p.get("name").equals(user.name) || !p.get("idCardNo").equals(user.idCardNo)) {
+                return appError("0015", "身份信息不符");
+            }
+            user.consumeCards.add(p.get("bankNum"));
+            return ok();
         }
         user.name = p.get("name");
         user.idCardNo = p.get("idCardNo");

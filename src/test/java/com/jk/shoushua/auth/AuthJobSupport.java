@@ -1,5 +1,6 @@
 package com.jk.shoushua.auth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jk.shoushua.AppTestSupport;
@@ -126,6 +130,36 @@ public abstract class AuthJobSupport extends AppTestSupport {
             return list.getAdapter().getCount() > 0;
         });
         shadowOf(list).performItemClick(0);
+    }
+
+    /** The mine tab's grid entry at this position, tapped. */
+    void tapMine(int position) {
+        ((RadioGroup) main.findViewById(R.id.bottomRg)).getChildAt(1).performClick();
+        idleUntil(() -> main.findViewById(R.id.list_more) != null);
+        AdapterView<?> grid = main.findViewById(R.id.list_more);
+        int headerRow = ReflectionHelpers.getField(grid, "columns");
+        grid.performItemClick(null, position + headerRow, position);
+    }
+
+    /** Reads the credit card on the reader the user picks from the list the screen opens. */
+    static void readCard(ActivityController<? extends Activity> screen) throws InterruptedException {
+        screen.get().findViewById(R.id.button_auth_get_card_number).performClick();
+        ActivityController<? extends Activity> list = follow(screen);
+        com.dspread.xpos.QPOSService.insertCard(CREDIT_PAN, CREDIT_PAN + "=25121010000012345", null, "2512", null, null, null);
+        pickReader(list.get());
+        // The list finishes and the screen under it resumes at once, as on Android.
+        for (int i = 0; i < 1000 && !list.get().isFinishing(); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        list.pause().stop().destroy();
+        screen.resume();
+        TextView card = screen.get().findViewById(R.id.text_bank_card);
+        idleUntil(() -> CREDIT_PAN.equals(card.getText().toString()));
+        assertEquals(CREDIT_PAN, card.getText().toString());
     }
 
     static void type(Activity activity, int id, String text) {

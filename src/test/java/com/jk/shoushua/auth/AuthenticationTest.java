@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AdapterView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.dspread.xpos.QPOSService;
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
 import com.jk.shoushua.activity.AuthenticationActivity;
@@ -21,20 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Real-name authentication with the card read on a reader, from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest extends AuthJobSupport {
-
-    /** The mine tab's grid entry at this position, tapped. */
-    void tapMine(int position) {
-        ((RadioGroup) main.findViewById(R.id.bottomRg)).getChildAt(1).performClick();
-        idleUntil(() -> main.findViewById(R.id.list_more) != null);
-        AdapterView<?> grid = main.findViewById(R.id.list_more);
-        int headerRow = ReflectionHelpers.getField(grid, "columns");
-        grid.performItemClick(null, position + headerRow, position);
-    }
 
     ActivityController<? extends Activity> openAuth() {
         loggedIn();
@@ -47,20 +33,10 @@ public class AuthenticationTest extends AuthJobSupport {
     }
 
     @Test
-    public void authenticatesWithTheCardReadThenAsksForTheSwipe() {
+    public void authenticatesWithTheCardReadThenAsksForTheSwipe() throws Exception {
         ActivityController<? extends Activity> auth = openAuth();
         Activity screen = auth.get();
-        screen.findViewById(R.id.button_auth_get_card_number).performClick();
-        ActivityController<? extends Activity> list = follow(auth);
-        assertEquals(BluetoothListActivity.class, list.get().getClass());
-        QPOSService.insertCard(CREDIT_PAN, CREDIT_PAN + "=25121010000012345", null, "2512", null, null, null);
-        pickReader(list.get());
-        idleUntil(() -> list.get().isFinishing());
-        list.pause().stop().destroy();
-        auth.resume();
-        TextView card = screen.findViewById(R.id.text_bank_card);
-        idleUntil(() -> CREDIT_PAN.equals(card.getText().toString()));
-        assertEquals(CREDIT_PAN, card.getText().toString());
+        readCard(auth);
 
         type(screen, R.id.edit_real_name, "张三");
         type(screen, R.id.edit_id_card, ID_NUMBER);
