@@ -210,8 +210,8 @@ public class PaymentServer {
             case "M113": return accountProfile(user);
             case "M609": return brushType(user);
             case "M667": return tradeSwitch();
-            case "M610": user.faceStatus = "01"; return ok();
-            case "M611": return "01".equals(user.faceStatus) ? ok() : appError("0009", "未完成人脸认证");
+            case "M610": return submitFace(user, p);
+            case "M611": return "01".equals(user.faceStatus) ? ok() : appError("0001", "未完成人脸认证");
             case "M131": return uploadPhoto(p);
             case "M111": return bankCardList(user);
             case "M561": return "1".equals(p.get("operType")) ? deleteCard(user, p) : addCard(user, p);
@@ -594,8 +594,23 @@ public class PaymentServer {
         r.put("openW", "1");
         r.put("openA", "1");
         r.put("openU", "1");
-        r.put("faceAuth", "1");
+        r.put("faceAuth", "KAOLA");
         return r;
+    }
+
+    /** The liveness photo comes as URL-encoded Base64 of a JPEG. */
+    private Map<String, Object> submitFace(User user, Map<String, String> p) {
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(URLDecoder.decode(p.get("faceImgCode"), "UTF-8"));
+        } catch (Exception e) {
+            image = new byte[0];
+        }
+        if (image.length < 2 || (image[0] & 0xFF) != 0xFF || (image[1] & 0xFF) != 0xD8) {
+            return appError("0009", "人脸数据无效");
+        }
+        user.faceStatus = "01";
+        return ok();
     }
 
     private Map<String, Object> uploadPhoto(Map<String, String> p) {

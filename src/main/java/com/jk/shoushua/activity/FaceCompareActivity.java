@@ -298,7 +298,6 @@ public class FaceCompareActivity extends BaseActivity {
                         if (spree != null && spree.length > 0) {
                             livePassed = true;
                             faceImageBase64 = Base64.encodeToString(spree, Base64.DEFAULT);
-                            faceImageBase64 = ResourceUtil.encodeForUpload(faceImageBase64);
                             Logger.debug("通过，考拉大礼包大小为：" + spree.length + "Kb");
 
                             startResultPage(true, isLivePassed, 0.0, "", 618, "");
