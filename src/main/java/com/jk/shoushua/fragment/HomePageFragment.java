@@ -648,6 +648,8 @@ public class HomePageFragment extends Fragment {
                 }
             }
         };
+        ad_img_hd.setOnClickListener(ad_list);
+        ad_img_a.setOnClickListener(ad_list);
         mGridView.addFooterView(mFooterView);
     }
 
