@@ -21,6 +21,7 @@ import com.google.zxing.BarcodeFormat;
 import com.jk.shoushua.R;
 import com.jk.shoushua.adapter.UnionCardAdapter;
 import com.jk.shoushua.contract.QRCodePayPresenter;
+import com.jk.shoushua.presenter.QRCodePayCardPresenter;
 import com.jk.shoushua.model.ResponseModel;
 import com.jk.shoushua.util.BannerImageLoader;
 import com.jk.shoushua.util.BarcodeHelper;
@@ -82,45 +83,18 @@ public class UnionPayCodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The popup is created here so onKeyDown never finds it null. Cards are filled before
-     * bindViews because bindViews reads the default card from cardList; here the first card is the
-     * default.
+     * The popup is created here so onKeyDown never finds it null. The cards come from the server
+     * and cardListCallback puts the default one in the header.
      */
     @Override
     protected void initData() {
         screenWidth = getScreenWidth();
         popupView = View.inflate(this, R.layout.dialog_selcet_card, null);
         popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // Clearing first keeps a repeat call from adding the three cards twice.
         cardList.clear();
-        ResponseModel.QRCodePayCard card1 = new ResponseModel.QRCodePayCard();
-        card1.setCardNum("6217000000000000001");
-        card1.setCardBank("建设银行");
-        card1.setCardImg("https://images.example/card/105.png");
-        card1.setCardName("张三");
-        card1.setCardPhone("13800000000");
-        card1.setCardType("01");
-        card1.setIsDefault("1");
-        cardList.add(card1);
-        ResponseModel.QRCodePayCard card2 = new ResponseModel.QRCodePayCard();
-        card2.setCardNum("6226000000000002");
-        card2.setCardBank("光大银行");
-        card2.setCardImg("https://images.example/card/303.png");
-        card2.setCardName("张三");
-        card2.setCardPhone("13800000000");
-        card2.setCardType("02");
-        card2.setIsDefault("0");
-        cardList.add(card2);
-        ResponseModel.QRCodePayCard card3 = new ResponseModel.QRCodePayCard();
-        card3.setCardNum("6217000000000000003");
-        card3.setCardBank("邮政储蓄银行");
-        card3.setCardImg("https://images.example/card/403.png");
-        card3.setCardName("张三");
-        card3.setCardPhone("13800000000");
-        card3.setCardType("01");
-        card3.setIsDefault("0");
-        cardList.add(card3);
         bindViews();
+        payCardPresenter = new QRCodePayCardPresenter(mContext, cardListCallback);
+        payCardPresenter.loadQRCodePayCards();
     }
 
     @Override
@@ -259,9 +233,10 @@ public class UnionPayCodeActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-                // cardAdapter is only assigned in showCardSelectPopup, so this needs the popup to
-                // have been opened at least once.
-                cardAdapter.notifyDataSetChanged();
+                // cardAdapter is only assigned in showCardSelectPopup, which builds it over cardList.
+                if (cardAdapter != null) {
+                    cardAdapter.notifyDataSetChanged();
+                }
             }
         }
 
