@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jk.shoushua.R;
 import com.jk.shoushua.activity.AboutUSDialogActivity;
 import com.jk.shoushua.activity.CommonWebViewActivity;
+import com.jk.shoushua.activity.UserDetailActivity;
 import com.jk.shoushua.util.DeviceInfo2;
 
 import org.junit.Test;
@@ -52,7 +53,11 @@ public class ContentPagesTest extends AuthJobSupport {
 
     @Test
     public void eachPageShowsItsContent() {
-        loggedIn();
+        register(PHONE, "abc12345");
+        server.getUser(PHONE).name = "张三";
+        server.getUser(PHONE).idCardNo = ID_NUMBER;
+        server.getUser(PHONE).authSts = "01";
+        main = login(PHONE, "abc12345");
         Activity ads = tap(main.findViewById(R.id.ad_img));
         ListView adList = ads.findViewById(R.id.list_ad);
         idleUntil(() -> adList.getAdapter().getCount() == 2);
@@ -79,7 +84,11 @@ public class ContentPagesTest extends AuthJobSupport {
         Activity about = tapItem(settingList, 4, 0);
         assertEquals("V" + DeviceInfo2.getAppVersion(), ((TextView) about.findViewById(R.id.text_version_content)).getText().toString());
 
-        // Nothing in the app opens the contact dialog: it is started as Android would.
+        // Nothing in the app opens the account detail or the contact dialog: they are started as Android would.
+        Activity detail = open(new Intent(main, UserDetailActivity.class)).get();
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.text_name_content)).getText().toString());
+        assertEquals("138****0018", ((TextView) detail.findViewById(R.id.text_phone_content)).getText().toString());
+        assertEquals("1101**********1233", ((TextView) detail.findViewById(R.id.text_business_content)).getText().toString());
         Activity wechat = open(new Intent(main, AboutUSDialogActivity.class).putExtra(AboutUSDialogActivity.EXTRA_TYPE, AboutUSDialogActivity.TYPE_WECHAT)).get();
         assertEquals("微信号 shiligongsi", ((TextView) wechat.findViewById(R.id.content)).getText().toString());
         assertEquals(View.GONE, wechat.findViewById(R.id.confirm).getVisibility());
