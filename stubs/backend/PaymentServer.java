@@ -95,6 +95,8 @@ public class PaymentServer {
         public final List<Map<String, String>> trades = new ArrayList<>();
         public final List<Map<String, String>> withdrawals = new ArrayList<>();
         public final List<Map<String, String>> phoneChanges = new ArrayList<>();
+        /** The other credit cards the merchant has authenticated (M523 flag "02"). */
+        public final List<String> consumeCards = new ArrayList<>();
     }
 
     public PaymentServer() throws Exception {
@@ -217,8 +219,8 @@ public class PaymentServer {
             case "M113": return accountProfile(user);
             case "M609": return brushType(user);
             case "M667": return tradeSwitch();
-            case "M610": user.faceStatus = "01"; return ok();
-            case "M611": return "01".equals(user.faceStatus) ? ok() : appError("0009", "未完成人脸认证");
+            case "M610": return submitFace(user, p);
+            case "M611": return "01".equals(user.faceStatus) ? ok() : appError("0001", "未完成人脸认证");
             case "M131": return uploadPhoto(p);
             case "M111": return bankCardList(user);
             case "M561": return "1".equals(p.get("operType")) ? deleteCard(user, p) : addCard(user, p);
@@ -602,8 +604,23 @@ public class PaymentServer {
         r.put("openW", "1");
         r.put("openA", "1");
         r.put("openU", "1");
-        r.put("faceAuth", "1");
+        r.put("faceAuth", "KAOLA");
         return r;
+    }
+
+    /** The liveness photo comes as URL-encoded Base64 of a JPEG. */
+    private Map<String, Object> submitFace(User user, Map<String, String> p) {
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(URLDecoder.decode(p.get("faceImgCode"), "UTF-8"));
+        } catch (Exception e) {
+            image = new byte[0];
+        }
+        if (image.length < 2 || (image[0] & 0xFF) != 0xFF || (image[1] & 0xFF) != 0xD8) {
+            return appError("0009", "人脸数据无效");
+        }
+        user.faceStatus = "01";
+        return ok();
     }
 
     private Map<String, Object> uploadPhoto(Map<String, String> p) {
@@ -902,6 +919,14 @@ public class PaymentServer {
     private Map<String, Object> idCardAuth(User user, Map<String, String> p) {
         if (p.get("name") == null || p.get("idCardNo") == null || p.get("bankNum") == null) {
             return appError("0008", "认证信息不完整");
+        }
+        if ("02".equals(p.get("flag"))) {
+            // Another credit card of the merchant's own: the holder must be the one authenticated.
+            if (!p.get("name").equals(user.name) || !p.get("idCardNo").equals(user.idCardNo)) {
+                return appError("0015", "身份信息不符");
+            }
+            user.consumeCards.add(p.get("bankNum"));
+            return ok();
         }
         if ("04".equals(p.get("flag"))) {
             Map<String, String> last = user.trades.isEmpty() ? null : user.trades.get(user.trades.size() - 1);
