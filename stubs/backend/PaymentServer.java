@@ -865,7 +865,7 @@ public class PaymentServer {
         r.put("bankNum", user.bankNum);
         r.put("phoneNum", user.phone);
         r.put("mercId", user.mercId);
-        r.put("isSwingCard", "01".equals(user.authSts) ? "1" : "0");
+        r.put("isSwingCard", "01".equals(user.authSts) ? "01" : "00");
         r.put("isNeed", "0");
         return r;
     }

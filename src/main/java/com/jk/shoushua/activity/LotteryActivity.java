@@ -272,7 +272,17 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         }
 
         @JavascriptInterface
-        public void share(String lotteryInfo) {
+        public void share(final String lotteryInfo) {
+            // The order is taken on the UI thread, which its dialogs need.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    order(lotteryInfo);
+                }
+            });
+        }
+
+        private void order(String lotteryInfo) {
             // Orders are accepted only from pages on the lottery host. Any other page loaded in
             // this WebView reaches the same bridge objects, and its calls are dropped here.
             if (!isLotteryPage(currentPageUrl)) {
@@ -292,9 +302,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 // Built before the order is paid. onActivityResult loads it after a successful
                 // payment.
                 lotteryOrderUrl = orderBackUrl + "?lotteryUid=" + lotteryUid + "&subPayOrderNo=" + orderId;
-                // payMoney is in cents, so "1250" becomes 12.5, the unit the balances are held in.
-                orderAmount = Integer.parseInt(orderMoney) / 100.0;
                 if (orderId != null && orderMoney != null) {
+                    // payMoney is in cents, so "1250" becomes 12.5, the unit the balances are held in.
+                    orderAmount = Integer.parseInt(orderMoney) / 100.0;
                     Logger.debug("支付前金额判断：\n" +
                             "订单金额：" + orderAmount + "\n彩票余额：" + lotteryBalance + "\n账户余额：" + drawBalance + "\n");
                     if ("01".equals(passwordStatus)) {
@@ -482,7 +492,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         startActivityForResult(intent, requestPay);
                     }
                 } else if ("03".equals(payType)) {
-                    if (((String) WalletApplication.getInstance().getValue("device_status_code")).equals("00010")) {
+                    if ("00010".equals(WalletApplication.getInstance().getValue("device_status_code"))) {
                         showUnbindDialog();
                         return;
                     }
@@ -607,6 +617,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // An existing dialog is shown again as built, so its availability reflects the balances at
         // build time.
         if (payDialog == null) {
+            payType = null;
             View viewDialog = getLayoutInflater().inflate(R.layout.dialog_select_draw, null, false);
             Button button = (Button) viewDialog.findViewById(R.id.button_pay_lottery);
             RadioGroup radioGroup = (RadioGroup) viewDialog.findViewById(R.id.radio_group);
