@@ -163,12 +163,8 @@ public class LotteryPayActivity extends BaseActivity implements JKNumberKeyBoard
         orderMoney = orderIntent.getStringExtra("OrderMoney");
         payType = orderIntent.getStringExtra("PayType");
 
-        // OrderMoney is in fen, and integer division gives whole yuan, e.g. "1250" is shown as 12.
-        // A missing or non-numeric extra makes parseInt throw here.
-        amountText = String.valueOf(Integer.parseInt(orderMoney) / 100);
-
-        // The caller gets RESULT_OK whenever this screen closes, whatever the payment outcome.
-        setResult(RESULT_OK);
+        // OrderMoney is in fen, e.g. "1250" is shown as 12.50.
+        amountText = ResourceUtil.toShowAmount(orderMoney);
 
         Logger.debug("订单编号： " + orderId + "  订单金额： " + amountText + "   支付类型： " + payType);
 
@@ -364,6 +360,8 @@ public class LotteryPayActivity extends BaseActivity implements JKNumberKeyBoard
             // Any non-null response is shown with the success icon. respCode is kept for the
             // commit button's "02" check.
             if (balancePay != null) {
+                // Only a paid order tells the caller RESULT_OK.
+                setResult(RESULT_OK);
                 responseMsg = balancePay.getRespMsg();
                 responseCode = balancePay.getRespCode();
 
