@@ -542,10 +542,10 @@ public class PaymentServer {
         return lottery(null, null);
     }
 
-    /** Withdrawing the lottery balance to the wallet costs 1%. */
+    /** Withdrawing the lottery balance to the wallet costs 1% (rate in percent). */
     private Map<String, Object> lotteryDraw(User user) {
         long fee = user.lotteryBalance / 100;
-        Map<String, Object> r = lottery("rate", "0.01");
+        Map<String, Object> r = lottery("rate", "1");
         r.put("feeAmount", yuan(fee));
         r.put("setAmount", yuan(user.lotteryBalance - fee));
         return r;

@@ -85,6 +85,16 @@ abstract class LotteryTestSupport extends AppTestSupport {
         return lottery;
     }
 
+    /** Logs in and opens the balance detail from the mine tab. */
+    static Activity balanceDetail(String phone) {
+        Activity main = login(phone, PASSWORD);
+        idleUntil(() -> WalletApplication.getInstance().getValue("UPDATE_ACCOUNT_PROFILE") != null);
+        main.findViewById(R.id.rbt_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.balance_ll).performClick();
+        return next(main);
+    }
+
     /**
      * Plays the lottery page: the WebView reports the page it loaded, the page is fetched from the
      * lottery host, and the order it builds is handed to the bridge "Toyun" from a bridge thread.
