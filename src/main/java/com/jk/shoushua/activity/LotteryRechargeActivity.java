@@ -111,9 +111,8 @@ public class LotteryRechargeActivity extends BaseActivity {
             rechargeButton.setBackgroundResource(R.drawable.button_recharge);
             rechargeButton.setClickable(true);
             if (lotteryOrder != null && !lotteryOrder.isEmpty()) {
-                // lotteryOrder is in fen, and integer division gives whole yuan, e.g. "1250"
-                // becomes "12". Non-numeric text makes parseInt throw.
-                lotteryOrder = String.valueOf(Integer.parseInt(lotteryOrder) / 100);
+                // lotteryOrder is in fen, e.g. "1250" becomes "12.50".
+                lotteryOrder = ResourceUtil.toShowAmount(lotteryOrder);
                 Logger.debug("订单金额：" + lotteryOrder);
                 // The TextWatcher is added only after this, so the prefilled amount does not go
                 // through leading-zero removal.

@@ -31,11 +31,12 @@ abstract class LotteryTestSupport extends AppTestSupport {
 
     static final String PASSWORD = "abc12345";
     static final String PAY_PASSWORD = "123456";
+    static final String READER_SN = "0123456789ABCDEF";
 
     /**
      * Registers the merchant and, through the app's requests, authenticates it by card, adds a
-     * settlement card, sets the pay password (when given) and puts money on its lottery balance
-     * with a card trade (T006, when above 0).
+     * settlement card, binds a reader, sets the pay password (when given) and puts money on its
+     * lottery balance with a card trade (T006, when above 0).
      */
     void merchant(String phone, String payPassword, long lotteryFen) {
         register(phone, PASSWORD);
@@ -54,6 +55,11 @@ abstract class LotteryTestSupport extends AppTestSupport {
         card.setOperType("0");
         card.setCardNo("6222021234567890123");
         call(card);
+        RequestModel.BindDevice reader = new RequestModel.BindDevice();
+        reader.setTOKEN_ID(token);
+        reader.setFactSn(READER_SN);
+        reader.setFactId("M7");
+        call(reader);
         if (payPassword != null) {
             RequestModel.AddPayPassword add = new RequestModel.AddPayPassword();
             add.setTOKEN_ID(token);
