@@ -46,6 +46,8 @@ final class PosCallbackTask implements Runnable {
     @Override
     public void run() {
         try {
+            // The app's listeners are anonymous classes in other packages.
+            method.setAccessible(true);
             method.invoke(listener, args);
         } catch (IllegalAccessException e) {
             // Skip it, if the method is no longer accessible
