@@ -46,7 +46,7 @@ final class PosCallbackTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The app's listeners are anonymous classes in other packages.
+            // The app's listeners are anonymous classes of other packages.
             method.setAccessible(true);
             method.invoke(listener, args);
         } catch (IllegalAccessException e) {

@@ -34,9 +34,9 @@ abstract class LotteryTestSupport extends AppTestSupport {
     static final String READER_SN = "0123456789ABCDEF";
 
     /**
-     * Registers the merchant and, through the app's requests, authenticates it by card, adds a
-     * settlement card, binds a reader, sets the pay password (when given) and puts money on its
-     * lottery balance with a card trade (T006, when above 0).
+     * Registers the merchant and, through the app's requests, authenticates it by card (the card
+     * swiped for a lottery recharge of lotteryFen), adds a settlement card, binds a reader and
+     * sets the pay password (when given).
      */
     void merchant(String phone, String payPassword, long lotteryFen) {
         register(phone, PASSWORD);
@@ -49,6 +49,13 @@ abstract class LotteryTestSupport extends AppTestSupport {
         auth.setName("张三");
         auth.setIdCardNo("110101199003070011");
         auth.setBankNum("6222021234567890123");
+        call(auth);
+        // That card swiped (a lottery recharge, T006), then the card check of the authentication.
+        RequestModel.TradeResult trade = new RequestModel.TradeResult();
+        trade.setCode("T006");
+        trade.setJsonData("{\"amount\":\"" + lotteryFen + "\",\"track2\":\"6222021234567890123D2512\",\"userId\":\"M" + phone + "\"}");
+        call(trade);
+        auth.setFlag("04");
         call(auth);
         RequestModel.BankCardAddResult card = new RequestModel.BankCardAddResult();
         card.setTOKEN_ID(token);
@@ -66,12 +73,6 @@ abstract class LotteryTestSupport extends AppTestSupport {
             add.setPayPassword(ResourceUtil.encryptPassword(payPassword, phone));
             add.setConfirmPayPwd(ResourceUtil.encryptPassword(payPassword, phone));
             call(add);
-        }
-        if (lotteryFen > 0) {
-            RequestModel.TradeResult trade = new RequestModel.TradeResult();
-            trade.setCode("T006");
-            trade.setJsonData("{\"amount\":\"" + lotteryFen + "\",\"track2\":\"6222021234567890123D2512\",\"userId\":\"M" + phone + "\"}");
-            call(trade);
         }
     }
 
