@@ -183,12 +183,12 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 
     private void uploadSignature(Bitmap bitmap) {
         // Compressed with factor 0.47 and turned into text. The upload needs a non-empty result
-        // and a trade number; otherwise the user is sent back to MainActivity.
+        // and the reader's serial number; otherwise the user is sent back to MainActivity.
         byte[] bitmapByte = BitmapUtils.bitmapToBytes(BitmapUtils.compressBitmap(bitmap, 0.47f));
         String signData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bitmapByte));
-        if (!TextUtils.isEmpty(signData) && cardResult != null && null != cardResult.getTradeNo()) {
+        if (!TextUtils.isEmpty(signData) && cardResult != null && null != cardResult.getTerminalSn()) {
             progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.operation_ing));
-            uploadPresenter.uploadSignatureFile(signData, cardResult.getTradeNo());
+            uploadPresenter.uploadSignatureFile(signData, cardResult.getTerminalSn());
         } else {
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.tradeData_error), new DialogHelper.PositiveCallback() {
                 @Override

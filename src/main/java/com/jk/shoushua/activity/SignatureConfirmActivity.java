@@ -163,7 +163,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
             ToastUtil.show(mContext,errorString, Toast.LENGTH_SHORT);
             // The field still holds the countdown here. If this arrives before zero, the confirm
             // button stays disabled.
-            timer.cancel();
+            cancelTimer();
 
         }
 

@@ -5,22 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.widget.ListView;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jk.shoushua.R;
-import com.jk.shoushua.WalletApplication;
-import com.jk.shoushua.activity.BluetoothListActivity;
 import com.jk.shoushua.activity.LotteryActivity;
-import com.jk.shoushua.activity.SignatureActivity;
-import com.jk.shoushua.model.TradeType;
+import com.jk.shoushua.activity.TradeSuccessActivity;
+import com.renritec.jhlblueconn.a_2;
 import com.torrofen.devicelibrary.manager.PosManager;
-import com.torrofen.devicelibrary.model.CardInfo;
 import com.torrofen.devicelibrary.utils.BluetoothHelper;
 
 import org.junit.Before;
@@ -28,11 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /** Recharging the lottery balance by card. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,10 @@ public class LotteryRechargeTest extends LotteryTestSupport {
 
     static final String PAN = "6222021234567890";
 
-    /** The Itron reader stand-in, bonded and on, with the permissions the list asks for. */
+    /**
+     * The JHL reader stand-in (the PIN is keyed on it), bonded and on; the permissions the reader
+     * list and the trade's location ask for, and a GPS fix.
+     */
     @Before
     public void reader() {
         // The device library's singletons belong to the program's start, as each test is.
@@ -48,14 +52,18 @@ public class LotteryRechargeTest extends LotteryTestSupport {
         ReflectionHelpers.setStaticField(BluetoothHelper.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        com.itron.c.a.c_2.setUp(READER_SN, "M7");
+        a_2.setUp(READER_SN, "M60");
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("ITRON-M7");
+        shadowOf(device).setName("JHL-M60");
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     @Test
@@ -70,26 +78,31 @@ public class LotteryRechargeTest extends LotteryTestSupport {
         assertEquals("2.00", ((TextView) amount.findViewById(R.id.edit_lottery_recharge)).getText().toString());
 
         amount.findViewById(R.id.button_lottery_recharge).performClick();
-        Intent select = shadowOf(amount).getNextStartedActivity();
-        assertEquals(BluetoothListActivity.class.getName(), select.getComponent().getClassName());
-        assertEquals(BluetoothListActivity.OperateType.PosSelect, select.getSerializableExtra(BluetoothListActivity.operateTypeKey));
-        assertEquals(TradeType.LOTTERY, WalletApplication.getInstance().getValue("swipe_trade_type"));
-        assertEquals("000000000200", WalletApplication.getInstance().getValue("tradeAmount"));
-
-        Activity list = start(select);
+        Activity list = next(amount);
         ListView readers = list.findViewById(R.id.bluetooth_listview);
         idleUntil(() -> {
             // Android reports the end of the discovery the list cancelled before scanning again.
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
             return readers.getAdapter().getCount() > 0;
         });
-        com.itron.c.a.c_2.insertCard(PAN, PAN + "D25121010000012345", null, "2512", null, null, null);
+        a_2.insertCard(PAN, PAN + "=25121010000012345", null, "2512", null, null, "123456");
         readers.performItemClick(null, 0, 0);
         Activity trade = next(list);
         assertEquals("2.00元", ((TextView) trade.findViewById(R.id.amt_tv)).getText().toString());
-        // One trade screen only (the home screen hands the chosen reader on), and the card read.
-        assertEquals(SignatureActivity.class, next(trade).getClass());
-        assertEquals("000000000200", ((CardInfo) WalletApplication.getInstance().getValue("CardResult")).getAmount());
+        // one trade screen only (the home screen hands the chosen reader on); the card is read
+        Activity signature = next(trade);
+        View pad = signature.findViewById(R.id.auth_signature_canvas);
+        pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 30, 0));
+        signature.findViewById(R.id.confirm_btn).performClick();
+        Activity confirm = next(trade);
+        View ok = confirm.findViewById(R.id.confirm_btn);
+        idleUntil(ok::isEnabled);
+        ok.performClick();
+        Activity success = next(confirm);
+        assertEquals(TradeSuccessActivity.class, success.getClass());
+        assertEquals("T006", server.getUser("13800001731").trades.get(1).get("code"));
+        assertEquals(200, server.getUser("13800001731").lotteryBalance);
     }
 
     @Test

@@ -31,7 +31,7 @@ abstract class LotteryTestSupport extends AppTestSupport {
 
     static final String PASSWORD = "abc12345";
     static final String PAY_PASSWORD = "123456";
-    static final String READER_SN = "0123456789ABCDEF";
+    static final String READER_SN = "ABCDEFGH12345678";
 
     /**
      * Registers the merchant and, through the app's requests, authenticates it by card (the card
@@ -65,7 +65,7 @@ abstract class LotteryTestSupport extends AppTestSupport {
         RequestModel.BindDevice reader = new RequestModel.BindDevice();
         reader.setTOKEN_ID(token);
         reader.setFactSn(READER_SN);
-        reader.setFactId("M7");
+        reader.setFactId("M60");
         call(reader);
         if (payPassword != null) {
             RequestModel.AddPayPassword add = new RequestModel.AddPayPassword();
