@@ -24,6 +24,7 @@ import com.renritec.jhlblueconn.a_2;
 import com.torrofen.devicelibrary.manager.PosManager;
 import com.torrofen.devicelibrary.utils.BluetoothHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,9 @@ public class LotteryRechargeTest extends LotteryTestSupport {
      */
     @Before
     public void reader() {
-        // The device library's singletons belong to the program's start, as each test is.
+        // The event bus and the device library's singletons belong to the program's start, as
+        // each test is (the home screens of earlier tests would hand the reader on too).
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(PosManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BluetoothHelper.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
