@@ -1,6 +1,7 @@
 package com.jk.shoushua.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class LotterySystemTest extends LotteryTestSupport {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         assertTrue(pay.findViewById(R.id.radio_lottery).isEnabled());
-        assertTrue(!pay.findViewById(R.id.radio_wallet).isEnabled());
+        assertFalse(pay.findViewById(R.id.radio_wallet).isEnabled());
     }
 
     @Test
