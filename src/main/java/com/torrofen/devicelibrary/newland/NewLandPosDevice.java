@@ -295,8 +295,8 @@ public class NewLandPosDevice extends BaseDevice {
         if (!busy) {
             // The amt argument is passed as the reader timeout in seconds and must parse as a
             // long.
-            openCardReader2(bdAmount, "交易金额为" + df.format(bdAmount) + " 请插卡/刷卡/挥卡", amt, cardListener);
             busy = true;
+            openCardReader2(bdAmount, "交易金额为" + df.format(bdAmount) + " 请插卡/刷卡/挥卡", amt, cardListener);
         }
     }
 
@@ -336,8 +336,8 @@ public class NewLandPosDevice extends BaseDevice {
         final BigDecimal bdAmount = new BigDecimal("100");
         pinless = true;
         if (!busy) {
-            openCardReader2(bdAmount, "请插卡/刷卡/挥卡", "60", cardListener);
             busy = true;
+            openCardReader2(bdAmount, "请插卡/刷卡/挥卡", "60", cardListener);
         }
     }
 
