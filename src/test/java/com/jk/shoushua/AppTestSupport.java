@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jk.shoushua.activity.InstructionActivity;
 import com.jk.shoushua.model.RequestModel;
 import com.jk.shoushua.model.ResponseModel;
+import com.jk.shoushua.util.ActivityStack;
 import com.jk.shoushua.util.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.PaymentServer;
@@ -40,6 +46,19 @@ public abstract class AppTestSupport {
     public void stopBackend() {
         System.clearProperty("shoushua.server");
         server.stop();
+    }
+
+    /** The screens the test left open are destroyed, so nothing of theirs runs on into the next test. */
+    @After
+    public void closeScreens() {
+        List<Activity> open = ReflectionHelpers.getField(ActivityStack.getInstance(), "activities");
+        for (Activity activity : new ArrayList<>(open)) {
+            View window = activity.getWindow().peekDecorView();
+            if (window != null && window.getParent() != null) {
+                activity.getWindowManager().removeViewImmediate(window);
+            }
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -186,6 +186,14 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+    }
+
     /**
      * Runs on the Timer's own thread, so every view change is posted through runOnUiThread.
      */

@@ -135,7 +135,9 @@ public abstract class AuthJobSupport extends AppTestSupport {
     /** The mine tab's grid entry at this position, tapped. */
     void tapMine(int position) {
         ((RadioGroup) main.findViewById(R.id.bottomRg)).getChildAt(1).performClick();
-        idleUntil(() -> main.findViewById(R.id.list_more) != null);
+        // the items do nothing until the tab has the merchant's authentication status
+        idleUntil(() -> main.findViewById(R.id.list_more) != null
+                && (Integer) ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mineFragment"), "authMode") != -1);
         AdapterView<?> grid = main.findViewById(R.id.list_more);
         int headerRow = ReflectionHelpers.getField(grid, "columns");
         grid.performItemClick(null, position + headerRow, position);

@@ -28,6 +28,7 @@ import com.torrofen.devicelibrary.manager.PosManager;
 import com.torrofen.devicelibrary.utils.BluetoothHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +83,13 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The screens are closed and the reader SDKs left as a fresh process has them, for the tests after. */
+    @After
+    public void closeScreensAndDevices() {
+        closeScreens();
+        freshDevices();
     }
 
     /**
