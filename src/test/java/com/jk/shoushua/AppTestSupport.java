@@ -18,6 +18,7 @@ import com.jk.shoushua.util.ApiClient;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,9 +79,15 @@ public abstract class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A start(Intent intent) {
         assertNotNull("no activity was started", intent);
+        return (A) open(intent).get();
+    }
+
+    /** Starts the activity the intent names and hands back its controller. */
+    public static ActivityController<? extends Activity> open(Intent intent) {
         try {
-            Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

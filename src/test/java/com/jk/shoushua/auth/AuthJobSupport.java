@@ -88,15 +88,6 @@ public abstract class AuthJobSupport extends AppTestSupport {
         return ((Map<String, String>) ReflectionHelpers.getField(server, "smsCodes")).get(phone);
     }
 
-    static ActivityController<? extends Activity> open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Waits for the app to start its next screen; the one under it pauses. */
     static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> under) {

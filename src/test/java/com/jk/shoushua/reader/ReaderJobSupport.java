@@ -139,16 +139,6 @@ public abstract class ReaderJobSupport extends AppTestSupport {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
     }
 
-    /** Starts a screen as Android would, with the intent its caller gives. */
-    static ActivityController<? extends Activity> open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Waits for the app to start its next screen; the screen under it pauses, as on Android. */
     static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> under) {
