@@ -1,6 +1,6 @@
 // Stand-in for the Baidu OCR SDK's client (Baidu OCR is not served; recognition is Baidu's
-// server), under the caller's names. It issues an access token to the API-key sign-in, refuses the
-// licence sign-in (a licence server's answer), and reads an ID
+// server), under the caller's names. It issues an access token to either sign-in the app makes
+// (with the credential file the app ships, or with an API key and secret), and reads an ID
 // card's fields from the text written in the photo file it is given: the labels printed on the
 // card (姓名, 性别, 民族, 出生, 住址, 公民身份号码 on the front; 签发机关, 有效期限 on the back),
 // each followed by its value, and a bank card's number (13 to 19 digits, single spaces allowed
@@ -41,13 +41,9 @@ public class b_2 {
         return accessToken;
     }
 
-    /**
-     * initAccessToken with the licence that the app carries: that is a licence check against the
-     * vendor's licence server, so this stand-in always refuses it.
-     */
+    /** initAccessToken with the credential file that the app ships: the same sign-in as the API key's. */
     public void a(c_2<a_2> listener, Context context) {
-        main.post(() -> listener.a(new com.baidu.ocr.sdk.a.a_2(com.baidu.ocr.sdk.a.a_2.ACCESS_TOKEN_INVALID,
-                "licence refused")));
+        issueToken(listener);
     }
 
     /** initAccessTokenWithAkSk */
