@@ -643,7 +643,7 @@ public class PaymentServer {
             row.put("defaultFlg", card.get("defaultFlg"));
             row.put("uuid", card.get("lbnkNo"));
             row.put("PURPOSE", "01");
-            list.add(row);
+            list.add("01".equals(card.get("defaultFlg")) ? 0 : list.size(), row);
         }
         Map<String, Object> r = ok();
         r.put("RESULTLIST", list);

@@ -1,10 +1,12 @@
 package com.jk.shoushua.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +48,7 @@ public class BankCardTest extends MoneyTestSupport {
         assertEquals(BankCardListActivity.class, list.getClass());
         Activity add = next(list);
         assertEquals(BankCardAddActivity.class, add.getClass());
+        assertTrue(((CheckBox) add.findViewById(R.id.radioSetDefault)).isChecked());
         ((TextView) add.findViewById(R.id.card_num)).setText("6222 0202 0011 2233 446");
         pick(add, R.id.bank_name_ll, null, "中国工商银行");
         pick(add, R.id.province_ll, null, "新疆维吾尔自治区");
@@ -102,8 +105,9 @@ public class BankCardTest extends MoneyTestSupport {
 
         row(cards, 1, R.id.set_default);
         idleUntil(() -> "01".equals(server.getUser("13800001613").cards.get(1).get("defaultFlg")));
-        idleUntil(() -> cards.getChildCount() == 3 && cards.getChildAt(0).findViewById(R.id.default_text).getVisibility() != 0);
-        row(cards, 0, R.id.set_delete);
+        idleUntil(() -> cards.getChildCount() == 3 && cards.getChildAt(1).findViewById(R.id.default_text).getVisibility() != 0
+                && ((TextView) cards.getChildAt(1).findViewById(R.id.cardnum)).getText().toString().endsWith("3446"));
+        row(cards, 1, R.id.set_delete);
         idleUntil(() -> cards.getChildCount() == 2);
         assertEquals("6217000000000000012", server.getUser("13800001613").cards.get(0).get("cardNo"));
         row(cards, 1, R.id.set_delete);

@@ -20,16 +20,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends MoneyTestSupport {
 
-    /** A merchant with 1500.00 in its wallet and one settlement card, on the withdraw screen. */
+    /** A merchant with 1500.00 in its wallet and two settlement cards, the default added second, on the withdraw screen. */
     private Activity withdrawScreen(String phone) {
         registerWithName(phone, "abc12345", "张三");
         cardTrade("M" + phone, 150000);
         Activity main = login(phone, "abc12345");
         addCard("6222020200112233446", "01");
+        addCard("6217000000000000012", "01");
         idleUntil(() -> WalletApplication.getInstance().getValue("UPDATE_AUTH_STATUS") != null);
         main.findViewById(R.id.rbt_mine).performClick();
         idleUntil(() -> main.findViewById(R.id.bank_card_num_tv) != null
-                && "1".equals(((TextView) main.findViewById(R.id.bank_card_num_tv)).getText().toString()));
+                && "2".equals(((TextView) main.findViewById(R.id.bank_card_num_tv)).getText().toString()));
         main.findViewById(R.id.get_money_button).performClick();
         Activity withdraw = next(next(main));
         assertEquals(WithDrawActivity.class, withdraw.getClass());
@@ -40,6 +41,7 @@ public class WithdrawTest extends MoneyTestSupport {
     @Test
     public void withdrawsToTheSettlementCard() {
         Activity withdraw = withdrawScreen("13800001621");
+        assertEquals("6217***********0012", ((TextView) withdraw.findViewById(R.id.cardnum)).getText().toString());
         ((TextView) withdraw.findViewById(R.id.withdraw_money_et)).setText("100.00");
         withdraw.findViewById(R.id.btn_action).performClick();
         Activity confirm = next(withdraw);
@@ -48,6 +50,7 @@ public class WithdrawTest extends MoneyTestSupport {
         Activity result = next(confirm);
         assertEquals(result.getString(R.string.withdraw_result_t1), ((TextView) result.findViewById(R.id.hint_tv)).getText().toString());
         assertEquals(140000, server.getUser("13800001621").drawBalance);
+        assertEquals("6217000000000000012", server.getUser("13800001621").withdrawals.get(0).get("cardNo"));
     }
 
     @Test
