@@ -629,6 +629,7 @@ public class PaymentServer {
         return r;
     }
 
+    /** The settlement cards, the default one first (the app withdraws to the first), the others as added. */
     private Map<String, Object> bankCardList(User user) {
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> card : user.cards) {
