@@ -43,8 +43,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPhoneTest extends AccountJobsSupport {
 
-    private Activity modifyPhone(String phone) {
-        registerAuthenticated(phone);
+    /** The merchant, logged in, on the phone change screen (settings' phone row). */
+    private static Activity modifyPhone(String phone) {
         Activity settings = settings(phone);
         confirm(dialogAfter(() -> row(settings, 1)));
         return next(settings);
@@ -67,6 +67,7 @@ public class ModifyPhoneTest extends AccountJobsSupport {
 
     @Test
     public void changesThePhoneWithThePhotosAndTheNewPhonesCode() throws Exception {
+        registerAuthenticated("13900000041");
         Activity screen = modifyPhone("13900000041");
         assertEquals(ModifyPhoneActivity.class, screen.getClass());
 
@@ -117,12 +118,10 @@ public class ModifyPhoneTest extends AccountJobsSupport {
         type(login, R.id.account, "13900000041");
         type(login, R.id.passguardedit, "abc12345");
         tap(login, R.id.btn_action);
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("用户名或密码错误"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("用户名或密码错误"));
 
-        Activity again = settings("13900000044");
-        confirm(dialogAfter(() -> row(again, 1)));
-        Activity modify = next(again);
+        Activity modify = modifyPhone("13900000044");
         tap(modify, R.id.button_right_sign);
         Activity history = next(modify);
         assertEquals(ModifyRecordActivity.class, history.getClass());
@@ -135,6 +134,7 @@ public class ModifyPhoneTest extends AccountJobsSupport {
 
     @Test
     public void noCodeIsSentWithoutTheImageCaptcha() {
+        registerAuthenticated("13900000042");
         Activity screen = modifyPhone("13900000042");
         type(screen, R.id.edit_phone, "13900000043");
         tap(screen, R.id.phone_code);
