@@ -70,6 +70,11 @@ abstract class AccountJobsSupport extends AppTestSupport {
     static Activity settings(String phone) {
         Activity main = login(phone, "abc12345");
         idleUntil(() -> WalletApplication.getInstance().getValue("UPDATE_AUTH_STATUS") != null);
+        return settings(main);
+    }
+
+    /** The settings screen, opened from the home screen's mine tab (设置). */
+    static Activity settings(Activity main) {
         tap(main, R.id.rbt_mine);
         shadowOf(Looper.getMainLooper()).idle();
         tap(main, R.id.text_setting);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.jk.shoushua.R;
 import com.jk.shoushua.WalletApplication;
@@ -28,9 +29,15 @@ public class SettingsTest extends AccountJobsSupport {
         Activity settings = settings("13900000021");
         row(settings, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_uy).performClick();
-        assertEquals(MainActivity.class, next(settings).getClass());
+        Activity main = next(settings);
+        assertEquals(MainActivity.class, main.getClass());
         assertEquals("ug", PreferenceStore.getEncryptedString("Switch_Language"));
         assertEquals("ug", settings.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("باش بەت", ((TextView) main.findViewById(R.id.rbt_home)).getText().toString());
+        Activity again = settings(main);
+        row(again, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_ch).performClick();
+        assertEquals("首页", ((TextView) next(again).findViewById(R.id.rbt_home)).getText().toString());
     }
 
     @Test
