@@ -173,6 +173,9 @@ public class MposSession {
         frameSession.reset();
         // A new manager is created on every connect, so the RSSI reader passed to frameSession
         // always belongs to this connection.
+        if (gattManager != null && EventBus.getDefault().isRegistered(gattManager)) {
+            EventBus.getDefault().unregister(gattManager);
+        }
         gattManager = new GattManager();
         LogUtils.error("connected to machine = {}",connectEvent.getConnectType()+"");
         if (1 == connectEvent.getConnectType()) {
