@@ -250,7 +250,7 @@ public class FrameCodec {
         // Only flag-1 frames are CRC-checked; flag-0 frames pass once header, zero byte and flag
         // are accepted.
         if (data[8] == FLAG_TRUE) {
-            byte[] command = new byte[]{data[9], data[10]};
+            byte[] command = new byte[]{data[10], data[11]};
             // The ten bytes from offset 3 are exactly what buildAck's CRC covers, so this fits
             // 15-byte acks whose CRC is the last two bytes.
             byte[] body = new byte[10];
