@@ -210,8 +210,10 @@ public class FrameSession {
                         });
                 break;
             case Ack:
-                // Our ACK for the data frame has been written, which completes the exchange and
-                // posts the response.
+                // Our OK ACK for the data frame has been written, which completes the exchange and
+                // posts the response. After a negative ACK the wait for valid data continues.
+                if (ackSubject.getValue() == SessionState.SEND_ACK_ERROR)
+                    break;
                 ackSubject.onCompleted();
                 break;
         }
@@ -349,6 +351,7 @@ public class FrameSession {
         eventCount = 0;
         instruction = new byte[0];
         requestData = new byte[0];
+        response = new byte[0];
     }
 
     private void sendAck(boolean isAckOk) {
