@@ -136,6 +136,8 @@ public class FrameAssembler {
             }
         } else {
             LogUtils.error("Received Error Data = \n{}", ByteUtils.byteArray2HexStringWithSpace(data));
+            expectedLength = -1;
+            responseOffset = 0;
         }
         drainFrames();
     }
