@@ -35,10 +35,14 @@ public class UsbWriter implements DataWriter {
 
         try {
 
-            // The transfer times out after 50 ms. The returned count is only logged.
+            // The transfer times out after 50 ms. A negative or short count is reported as a failure.
             int out = connection.bulkTransfer(outEndpoint, pendingData, pendingData.length, 50);
 
             LogUtils.info("out length = {} ", out);
+            if (out < pendingData.length) {
+                EventBus.getDefault().post(new WriteFailEvent());
+                return false;
+            }
             EventBus.getDefault().post(new WriteSuccessEvent());
             return true;
         } catch (Exception e) {
