@@ -387,13 +387,21 @@ public class CmsSignatureUtil {
 		Collection recipient_infos = parsed_signed_data.getRecipientInfos().getRecipients();
 		Iterator it = recipient_infos.iterator();
 
-		if (it.hasNext()) {
+		CMSException lastError = null;
+		while (it.hasNext()) {
 			RecipientInfo recipientInfo = (RecipientInfo) it.next();
 			PrivateKeyRecipient decryptor = new PrivateKeyRecipient(decrypt_key);
 			if (provider != null) {
 				decryptor.setProvider(provider);
 			}
-			return recipientInfo.getContent(decryptor);
+			try {
+				return recipientInfo.getContent(decryptor);
+			} catch (CMSException e) {
+				lastError = e;
+			}
+		}
+		if (lastError != null) {
+			throw lastError;
 		}
 		return null;
 	}
