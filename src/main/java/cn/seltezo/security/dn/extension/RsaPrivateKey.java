@@ -85,10 +85,10 @@ public class RsaPrivateKey extends ASN1Object {
         v.add(this.modulus);
         v.add(this.publicExponent);
         if (this.secondaryInfo != null) {
-            v.add(this.secondaryInfo);
+            v.add(new DERTaggedObject(false, 3, this.secondaryInfo));
         }
         if (this.extraInfo != null) {
-            v.add(new DERTaggedObject(true, 1, this.extraInfo));
+            v.add(new DERTaggedObject(false, 4, this.extraInfo));
         }
         return new DERSequence(v);
     }
