@@ -169,7 +169,9 @@ public class AdiConnector {
 				String netVersion = netXml.substring(
 						netXml.indexOf("<version>") + 9,
 						netXml.indexOf("</version>"));
-				String currentVersion = btConfigXml.substring(btConfigXml
+				String currentVersion = !btConfigXml.contains("<version>")
+						|| !btConfigXml.contains("</version>") ? ""
+						: btConfigXml.substring(btConfigXml
 						.indexOf("<version>") + 9, btConfigXml
 						.indexOf("</version>"));
 				versionCompareResult = netVersion.compareTo(currentVersion);
