@@ -784,6 +784,7 @@ public abstract class PosDeviceBase implements PosDevice{
 				Log.i(logTag, "prepare to update user defined information");
 				byte[] cmdBytes=HexUtil.fromHex(transport.getCommand("UPDATE_USERDEFINEDINFO"));
 				cmdBytes[2]=type;
+				cmdBytes[4]=(byte)info.length;
 				byte[] cmd=new byte[cmdBytes.length+info.length];
 				System.arraycopy(cmdBytes, 0, cmd, 0, cmdBytes.length);
 				System.arraycopy(info, 0, cmd, cmdBytes.length, info.length);
@@ -844,7 +845,8 @@ public abstract class PosDeviceBase implements PosDevice{
 			}
 		}else if(this.deviceType==DeviceType.AUDIO_DEVICE){
 			try {
-				return AdiConnector.connectAudio(initializer, this.context,true);
+				connected=AdiConnector.connectAudio(initializer, this.context,true);
+				return connected;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -1535,9 +1537,10 @@ public abstract class PosDeviceBase implements PosDevice{
 		if(this.deviceType==DeviceType.BT_DEVICE){
 			if(discoveryReceiver != null) {
 				this.context.getApplicationContext().unregisterReceiver(discoveryReceiver);
+				discoveryReceiver = null;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	@Override
