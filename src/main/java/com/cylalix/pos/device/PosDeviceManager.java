@@ -64,7 +64,7 @@ public class PosDeviceManager {
      * @Description: 指令发送
      */
     public HashMap<String, String> sendCommand(String sendCmd, String slotType, byte operation) {
-        return gateway.readCardInfo(sendCmd, slotType, (byte) 0x00, (byte) 100);
+        return gateway.readCardInfo(sendCmd, slotType, operation, (byte) 100);
     }
 
     public boolean sendRequest(DeviceType type) {
