@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class TripleDesUtil {
-    private final static String HEX_ALPHABET = "ABCDEF0123456789";
+    private final static String HEX_ALPHABET = "0123456789ABCDEF";
     private final static String ALGORITHM = "DESede";
 
     private static String defaultKey = "KEY_PLACEHOLDER_1";
@@ -145,7 +145,7 @@ public class TripleDesUtil {
             SecretKeySpec desedeKeySpec = new SecretKeySpec(Key, ALGORITHM);
 
             // Create the Cipher object to decrypt
-            Cipher cipher = Cipher.getInstance("DESedeCBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 
             // Initialize the cipher in decrypt mode with the desired key
             cipher.init(Cipher.DECRYPT_MODE, desedeKeySpec);
