@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
@@ -15,6 +16,8 @@ import com.dorvovan.common.LogUtils;
 import com.ota.core.OtaConstants;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.UUID;
 
 import org.ble.BleConstants;
 import org.comm.connection.ConnectEvent;
@@ -35,9 +38,12 @@ public class BleConnectMain {
 
     private static BleConnectMain instance = new BleConnectMain();
 
+    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
     private Context context;
     private BluetoothGatt gatt;
     private BleConstants.DeviceModel deviceModel;
+    private BluetoothGattCharacteristic readerWrite;
 
     private BleConnectMain() {
     }
@@ -130,6 +136,28 @@ public class BleConnectMain {
                 return;
             }
             g.setCharacteristicNotification(notify, true);
+            BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD_UUID);
+            if (cccd != null) {
+                cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                readerWrite = write;
+                if (g.writeDescriptor(cccd)) {
+                    return;
+                }
+                readerWrite = null;
+            }
+            postConnected(g, write);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (CCCD_UUID.equals(descriptor.getUuid()) && readerWrite != null) {
+                BluetoothGattCharacteristic write = readerWrite;
+                readerWrite = null;
+                postConnected(g, write);
+            }
+        }
+
+        private void postConnected(BluetoothGatt g, BluetoothGattCharacteristic write) {
             int connectType = deviceModel == BleConstants.DeviceModel.K200 ? 2 : 1;
             EventBus.getDefault().post(new ConnectEvent(connectType, g, write, g.getDevice()));
         }
