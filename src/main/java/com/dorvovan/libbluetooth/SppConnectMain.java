@@ -38,8 +38,10 @@ public class SppConnectMain {
     }
 
     public void onEvent(BleConstants.StopScanEvent event) {
-        scanner.stop();
-        DeviceScanner.scanning = false;
+        if (scanner != null && DeviceScanner.scanning) {
+            scanner.stop();
+            DeviceScanner.scanning = false;
+        }
     }
 
     public void onEvent(BleConstants.ConnectEvent event) {
