@@ -39,7 +39,16 @@ public class SppSession {
                     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
                     BluetoothSocket s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
                             : device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-                    s.connect();
+                    try {
+                        s.connect();
+                    } catch (IOException e) {
+                        try {
+                            s.close();
+                        } catch (IOException closeError) {
+                            LogUtils.error("spp close fail {}", closeError.getMessage());
+                        }
+                        throw e;
+                    }
                     socket = s;
                     EventBus.getDefault().post(new StreamModeEvent(s.getInputStream(), s.getOutputStream()));
                     EventBus.getDefault().post(new BleConstants.ConnectedEvent(device.getName(), address));
@@ -66,6 +75,11 @@ public class SppSession {
         // Only the link in use reports its end; disconnect() reports its own.
         if (socket == s) {
             socket = null;
+            try {
+                s.close();
+            } catch (IOException e) {
+                LogUtils.error("spp close fail {}", e.getMessage());
+            }
             EventBus.getDefault().post(new StateChangeEvent(State.DeviceDisConnected));
         }
     }
