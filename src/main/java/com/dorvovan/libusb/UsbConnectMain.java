@@ -29,7 +29,9 @@ public class UsbConnectMain {
     }
 
     public void init(Context context) {
-        EventBus.getDefault().register(instance);
+        if (!EventBus.getDefault().isRegistered(instance)) {
+            EventBus.getDefault().register(instance);
+        }
         // Repeated init calls keep the first connector and its context.
         if (this.connector == null) {
             this.connector = new UsbConnector(context);
