@@ -44,6 +44,9 @@ public class APIResultEntity extends ResultEntity {
     }
 
     protected void parse(byte[] bytes) {
+        if (bytes == null) {
+            return;
+        }
         if (mode == 1) {
             if (bytes.length < 2) {
                 // Too short for a header: length stays 0 and data stays null.
