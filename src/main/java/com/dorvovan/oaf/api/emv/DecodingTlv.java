@@ -77,11 +77,11 @@ public class DecodingTlv {
 
                     pos += 2;
 
-                    temp = tlv.substring(pos, pos + len * 2);
+                    temp += tlv.substring(pos, pos + len * 2);
 
                     pos += len * 2;
 
-                    len = parseInt(temp);
+                    len = parseInt(temp.substring(2));
                 } else {
 
                     pos += 2;
