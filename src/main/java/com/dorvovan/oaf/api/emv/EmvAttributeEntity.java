@@ -316,7 +316,19 @@ public class EmvAttributeEntity {
 
         byte [] tlvDatas = new byte[1024];
 
-        offset = this.writeTlvFields(tlvDatas,offset);
+        // These fields are appended below in their V2 encoding, so they are left out here.
+        String senNo = this.senNo, transDate = this.transDate, transTime = this.transTime,
+                merId = this.merId, termId = this.termId;
+        this.senNo = this.transDate = this.transTime = this.merId = this.termId = null;
+        try {
+            offset = this.writeTlvFields(tlvDatas,offset);
+        } finally {
+            this.senNo = senNo;
+            this.transDate = transDate;
+            this.transTime = transTime;
+            this.merId = merId;
+            this.termId = termId;
+        }
 
         temp = new byte[offset];
 
