@@ -51,6 +51,9 @@ public class CardInfoEntity {
         // 只有这些卡类型携带卡号及磁道数据
         if (this.cardType == 0x01 || this.cardType == 0x21 || cardType == 0x04 || cardType == 0x41) {
 
+            if (data.length < 20) {
+                return;
+            }
             System.arraycopy(data, 1, temp, 0, 19);
             this.cardNumber = ByteUtils.asciiByteArray2String(temp);
             LogUtils.debug("cardNumber:{}", cardNumber);
