@@ -116,7 +116,6 @@ public class SecureByteUtilInner {
             //包含主秘钥索引
             if (key.getmKeyIndex() != -1) {
                 lenTemp = 1 + 1 + 1 + 1 + key.getData().length + 1 + key.getCheckValue().length;
-                len += 1;
             } else {
                 lenTemp = 1 + 1 + 1 + key.getData().length + 1 + key.getCheckValue().length;
             }
