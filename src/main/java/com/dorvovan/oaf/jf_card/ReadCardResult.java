@@ -113,7 +113,7 @@ public class ReadCardResult {
             if (data.length < 30) return;
             int len1;
             len1 = ByteUtils.bcdByteArray2Int(data[28], data[29]);
-            if (len1 < 0 || len1 > (data.length - 28 - len1)) return;
+            if (len1 < 0 || len1 > (data.length - 30)) return;
             tmp = new byte[len1];
             System.arraycopy(data, 30, tmp, 0, len1);
 
@@ -122,7 +122,7 @@ public class ReadCardResult {
             // 获取二磁道信息
             if ((data.length < (32 + len1))) return;
             len2 = ByteUtils.bcdByteArray2Int(data[30 + len1], data[31 + len1]);
-            if (len2 < 0 || len2 > (data.length - 30 - len1)) return;
+            if (len2 < 0 || len2 > (data.length - 32 - len1)) return;
 
             tmp = new byte[len2];
             System.arraycopy(data, 32 + len1, tmp, 0, len2);
@@ -135,7 +135,7 @@ public class ReadCardResult {
             //获取三磁道信息
             if (data.length < (34 + len1 + len2)) return;
             int len3 = ByteUtils.bcdByteArray2Int(data[32 + len1 + len2], data[33 + len1 + len2]);
-            if (len3 < 0 || len3 > (data.length - 32 - len1 - len2)) return;
+            if (len3 < 0 || len3 > (data.length - 34 - len1 - len2)) return;
             tmp = new byte[len3];
             System.arraycopy(data, 34 + len1 + len2, tmp, 0, len3);
 
