@@ -409,6 +409,7 @@ public class CardAPI implements RequestCardInterface {
         @Override
         public byte[] fetchIcTrackInfo() {
             EventBus.getDefault().register(this);
+            result = null;
             latch = new CountDownLatch(1);
             requestIcTrack();
             try {
@@ -437,7 +438,7 @@ public class CardAPI implements RequestCardInterface {
             if (null == latch)
                 return;
 
-            // A failed read or a "0000" track leaves result as it was, but the latch is still
+            // A failed read or a "0000" track leaves result null, but the latch is still
             // released so the caller does not hang.
             if (event.hasSuccess() && !event.getTrack().equals("0000"))
                 result = ByteUtils.hexString2ByteArray(event.getTrack());
