@@ -471,6 +471,7 @@ public class CardAPI_Extend implements RequestCardInterface_Extend {
     @Override
     public byte[] fetchIcTrackInfo() {
       EventBus.getDefault().register(this);
+      result = null;
       latch = new CountDownLatch(1);
       CardAPI_Extend.this.requestIcTrack();
       try {
@@ -502,7 +503,7 @@ public class CardAPI_Extend implements RequestCardInterface_Extend {
         return;
       }
       // result is replaced only for a successful track that is not "0000". Otherwise the latch is
-      // still released, and the previous result is returned unchanged.
+      // still released, and result stays null.
       if (icTrackInfo.hasSuccess() && !icTrackInfo.getTrack().equals("0000")) {
         result = ByteUtils.hexString2ByteArray(icTrackInfo.getTrack());
       }
