@@ -76,11 +76,12 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
 
     public void setCallback(CallBackDeviceInterface callback)
     {
-        // A null callback unregisters the shared subscriber but keeps the previously stored
-        // callback.
+        // A null callback unregisters the shared subscriber and this instance but keeps the
+        // previously stored callback.
         if (null == callback)
         {
             unRegister();
+            EventBus.getDefault().unregister(this);
         }
         else
         {
@@ -89,6 +90,10 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
             if (!de.greenrobot.event.EventBus.getDefault().isRegistered(eventSubscriber))
             {
                 de.greenrobot.event.EventBus.getDefault().register(eventSubscriber);
+            }
+            if (!EventBus.getDefault().isRegistered(this))
+            {
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -195,8 +200,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
         // models get no callback.
         if (ConnectionManager.getInstance().getDeviceModel() == BleConstants.DeviceModel.K200 || ConnectionManager.getInstance().getDeviceModel() == BleConstants.DeviceModel.K100P)
         {
-            // Restarts the packet counter for this transfer only. onDownloadFile relies on the
-            // current packetIndex.
+            // Restarts the packet counter for this transfer.
             packetIndex = 1;
             doUpdatePosAppAndFirmware(s);
         }
@@ -256,6 +260,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
         {
             return;
         }
+        state = 1;
         file = new File(s);
         fileBean = new FileBean();
         try
@@ -276,7 +281,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
         LogUtils.debug("总包数 {}", Integer.valueOf(packetCount));
         totalCount = packetCount;
         // Fewer than 10 packets means a file under 9216 bytes. Such files are refused and reported
-        // with the current value of state.
+        // with state 1.
         if (packetCount < 10)
         {
             callback.onReceiveUpdatePosAppAndFirmware(state);
@@ -397,6 +402,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
         file = new File(s);
         progress = new UpdateProgress();
         decimalFormat = new DecimalFormat("00.00");
+        packetIndex = 1;
+        downloadStage = 1;
         fileBean = new FileBean();
         try
         {
@@ -575,7 +582,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
                 System.arraycopy(fileData, 0, packet, 5, i);
                 LogUtils.debug("downfile {}", ByteUtils.byteArray2HexStringWithSpace(packet));
                 progress.setProgress(Double.parseDouble(decimalFormat.format((double) packetIndex / totalCount * 100.0)));
-                processor.updateProgress(progress);
+                callback.onReceiveProcess(progress);
                 onDownloadFileToPOS(packet);
                 downloadStage = 3;
                 return;
@@ -622,7 +629,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess
                     progress.setState(1);
                     LogUtils.debug("非法命令序列");
                 }
-                processor.updateProgress(progress);
+                callback.onReceiveProcess(progress);
                 callback.onReceiveUpdateCore(response[3]);
                 return;
             }
