@@ -97,9 +97,11 @@ public class KeyAPI implements RequestKeyInterface {
                     break;
                 case 2://增加公钥
                     int ret = emvL2.setCapk(CapkByte,CapkByte.length);
-                    // A success reply is sent only when setCapk returns 1.
+                    // A success reply is sent only when setCapk returns 1. Otherwise null is reported.
                     if (1 == ret){
                         callback.onReceivePbocSetPublicKey(new Result1LLVar(new byte[]{(byte)0x01},1));
+                    } else {
+                        callback.onReceivePbocSetPublicKey(null);
                     }
 
                     break;
@@ -134,9 +136,11 @@ public class KeyAPI implements RequestKeyInterface {
                     break;
                 case 2://增加aid
                     ret = emvL2.setAid(aidByte,aidByte.length);
-                    // A success reply is sent only when setAid returns 1.
+                    // A success reply is sent only when setAid returns 1. Otherwise null is reported.
                     if (1 == ret){
                         callback.onReceivePbocSetAID(new Result1LLVar(new byte[]{(byte) 0x01}, 1));
+                    } else {
+                        callback.onReceivePbocSetAID(null);
                     }
 
                     break;
