@@ -69,9 +69,18 @@ public class OtherAPI implements RequestOtherInterface {
     public void setCallback(CallBackOtherInterface callback) {
         if (callback == null) {
             unRegister();
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+            if (EventBus.getDefault().isRegistered(eventSubscriber)) {
+                EventBus.getDefault().unregister(eventSubscriber);
+            }
         } else {
             this.callback = callback;
             eventSubscriber.setOtherCallback(callback);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             if (!EventBus.getDefault().isRegistered(eventSubscriber)) {
                 EventBus.getDefault().register(eventSubscriber);
             }
@@ -89,6 +98,8 @@ public class OtherAPI implements RequestOtherInterface {
 
 
         // Any failure reading the file size is reported as errorCode (-1), and no header is sent.
+        state = 1;
+        packetindex = 1;
         file = new File(fileName);
         fileBean = new FileBean();
         try {
