@@ -21,6 +21,9 @@ public class PeripheralAPI implements RequestPeripheralInterface {
     private static PeripheralEventSubscriber eventSubscriber;
 
     public PeripheralAPI() {
+        if (eventSubscriber != null && EventBus.getDefault().isRegistered(eventSubscriber)) {
+            EventBus.getDefault().unregister(eventSubscriber);
+        }
         eventSubscriber = new PeripheralEventSubscriber();
         if (!EventBus.getDefault().isRegistered(eventSubscriber)) {
             EventBus.getDefault().register(eventSubscriber);
@@ -53,8 +56,7 @@ public class PeripheralAPI implements RequestPeripheralInterface {
     @Override
     public void requestAppointInputPIN(int keysn, int min, int max, int timeout, int algorithm, String cardno) {
         byte[] cardNoByte = ByteUtils.string2ASCIIByteArray(cardno);
-        LogUtils.info("cardnumber --->" + cardno + " change to bytes----> "
-                + ByteUtils.byteArray2HexString(cardNoByte));
+        LogUtils.info("cardnumber length --->" + cardNoByte.length);
         requestAppointInputPIN(keysn, min, max, timeout, algorithm, cardNoByte);
     }
 
@@ -81,7 +83,7 @@ public class PeripheralAPI implements RequestPeripheralInterface {
         System.arraycopy(cardno, 0, cardNo, 0, cardno.length < 20 ? cardno.length : 20);
         System.arraycopy(cardNo, 0, DATA, i, 20);
 
-        LogUtils.info("Peripheralapi send --->" + ByteUtils.getHexString(DATA, 0, DATA.length - 1));
+        LogUtils.info("Peripheralapi send --->" + ByteUtils.getHexString(DATA, 0, i - 1));
         byte[] CMD = FrameCodec.CMD_REQ_26;
         sendToDevice(CMD, DATA);
 
