@@ -36,7 +36,7 @@ public class PublicMethodUtil {
             }else{
                 pinString = pinLenth + pinStr + getPinPadding(pinLenth);
             }
-            LogUtils.debug("pinString:" + pinString);
+            LogUtils.debug("pinString length:" + pinString.length());
             byte[] pinData = ByteUtils.hexString2ByteArray(pinString);
             pinBlock = ByteUtils.xor8(panData, pinData);
         }
