@@ -255,7 +255,9 @@ public class CardImpl implements RequestCard {
 
         body[4] = (byte) loops;
 
-        System.arraycopy(reList, 0, body, 5, len_other);
+        body[5] = ByteUtils.int2BCDByteArray(len_other)[1];
+
+        System.arraycopy(reList, 0, body, 6, len_other);
 
         sendPacket(cmd, body);
     }
@@ -520,6 +522,7 @@ public class CardImpl implements RequestCard {
         public byte[] fetchIcTrackInfo() {
             EventBus.getDefault().register(this);
             latch = new CountDownLatch(1);
+            response = null;
 
             requestIcTrack();
             try {
@@ -552,7 +555,7 @@ public class CardImpl implements RequestCard {
                 return;
             }
 
-            // A failed read or a "0000" track leaves response unchanged, but still releases the
+            // A failed read or a "0000" track leaves response null, but still releases the
             // waiter.
             if (event.hasSuccess() && !event.getTrack().equals("0000")) {
                 response = ByteUtils.hexString2ByteArray(event.getTrack());
