@@ -34,6 +34,12 @@ public class WalletApplication extends Application {
     private Map<String, Object> cache = new HashMap<String, Object>();
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void onCreate() {
         super.onCreate();
@@ -41,7 +47,6 @@ public class WalletApplication extends Application {
         // getAppContext().
         this.appContext = getApplicationContext();
         instance = this;
-        MultiDex.install(this);
         Logger.debug("OnCreate");
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
