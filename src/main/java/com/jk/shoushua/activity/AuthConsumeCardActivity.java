@@ -127,7 +127,8 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.button_auth_get_card_number:
                 // Disabled against repeated taps. It is re-enabled in onResume (after returning
-                // from the device list) or by the swipe and connect result callbacks.
+                // from the device list), by the swipe and connect result callbacks, or by the
+                // timeout.
                 getCardNumberButton.setEnabled(false);
 
                 if (posDevice == null) {
@@ -431,6 +432,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
         @Override
         public void onFinish() {
             DialogHelper.dismissDialog(progressDialog);
+            getCardNumberButton.setEnabled(true);
         }
 
         @Override
