@@ -130,9 +130,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                          +"   【AuthStatus --> 是否是新用户】:"+authSts);
                    Logger.debug("RateList[AuthenticationActivity]"+authStatus.getRateList());
                    rateList = authStatus.getRateList();
-                    // Only the first rate entry decides the MCC; an empty list uses the fixed
-                    // fallback "0008".
-                    if (!rateList.isEmpty()){
+                    // Only the first rate entry decides the MCC; an empty list or an empty first
+                    // MCC uses the fixed fallback "0008".
+                    if (!rateList.isEmpty() && !rateList.get(0).getMCC().isEmpty()){
                         mcc = rateList.get(0).getMCC();
                     }else {
                         mcc = "0008";
