@@ -216,6 +216,10 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
 
                 // accountProfile comes from the cache or from onAccountProfile. A card count of 0
                 // shows the add-card prompt instead of opening the withdraw screen.
+                // Without a profile there is no card count to check, so the tap does nothing.
+                if (accountProfile == null) {
+                    break;
+                }
                 if (accountProfile.getBNKCRDCOUNT() == 0) {
                     showNotDrawDialog();
                 } else {
