@@ -245,7 +245,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                     for (String string : devices) {
                         device = string.split("\\|");
                         Logger.debug("DeviceList的长度： " +device.length);
-                        if (device.length > 0) {
+                        if (device.length > 3) {
                             ResponseModel.DeviceBean deviceBean = new ResponseModel.DeviceBean();
                             deviceBean.serialNumber = device[0];
                             deviceBean.posModel = device[1];
