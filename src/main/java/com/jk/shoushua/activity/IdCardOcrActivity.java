@@ -165,6 +165,10 @@ public class IdCardOcrActivity extends BaseActivity {
 
             @Override
             public void a(a_2 error) {
+                idCardNum = "";
+                idCardName = "";
+                infoText.setText("");
+                ToastUtil.show(IdCardOcrActivity.this, "身份证识别失败,请重新拍照识别", 0);
             }
         });
     }
