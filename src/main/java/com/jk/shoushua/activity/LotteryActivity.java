@@ -614,8 +614,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showPayDialog() {
-        // An existing dialog is shown again as built, so its availability reflects the balances at
-        // build time.
+        // A dialog that is still open is shown again as built, so its availability reflects the
+        // balances at build time.
         if (payDialog == null) {
             payType = null;
             View viewDialog = getLayoutInflater().inflate(R.layout.dialog_select_draw, null, false);
@@ -698,6 +698,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (payDialog == dialog) {
+                        payDialog = null;
+                    }
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
