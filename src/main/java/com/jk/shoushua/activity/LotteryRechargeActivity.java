@@ -185,8 +185,8 @@ public class LotteryRechargeActivity extends BaseActivity {
                     inputAmount = amountEdit.getText().toString();
                     Logger.debug("充值： " + sourceType + "  " + inputAmount.length());
                     // Manual entry needs at least two digits, i.e. 10 or more once leading zeros
-                    // are removed. Entry from the lottery page has no minimum.
-                    if (sourceType == 0 && inputAmount.length() < 2) {
+                    // are removed. Entry from the lottery page only needs a non-empty amount.
+                    if ((sourceType == 0 && inputAmount.length() < 2) || inputAmount.isEmpty()) {
                         ToastUtil.show(context, ResourceUtil.getString(context, R.string.lottery_recharge_toast), Toast.LENGTH_LONG);
                     } else if (inputAmount.length() > 6) {
                         DialogHelper.showSingleButtonDialog(context,
