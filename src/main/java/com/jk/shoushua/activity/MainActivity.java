@@ -187,7 +187,7 @@ public final class MainActivity extends BaseActivity {
                     /**
                      *  个人资料认证|提示|未认证
                      */
-                    if ("99".equals(authStatus.getAuthSts())) {
+                    if (authStatus != null && "99".equals(authStatus.getAuthSts())) {
                         WalletApplication.launchCount = 3;
                         showProfileAuthDialog();
                         return;
@@ -213,6 +213,9 @@ public final class MainActivity extends BaseActivity {
                     }
                     // With no settlement card, the dialog depends on brushStatus. If brushStatus
                     // matches neither string, nothing is shown.
+                    if (accountProfile == null) {
+                        return;
+                    }
                     if (accountProfile.getBNKCRDCOUNT() == 0) {
                         WalletApplication.launchCount = 5;
                         Logger.debug("【MainActivity-1】此时结算卡数目为 0 && 商户类型: " + brushStatus);
@@ -249,7 +252,7 @@ public final class MainActivity extends BaseActivity {
                  *  个人资料认证|提示|未认证
                  */
 
-                if ("99".equals(authStatus.getAuthSts())) {
+                if (authStatus != null && "99".equals(authStatus.getAuthSts())) {
                     showProfileAuthDialog();
                     return;
                 }
@@ -267,6 +270,9 @@ public final class MainActivity extends BaseActivity {
                     return;
                 } else {
 
+                    if (accountProfile == null) {
+                        return;
+                    }
                     if (accountProfile.getBNKCRDCOUNT() == 0) {
                         Logger.debug("【MainActivity-2】此时结算卡数目为 0 && 商户类型: " + brushStatus);
                         if ("非即刷即到".equals(brushStatus)) {
