@@ -650,7 +650,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         String name = nameView.getText().toString();
         String idCard = idCardView.getText().toString();
         String cardNo = bankCardInput.getText().toString().replace(" ", "");
-        String phone = phoneInput.getText().toString();
+        String phone = phoneNumber;
 
         modifyPhoneParams = new RequestModel.ModifyPhone();
 
