@@ -145,6 +145,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // Without T0 the screen forces non-instant settlement and persists that choice. The
         // instant tab then only shows a dialog.
         if (!isBrushT0) {
+            isBrush = false;
             brushTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_color));
             notBrushTv.setTextColor(ContextCompat.getColor(mContext, R.color.title_new));
             PreferenceStore.putBoolean("ISBRUSH_TRADE", false);
