@@ -63,6 +63,7 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
     //充值的金额
     private String priceValue = "50";
     private String pendingValue;
+    private String pendingPhone;
     private boolean pendingFlag;
 
     //充值手机号码
@@ -282,6 +283,8 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
                 }
                 // If no price was clicked, priceValue is still its initial "50". On success the
                 // result arrives in rechargeCallback.onProfileSaved.
+                pendingPhone = phoneNumber;
+                pendingValue = priceValue;
                 rechargeTask.saveProfile(phoneNumber, priceValue);
 
 
@@ -334,16 +337,16 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * phoneNumber and priceValue are read when the result arrives, not when the button was tapped.
-     * Edits made in between end up in the recharge.
+     * The phone number and price are the ones captured when the button was tapped.
+     * Edits made in between do not end up in the recharge.
      */
     ProfilePresenter.ProfileView rechargeCallback = new ProfilePresenter.ProfileView() {
         @Override
         public void onProfileSaved(String cardId) {
             PhoneRechargeModel phoneModel = new PhoneRechargeModel();
             phoneModel.setPhoneRecharge(true);
-            phoneModel.setPhoneNumber(phoneNumber);
-            phoneModel.setPhoneValue(priceValue);
+            phoneModel.setPhoneNumber(pendingPhone);
+            phoneModel.setPhoneValue(pendingValue);
             phoneModel.setCardID(cardId);
 
             submitRecharge(phoneModel);
