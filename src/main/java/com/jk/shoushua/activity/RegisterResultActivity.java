@@ -47,7 +47,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
     protected void initData() {
 
         clearRequiresLogin();
-        // Connectivity is captured once here. When it is false, tapping the register button does
+        // Connectivity is checked here and again on each tap. When it is false, tapping the register button does
         // nothing and shows no message.
         networkOk = NetworkUtil.isNetworkAvailable(mContext);
         bindViews();
@@ -112,6 +112,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
                 if (isRegister) {
 
                     //验证网络
+                    networkOk = NetworkUtil.isNetworkAvailable(mContext);
                     if (networkOk) {
 
                         //注册
