@@ -36,8 +36,8 @@ import java.util.TimerTask;
 /**
  * Confirmation screen for a drawn signature. Location starts on entry. Only when a location
  * arrives is the trade submitted and a 90 s timeout armed that opens PayTimeOutActivity. The
- * single timer field holds the countdown first and the timeout after that, so cancelTimer stops
- * whichever one is current.
+ * single timer field runs the countdown and then also the timeout, so cancelTimer stops
+ * both.
  */
 public class SignatureConfirmActivity extends BaseActivity implements View.OnClickListener {
     private static String TAG = "SignatureConfirmActivity";
@@ -87,7 +87,7 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
 
     /**
      * Ticks left before confirm unlocks. Example: from 2, the first tick shows "确认（1秒）". The
-     * second tick reaches 0, cancels the timer and enables the button. A start of 0 or below skips
+     * second tick reaches 0, cancels this task and enables the button. A start of 0 or below skips
      * the cancel, and the task keeps running.
      */
     private int countdownSeconds = 2;
@@ -102,11 +102,11 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void run() {
                     countdownSeconds --;
-                    // The timer field is read at this tick. If handleLocation has already replaced
-                    // it, this cancels that newer timer.
+                    // Only this task is cancelled, so a timeout scheduled on the same timer
+                    // keeps running.
                     if (countdownSeconds == 0){
                         //取消定时器
-                        timer.cancel();
+                        CountdownTask.this.cancel();
                     }
                     if (countdownSeconds > 0){
                         confirmButton.setText("确认（"+ countdownSeconds+"秒）");
@@ -181,8 +181,10 @@ public class SignatureConfirmActivity extends BaseActivity implements View.OnCli
                 //如果定位符合条件，进行交易操作
                 submitTrade(tradeData);
                 //设定定时器，达到超时时间，执行超时任务，跳转到超时页面
-                timer = new Timer();
-                // This replaces the countdown timer in the field, so later cancelTimer calls stop
+                if (timer == null) {
+                    timer = new Timer();
+                }
+                // The timeout shares the timer in the field, so later cancelTimer calls stop
                 // this timeout. TIMEOUT_MS 90000 is 90 s.
                 timer.schedule(new TimeOutTask(),TIMEOUT_MS);
 
