@@ -68,6 +68,7 @@ public class SimpleListActivity extends BaseActivity implements View.OnClickList
     private boolean networkAvailable; // 网络判断是否可用的标识
     private AccountType accountType;
     private List<NameCodePair> nameCodeList = new ArrayList<NameCodePair>();
+    private List<NameCodePair> allBranchList = new ArrayList<NameCodePair>();
     private String filterText;
     private BankCardIconAdapter adapter;
     private int bankType;
@@ -208,21 +209,21 @@ public class SimpleListActivity extends BaseActivity implements View.OnClickList
 
     //模糊查询bank branch name，其实就是在已获取的列表中遍历是否包含该字符串
     private void filterBranchByName(String name) {
-        // Filters in place using case-sensitive substring matching, and drops non-matching entries
-        // from nameCodeList. Example: with "东城支行" and "西城支行", "东" leaves one entry, and a later
-        // "西" leaves none. An empty name or empty list changes nothing, and entries with empty
+        // Filters every loaded entry using case-sensitive substring matching, and shows only the
+        // matches in nameCodeList. Example: with "东城支行" and "西城支行", "东" leaves one entry, and a later
+        // "西" leaves the other. An empty name or empty list changes nothing, and entries with empty
         // names never match.
         Logger.infoWithTag(TAG, "filter_bank_branch_by_name");
         Logger.infoWithTag(TAG, "name========" + name);
         ArrayList<NameCodePair> all_list = new ArrayList<NameCodePair>();
         if (!TextUtils.isEmpty(name)
-                && nameCodeList != null && nameCodeList.size() > 0) {
-            for (int i = 0; i < nameCodeList.size(); i++) {
-                String branchName = nameCodeList.get(i).getName();
+                && allBranchList.size() > 0) {
+            for (int i = 0; i < allBranchList.size(); i++) {
+                String branchName = allBranchList.get(i).getName();
                 Logger.infoWithTag(TAG, "bank_branch_name ===============" + branchName);
                 if (!TextUtils.isEmpty(branchName)) {
                     if (branchName.indexOf(name) != -1) {
-                        all_list.add(nameCodeList.get(i));
+                        all_list.add(allBranchList.get(i));
                     }
                 }
             }
@@ -285,6 +286,7 @@ public class SimpleListActivity extends BaseActivity implements View.OnClickList
                     codePair.setCode(bankInfo.getBnkCd());
                     codePair.setName(bankInfo.getBnkNm());
                     nameCodeList.add(codePair);
+                    allBranchList.add(codePair);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -304,6 +306,7 @@ public class SimpleListActivity extends BaseActivity implements View.OnClickList
                     codePair.setCode(pair.getLbnkNo());
                     codePair.setName(pair.getLbnkNm());
                     nameCodeList.add(codePair);
+                    allBranchList.add(codePair);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -336,6 +339,7 @@ public class SimpleListActivity extends BaseActivity implements View.OnClickList
                             break;
                     }
                     nameCodeList.add(codePair);
+                    allBranchList.add(codePair);
                 }
                 adapter.notifyDataSetChanged();
             }
