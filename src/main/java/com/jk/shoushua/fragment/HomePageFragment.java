@@ -509,7 +509,7 @@ public class HomePageFragment extends Fragment {
                         if ("00010".equals(deviceStatus)) {
                             //解绑 绑定
                             showUnbindPrompt();
-                        } else if ("99".equals(authStatus.getAuthSts())) {
+                        } else if (authStatus != null && "99".equals(authStatus.getAuthSts())) {
                             //实名认证提示
                             showAuthPrompt();
                         } else if (swipe_status != -1) {
@@ -539,7 +539,7 @@ public class HomePageFragment extends Fragment {
                         Logger.debug("设备： " + deviceStatus);
                         // Same sequence as entry 0 but without the device check; on success it
                         // asks for the lottery switch instead of opening a screen.
-                        if ("99".equals(authStatus.getAuthSts())) {
+                        if (authStatus != null && "99".equals(authStatus.getAuthSts())) {
                             //实名认证提示
                             showAuthPrompt();
                         } else if (swipe_status != -1) {
