@@ -361,7 +361,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                     // face status that is empty or "0001". Any other face status shows the
                     // reverify dialog, and every other auth state shows the auth dialog.
                     case ITEM_FACE_AUTH:
-                        if ("01".equals(authStatus.getAuthSts()) && authMode==0) {
+                        if (authStatus != null && "01".equals(authStatus.getAuthSts()) && authMode==0) {
                             if(!TextUtils.isEmpty(faceStatus)&&!faceStatus.equals("0001")){
                                 showFaceReverifyDialog();
                             }else{
@@ -385,6 +385,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                             break;
                         }
 
+                        if (authStatus == null) break;
                         Logger.debug("AuthSta: " + authStatus.getAuthSts());
                         if ("99".equals(authStatus.getAuthSts())) {
                             showAuthDialog();
@@ -470,6 +471,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                 ActivityStack.getInstance().start(BalanceDetialActivity.class);
                 break;
             case R.id.get_money_button:
+                if (authStatus == null) break;
                 Logger.debug("实名认证状态： " + authStatus.getAuthSts());
                 // With status "99" the device check comes before the auth dialog. Otherwise
                 // authMode 1 shows the reauth dialog, and both 0 and -1 go on to the bank-card
@@ -477,7 +479,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                 // with "tikuan".
                 if ("99".equals(authStatus.getAuthSts())) {
                     Logger.debug("设备： " + posStatus);
-                    if(posStatus.equals("00010")){
+                    if("00010".equals(posStatus)){
                         showUnbindDeviceDialog();
                         break;
                     }
@@ -489,6 +491,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                     }
 
                     //判断是否已绑定银行卡
+                    if (accountProfile == null) break;
                     if(accountProfile.getBNKCRDCOUNT()==0){//银行卡数为0
                         showUnbindCardDialog();
                     }else{//已有银行卡
