@@ -49,8 +49,8 @@ public final class AccountPresenter implements AccountView {
                     callback.onAccountAmount(accAmount);
 
                 } else {
-                    callback.onError(result.getRETURNCON());
-                    callback.onMessage(result.getRETURNCODE());
+                    callback.onError("请求结果为空");
+                    callback.onMessage("");
                 }
             }
 
@@ -87,8 +87,8 @@ public final class AccountPresenter implements AccountView {
                     callback.onAccountProfile(accProf);
 
                 } else {
-                    callback.onError(result.getRETURNCON());
-                    callback.onMessage(result.getRETURNCODE());
+                    callback.onError("请求结果为空");
+                    callback.onMessage("");
                 }
             }
 
@@ -119,7 +119,7 @@ public final class AccountPresenter implements AccountView {
                     ResponseModel.AuthStatus authStatus = (ResponseModel.AuthStatus) result;
                     callback.onAuthStatus(authStatus);
                 } else {
-                    callback.onError(result.getRETURNCON());
+                    callback.onError("请求结果为空");
                 }
             }
 
@@ -144,12 +144,12 @@ public final class AccountPresenter implements AccountView {
         ApiClient.getInstance().send(mTradeSwitch, new ApiClient.ResponseCallback<ResponseModel.TradeSwitch>() {
             @Override
             public void onSuccess(ResponseModel.TradeSwitch tradeSwitch) {
-                Logger.debug("请求结果：" + tradeSwitch.toString());
+                Logger.debug("请求结果：" + tradeSwitch);
 
                 if (tradeSwitch != null) {
                     callback.onTradeSwitch(tradeSwitch);
                 } else {
-                    callback.onError(tradeSwitch.getRETURNCON());
+                    callback.onError("请求结果为空");
                 }
             }
 
