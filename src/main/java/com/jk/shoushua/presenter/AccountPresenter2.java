@@ -43,7 +43,7 @@ public final class AccountPresenter2 implements RegisterPresenter {
 
 						callback.onRegisterResult(doRegister);
 					}else {
-						callback.onRegisterError(responseModel.getRETURNCON());
+						callback.onRegisterError("");
 					}
 			}
 			@Override
