@@ -207,14 +207,14 @@ public class DeviceConnectPresenter implements ReaderPresenter {
 
     @Override
     public void startReader() {
-        // Both listeners are registered on the shared PosManager. stopReader removes only the POS
-        // listener, so Bluetooth callbacks keep arriving afterwards.
+        // Both listeners are registered on the shared PosManager. stopReader removes both of them.
         deviceManager.setListeners(bluetoothListener, posListener);
     }
 
     @Override
     public void stopReader() {
         deviceManager.removeListener(posListener);
+        deviceManager.removeListener(bluetoothListener);
     }
 
     @Override

@@ -266,6 +266,12 @@ public class PosManager {
         Logger.e("DeviceCallBack", "remove " + listener + " failed!!!");
     }
 
+    public void removeListener(OuterJKPOSListener.BluetoothListener listener) {
+        if (bluetoothListener == listener) {
+            bluetoothListener = null;
+        }
+    }
+
     /**
      * 连接指定POS
      */
