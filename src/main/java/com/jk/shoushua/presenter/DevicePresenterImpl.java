@@ -42,6 +42,9 @@ public class DevicePresenterImpl implements DevicePresenter {
         ApiClient.getInstance().send(request, new ApiClient.ResponseCallback<ResponseModel.PosBindList>() {
             @Override
             public void onSuccess(ResponseModel.PosBindList response) {
+                if (showProgress) {
+                    DialogHelper.dismissProgressDialog();
+                }
                 view.onDeviceStatus(response.getPosDetailList());
             }
 
