@@ -201,8 +201,9 @@ public final class LocationPresenter implements com.jk.shoushua.contract.Locatio
                 .request(
                         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
-                    // On denial only a toast is shown, and no location is attempted.
+                    // On denial the dialog is dismissed and a toast is shown, and no location is attempted.
                     if (!granted) {
+                        DialogHelper.dismissProgressDialog();
                         ToastUtil.show(context, ResourceUtil.getString(context, R.string.location_Permissions_tip), 1);
                     } else {
                         DialogHelper.showProgressDialog(context, ResourceUtil.getString(context, R.string.operation_ing));
