@@ -36,7 +36,7 @@ public final class MobileVerifyPresenter implements com.jk.shoushua.contract.Mob
                     view.onMobileVerified(dataMobileNOVerify);
 
                 }else{
-                    view.onMobileVerifyError(data.getRETURNCON());
+                    view.onMobileVerifyError("Empty response from server");
                 }
             }
 
