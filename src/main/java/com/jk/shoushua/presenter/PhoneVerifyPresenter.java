@@ -46,7 +46,7 @@ public final class PhoneVerifyPresenter implements com.jk.shoushua.contract.Phon
 					callback.onPhoneVerified(verify);
 				}else
 				{
-					callback.onPhoneVerifyError(responseModel.getRETURNCON());
+					callback.onPhoneVerifyError("请求失败");
 				}
 			}
 
