@@ -39,7 +39,7 @@ public class ProjectInfoPresenter implements com.jk.shoushua.contract.ProjectInf
                 if (data != null && data.getRETURNLIST() != null) {
                     view.onProjectInfo(data);
                 }else{
-                    view.onProjectInfoError(data.getRETURNCON());
+                    view.onProjectInfoError(data != null ? data.getRETURNCON() : null);
                 }
             }
 
