@@ -82,7 +82,7 @@ public final class VerifyCodePresenterImpl implements com.jk.shoushua.contract.V
                     // The view receives the request it sent, not the server response.
                     callback.onVerifyCodeRequest(request);
                 } else {
-                    callback.onVerifyCodeError(appServerResponseModel.getRETURNCON());
+                    callback.onVerifyCodeError("验证码校验失败");
                 }
             }
 
