@@ -1,6 +1,7 @@
 package com.jk.shoushua.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -131,7 +132,7 @@ public class ApiClient {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         if ("api.example".equals(hostname)) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         } else {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
@@ -454,7 +455,7 @@ public class ApiClient {
             field.setAccessible(true);
 
             if (field.getAnnotation(FieldOption.class) != null && field.getAnnotation(FieldOption.class).readOnly()) {
-                if (requestBodyField == null) {
+                if (requestBodyField == null || requestBodyField.equals(field)) {
                     requestBodyField = field;
                 } else {
                     Logger.debug("RequestModel中只能有一个字段被标记为requestBody");
@@ -623,7 +624,8 @@ public class ApiClient {
         try {
             SSLSocketFactory socketFactory = SslHelper.createSslSocketFactory();
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel((WalletApplication.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                    ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             httpClient = new OkHttpClient()
                     .newBuilder()
                     .addInterceptor(loggingInterceptor)
