@@ -535,7 +535,7 @@ public class BluetoothManager {
          * outcome goes to notifyStatus and, on failure, to notifyError.
          */
         public int processOnlineResult(boolean online, String pasword, byte[] brpcEmvData) {
-            SignResponse result = Controler.completeTransaction(true,brpcEmvData,brpcEmvData.length);
+            SignResponse result = Controler.completeTransaction(online,brpcEmvData,brpcEmvData.length);
             if (result.errorCode.equals(DeviceErrorCode.NOERROR)) {
                 if (result.result.equals(AuthResponseCode.SUCC))
                     notifyStatus(0, null, null);
