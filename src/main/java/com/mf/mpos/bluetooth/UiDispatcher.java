@@ -48,7 +48,7 @@ public class UiDispatcher {
     }
 
     void deliver(final ResultCallback callback, final Object result) {
-        post(new Runnable() {
+        postOnce(new Runnable() {
             @Override
             public void run() {
                 callback.onResult(result);
@@ -94,6 +94,13 @@ public class UiDispatcher {
     }
 
     public void queryStatus(Object[] args) {
-        deliver((ResultCallback) args[0], String.valueOf(status));
+        final ResultCallback callback = (ResultCallback) args[0];
+        final String value = String.valueOf(status);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(value);
+            }
+        });
     }
 }
