@@ -1132,6 +1132,7 @@ public class Controler {
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+            rsp.errorCode = DeviceErrorCode.CANCEL;
         } catch (NoSuchAlgorithmException e2) {
             e2.printStackTrace();
         }
