@@ -12,7 +12,7 @@ public class BlueEncryData {
 		try {
 			System.loadLibrary("bluetransdata");
 			libraryLoaded = true;
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			libraryLoaded = false;
 			if (LOG_ENABLED)
 				Log.e(TAG, "load bluetransdata Fail");
