@@ -107,9 +107,9 @@ class KeyStoreManager {
         if (hasCertificates()) {
             throw new Exception("can't set more cert");
         }
-        // With forceCreateNew set, this returns true even when no stored key matches the
-        // certificate's public key. In that case nothing is written.
-        boolean result = replaceCertificate(decodePemCertificate(cert), true);
+        // Returns false when no stored key matches the certificate's public key. In that case
+        // nothing is written.
+        boolean result = replaceCertificate(decodePemCertificate(cert), false);
         return result;
     }
 
