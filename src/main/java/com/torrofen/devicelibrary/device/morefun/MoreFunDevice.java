@@ -209,7 +209,7 @@ public class MoreFunDevice extends BaseDevice {
 
                 Logger.info("魔方写入秘钥完毕...");
                 Logger.info("Msg:写入秘钥结束。。。结果:" + switchResponse.errorCode + "\n");
-                // For any status other than NOERROR, onPosSignIn is not called.
+                // For any status other than NOERROR, onPosSignIn reports false.
                 if (switchResponse.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
                     if (switchResponse.accepted) {
                         Logger.notice("秘钥下载成功!");
@@ -218,6 +218,9 @@ public class MoreFunDevice extends BaseDevice {
                         Logger.notice("秘钥下载失败!");
                         innerListener.onPosSignIn(false);
                     }
+                } else {
+                    Logger.notice("秘钥下载失败!");
+                    innerListener.onPosSignIn(false);
                 }
             }
         });
