@@ -265,11 +265,11 @@ public class ItronDevice extends BaseDevice {
                         }
                     }
 
-                    Logger.debug("卡信息为: \n" + cardNumber + "\n" + cardType + "\n" + byteTrackTwo + "\n" + byteTrackOne + "\n" + byteTrackTri + "\n" + TrackTwo + "\n" + TrackThree + "\n" + TrackTotal + "\n\n");
+                    Logger.debug("卡信息为: \n" + cardType + "\n\n");
                     if (TextUtils.isEmpty(cardNumber)) {
                         Logger.info("读卡失败,重新刷卡");
                     } else {
-                        Logger.info("卡号：" + cardNumber);
+                        Logger.info("卡号已读取");
 
                         cardInfo = new CardInfo();
                         cardInfo.setCardNo(cardNumber);
@@ -306,7 +306,7 @@ public class ItronDevice extends BaseDevice {
      */
     public h sendReadCardCommand(String amount) {
 
-        h cmdretResult = new h();
+        h cmdretResult = null;
         u paraBuf = new u();
         t Datetime = new t();
         Datetime.a(a_2.a());
