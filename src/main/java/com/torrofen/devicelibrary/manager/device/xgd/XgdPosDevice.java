@@ -701,6 +701,9 @@ public class XgdPosDevice extends BaseDevice {
         // same string.
         workingKeySource = workingKey;
         keyUpdateCount = 0;
+        pinKeyUpdated = false;
+        macKeyUpdated = false;
+        trackKeyUpdated = false;
         Logger.log("XDJK========工作秘钥源=========");
         doUpdateWorkingKey("updatePinKey", workingKey);
     }
