@@ -77,7 +77,7 @@ public class HexCodec {
         StringBuffer sb = new StringBuffer();
         int cnt = temp.length;
         for (int i = 0; i < cnt; i++) {
-            sb.append(String.format("%,", temp[i]));
+            sb.append(String.format("%d,", temp[i]));
         }
         return sb.toString();
     }
