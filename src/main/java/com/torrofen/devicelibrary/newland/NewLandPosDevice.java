@@ -362,6 +362,7 @@ public class NewLandPosDevice extends BaseDevice {
             @Override
             public void run() {
 
+                try {
                 CardReader cardReader = (CardReader) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_CARDREADER);
                 cardReader.openCardReader(
                         new OpenCardType[]{OpenCardType.SWIPER,
@@ -477,6 +478,10 @@ public class NewLandPosDevice extends BaseDevice {
 
                         }
                 );
+                } catch (Exception e) {
+                    busy = false;
+                    innerListener.onError("读卡失败,请重新操作");
+                }
             }
         });
 
@@ -520,7 +525,7 @@ public class NewLandPosDevice extends BaseDevice {
                                 SwiperReadModel.READ_SECOND_TRACK},
                         new WorkingKey(DATA_KEY_INDEX),
                         UNIONPAY_MODEL_TAG);
-        if (result.getRsltType() == SwipResultType.SUCCESS) {
+        if (result != null && result.getRsltType() == SwipResultType.SUCCESS) {
             return result;
         } else {
             return null;
@@ -719,6 +724,7 @@ public class NewLandPosDevice extends BaseDevice {
                 // track-2-equivalent data used below.
                 SwipResult result = readTrack2();
 
+                if (result != null) {
                 byte[] secondTrackEncryptData = result.getSecondTrackData();
 
                 try {
@@ -733,7 +739,12 @@ public class NewLandPosDevice extends BaseDevice {
                     e.printStackTrace();
                     Logger.d("UnsupportedEncodingException" + e);
                 }
+                }
 
+                if (trans_info.getTrack_2_eqv_data() == null || trans_info.getTrack_2_eqv_data().length == 0) {
+                    innerListener.onError("读卡失败,请重新操作");
+                    return;
+                }
                 String readEncryptData = ISOUtils.hexString(trans_info.getTrack_2_eqv_data());
 
                 readEncryptData = readEncryptData.replace("=", "D");
@@ -844,6 +855,7 @@ public class NewLandPosDevice extends BaseDevice {
                 cardInfo.setExpiryDate(validdate);
                 SwipResult result = readTrack2();
 
+                if (result != null) {
                 byte[] secondTrackEncryptData = result.getSecondTrackData();
 
                 try {
@@ -856,6 +868,7 @@ public class NewLandPosDevice extends BaseDevice {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     Logger.d("UnsupportedEncodingException" + e);
+                }
                 }
                 if (pinless) {
                     cardInfo.setPinBlock("");
