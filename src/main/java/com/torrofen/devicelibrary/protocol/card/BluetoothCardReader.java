@@ -118,7 +118,7 @@ public class BluetoothCardReader extends BaseDevice {
                         expiryDate = expiryDate.substring(0, 4);
                     }
                     cardInfo.setExpiryDate(expiryDate);
-                    String encTrack2Ex = cardinfoMap.get("encTrack2Ex") + "";
+                    String encTrack2Ex = cardinfoMap.get("encTrack2Ex") == null ? "" : cardinfoMap.get("encTrack2Ex") + "";
                     if (!TextUtils.isEmpty(encTrack2Ex)) {
                         // A single trailing 'F' or 'f' is removed, so "...1234F" becomes
                         // "...1234".
@@ -138,7 +138,7 @@ public class BluetoothCardReader extends BaseDevice {
 
                     if (!TextUtils.isEmpty((String) cardinfoMap.get("icData"))) {
                         cardInfo.setIcData((String) cardinfoMap.get("icData"));
-                        String cardseq = cardinfoMap.get("cardSeqNum") + "";
+                        String cardseq = cardinfoMap.get("cardSeqNum") == null ? "" : cardinfoMap.get("cardSeqNum") + "";
                         // A non-empty sequence number gets a leading zero, for example "1" becomes
                         // "01".
                         if (!TextUtils.isEmpty(cardseq))
