@@ -221,7 +221,7 @@ public class XcPosDevice extends BaseDevice {
 
                     // An empty bundle or an empty card number ends here without any listener call.
                     // onFailure is empty too, so the caller gets no result in those cases.
-                    if (cardNum.length() > 0) {
+                    if (cardNum != null && cardNum.length() > 0) {
                         cardInfo = new CardInfo();
                         cardInfo.setCardNo(cardNum);
                         // This reader path leaves the PIN block and KSN empty.
