@@ -56,7 +56,7 @@ public class CardInfoEntity {
             }
             System.arraycopy(data, 1, temp, 0, 19);
             this.cardNumber = ByteUtils.asciiByteArray2String(temp);
-            LogUtils.debug("cardNumber:{}", cardNumber);
+            LogUtils.debug("cardNumber length:{}", cardNumber.length());
 
             /**
              * Cutting Track 1
@@ -74,7 +74,7 @@ public class CardInfoEntity {
             }
             System.arraycopy(data, 22, tmp1, 0, track1Length);
             this.track1 = ByteUtils.byteArray2HexString(tmp1);
-            LogUtils.debug("track1:{}", track1);
+            LogUtils.debug("track1 length:{}", track1.length());
 
             /**
              * Cutting Track 2
@@ -93,7 +93,7 @@ public class CardInfoEntity {
             if (track2.endsWith("f")) { //去掉2磁道末尾的字符f
                 track2 = track2.substring(0, track2.length() - 1);
             }
-            LogUtils.debug("track2:{}", track2);
+            LogUtils.debug("track2 length:{}", track2.length());
 
             /**
              * Cutting Track 3
@@ -109,7 +109,7 @@ public class CardInfoEntity {
             byte[] tmp3 = new byte[track3Length];
             System.arraycopy(data, 26 + track1Length + track2Length, tmp3, 0, track3Length);
             this.track3 = ByteUtils.byteArray2HexString(tmp3);
-            LogUtils.debug("track3:{}", track3);
+            LogUtils.debug("track3 length:{}", track3.length());
 
             /**
              * Cutting expiryDate
@@ -119,7 +119,7 @@ public class CardInfoEntity {
             // lengths.
             System.arraycopy(data, data.length - 4, tmp4, 0, 4);
             this.expiryDate = ByteUtils.asciiByteArray2String(tmp4);
-            LogUtils.debug("expiryDate:{}", expiryDate);
+            LogUtils.debug("expiryDate length:{}", expiryDate.length());
         }
     }
 
