@@ -293,7 +293,7 @@ public class CardImpl implements RequestCard {
 
             if (callback != null) {
                 ICCardInfo iCCardInfo = new ICCardInfo(result);
-                LogUtils.debug("cardNum:{}", iCCardInfo.getCardNumber());
+                LogUtils.debug("cardNum present:{}", !TextUtils.isEmpty(iCCardInfo.getCardNumber()));
                 // A missing or empty card number counts as an EMV failure.
                 if (null != iCCardInfo && !TextUtils.isEmpty(iCCardInfo.getCardNumber())) {
                     callback.onReceivePbocStartOption(new ICCardInfo(result));
