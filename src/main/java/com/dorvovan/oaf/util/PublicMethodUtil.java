@@ -27,7 +27,7 @@ public class PublicMethodUtil {
         byte[] pinBlock = null;
         if(cardNumber.length() >= 13){
             String subPanString = cardNumber.substring(cardNumber.length() - 13, cardNumber.length() - 1);
-            LogUtils.debug("subPanString:" + subPanString);
+            LogUtils.debug("subPanString length:" + subPanString.length());
             byte[] panData = ByteUtils.hexString2ByteArray( "0000" + subPanString);
             String pinString;
             int pinLenth = pinStr.length();
