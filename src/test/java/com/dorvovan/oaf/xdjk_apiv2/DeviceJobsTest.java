@@ -1,6 +1,7 @@
 package com.dorvovan.oaf.xdjk_apiv2;
 
 import static com.dorvovan.oaf.xdjk_apiv2.XgdLink.await;
+import static com.dorvovan.oaf.xdjk_apiv2.XgdLink.calls;
 import static com.dorvovan.oaf.xdjk_apiv2.XgdLink.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +85,11 @@ public class DeviceJobsTest {
         other.requestDownloadFile(1, bin.getPath());
         assertEquals(0, await("onReceiveDownloadFile")[0]);
         assertEquals(bin.getName(), reader.fileName);
+        assertArrayEquals(image, reader.file.toByteArray());
+        // the same file again through the same OtherAPI
+        calls.remove("onReceiveDownloadFile");
+        other.requestDownloadFile(1, bin.getPath());
+        assertEquals(0, await("onReceiveDownloadFile")[0]);
         assertArrayEquals(image, reader.file.toByteArray());
     }
 }
