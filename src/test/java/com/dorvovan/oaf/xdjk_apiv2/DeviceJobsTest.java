@@ -91,5 +91,14 @@ public class DeviceJobsTest {
         other.requestDownloadFile(1, bin.getPath());
         assertEquals(0, await("onReceiveDownloadFile")[0]);
         assertArrayEquals(image, reader.file.toByteArray());
+
+        // a file too small to be firmware is refused, also after an update went through
+        File small = new File(System.getProperty("java.io.tmpdir"), "small.bin");
+        out = new FileOutputStream(small);
+        out.write(new byte[2000]);
+        out.close();
+        calls.remove("onReceiveUpdatePosAppAndFirmware");
+        XDJK_APIProxy.getDevice(record(CallBackDeviceInterface.class)).onUpdatePosAppAndFirmware(small.getPath());
+        assertEquals(1, await("onReceiveUpdatePosAppAndFirmware")[0]);
     }
 }
