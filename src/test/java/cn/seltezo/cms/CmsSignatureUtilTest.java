@@ -99,12 +99,14 @@ public class CmsSignatureUtilTest {
         assertEquals("1.2.840.113549.1.7.3", enveloped.getContentInfo().getContentType().getId());
         assertArrayEquals(DATA, CmsSignatureUtil.decrypt(new ByteArrayInputStream(encoded), signerKeys.getPrivate(), null));
 
-        // under the SM2 envelope OID, for two recipients: the first one opens it
+        // under the SM2 envelope OID, for two recipients: each one opens it
         EnvelopedData chained = CmsSignatureUtil.signChain(DATA, new Certificate[]{other, signer}, CMSAlgorithm.AES256_CBC, true);
         assertEquals("1.2.156.10197.6.1.4.2.3", chained.getContentInfo().getContentType().getId());
         assertEquals(2, chained.getRecipientInfos().getRecipients().size());
         assertArrayEquals(DATA, CmsSignatureUtil.decrypt(
                 new ByteArrayInputStream(chained.getContentInfo().getEncoded()), otherKeys.getPrivate(), null));
+        assertArrayEquals(DATA, CmsSignatureUtil.decrypt(
+                new ByteArrayInputStream(chained.getContentInfo().getEncoded()), signerKeys.getPrivate(), null));
     }
 
     @Test
