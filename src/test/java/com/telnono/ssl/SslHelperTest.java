@@ -26,6 +26,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -49,6 +50,9 @@ public class SslHelperTest {
         X509Certificate ca = TestCerts.issue("CN=Top CA", caKeys.getPublic(), "CN=Top CA", caKeys.getPrivate(), null, null);
         X509Certificate user = TestCerts.issue("CN=user 13800000000", new org.bouncycastle.jcajce.provider.asymmetric.rsa
                 .KeyFactorySpi().generatePublic(csr.getSubjectPublicKeyInfo()), "CN=Top CA", caKeys.getPrivate(), null, null);
+        // a certificate for another key has no key in the store to go with
+        assertFalse(SslHelper.addCertificate(pem(TestCerts.issue("CN=user 13900000000", TestCerts.keyPair().getPublic(),
+                "CN=Top CA", caKeys.getPrivate(), null, null))));
         assertTrue(SslHelper.addCertificate(pem(user)));
         SslHelper.importTrustCertificates(new String[]{pem(ca)});
         try {
