@@ -157,13 +157,13 @@ public class JhlPosDevice extends BaseDevice {
 
         @Override
         public void a(int command, int result, String MsgData) {
-            Logger.info("code" + command + "nResult" + result + "MsgData" + MsgData);
+            Logger.info("code" + command + "nResult" + result);
             switch (command) {
                 // Command 24 answers readInfo's number-only read and hands the PAN on; 18 only
                 // logs it.
                 case 24://获取PAN值
                     if (result == 0) {
-                        Logger.debug("PAN:" + MsgData.toString());
+                        Logger.debug("PAN已读取");
                         innerListener.onReadCardNumber(MsgData);
                     } else {
                         Logger.debug("刷卡失败,错误代码:" + Integer.toString(result));
@@ -199,7 +199,7 @@ public class JhlPosDevice extends BaseDevice {
                     break;
                 case 18:// 0x12
                     if (result == 0) {
-                        Logger.debug("PAN:" + MsgData.toString());
+                        Logger.debug("PAN已读取");
                     } else {
                         Logger.debug("刷卡失败,错误代码:" + Integer.toString(result));
                     }
