@@ -265,6 +265,16 @@ public class PosManagerTest {
     }
 
     @Test
+    public void newLandReaderReadsAChipCard() throws Exception {
+        ConnUtils.setUp("N30000000001", "ME30");
+        PosDevice pos = bondedReader("ME30-0001");
+        connect(pos, "N30000000001");
+        signIn(pos, null);
+        ConnUtils.insertCard(PAN, null, null, "2512", IC_DATA, "01", "123456");
+        assertPinBlock("123456", readCard(pos).getPinBlock());
+    }
+
+    @Test
     public void dongLianReader() throws Exception {
         ShadowSppDevice.reader = new ReaderStandIn("KSN0001", "27", MASTER_KEY);
         PosDevice pos = bondedReader("DL-P27");
