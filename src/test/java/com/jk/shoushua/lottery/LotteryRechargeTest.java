@@ -109,6 +109,19 @@ public class LotteryRechargeTest extends LotteryTestSupport {
     }
 
     @Test
+    public void anEmptiedOrderAmountIsRefused() throws Throwable {
+        merchant("13800001733", PAY_PASSWORD, 0);
+        LotteryActivity lottery = enterLottery("13800001733");
+        orderFromPage(lottery, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity amount = next(lottery);
+        ((TextView) amount.findViewById(R.id.edit_lottery_recharge)).setText("");
+        amount.findViewById(R.id.button_lottery_recharge).performClick();
+        assertEquals("充值金额不能少于10元", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(amount).getNextStartedActivity());
+    }
+
+    @Test
     public void anAmountUnderTenIsRefused() {
         merchant("13800001732", null, 0);
         Activity detail = balanceDetail("13800001732");
