@@ -243,9 +243,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.button_auth_get_card_number:
-                // Disabled until onResume or one of the read callbacks (onDisconnected,
-                // onConnectEvent, onConnectReset, onConnectDone) enables it again, which blocks a
-                // second overlapping read.
+                // Disabled until onResume, one of the read callbacks (onDisconnected,
+                // onConnectEvent, onConnectReset, onConnectDone) or the timeout enables it again,
+                // which blocks a second overlapping read.
                 getCardNumberButton.setEnabled(false);
                 // With no device selected the user picks one in BluetoothListActivity and the
                 // swipe resumes from onPosOperateEvent; the break skips starting cardReadTimer
@@ -263,7 +263,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     tradeService.connectTo(posDevice);
                 }
                 // Caps the wait at 60 s: if no callback cancels the timer first, it dismisses the
-                // progress dialog.
+                // progress dialog and enables the button again.
                 cardReadTimer.start();
                 break;
             case R.id.button_auth_get_code:
@@ -386,6 +386,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         @Override
         public void onFinish() {
             DialogHelper.dismissDialog(progressDialog);
+            getCardNumberButton.setEnabled(true);
         }
     }
 
