@@ -410,6 +410,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                             break;
                         }
 
+                        if (authStatus == null) break;
                         if ("99".equals(authStatus.getAuthSts())) {
                             showAuthDialog();
                         } else {
@@ -437,6 +438,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                             break;
                         }
 
+                        if (authStatus == null) break;
                         if ("99".equals(authStatus.getAuthSts())) {
                             showAuthDialog();
                         } else {
