@@ -38,8 +38,8 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        // Network state is sampled once, when the screen opens. A connection that comes back later
-        // does not enable the refresh dialog.
+        // Network state is sampled when the screen opens and again on each refresh tap, so a
+        // connection that comes back later enables the refresh dialog.
         canRefresh=NetworkUtil.isNetworkAvailable(mContext);
         tradeCard=getIntent().getStringExtra("tradePan");
         tradeAmount=getIntent().getStringExtra("tradeAmount");
@@ -89,6 +89,7 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.refresh_btn:
                 // Without a network this case falls through into the cancel branch below.
+                canRefresh=NetworkUtil.isNetworkAvailable(mContext);
                 if (canRefresh) {
                     showRefreshDialog();
                     break;
