@@ -64,6 +64,32 @@ public class CollectMoneyTest extends ReaderJobSupport {
                 ((PosDevice) WalletApplication.getInstance().getValue("selectPos")).isConnected());
     }
 
+    /** T0 was the merchant's choice but the company has closed it: the screen shows T1 and the trade goes T1. */
+    @Test
+    public void aTradeGoesT1WhereTheCompanyHasClosedT0() {
+        QPOSService.setUp("0123456789ABCDEF", "MINI");
+        QPOSService.insertCard(PAN, TRACK2, null, "2512", null, null, null);
+        bond("QPOS-MINI");
+        merchant(true, "4S89ABCDEF");
+        server.getUser(PHONE).brushType = "1";
+        server.getUser(PHONE).t0Open = false;
+        logIn();
+        idleUntil(() -> WalletApplication.getInstance().getValue("IS_BRUSH_T0") != null);
+        main.findViewById(R.id.layout_get_money).performClick();
+        ActivityController<? extends Activity> payment = follow(null);
+        GridView keys = payment.get().findViewById(R.id.pay_keyboard);
+        idleUntil(() -> keys.getAdapter() != null);
+        press(keys, 4, 9, 10);
+        payment.get().findViewById(R.id.ok_button).performClick();
+
+        ActivityController<? extends Activity> list = follow(payment);
+        pickReader(list.get());
+        ActivityController<? extends Activity> trade = replace(list);
+        enterPin(trade.get(), "123456");
+        follow(signAndConfirm(trade));
+        assertEquals("1", server.getUser(PHONE).trades.get(0).get("tradeT0Flag"));
+    }
+
     /** A trade whose answer never came: "refresh" offers the trade list and stays on the screen. */
     @Test
     public void theTimeoutScreenOffersTheTradeListBeforeLeaving() {
