@@ -1,9 +1,12 @@
 package com.jk.shoushua.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -19,6 +22,9 @@ import com.jk.shoushua.util.CaptchaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The register job, from the login screen: phone and captcha, SMS code, password, result. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +74,14 @@ public class RegisterTest extends AccountJobsSupport {
         Activity register = registerScreen("1390000000");
         assertEquals("请输入正确的手机号", message(dialogAfter(() -> tap(register, R.id.btn_action))));
         assertNull(server.getUser("1390000000"));
+    }
+
+    @Test
+    public void withoutLocationPermissionTheScreenAsksForItAndStaysUsable() {
+        Activity register = registerScreen("13900000002");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(register, R.id.btn_action);
+        assertEquals("请开启定位权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
