@@ -1,10 +1,12 @@
 package com.jk.shoushua.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.cylalix.device.connector.CardReaderStandIn;
 import com.jk.shoushua.R;
+import com.jk.shoushua.activity.BluetoothListActivity;
 import com.jk.shoushua.activity.DeviceManagerActivity;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -77,5 +81,18 @@ public class ReaderBindTest extends ReaderJobSupport {
         assertEquals(SN, reader.get("serial"));
         assertEquals("读卡器已经丢失了", reader.get("unbindReason"));
         assertTrue(detail.get().isFinishing());
+    }
+
+    @Test
+    public void theSignInListDropsItsLoadingDialogOnceTheBoundReadersAreIn() {
+        loggedIn(false, SN);
+        int before = ShadowDialog.getShownDialogs().size();
+        Intent intent = new Intent(main, BluetoothListActivity.class);
+        intent.putExtra(BluetoothListActivity.operateTypeKey, BluetoothListActivity.OperateType.PosSignIn);
+        Activity list = open(intent).get();
+        TextView status = list.findViewById(R.id.scanning_status);
+        idleUntil(() -> status.getText().length() > 0);
+        Dialog loading = ShadowDialog.getShownDialogs().get(before);
+        assertFalse(loading.isShowing());
     }
 }
