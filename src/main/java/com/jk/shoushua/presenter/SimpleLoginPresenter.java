@@ -47,8 +47,8 @@ public final class SimpleLoginPresenter implements SimpleLoginContract {
             @Override
             public void onSuccess(ResponseModel.AppServerResponseModel result) {
                 DialogHelper.dismissProgressDialog();
-                Log.i("Login", result.getRETURNCON());
                 if (result != null) {
+                    Log.i("Login", result.getRETURNCON());
 
                     ResponseModel.Login login = (ResponseModel.Login) result;
                     // Fewer keys are cached than in LoginPresenter: LOGINMODULE, ISFIRST and
@@ -74,7 +74,7 @@ public final class SimpleLoginPresenter implements SimpleLoginContract {
                     WalletApplication.getInstance().setValue("LOGINTIME", login.getAccountStatus());
 
                 } else {
-                    callback.onError(result.getRETURNCON());
+                    callback.onError("获取登录返回信息失败");
 
                 }
             }
