@@ -171,8 +171,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     String password = passwordEdit.getText().toString();
-                    // networkAvailable is read once in initData and not checked again per tap, so
-                    // without a connection at start a valid tap does nothing.
+                    // networkAvailable is read again on each tap; without a connection a valid tap
+                    // does nothing.
+                    networkAvailable = NetworkUtil.isNetworkAvailable(mContext);
                     if (checkPasswordValid(mContext,password) && networkAvailable){
                         // Only the plaintext is checked locally; the request carries the AES
                         // ciphertext from the widget.
