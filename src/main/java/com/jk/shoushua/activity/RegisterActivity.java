@@ -69,9 +69,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         WalletApplication.launchCount = 1;
         clearRequiresLogin();
-        // Despite its name, locationOk holds network connectivity, captured once here.
-        // Reconnecting later does not update it, so no verification request is sent until the
-        // activity is created again.
+        // Despite its name, locationOk holds network connectivity, captured here and again on
+        // each tap.
         locationOk = NetworkUtil.isNetworkAvailable(mContext);
         bindViews();
 
@@ -302,6 +301,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 // locationOk is checked after validateInput, so validation dialogs still appear
                 // offline, but no request is sent.
+                locationOk = NetworkUtil.isNetworkAvailable(mContext);
                 if (validateInput() && locationOk) {
                     registerTask.verifyPhone(phoneNumber);
                 }
