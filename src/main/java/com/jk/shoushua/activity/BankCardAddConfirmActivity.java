@@ -48,8 +48,8 @@ public class BankCardAddConfirmActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initData() {
-        // Network state is read once when the screen opens. If the device is offline at that
-        // point, the confirm button does nothing for the rest of this screen's life.
+        // Network state is read when the screen opens and again on each confirm tap; offline, the
+        // confirm button does nothing.
         canSubmit = NetworkUtil.isNetworkAvailable(mContext);
         // initViews reads this object, so it must be read before initViews runs.
         bankCardAdd = (RequestModel.BankCardAdd) getIntent().getSerializableExtra(DATA_KEY);
@@ -101,6 +101,7 @@ public class BankCardAddConfirmActivity extends BaseActivity implements View.OnC
 
             case R.id.confirm_btn:
                 // Each tap while canSubmit is true sends the request again.
+                canSubmit = NetworkUtil.isNetworkAvailable(mContext);
                 if (canSubmit) {
                     bankCardAddPresenter.addBankCard(bankCardAdd);
                 }
