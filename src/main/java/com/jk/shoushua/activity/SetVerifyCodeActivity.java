@@ -99,8 +99,8 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         clearRequiresLogin();
-        // Network state is sampled only once here. If it was down at start, the send button does
-        // nothing for the life of this screen.
+        // Network state is sampled here and again on each tap of the send button; offline, the
+        // button does nothing.
         isCodeAvailable = NetworkUtil.isNetworkAvailable(mContext);
         initViews();
         verifyCodeSender = new VerifyCodePresenterImpl(this, verifyCodeCallback);
@@ -159,6 +159,7 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
             finish();
             break;
         case R.id.code_gen_btn:
+            isCodeAvailable = NetworkUtil.isNetworkAvailable(mContext);
             if (isCodeAvailable) {
                 // The button is locked and the countdown started without waiting for the reply, so
                 // a failed send still blocks resending for a full minute.
