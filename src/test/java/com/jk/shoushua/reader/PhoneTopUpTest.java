@@ -44,6 +44,8 @@ public class PhoneTopUpTest extends ReaderJobSupport {
         phone.setText("13900000016");
         shadowOf((GridView) topUp.get().findViewById(R.id.grid_view)).performItemClick(1);
         topUp.get().findViewById(R.id.button_yes).performClick();
+        // edited while the order is placed: the top-up still goes to the number that was confirmed
+        phone.setText("13900000027");
 
         ActivityController<? extends Activity> list = follow(topUp);
         pickReader(list.get());
@@ -59,26 +61,5 @@ public class PhoneTopUpTest extends ReaderJobSupport {
         assertTrue(recorded.get("cardid").startsWith("R"));
         assertNotNull(recorded.get("mac"));
         assertEquals(0, server.getUser(PHONE).drawBalance);
-    }
-
-    /** The number is edited while the order is placed: the top-up goes to the number that was confirmed. */
-    @Test
-    public void topsUpTheConfirmedNumber() {
-        CardReaderStandIn reader = CardReaderStandIn.install(ADDRESS, SN, "P20071241", MASTER_KEY);
-        reader.insert(CardReaderStandIn.Card.chip(TRACK2, IC_DATA, "01", "123456"));
-        server.setMasterKey(SN, MASTER_KEY);
-        bond("TY-MPOS");
-        loggedIn(true, SN);
-        ActivityController<? extends Activity> topUp = open(new Intent(main, PhoneRechargeActivity.class));
-        TextView phone = topUp.get().findViewById(R.id.edit_phone_number);
-        phone.setText("13900000016");
-        topUp.get().findViewById(R.id.button_yes).performClick();
-        phone.setText("13900000027");
-
-        ActivityController<? extends Activity> list = follow(topUp);
-        pickReader(list.get());
-        ActivityController<? extends Activity> trade = replace(list);
-        follow(signAndConfirm(trade));
-        assertEquals("13900000016", server.getUser(PHONE).trades.get(0).get("mobile"));
     }
 }

@@ -326,27 +326,13 @@ public class PosManagerTest {
         cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
-        manager.disconnectPos(pos);
-        assertEquals(pos, await("onPosDisConnected"));
-        assertFalse(pos.isConnected());
-    }
-
-    @Test
-    public void xgdReaderSignsInAgainOnlyOnceAllThreeKeysAreLoaded() throws Exception {
-        XgdReader reader = new XgdReader("K100000000000042");
-        reader.loadMasterKey(0, hex(MASTER_KEY));
-        ShadowReaderGatt.reader = reader;
-        PosDevice pos = bondedReader("XGD-K100");
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-        manager.connectPos(pos);
-        ShadowReaderGatt.gatt = until(() -> shadowOf(device).getBluetoothGatts().isEmpty() ? null
-                : shadowOf(device).getBluetoothGatts().get(0));
-        ShadowReaderGatt.connect(ADDRESS);
-        connected(pos, "K100000000000042");
-        signIn(pos, MASTER_KEY);
+        // a second sign-in reports success once, after all three working keys
         signIn(pos, MASTER_KEY);
         pinBlock(pos);
         assertFalse(events.containsKey("onPosSignIn"));
+        manager.disconnectPos(pos);
+        assertEquals(pos, await("onPosDisConnected"));
+        assertFalse(pos.isConnected());
     }
 
     /** The reader bonded under this name, as PosManager lists it. */
