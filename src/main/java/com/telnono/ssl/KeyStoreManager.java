@@ -343,7 +343,7 @@ class KeyStoreManager {
         cert = cert.replaceAll("\r", "");
         cert = cert.replaceAll("\n", "");
         byte[] certBytes = Base64.decode(cert, Base64.NO_WRAP);
-        return (X509Certificate) parseCertificate(certBytes);
+        return parseCertificate(certBytes);
     }
 
     private static String buildCsr(String name, String algorithm, KeyPair keyPair, String provider) throws OperatorCreationException, IOException {

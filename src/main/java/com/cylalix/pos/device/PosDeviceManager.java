@@ -48,7 +48,7 @@ public class PosDeviceManager {
      */
     public String calculateMac(Object bytes, byte isCheck) {
         // Null if the result map has no resultMac entry.
-        return (String) gateway.calculateMac(bytes, isCheck).get("resultMac");
+        return gateway.calculateMac(bytes, isCheck).get("resultMac");
     }
 
     /**
@@ -154,7 +154,7 @@ public class PosDeviceManager {
         Object object = null;
         // Passes null as the data and 0x00 as the flag, then returns the encPinblock entry, or
         // null if it is absent.
-        return  (String) gateway.getPinBlock((String) object, (byte) 0x00).get("encPinblock");
+        return  gateway.getPinBlock((String) object, (byte) 0x00).get("encPinblock");
     }
 
     /**

@@ -138,7 +138,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
         lotteryRechargeButton  = (Button) findViewById(R.id.button_lottery_recharge);
         lotteryDrawButton = (Button) findViewById(R.id.button_lottery_draw);
 
-        lotteryView = (View) findViewById(R.id.view_lottery);
+        lotteryView = findViewById(R.id.view_lottery);
         lotteryLayout = (RelativeLayout) findViewById(R.id.layout_lottery);
 
     }

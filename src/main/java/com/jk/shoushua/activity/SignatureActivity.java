@@ -140,7 +140,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     private void saveSignature() {
         if (paintView.hasSignature()) {
             // 缩放签名图片
-            Bitmap bitmap = BitmapUtils.scaleBitmap(paintView.getCanvasBitmap(), (int) (640), (int) (320), false);
+            Bitmap bitmap = BitmapUtils.scaleBitmap(paintView.getCanvasBitmap(), 640, 320, false);
             Logger.infoWithTag(TAG, "bitMap:" + bitmap.getByteCount() + "\n");
             // At four bytes per pixel, 640x320 is 819,200 bytes, far below the limit of
             // 524,288,000 bytes.

@@ -126,7 +126,7 @@ public class Controler {
      */
     public static CardTypeResponse sendTransaction(String mتحديد, long amount, int transactionType, ProtocolCodes.CardReaderType cardReadWay, String terSerial) {
         Request request = new Request(53537);
-        request.writeByte((byte) cardReadWay.getValue());
+        request.writeByte(cardReadWay.getValue());
         // 交易类型为0时使用默认值60
         if (transactionType == 0) {
             request.writeByte((byte) 0x3c);
@@ -612,9 +612,9 @@ public class Controler {
             req.writeString("");
 
 
-        req.writeByte((byte) scriptMode.getValue());
-        req.writeByte((byte) returnScope.getValue());
-        req.writeByte((byte) manualInputMode.getValue());
+        req.writeByte(scriptMode.getValue());
+        req.writeByte(returnScope.getValue());
+        req.writeByte(manualInputMode.getValue());
 
         // A fixed 300 ms pause comes before every send of this command, whatever the scope.
         ByteUtil.sleep(300);

@@ -393,7 +393,7 @@ public class ItronDevice extends BaseDevice {
                 byte[] yibuzao1 = a_2.h(zha);
                 byte[] yibuzao2 = a_2.h(ff);
                 for (int i = 0; i < yibuzao2.length; i++) {
-                    yibuzao1[i] = (byte) (yibuzao1[i] ^ (byte) yibuzao2[i]);
+                    yibuzao1[i] = (byte) (yibuzao1[i] ^ yibuzao2[i]);
                 }
                 //计算PIN 值
                 String plainKey = getWorkKey().substring(0, 16);

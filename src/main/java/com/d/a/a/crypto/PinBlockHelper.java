@@ -67,7 +67,7 @@ public class PinBlockHelper {
      */
     public static String encodeField(int tag, String field) {
         // Get the byte code
-        char code = (char) tagToCode(tag);
+        char code = tagToCode(tag);
 
         // If code is unknown, skip field
         if (code == 0xFF00) {
