@@ -71,8 +71,8 @@ public class ADListActivity extends BaseActivity implements View.OnClickListener
             if (item != null) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("webview_title", item.getmAdTitle());
-                bundle.putString("html_uri", item.getmAdUrl());
+                bundle.putString(WebViewActivity.KEY_WEBVIEW_TITLE, item.getmAdTitle());
+                bundle.putString(WebViewActivity.KEY_HTML_URI, item.getmAdUrl());
                 intent.putExtra("Intent_bundle_name", bundle);
                 mContext.startActivity(intent);
             }

@@ -239,7 +239,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.layout_auth_text:
                 Intent intent = new Intent(mContext, CommonWebViewActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra(CommonWebViewActivity.EXTRA_TYPE, CommonWebViewActivity.TYPE_AUTH_PROTOCOL);
                 startActivity(intent);
                 break;
             case R.id.button_auth_get_card_number:

@@ -73,7 +73,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		// A missing type gives 0. That matches no case, so no title is set and no page loads.
 		type = getIntent().getIntExtra(EXTRA_TYPE, 0);
 		// A missing extra gives 4, which is BACK_DEFAULT, so back only finishes this screen.
-		backType = getIntent().getIntExtra(EXTRA_TYPE_BACK, 4);
+		backType = getIntent().getIntExtra(EXTRA_TYPE_BACK, BACK_DEFAULT);
 		title = getIntent().getStringExtra(EXTRA_WEBVIEW_TITLE);
 		htmlUri = getIntent().getStringExtra(EXTRA_HTML_URI);
 		Logger.debug("html_Uri: " + htmlUri);

@@ -106,7 +106,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     // 跳转输入验证码的页面
     private void gotoSetVerifyCode() {
         Intent intent = new Intent(mContext, SetVerifyCodeActivity.class);
-        intent.putExtra("action_type", 2);
+        intent.putExtra(SetVerifyCodeActivity.ACTION_TYPE, SetVerifyCodeActivity.ACTION_FORGOT_PASSWORD);
         intent.putExtra("phoneNumber", phoneNumber);
         startActivity(intent);
     }

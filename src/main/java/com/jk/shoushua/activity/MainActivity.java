@@ -674,7 +674,7 @@ public final class MainActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, SetVerifyCodeActivity.class);
                     // The phone number is read from the encrypted login name. It defaults to null
                     // when nothing is stored.
-                    intent.putExtra("action_type", 3);
+                    intent.putExtra(SetVerifyCodeActivity.ACTION_TYPE, SetVerifyCodeActivity.ACTION_MODIFY_PASSWORD);
                     intent.putExtra("phoneNumber", PreferenceStore.getEncryptedStringOrDefault("LOGIN_NAME", null));
                     startActivity(intent);
                 });

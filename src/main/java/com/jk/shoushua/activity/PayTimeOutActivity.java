@@ -113,10 +113,10 @@ public class PayTimeOutActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(DialogInterface dialog) {
                     Intent intent=new Intent(mContext, CommonWebViewActivity.class);
-                    intent.putExtra("type", 100);
-                    intent.putExtra("type_back", 3);
-                    intent.putExtra("webview_title", mContext.getResources().getString(R.string.trade_list));
-                    intent.putExtra("html_uri", MineFragment.getTradeListUrl());
+                    intent.putExtra(CommonWebViewActivity.EXTRA_TYPE, CommonWebViewActivity.TYPE_CUSTOM_URL);
+                    intent.putExtra(CommonWebViewActivity.EXTRA_TYPE_BACK, CommonWebViewActivity.BACK_TO_HOME);
+                    intent.putExtra(CommonWebViewActivity.EXTRA_WEBVIEW_TITLE, mContext.getResources().getString(R.string.trade_list));
+                    intent.putExtra(CommonWebViewActivity.EXTRA_HTML_URI, MineFragment.getTradeListUrl());
                     // The trade-list web view is started before this screen pops the stack and
                     // finishes. That way the new screen is already queued when these close.
                     startActivity(intent);

@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 brushFlag = "00";
             }
             Intent verifyIntent = new Intent(mContext, SetVerifyCodeActivity.class);
-            verifyIntent.putExtra("action_type", 1);
+            verifyIntent.putExtra(SetVerifyCodeActivity.ACTION_TYPE, SetVerifyCodeActivity.ACTION_REGISTER);
             verifyIntent.putExtra("phoneNumber", phoneNumber);
             verifyIntent.putExtra("isBrushContent", brushFlag);
             startActivity(verifyIntent);

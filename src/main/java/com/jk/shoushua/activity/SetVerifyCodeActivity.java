@@ -72,15 +72,15 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onVerifyCodeRequest(RequestModel.VerifyCode model) {
             switch (actionType) {
-            case 1:
-            case 2:
-            case 3:
+            case ACTION_REGISTER:
+            case ACTION_FORGOT_PASSWORD:
+            case ACTION_MODIFY_PASSWORD:
                 Intent intent = new Intent(SetVerifyCodeActivity.this, SetPasswordActivity.class);
                 intent.putExtra(DATA_KEY, model);
                 intent.putExtra("isBrushContent", brushContent);
                 startActivity(intent);
                 break;
-            case 4:
+            case ACTION_MODIFY_PAY_PASSWORD:
                 startActivity(new Intent(SetVerifyCodeActivity.this, SetPayPasswordActivity.class));
                 break;
             default:
@@ -135,16 +135,16 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
     public static String getActionTypeCode() {
         String actionTypeCode = null;
         switch (actionType) {
-        case 1:
+        case ACTION_REGISTER:
             actionTypeCode = "01";
             break;
-        case 2:
+        case ACTION_FORGOT_PASSWORD:
             actionTypeCode = "02";
             break;
-        case 3:
+        case ACTION_MODIFY_PASSWORD:
             actionTypeCode = "08";
             break;
-        case 4:
+        case ACTION_MODIFY_PAY_PASSWORD:
             actionTypeCode = "09";
         default:
             break;

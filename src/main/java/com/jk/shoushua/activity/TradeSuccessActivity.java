@@ -85,10 +85,10 @@ public class TradeSuccessActivity extends BaseActivity implements View.OnClickLi
             case R.id.view_trade_detail:
                 //　打开交易明细
                 Intent intent = new Intent(mContext, CommonWebViewActivity.class);
-                intent.putExtra("type", 100);
-                intent.putExtra("webview_title", getString(R.string.trade_list));
-                intent.putExtra("html_uri", MineFragment.getTradeListUrl());
-                intent.putExtra("type_back", 3);
+                intent.putExtra(CommonWebViewActivity.EXTRA_TYPE, CommonWebViewActivity.TYPE_CUSTOM_URL);
+                intent.putExtra(CommonWebViewActivity.EXTRA_WEBVIEW_TITLE, getString(R.string.trade_list));
+                intent.putExtra(CommonWebViewActivity.EXTRA_HTML_URI, MineFragment.getTradeListUrl());
+                intent.putExtra(CommonWebViewActivity.EXTRA_TYPE_BACK, CommonWebViewActivity.BACK_TO_HOME);
                 startActivity(intent);
                 break;
             default:

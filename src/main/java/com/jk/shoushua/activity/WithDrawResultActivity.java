@@ -67,12 +67,12 @@ public class WithDrawResultActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_action:
                 Intent intent = new Intent(mContext, CommonWebViewActivity.class);
-                intent.putExtra("type", 100);
-                intent.putExtra("type_back", 3);
-                intent.putExtra("webview_title", mContext.getResources().getString(R.string.withdraw_list));
+                intent.putExtra(CommonWebViewActivity.EXTRA_TYPE, CommonWebViewActivity.TYPE_CUSTOM_URL);
+                intent.putExtra(CommonWebViewActivity.EXTRA_TYPE_BACK, CommonWebViewActivity.BACK_TO_HOME);
+                intent.putExtra(CommonWebViewActivity.EXTRA_WEBVIEW_TITLE, mContext.getResources().getString(R.string.withdraw_list));
                 // The list page receives its title and URL through these extras, along with two
                 // fixed type values.
-                intent.putExtra("html_uri", MineFragment.getWithdrawListUrl());
+                intent.putExtra(CommonWebViewActivity.EXTRA_HTML_URI, MineFragment.getWithdrawListUrl());
                 startActivity(intent);
                 // Opens the list page first, then clears the tracked activities, so the new page
                 // is the one left on top.

@@ -642,7 +642,7 @@ public class HomePageFragment extends Fragment {
                         break;
                     case R.id.ad_img_a:
                         intent = new Intent(mContext, CommonWebViewActivity.class);
-                        intent.putExtra("type", 15);
+                        intent.putExtra(CommonWebViewActivity.EXTRA_TYPE, CommonWebViewActivity.TYPE_RECOMMEND_E);
                         startActivity(intent);
                         break;
                 }

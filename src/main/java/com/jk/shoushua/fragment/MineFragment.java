@@ -338,16 +338,16 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                 switch (pos) {
                     case ITEM_TRADE_LIST:
                         Intent intent0 = new Intent(context, CommonWebViewActivity.class);
-                        intent0.putExtra("type", 100);
-                        intent0.putExtra("webview_title", context.getResources().getString(R.string.trade_list));
-                        intent0.putExtra("html_uri", getTradeListUrl());
+                        intent0.putExtra(CommonWebViewActivity.EXTRA_TYPE, CommonWebViewActivity.TYPE_CUSTOM_URL);
+                        intent0.putExtra(CommonWebViewActivity.EXTRA_WEBVIEW_TITLE, context.getResources().getString(R.string.trade_list));
+                        intent0.putExtra(CommonWebViewActivity.EXTRA_HTML_URI, getTradeListUrl());
                         startActivity(intent0);
                         break;
                     case ITEM_WITHDRAW_LIST:
                         Intent intent1 = new Intent(context, CommonWebViewActivity.class);
-                        intent1.putExtra("type", 100);
-                        intent1.putExtra("webview_title", getString(R.string.withdraw_list));
-                        intent1.putExtra("html_uri", getWithdrawListUrl());
+                        intent1.putExtra(CommonWebViewActivity.EXTRA_TYPE, CommonWebViewActivity.TYPE_CUSTOM_URL);
+                        intent1.putExtra(CommonWebViewActivity.EXTRA_WEBVIEW_TITLE, getString(R.string.withdraw_list));
+                        intent1.putExtra(CommonWebViewActivity.EXTRA_HTML_URI, getWithdrawListUrl());
                         startActivity(intent1);
                         break;
                     case ITEM_AUTH:
