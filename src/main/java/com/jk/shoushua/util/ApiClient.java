@@ -569,11 +569,10 @@ public class ApiClient {
             //generation of csr failed
             return;
         }
-        final String finalCsr = csr;
         new Thread(() -> {
             try {
                 Map<String, String> requestMap = new HashMap<>();
-                requestMap.put("csr", finalCsr);
+                requestMap.put("csr", csr);
                 requestMap.put("userName", "1234564aaa");
                 requestMap.put("userEmail", "user@mail.example");
                 requestMap.put("userSurname1", "123123");

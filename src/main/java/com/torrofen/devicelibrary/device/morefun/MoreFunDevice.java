@@ -193,15 +193,14 @@ public class MoreFunDevice extends BaseDevice {
             @Override
             public void run() {
                 // 进行下载秘钥
-                String keyHex = keyData;
                 // keyData must hold at least 120 hex characters, or substring throws
                 // StringIndexOutOfBoundsException inside the task.
-                String pinKeyHex = keyHex.substring(0, 32);
-                String pinKeyCheckValue = keyHex.substring(32, 40);
-                String macKeyHex = keyHex.substring(40, 56) + keyHex.substring(40, 56);
-                String macKeyCheckValue = keyHex.substring(72, 80);
-                String desKeyHex = keyHex.substring(80, 112);
-                String desKeyCheckValue = keyHex.substring(112, 120);
+                String pinKeyHex = keyData.substring(0, 32);
+                String pinKeyCheckValue = keyData.substring(32, 40);
+                String macKeyHex = keyData.substring(40, 56) + keyData.substring(40, 56);
+                String macKeyCheckValue = keyData.substring(72, 80);
+                String desKeyHex = keyData.substring(80, 112);
+                String desKeyCheckValue = keyData.substring(112, 120);
                 byte[] content = HexUtils.hexToBytes(pinKeyHex + pinKeyCheckValue + macKeyHex + macKeyCheckValue + desKeyHex + desKeyCheckValue);
                 Logger.info("魔方准备写入秘钥...");
                 com.mf.mpos.e.response.SwitchResponse switchResponse =
