@@ -18,8 +18,8 @@ public @interface FieldOption {
     boolean required() default false;
 
     /**
-     * 是否只读
+     * 是否为请求体（requestBody）字段
      */
-    boolean readOnly() default false;
+    boolean requestBody() default false;
 
 }

@@ -133,7 +133,7 @@ public abstract class RequestModel implements Serializable {
          * Unlike AppServerRequestModel, this carries no TRDE_CODE. Both fields are public, so the
          * base toString lists them.
          */
-        @FieldOption(readOnly = true)
+        @FieldOption(requestBody = true)
         public String trade;//交易json
         @FieldOption
         public String flag;
@@ -1994,7 +1994,7 @@ public abstract class RequestModel implements Serializable {
          * Package-private, so the base toString does not show it.
          */
         @FieldOption(
-                readOnly = true
+                requestBody = true
         )
         String jsonData;
 
@@ -2041,7 +2041,7 @@ public abstract class RequestModel implements Serializable {
          * package-private jsonData in WorkKey.
          */
         @FieldOption(
-                readOnly = true
+                requestBody = true
         )
         public String jsonData;
         @FieldOption
@@ -2395,7 +2395,7 @@ public abstract class RequestModel implements Serializable {
 
         @FieldOption
         public String flag;
-        @FieldOption(readOnly = true)
+        @FieldOption(requestBody = true)
         public String jsonData;
     }
 
@@ -2627,7 +2627,7 @@ public abstract class RequestModel implements Serializable {
         }
 
         /**
-         * Not marked readOnly, unlike jsonData in WorkKey, UploadSignature, QueryBankCardType and
+         * Not marked requestBody, unlike jsonData in WorkKey, UploadSignature, QueryBankCardType and
          * TradeResult.
          */
         @FieldOption
@@ -3530,7 +3530,7 @@ public abstract class RequestModel implements Serializable {
 
 
         @FieldOption(
-                readOnly = true
+                requestBody = true
         )
         String jsonData;
 

@@ -454,7 +454,7 @@ public class ApiClient {
         for (Field field : allField) {
             field.setAccessible(true);
 
-            if (field.getAnnotation(FieldOption.class) != null && field.getAnnotation(FieldOption.class).readOnly()) {
+            if (field.getAnnotation(FieldOption.class) != null && field.getAnnotation(FieldOption.class).requestBody()) {
                 if (requestBodyField == null || requestBodyField.equals(field)) {
                     requestBodyField = field;
                 } else {
