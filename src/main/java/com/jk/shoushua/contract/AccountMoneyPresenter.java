@@ -4,11 +4,11 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface AccountMoneyPresenter {
     /**
-     * page is an int. queryAccountMoney adds the start and end dates as Strings, start before end.
+     * accountType is an int. queryAccountMoney adds the card id and card number as Strings.
      */
-    void loadAccountMoney(int page);
+    void loadAccountMoney(int accountType);
 
-    void queryAccountMoney(int page, String startDate, String endDate);
+    void queryAccountMoney(int accountType, String cardId, String cardNo);
 
     interface AccountMoneyView {
         void onAccountMoneyStart();

@@ -4,13 +4,13 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface AddPayPasswordPresenter {
     /**
-     * The payment password and its confirmation come first, then shop code and area code, all
+     * The token and merchant ids come first, then the payment password and its confirmation, all
      * Strings.
      */
-    void addPayPassword(String payPassword,
-                        String confirmPassword,
-                        String shopCode,
-                        String areaCode);
+    void addPayPassword(String tokenId,
+                        String mercId,
+                        String payPassword,
+                        String confirmPayPassword);
 
     interface AddPayPasswordView {
         void onPayPasswordAdded(ResponseModel.AddPayPassword response);

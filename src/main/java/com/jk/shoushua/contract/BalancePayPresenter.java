@@ -4,10 +4,10 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface BalancePayPresenter {
     /**
-     * The amount, encrypted data, card id, account and password are all Strings. The amount is not
-     * parsed here.
+     * The sub-order number, payment password, balance type, merchant id and token id are all
+     * Strings.
      */
-    void payByBalance(String freezeAmount, String encrypteData, String cardid, String selectAccount, String password);
+    void payByBalance(String subPayOrderNo, String payPassword, String payBalanceType, String mercId, String tokenId);
 
     interface BalancePayView {
         void onBalancePay(ResponseModel.BalancePay response);

@@ -4,9 +4,9 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface BalanceWithdrawPresenter {
     /**
-     * The request body is passed as a ready-made String next to the password.
+     * The merchant id comes before the token id.
      */
-    void withdrawBalance(String withdrawPassword, String requestBody);
+    void withdrawBalance(String mercId, String tokenId);
 
     interface BalanceWithdrawView {
         void onBalanceWithdraw(ResponseModel.BalanceWithDraws response);

@@ -3,7 +3,7 @@ package com.jk.shoushua.contract;
 import com.jk.shoushua.model.ResponseModel;
 
 public interface BankListPresenter {
-    void loadBankList(String province);
+    void loadBankList(String cityCode);
 
     /**
      * The order here is city, bank code, province. loadProvinceCity puts province first.

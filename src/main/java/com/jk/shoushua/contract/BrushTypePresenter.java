@@ -4,9 +4,9 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface BrushTypePresenter {
     /**
-     * tag is the only argument. The loaded, changed and saved results all reuse GetBrushType.
+     * tokenId is the only argument. The loaded, changed and saved results all reuse GetBrushType.
      */
-    void loadBrushType(String tag);
+    void loadBrushType(String tokenId);
 
     interface BrushTypeView {
         void onBrushTypeStart();

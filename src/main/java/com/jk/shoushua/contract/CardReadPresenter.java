@@ -2,9 +2,9 @@ package com.jk.shoushua.contract;
 
 public interface CardReadPresenter {
     /**
-     * The bank password travels as a plain String after the order number.
+     * The token id, the reason, the device serial number and the merchant id, all Strings.
      */
-    void readCard(String cardNo, String signature, String orderNo, String bankPassword);
+    void readCard(String tokenId, String applyReason, String factSn, String mercId);
 
     interface CardReadView {
         void onCardReadStart();

@@ -8,9 +8,9 @@ public interface ConnectPresenter {
     void onConnectMessage(String message);
 
     /**
-     * The password comes before the SSID. Both are Strings, so swapping them compiles.
+     * The phone number, business type, channel number and verification code, all Strings.
      */
-    void submitConnect(String deviceName, String deviceType, String password, String ssid);
+    void submitConnect(String phone, String busineType, String channelNo, String verifyCode);
 
     void connectTo(PosDevice device);
 

@@ -11,7 +11,7 @@ public interface DevicePairPresenter {
      * submitPair and resubmitPair both take four Strings, but in different roles. Match each call
      * to its own parameter list.
      */
-    void submitPair(String pairCode, String pairName, String bankCode, String pairNo);
+    void submitPair(String phone, String busineType, String channelNo, String verifyCode);
 
     void pairDevice(PosDevice device);
 
@@ -19,7 +19,7 @@ public interface DevicePairPresenter {
 
     void onPairError(String message);
 
-    void resubmitPair(String pairCode, String message, String terminalId, String tag);
+    void resubmitPair(String bankNum, String phoneNum, String name, String idCardNo);
 
     void unpairDevice(PosDevice device);
 

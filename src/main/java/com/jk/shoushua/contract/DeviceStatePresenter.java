@@ -8,9 +8,9 @@ public interface DeviceStatePresenter {
     void checkDeviceState(PosDevice device);
 
     /**
-     * The state is a free-form String, and this contract does not fix which values are accepted.
+     * The serial number is a plain String, passed on as connectDevice's serial number.
      */
-    void setDeviceState(PosDevice device, String state);
+    void setDeviceState(PosDevice device, String serialNumber);
 
     void stopDeviceState();
 

@@ -4,9 +4,9 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface DeviceTypePresenter {
     /**
-     * categoryCode comes before tag. Both are Strings, so a swap compiles.
+     * factSn comes before tokenId. Both are Strings, so a swap compiles.
      */
-    void loadDeviceType(String categoryCode, String tag);
+    void loadDeviceType(String factSn, String tokenId);
 
     interface DeviceTypeView {
         void onDeviceTypeLoaded(ResponseModel.GetDeviceType response);

@@ -4,9 +4,9 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface DrawPasswordPresenter {
     /**
-     * Old password first, then the new one and its confirmation, then terminal id and shop code.
+     * Token id and phone number first, then the old password, the new one and its confirmation.
      */
-    void submitDrawPassword(String oldPassword, String drawPassword, String confirmPassword, String terminalId, String shopCode);
+    void submitDrawPassword(String tokenId, String phoneNo, String oldPassword, String newPassword, String confirmNewPassword);
 
     interface DrawPasswordView {
         void onDrawPasswordResult(ResponseModel.DrawPassWord response);

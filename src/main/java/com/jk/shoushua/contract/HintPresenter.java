@@ -2,9 +2,9 @@ package com.jk.shoushua.contract;
 
 public interface HintPresenter {
     /**
-     * Takes only the message text. Shown and error are reported back separately.
+     * Takes only the image URL. Shown and error are reported back separately.
      */
-    void showHint(String message);
+    void showHint(String imgUrl);
 
     interface HintView {
         void onHintShown(String message);

@@ -2,9 +2,9 @@ package com.jk.shoushua.contract;
 
 public interface LimitPresenter {
     /**
-     * limitType is a bare int, and which values are accepted is not fixed by this contract.
+     * statusCode is a bare int, and which values are accepted is not fixed by this contract.
      */
-    void setLimit(int limitType);
+    void setLimit(int statusCode);
 
     interface LimitView {
         void onLimitSet(String message);

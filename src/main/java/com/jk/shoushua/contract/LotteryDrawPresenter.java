@@ -4,9 +4,9 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface LotteryDrawPresenter {
     /**
-     * type comes before date. The date is a String whose format this contract does not fix.
+     * mercId comes before tokenId. Both are Strings, so a swap compiles.
      */
-    void queryLotteryDraw(String type, String date);
+    void queryLotteryDraw(String mercId, String tokenId);
 
     interface LotteryDrawView {
         void onLotteryDraw(ResponseModel.QueryLotteryDraw response);

@@ -6,7 +6,7 @@ public interface LotterySwitchPresenter {
     /**
      * The method is void, so the result comes back only through LotterySwitchView.
      */
-    void loadLotterySwitch(String type);
+    void loadLotterySwitch(String tokenId);
 
     interface LotterySwitchView {
         void onLotterySwitch(ResponseModel.GetLotterySwitch response);

@@ -4,9 +4,9 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface LotterySystemPresenter {
     /**
-     * phone, portrait and realName in that order, all Strings.
+     * tokenId, mercId and agreeFlag in that order, all Strings.
      */
-    void joinLotterySystem(String phone, String portrait, String realName);
+    void joinLotterySystem(String tokenId, String mercId, String agreeFlag);
 
     interface LotterySystemView {
         void onLotterySystemJoined(ResponseModel.InLotterySystem response);

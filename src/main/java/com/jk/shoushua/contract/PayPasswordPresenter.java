@@ -4,9 +4,9 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface PayPasswordPresenter {
     /**
-     * Takes the password and its confirmation as two separate Strings, in that order.
+     * Takes the merchant id and the token id as two separate Strings, in that order.
      */
-    void submitPayPassword(String password, String confirmPassword);
+    void submitPayPassword(String mercId, String tokenId);
 
     interface PayPasswordView {
         void onPayPasswordStatus(ResponseModel.IsSetPayPassword response);

@@ -4,14 +4,14 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface PayPasswordUpdatePresenter {
     /**
-     * Five String parameters. The captcha sits between the account number and the confirmation, so
-     * keep the argument order exactly.
+     * Five String parameters: the token and merchant ids, then the old payment password, the new one
+     * and its confirmation. Keep the argument order exactly.
      */
-    void updatePayPassword(String accountNo,
-                           String captcha,
-                           String confirmPassword,
-                           String phone,
-                           String shopCode);
+    void updatePayPassword(String tokenId,
+                           String mercId,
+                           String oldPayPassword,
+                           String newPayPassword,
+                           String confirmNewPayPassword);
 
     interface PayPasswordUpdateView {
         void onPayPasswordUpdated(ResponseModel.UpdatePayPassword response);

@@ -2,9 +2,9 @@ package com.jk.shoushua.contract;
 
 public interface ProfilePresenter {
     /**
-     * accountName comes before address. Both are Strings, so the order matters at every call site.
+     * phoneNumber comes before faceValue. Both are Strings, so the order matters at every call site.
      */
-    void saveProfile(String accountName, String address);
+    void saveProfile(String phoneNumber, String faceValue);
 
     /**
      * Saved and error are separate callbacks, and each carries text only.

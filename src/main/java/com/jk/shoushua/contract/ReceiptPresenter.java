@@ -2,9 +2,9 @@ package com.jk.shoushua.contract;
 
 public interface ReceiptPresenter {
     /**
-     * Four String parameters, in this order: card number, tag, caller id, caller name.
+     * Four String parameters, in this order: name, ID card number, token id, merchant id.
      */
-    void printReceipt(String cardNo, String tag, String callerId, String callerName);
+    void printReceipt(String name, String idCard, String tokenId, String mercId);
 
     interface ReceiptView {
         void onReceiptPrinted(String message);

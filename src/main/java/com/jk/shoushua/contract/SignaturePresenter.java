@@ -5,12 +5,12 @@ import com.jk.shoushua.model.TradeDataModel;
 
 public interface SignaturePresenter {
     /**
-     * saveSignature and uploadSignature both take a file path. Upload also needs the transaction
-     * number, passed second.
+     * saveSignature takes a file path. uploadSignature takes the signature data, then the terminal
+     * serial number.
      */
     void saveSignature(String filePath);
 
-    void uploadSignature(String filePath, String txnNo);
+    void uploadSignature(String signatureData, String terminalSn);
 
     void clearSignature();
 

@@ -4,10 +4,10 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface SignatureUploadPresenter {
     /**
-     * Same arguments as SignaturePresenter.uploadSignature: the file path first, then the
-     * transaction number.
+     * Same arguments as SignaturePresenter.uploadSignature: the signature data first, then the
+     * terminal serial number.
      */
-    void uploadSignatureFile(String filePath, String txnNo);
+    void uploadSignatureFile(String signatureData, String terminalSn);
 
     interface SignatureUploadView {
         void onUploadSuccess(ResponseModel.UploadSignature response);

@@ -2,10 +2,10 @@ package com.jk.shoushua.contract;
 
 public interface SmsCodePresenter {
     /**
-     * Both arguments are Strings, so swapping account and type still compiles. Keep this order at
-     * call sites.
+     * Both arguments are Strings, so swapping user name and password still compiles. Keep this order
+     * at call sites.
      */
-    void requestSmsCode(String account, String type);
+    void requestSmsCode(String userName, String password);
 
     interface SmsCodeView {
         void onSmsSent();

@@ -2,9 +2,9 @@ package com.jk.shoushua.contract;
 
 public interface TransferPresenter {
     /**
-     * Five Strings in a fixed order, with the payment password third. A swap still compiles.
+     * Five Strings in a fixed order: token id, merchant id, name, ID card, face image code.
      */
-    void submitTransfer(String accountNo, String collect, String payPassword, String remitter, String remitterBelongBank);
+    void submitTransfer(String tokenId, String mercId, String name, String idCard, String faceImgCode);
 
     interface TransferView {
         void onTransferResult(String message);

@@ -5,12 +5,12 @@ import com.jk.shoushua.model.ResponseModel;
 
 public interface VerifyCodePresenter {
     /**
-     * parentId comes first here but second in checkVerifyCode. Both are Strings, so a swap
-     * compiles.
+     * Both methods take the phone number, business type and channel number in that order;
+     * checkVerifyCode adds the verification code. All are Strings, so a swap compiles.
      */
-    void requestVerifyCode(String parentId, String tag, String bankCode);
+    void requestVerifyCode(String phone, String busineType, String channelNo);
 
-    void checkVerifyCode(String tag, String parentId, String accountName, String label);
+    void checkVerifyCode(String phone, String busineType, String channelNo, String verifyCode);
 
     interface VerifyCodeView {
         void onVerifyCodeSent(ResponseModel.SendVerifyCode response);
