@@ -61,7 +61,7 @@ public final class AccountPresenter3 implements AccountMoneyPresenter {
      * onAccountMoneyError.
      */
     @Override
-    public void queryAccountMoney(int accountType, String bankId, String bankCode) {
+    public void queryAccountMoney(int accountType, String cardId, String cardNo) {
         String mercId = (String) WalletApplication.getInstance().getValue("MERC_ID");
         String tokenId = (String) WalletApplication.getInstance().getValue("TOKEN_ID");
         ApiClient client = ApiClient.getInstance();
@@ -69,9 +69,8 @@ public final class AccountPresenter3 implements AccountMoneyPresenter {
         request.setMercId(mercId);
         request.setTOKEN_ID(tokenId);
         request.setSetType(String.valueOf(accountType));
-        // bankId is sent as cardId and bankCode as cardNo.
-        request.setCardId(bankId);
-        request.setCardNo(bankCode);
+        request.setCardId(cardId);
+        request.setCardNo(cardNo);
 
         DialogHelper.showProgressDialog(context, context.getResources().getString(R.string.operation_ing));
         client.send(request, new ApiClient.ResponseCallback<ResponseModel.AppServerResponseModel>() {

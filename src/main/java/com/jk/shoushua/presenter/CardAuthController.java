@@ -136,9 +136,9 @@ public class CardAuthController implements DevicePairPresenter {
      * The outcome is reported through verifyCodeListener.
      */
     @Override
-    public void submitPair(String bankNum, String phoneNum, String name, String idCardNo) {
+    public void submitPair(String phone, String busineType, String channelNo, String verifyCode) {
         // check the verification code
-        verifyCodeService.checkVerifyCode(bankNum, phoneNum, name, idCardNo);
+        verifyCodeService.checkVerifyCode(phone, busineType, channelNo, verifyCode);
     }
 
     /**

@@ -134,9 +134,9 @@ public final class MerchantAuthController implements ConnectPresenter {
      * The check result is reported through verifyCodeListener.
      */
     @Override
-    public void submitConnect(String bankNum, String phoneNum, String name, String idCardNo) {
+    public void submitConnect(String phone, String busineType, String channelNo, String verifyCode) {
         // check the verification code
-        verifyCodeService.checkVerifyCode(bankNum, phoneNum, name, idCardNo);
+        verifyCodeService.checkVerifyCode(phone, busineType, channelNo, verifyCode);
     }
 
     /**

@@ -27,7 +27,7 @@ public class SignaturePresenter implements SignatureUploadPresenter {
 	}
 
 	@Override
-	public void uploadSignatureFile(String uuid, String cardSn) {
+	public void uploadSignatureFile(String signatureData, String terminalSn) {
 		// init request model
 		JSONObject jsonData = new JSONObject();
 		try {
@@ -35,8 +35,8 @@ public class SignaturePresenter implements SignatureUploadPresenter {
 			// JSONException is only logged and the request is still sent.
 			jsonData.put("userId", WalletApplication.getInstance().getValue(
 					"INMNO"));
-			jsonData.put("terminalSn", cardSn);
-			jsonData.put("signatureBuffer", uuid);
+			jsonData.put("terminalSn", terminalSn);
+			jsonData.put("signatureBuffer", signatureData);
 		} catch (JSONException e) {
 			Logger.error(e.getMessage());
 		}

@@ -100,16 +100,16 @@ public final class TradePresenter implements com.jk.shoushua.contract.SignatureP
 	}
 
 	@Override
-	public void uploadSignature(String uuid, String cardSn) {
+	public void uploadSignature(String signatureData, String terminalSn) {
 		// init request model
 		JSONObject jsonData = new JSONObject();
 		try {
-			// userId is the INMNO value and signatureBuffer carries uuid. A JSONException is only
+			// userId is the INMNO value and signatureBuffer carries signatureData. A JSONException is only
 			// logged, so the request still goes out with whatever fields were put before it.
 			jsonData.put("userId", WalletApplication.getInstance().getValue(
 					"INMNO"));
-			jsonData.put("terminalSn", cardSn);
-			jsonData.put("signatureBuffer", uuid);
+			jsonData.put("terminalSn", terminalSn);
+			jsonData.put("signatureBuffer", signatureData);
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());
 		}
