@@ -97,11 +97,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private String name, idCardNo, picturePath, operateChineseName, operateLicNumber, businessAddress, bankNum, phoneNum, smsCode, authSts, mcc;
 
 
-    private ConnectPresenter tradeService;
+    private ConnectPresenter merchantAuthPresenter;
     private AuthPresenter authService;
     private PosDevice posDevice;
     private ResponseModel.AuthStatus authStatus;
-    private AccountView paymentController;
+    private AccountView accountPresenter;
     private ProgressDialog progressDialog;
     /**
      * Ticks about once a second for 60 s; the label shows whole seconds, e.g. 45000 ms left gives
@@ -145,7 +145,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         WalletApplication.getInstance().setValue("tradeAmount", "000000000001");
         // Both presenters are built before initViews; their listeners are field initializers and
         // already exist at this point.
-        tradeService = new MerchantAuthController(mContext, tradeListener);
+        merchantAuthPresenter = new MerchantAuthController(mContext, tradeListener);
         authService = new AuthFlowPresenter(mContext, loginListener);
         initViews();
         // "99" keeps the input form, as the log states; otherwise the summary shows only when
@@ -256,11 +256,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     startActivity(intent1);
                     break;
                 } else if (posDevice.isConnected()) {
-                    tradeService.disconnectFrom(posDevice);
+                    merchantAuthPresenter.disconnectFrom(posDevice);
                     progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                 } else {
                     progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                    tradeService.connectTo(posDevice);
+                    merchantAuthPresenter.connectTo(posDevice);
                 }
                 // Caps the wait at 60 s: if no callback cancels the timer first, it dismisses the
                 // progress dialog and enables the button again.
@@ -276,7 +276,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 }
                 // The resend countdown starts only in onConnectInfo, so the button stays clickable
                 // until that callback arrives.
-                tradeService.onConnectError(phoneNum);
+                merchantAuthPresenter.onConnectError(phoneNum);
                 break;
             case R.id.button_auth:
                 name = realNameEdit.getText().toString();
@@ -326,7 +326,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 DialogHelper.showCustomDialog(mContext, ResourceUtil.getString(mContext, R.string.dialog_title_text), ResourceUtil.getString(mContext, R.string.confirm_correct), ResourceUtil.getString(mContext, R.string.dialog_button_confirm), ResourceUtil.getString(mContext, R.string.dialog_button_cancle), true, true, new DialogHelper.CancelCallback() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
-                        tradeService.submitConnect(phoneNum, "03", "01", smsCode);
+                        merchantAuthPresenter.submitConnect(phoneNum, "03", "01", smsCode);
                     }
 
                 }, new DialogHelper.ConfirmCallback() {
@@ -393,7 +393,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        tradeService.startConnect();
+        merchantAuthPresenter.startConnect();
         getCardNumberButton.setEnabled(true);
     }
 
@@ -402,7 +402,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         super.onPause();
         // Cancelling here means the timed dismissal never fires while paused; the progress dialog
         // itself is left as it is.
-        tradeService.stopConnect();
+        merchantAuthPresenter.stopConnect();
         cardReadTimer.cancel();
     }
 
@@ -461,15 +461,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public void onPosOperateEvent(PosEvent cardEvent) {
         // Called here as well as in onResume because the event can arrive while the device list is
         // still in front.
-        tradeService.startConnect();
+        merchantAuthPresenter.startConnect();
         if (BluetoothListActivity.OperateType.PosSwipeCard.equals(cardEvent.getPosOperateType())) {
             posDevice = cardEvent.getPos();
             if (posDevice != null && posDevice.isConnected()) {
-                tradeService.disconnectFrom(posDevice);
+                merchantAuthPresenter.disconnectFrom(posDevice);
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
             } else {
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                tradeService.connectTo(posDevice);
+                merchantAuthPresenter.connectTo(posDevice);
             }
         }
     }
@@ -503,7 +503,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             }else {
                 authStatus.setMcc(mcc);
             }
-            tradeService.resetConnect();
+            merchantAuthPresenter.resetConnect();
         }
 
         @Override
@@ -536,11 +536,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface mDialog) {
                     if (posDevice != null && posDevice.isConnected()) {
-                        tradeService.disconnectFrom(posDevice);
+                        merchantAuthPresenter.disconnectFrom(posDevice);
                         progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                     } else {
                         progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                        tradeService.connectTo(posDevice);
+                        merchantAuthPresenter.connectTo(posDevice);
                     }
                 }
             });
@@ -549,13 +549,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         @Override
         public void onConnectStop() {
             ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.authentication_success), Toast.LENGTH_LONG);
-            paymentController = new AccountPresenter(mContext, paymentListener);
-            paymentController.onAccountRefresh();
+            accountPresenter = new AccountPresenter(mContext, accountCallback);
+            accountPresenter.onAccountRefresh();
         }
 
         @Override
         public void onConnected(PosDevice device) {
-            tradeService.disconnectFrom(device);
+            merchantAuthPresenter.disconnectFrom(device);
             progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
         }
 
@@ -586,7 +586,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.please_input_card_number), null);
                 return;
             }
-            tradeService.onConnectMessage(cardNumber);
+            merchantAuthPresenter.onConnectMessage(cardNumber);
         }
 
         @Override
@@ -609,7 +609,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             });
         }
     };
-    AccountView.AccountCallback paymentListener = new AccountView.AccountCallback() {
+    AccountView.AccountCallback accountCallback = new AccountView.AccountCallback() {
         @Override
         public void onAccountProfile(ResponseModel.AccountProfile result) {
         }

@@ -95,9 +95,9 @@ public class HomePageFragment extends Fragment {
     private AuthPresenter authListenerPresenter;          //登录监听器
     private BrushTypePresenter brushTypeView;             //业务刷卡类型监听器
 
-    private ReceiptPresenter printerView;                 //实名认证签购单监听器
-    private AlertPresenter deviceView;                    //终端监听器
-    private LotterySystemPresenter lotteryView;           //彩票开通监听器
+    private ReceiptPresenter faceAuthStatusPresenter;     //实名认证签购单监听器
+    private AlertPresenter posBindPresenter;              //终端监听器
+    private LotterySystemPresenter lotteryAgreementPresenter; //彩票开通监听器
     private LotterySwitchPresenter lotterySwitcherView;   //彩票业务开关监听器
 
     private AccountView accountView;
@@ -213,7 +213,7 @@ public class HomePageFragment extends Fragment {
                         ("TOKEN_ID");
                 String mercId = (String) WalletApplication.getInstance().getValue(
                         "MERC_ID");
-                printerView.printReceipt(name, idCardNo, tokenId, mercId);
+                faceAuthStatusPresenter.printReceipt(name, idCardNo, tokenId, mercId);
             }
         }
 
@@ -373,10 +373,10 @@ public class HomePageFragment extends Fragment {
                                     });
                         } else if ("01".equals(codeValue)) {
                             //开通彩票业务后，进入彩票
-                            lotteryView = new LotteryAgreementPresenter(mContext, lotteryListener);
+                            lotteryAgreementPresenter = new LotteryAgreementPresenter(mContext, lotteryListener);
                             // LotteryActivity opens only when the joined profile is non-null; an
                             // error shows its error code as the dialog message.
-                            lotteryView.joinLotterySystem(
+                            lotteryAgreementPresenter.joinLotterySystem(
                                     (String) WalletApplication.getInstance()
                                             .getValue("TOKEN_ID"),
                                     (String) WalletApplication.getInstance()
@@ -400,7 +400,7 @@ public class HomePageFragment extends Fragment {
             savedInstanceState) {
 
         accountView = new AccountPresenter(mContext, accountListener);
-        deviceView = new PosBindPresenter(mContext, deviceListener);
+        posBindPresenter = new PosBindPresenter(mContext, deviceListener);
 
         view = inflater.inflate(R.layout.fragment_home_page, container, false);
 
@@ -422,9 +422,9 @@ public class HomePageFragment extends Fragment {
         // refreshData and onAuthStatus rely on them.
         accountView = new AccountPresenter(mContext, accountListener);
         authListenerPresenter = new AuthFlowPresenter(mContext, walletListener);
-        deviceView = new PosBindPresenter(mContext, deviceListener);
+        posBindPresenter = new PosBindPresenter(mContext, deviceListener);
         brushTypeView = new com.jk.shoushua.presenter.BrushTypePresenter(mContext, brushListener);
-        printerView = new AuthFaceStatusController(mContext, faceView);
+        faceAuthStatusPresenter = new AuthFaceStatusController(mContext, faceView);
     }
 
     @Override
@@ -687,7 +687,7 @@ public class HomePageFragment extends Fragment {
         accountView.onAccountRefresh();
 
         //刷新设备
-        deviceView.setAlertEnabled(false);
+        posBindPresenter.setAlertEnabled(false);
 
         //刷卡业务类型
         brushTypeView.loadBrushType((String) WalletApplication.getInstance().getValue("TOKEN_ID"));

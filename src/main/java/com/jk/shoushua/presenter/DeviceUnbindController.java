@@ -19,7 +19,7 @@ import com.jk.shoushua.widget.dialog.ConfirmDialog;
  */
 public class DeviceUnbindController implements LimitPresenter {
     private Context context;
-    private AlertPresenter authStepController;
+    private AlertPresenter posBindPresenter;
     private LimitPresenter.LimitView callback;
     /**
      * This stays null until deviceListListener fires. It becomes "00011" after an alert is shown
@@ -55,8 +55,8 @@ public class DeviceUnbindController implements LimitPresenter {
     private void startDeviceList() {
         // The presenter is created with alerts disabled, and its results come back through
         // deviceListListener.
-        this.authStepController = new PosBindPresenter(context, deviceListListener);
-        authStepController.setAlertEnabled(false);
+        this.posBindPresenter = new PosBindPresenter(context, deviceListListener);
+        posBindPresenter.setAlertEnabled(false);
     }
 
     AlertPresenter.AlertView deviceListListener = new AlertPresenter.AlertView() {
