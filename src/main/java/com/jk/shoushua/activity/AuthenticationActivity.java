@@ -550,7 +550,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         public void onConnectStop() {
             ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.authentication_success), Toast.LENGTH_LONG);
             accountPresenter = new AccountPresenter(mContext, accountCallback);
-            accountPresenter.onAccountRefresh();
+            accountPresenter.loadAuthStatus();
         }
 
         @Override

@@ -157,8 +157,8 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
         // On returning to this screen, a new AccountPresenter is built. Its accountListener
         // callbacks update both the views and the cached amount and profile.
         accountInfoLoader = new AccountPresenter(mContext, accountListener);
-        accountInfoLoader.showLoading();
-        accountInfoLoader.hideLoading();
+        accountInfoLoader.loadAccountAmount();
+        accountInfoLoader.loadAccountProfile();
 
         // Replaces the presenter created in initData and uses the same listener. posStatus keeps
         // its last value until a new callback changes it.

@@ -71,7 +71,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
         bankCardPresenter = new BankCardManagePresenter(mContext, bankCardCallback);
         bankCardPresenter.startBindCard();
         accountPresenter = new AccountPresenter(mContext, accountCallback);
-        accountPresenter.hideLoading();
+        accountPresenter.loadAccountProfile();
     }
 
     private void initViews() {

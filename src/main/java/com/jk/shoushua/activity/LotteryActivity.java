@@ -543,7 +543,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // Balances are queried again on return, since a recharge or payment in another screen may
         // have changed them.
         accountQuery = new AccountPresenter(activityContext, amountCallback);
-        accountQuery.showLoading();
+        accountQuery.loadAccountAmount();
     }
 
     @Override

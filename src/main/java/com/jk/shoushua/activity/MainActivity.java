@@ -427,12 +427,12 @@ public final class MainActivity extends BaseActivity {
         // Reset before the requests go out so that callbacks from an earlier round cannot close
         // the dialog early.
         pendingLoadCount = 0;
-        accountManager.showLoading();
-        accountManager.hideLoading();
-        accountManager.onAccountRefresh();
+        accountManager.loadAccountAmount();
+        accountManager.loadAccountProfile();
+        accountManager.loadAuthStatus();
         posListManager.setAlertEnabled(false);
         brushTypeManager.loadBrushType((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
-        accountManager.onAccountClear();
+        accountManager.loadTradeSwitch();
     }
 
     /**

@@ -7,10 +7,10 @@ import com.jk.shoushua.model.ResponseModel;
  * methods here.
  */
 public interface AccountView {
-    void showLoading();
-    void hideLoading();
-    void onAccountRefresh();
-    void onAccountClear();
+    void loadAccountAmount();
+    void loadAccountProfile();
+    void loadAuthStatus();
+    void loadTradeSwitch();
 
     /**
      * Each result type has its own callback. onMessage and onError both take plain text, so each

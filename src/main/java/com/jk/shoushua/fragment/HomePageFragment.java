@@ -682,9 +682,9 @@ public class HomePageFragment extends Fragment {
         // The counter is cleared before the account refresh is requested, so results left over
         // from an earlier round cannot count toward this one.
         loadCount = 0;
-        accountView.showLoading();
-        accountView.hideLoading();
-        accountView.onAccountRefresh();
+        accountView.loadAccountAmount();
+        accountView.loadAccountProfile();
+        accountView.loadAuthStatus();
 
         //刷新设备
         posBindPresenter.setAlertEnabled(false);

@@ -530,9 +530,9 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         refreshing = true;
         DialogHelper.showProgressDialog(context, getResources().getString(R.string.loading));
         pendingRequests = 0;
-        accountLoader.showLoading();
-        accountLoader.hideLoading();
-        accountLoader.onAccountRefresh();
+        accountLoader.loadAccountAmount();
+        accountLoader.loadAccountProfile();
+        accountLoader.loadAuthStatus();
         alertPresenter.setAlertEnabled(false);
     }
 

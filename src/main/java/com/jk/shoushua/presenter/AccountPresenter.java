@@ -31,8 +31,8 @@ public final class AccountPresenter implements AccountView {
     }
 
     @Override
-    public void showLoading() {
-        // Despite its name, this sends the account amount request with DAT_TYP "0". TOKEN_ID and
+    public void loadAccountAmount() {
+        // This sends the account amount request with DAT_TYP "0". TOKEN_ID and
         // MERC_ID are read from WalletApplication at call time, so they reflect whatever the last
         // login stored.
         RequestModel.AccountAmount mAccAmount = new RequestModel.AccountAmount();
@@ -67,8 +67,8 @@ public final class AccountPresenter implements AccountView {
     }
 
     @Override
-    public void hideLoading() {
-        // Despite its name, this sends the account profile request. It adds app version, platform
+    public void loadAccountProfile() {
+        // This sends the account profile request. It adds app version, platform
         // and OS version from DeviceInfo2 to the same token and merchant pair.
         RequestModel.AccountProfile mRequest = new RequestModel.AccountProfile();
         mRequest.setDAT_TYP("0");
@@ -104,7 +104,7 @@ public final class AccountPresenter implements AccountView {
     }
 
     @Override
-    public void onAccountRefresh() {
+    public void loadAuthStatus() {
         // Auth status is looked up by login name, with isMpos fixed at "01". All three ids come
         // from WalletApplication, as cached by the last login.
         RequestModel.AuthStatus authStatus = new RequestModel.AuthStatus();
@@ -133,7 +133,7 @@ public final class AccountPresenter implements AccountView {
     }
 
     @Override
-    public void onAccountClear() {
+    public void loadTradeSwitch() {
         RequestModel.TradeSwitch mTradeSwitch = new RequestModel.TradeSwitch();
         // Unlike the other requests here, this reads the copies persisted to PreferenceStore at
         // login, not the WalletApplication values. A missing entry is sent as "".
