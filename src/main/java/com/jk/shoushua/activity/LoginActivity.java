@@ -252,11 +252,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Field initializer, so the callback exists before onStart or a login tap hands it to a
-     * LoginPresenter. onSmsSent is treated as a successful login.
+     * LoginPresenter. onLoginSuccess reports a successful login.
      */
     SmsCodePresenter.SmsCodeView loginCallback = new SmsCodePresenter.SmsCodeView() {
         @Override
-        public void onSmsSent() {
+        public void onLoginSuccess() {
             WalletApplication.launchCount = 2;
             ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.login_success));
             AppInitializer.initAfterLogin();
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onSmsError(String err) {
+        public void onLoginError(String err) {
             // The error toast is prefixed with the app version name.
             ToastUtil.show(mContext, "当前软件版本:" + DeviceInfo2.getAppVersion() + " 。" + err);
         }
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     loginApi = new LoginPresenter(this, loginCallback, null);
                     // Only the ciphertext from the PassGuard field is sent; the plain text read in
                     // checkInput is used only for the empty check.
-                    loginApi.requestSmsCode(phone, passwordEdit.getAESCiphertext());
+                    loginApi.login(phone, passwordEdit.getAESCiphertext());
 
                     Logger.debug("PhoneNumber: " + phone);
 

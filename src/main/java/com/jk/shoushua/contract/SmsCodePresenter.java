@@ -5,14 +5,14 @@ public interface SmsCodePresenter {
      * Both arguments are Strings, so swapping user name and password still compiles. Keep this order
      * at call sites.
      */
-    void requestSmsCode(String userName, String password);
+    void login(String userName, String password);
 
     interface SmsCodeView {
-        void onSmsSent();
+        void onLoginSuccess();
 
         /**
          * On failure only a message reaches the view; no response object or status is passed.
          */
-        void onSmsError(String message);
+        void onLoginError(String message);
     }
 }

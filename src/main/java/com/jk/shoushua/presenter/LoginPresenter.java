@@ -38,11 +38,11 @@ public final class LoginPresenter implements SmsCodePresenter {
     }
 
     /**
-     * Despite its name, this performs the full login request. onSmsSent is called only after the
-     * login response has been cached and persisted.
+     * Performs the full login request. onLoginSuccess is called only after the login response has
+     * been cached and persisted.
      */
     @Override
-    public void requestSmsCode(String userName, String password) {
+    public void login(String userName, String password) {
         RequestModel.Login mLogin = new RequestModel.Login();
         mLogin.setUSER_NAM(userName);
         mLogin.setPASS(password);
@@ -96,19 +96,19 @@ public final class LoginPresenter implements SmsCodePresenter {
                     PreferenceStore.putEncryptedString("TOKEN_ID", login.getTOKEN_ID());
                     PreferenceStore.putEncryptedString("INMNO", login.getInMno());
                     PreferenceStore.putEncryptedString("MERC_ID", login.getMERC_ID());
-                    callback.onSmsSent();
+                    callback.onLoginSuccess();
                 } else {
-                    callback.onSmsError("获取登录返回信息失败");
+                    callback.onLoginError("获取登录返回信息失败");
                 }
             }
 
             @Override
             public void onError(String errCode, String errMsg) {
                 DialogHelper.dismissProgressDialog();
-                callback.onSmsError(errMsg);
+                callback.onLoginError(errMsg);
                 Logger.debug("CODE: " + errCode);
                 // Error code "1005" also shows the forced-upgrade dialog. Its text has already
-                // gone to onSmsError above.
+                // gone to onLoginError above.
                 if ("1005".equals(errCode)) {
                     DialogHelper.showSingleButtonDialog(context, ResourceUtil.getString(context, R.string.dialog_title_text),
                             ResourceUtil.getString(context, R.string.dialog_upgrade_force),
