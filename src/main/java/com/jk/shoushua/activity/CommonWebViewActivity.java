@@ -276,7 +276,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 									// passed to the downloader. The other callback only dismisses
 									// the dialog.
 									Logger.debug("地址是====="+hitTestResult.getExtra());
-									downloader.showHint(hitTestResult.getExtra());
+									downloader.loadTicketImage(hitTestResult.getExtra());
 									}
 							}, new DialogHelper.ConfirmCallback() {
 

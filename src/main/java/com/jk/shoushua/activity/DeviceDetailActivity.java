@@ -127,7 +127,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         if (token.equals("")) {
             ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bind_info_is_not_empty));
         } else {
-            bindApi.readCard(token, info, deviceSn, mercId);
+            bindApi.unbindDevice(token, info, deviceSn, mercId);
         }
     }
 

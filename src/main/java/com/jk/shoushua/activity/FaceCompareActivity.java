@@ -199,7 +199,7 @@ public class FaceCompareActivity extends BaseActivity {
                 userName = authStatus.getName();
                 idCardNo = authStatus.getIdCardNo();
                 Logger.debug("上传数据：" + mercId + "\n" + userName + "\n" + idCardNo + "\n" + faceImageBase64);
-                faceVerifier.submitTransfer(tokenId, mercId, userName, idCardNo, faceImageBase64);
+                faceVerifier.submitFaceAuth(tokenId, mercId, userName, idCardNo, faceImageBase64);
             }
         } else {
             if (faceImageBase64 != null) {
@@ -212,7 +212,7 @@ public class FaceCompareActivity extends BaseActivity {
                     userName = authStatus.getName();
                     idCardNo = authStatus.getIdCardNo();
                     Logger.debug("上传数据：" + mercId + "\n" + userName + "\n" + idCardNo + "\n" + faceImageBase64);
-                    faceVerifier.submitTransfer(tokenId, mercId, userName, idCardNo, faceImageBase64);
+                    faceVerifier.submitFaceAuth(tokenId, mercId, userName, idCardNo, faceImageBase64);
                     livePassed = false;
                 }
             }

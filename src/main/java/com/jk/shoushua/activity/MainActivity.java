@@ -773,7 +773,7 @@ public final class MainActivity extends BaseActivity {
                 String idCardNo = status.getIdCardNo();
                 String tokenId = (String)WalletApplication.getInstance().getValue("TOKEN_ID");
                 String mercId = (String)WalletApplication.getInstance().getValue("MERC_ID");
-                faceAuthManager.printReceipt(name, idCardNo, tokenId, mercId);
+                faceAuthManager.queryFaceAuthStatus(name, idCardNo, tokenId, mercId);
             }
         }
 

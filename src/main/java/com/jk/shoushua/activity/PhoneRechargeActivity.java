@@ -285,7 +285,7 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
                 // result arrives in rechargeCallback.onProfileSaved.
                 pendingPhone = phoneNumber;
                 pendingValue = priceValue;
-                rechargeTask.saveProfile(phoneNumber, priceValue);
+                rechargeTask.orderPhoneRecharge(phoneNumber, priceValue);
 
 
             default:

@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         payPasswordPresenter = new com.jk.shoushua.presenter.PayPasswordPresenter(mContext, payPasswordCallback);
         // The query is asynchronous. The list below is first built with the status still null,
         // which gives the default texts, and is rebuilt when the reply arrives.
-        payPasswordPresenter.submitPayPassword(merchantId, tokenId);
+        payPasswordPresenter.queryPayPasswordSet(merchantId, tokenId);
         initViews();
         titleText.setText(getResources().getString(R.string.setting));
         itemList = buildItemList();
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // while another screen was on top.
         payPasswordPresenter = new com.jk.shoushua.presenter.PayPasswordPresenter(mContext, payPasswordCallback);
         // 查询后台是否设置支付密码
-        payPasswordPresenter.submitPayPassword(merchantId, tokenId);
+        payPasswordPresenter.queryPayPasswordSet(merchantId, tokenId);
     }
 
     /**

@@ -4,7 +4,7 @@ public interface CardReadPresenter {
     /**
      * The token id, the reason, the device serial number and the merchant id, all Strings.
      */
-    void readCard(String tokenId, String applyReason, String factSn, String mercId);
+    void unbindDevice(String tokenId, String applyReason, String factSn, String mercId);
 
     interface CardReadView {
         void onCardReadStart();

@@ -4,7 +4,7 @@ public interface HintPresenter {
     /**
      * Takes only the image URL. Shown and error are reported back separately.
      */
-    void showHint(String imgUrl);
+    void loadTicketImage(String imgUrl);
 
     interface HintView {
         void onHintShown(String message);

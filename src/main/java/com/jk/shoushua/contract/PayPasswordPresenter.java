@@ -6,7 +6,7 @@ public interface PayPasswordPresenter {
     /**
      * Takes the merchant id and the token id as two separate Strings, in that order.
      */
-    void submitPayPassword(String mercId, String tokenId);
+    void queryPayPasswordSet(String mercId, String tokenId);
 
     interface PayPasswordView {
         void onPayPasswordStatus(ResponseModel.IsSetPayPassword response);

@@ -4,7 +4,7 @@ public interface ProfilePresenter {
     /**
      * phoneNumber comes before faceValue. Both are Strings, so the order matters at every call site.
      */
-    void saveProfile(String phoneNumber, String faceValue);
+    void orderPhoneRecharge(String phoneNumber, String faceValue);
 
     /**
      * Saved and error are separate callbacks, and each carries text only.

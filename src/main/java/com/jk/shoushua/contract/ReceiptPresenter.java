@@ -4,7 +4,7 @@ public interface ReceiptPresenter {
     /**
      * Four String parameters, in this order: name, ID card number, token id, merchant id.
      */
-    void printReceipt(String name, String idCard, String tokenId, String mercId);
+    void queryFaceAuthStatus(String name, String idCard, String tokenId, String mercId);
 
     interface ReceiptView {
         void onReceiptPrinted(String message);

@@ -4,7 +4,7 @@ public interface TransferPresenter {
     /**
      * Five Strings in a fixed order: token id, merchant id, name, ID card, face image code.
      */
-    void submitTransfer(String tokenId, String mercId, String name, String idCard, String faceImgCode);
+    void submitFaceAuth(String tokenId, String mercId, String name, String idCard, String faceImgCode);
 
     interface TransferView {
         void onTransferResult(String message);

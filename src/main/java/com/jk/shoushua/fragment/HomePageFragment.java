@@ -213,7 +213,7 @@ public class HomePageFragment extends Fragment {
                         ("TOKEN_ID");
                 String mercId = (String) WalletApplication.getInstance().getValue(
                         "MERC_ID");
-                faceAuthStatusPresenter.printReceipt(name, idCardNo, tokenId, mercId);
+                faceAuthStatusPresenter.queryFaceAuthStatus(name, idCardNo, tokenId, mercId);
             }
         }
 

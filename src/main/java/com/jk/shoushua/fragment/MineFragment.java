@@ -643,7 +643,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
                 String idcard = result.getIdCardNo();
                 String tokenId = (String) WalletApplication.getInstance().getValue("TOKEN_ID");
                 String mercId = (String) WalletApplication.getInstance().getValue("MERC_ID");
-                faceAuthPresenter.printReceipt(name,idcard,tokenId,mercId);
+                faceAuthPresenter.queryFaceAuthStatus(name,idcard,tokenId,mercId);
             }
         }
 

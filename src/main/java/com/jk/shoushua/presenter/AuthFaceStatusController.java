@@ -23,7 +23,7 @@ public class AuthFaceStatusController implements ReceiptPresenter {
     }
 
     @Override
-    public void printReceipt(String name, String idCard,String tockenId,String mercId) {
+    public void queryFaceAuthStatus(String name, String idCard,String tockenId,String mercId) {
         final RequestModel.GetAuthFaceStatus request = new RequestModel.GetAuthFaceStatus();
         request.setIdCard(idCard);
         request.setMercId(mercId);

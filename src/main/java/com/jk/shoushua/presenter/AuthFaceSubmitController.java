@@ -21,7 +21,7 @@ public class AuthFaceSubmitController  implements TransferPresenter {
     }
 
     @Override
-    public void submitTransfer(String tockenId, String mercId,String name,String idCard,String faceImgCode) {
+    public void submitFaceAuth(String tockenId, String mercId,String name,String idCard,String faceImgCode) {
         final RequestModel.SubmitAuthFaceData request = new RequestModel.SubmitAuthFaceData();
         request.setTOKEN_ID(tockenId);
         request.setMercId(mercId);

@@ -25,7 +25,7 @@ public class DeviceUnbindPresenter implements com.jk.shoushua.contract.CardReadP
      * Sends the unbinding request; the view hears its outcome.
      */
     @Override
-    public void readCard(String TOKEN_ID, String applyReason, String factSn, String mercID) {
+    public void unbindDevice(String TOKEN_ID, String applyReason, String factSn, String mercID) {
         RequestModel.DeviceUnbinding req = new RequestModel.DeviceUnbinding();
         req.setTOKEN_ID(TOKEN_ID);
         req.setApplyReason(applyReason);

@@ -20,7 +20,7 @@ public class PayPasswordPresenter implements com.jk.shoushua.contract.PayPasswor
      * read from WalletApplication.
      */
     @Override
-    public void submitPayPassword(String mercId, String TokenId) {
+    public void queryPayPasswordSet(String mercId, String TokenId) {
         RequestModel.IsSetPayPassword isSetPayPassword = new RequestModel.IsSetPayPassword();
         isSetPayPassword.setMercId(mercId);
         isSetPayPassword.setTOKEN_ID(TokenId);

@@ -28,7 +28,7 @@ public class PhoneRechargeTask implements ProfilePresenter {
     }
 
     @Override
-    public void saveProfile(String phoneNumber, String value) {
+    public void orderPhoneRecharge(String phoneNumber, String value) {
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("userId", WalletApplication.getInstance().getValue("INMNO"));

@@ -28,7 +28,7 @@ public final class TicketImagePresenter implements HintPresenter {
     }
 
     @Override
-    public void showHint(String imgUrl) {
+    public void loadTicketImage(String imgUrl) {
         final RequestModel.TicketImg req = new RequestModel.TicketImg();
         req.setImgUrl(imgUrl);
         DialogHelper.showProgressDialog(context, context.getResources().getString(R.string.operation_ing));
