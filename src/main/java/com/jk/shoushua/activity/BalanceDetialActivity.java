@@ -90,7 +90,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
         // The presenter's own alert is turned off, so device state reaches this screen only
         // through posListener, which sets posStatus.
         posLoader = new PosBindPresenter(mContext, posListener);
-        posLoader.setAlertEnabled(false);
+        posLoader.loadPosBindList(false);
 
         // Must run before the amount block below, because the text view fields stay null until
         // initViews assigns them.
@@ -163,7 +163,7 @@ public class BalanceDetialActivity extends BaseActivity implements View.OnClickL
         // Replaces the presenter created in initData and uses the same listener. posStatus keeps
         // its last value until a new callback changes it.
         posLoader = new PosBindPresenter(mContext, posListener);
-        posLoader.setAlertEnabled(false);
+        posLoader.loadPosBindList(false);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class LotteryRechargeActivity extends BaseActivity {
         posConnector = new PosBindPresenter(context, posCallback);
         // Alerts are off. Status changes arrive only through posCallback, which sets
         // deviceStatusCode.
-        posConnector.setAlertEnabled(false);
+        posConnector.loadPosBindList(false);
 
         Intent intent = getIntent();
         sourceType = intent.getIntExtra("fromLottery", 0);
@@ -219,7 +219,7 @@ public class LotteryRechargeActivity extends BaseActivity {
 
         // A new presenter is made on every restart, again with alerts off.
         posConnector = new PosBindPresenter(context, posCallback);
-        posConnector.setAlertEnabled(false);
+        posConnector.loadPosBindList(false);
     }
 
     /**

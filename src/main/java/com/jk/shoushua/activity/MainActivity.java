@@ -430,7 +430,7 @@ public final class MainActivity extends BaseActivity {
         accountManager.loadAccountAmount();
         accountManager.loadAccountProfile();
         accountManager.loadAuthStatus();
-        posListManager.setAlertEnabled(false);
+        posListManager.loadPosBindList(false);
         brushTypeManager.loadBrushType((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
         accountManager.loadTradeSwitch();
     }

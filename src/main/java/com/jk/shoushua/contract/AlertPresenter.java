@@ -2,9 +2,9 @@ package com.jk.shoushua.contract;
 
 public interface AlertPresenter {
     /**
-     * Only a boolean switch. The shown, dismissed and error callbacks each report a message.
+     * Only a progress-dialog switch. The shown, dismissed and error callbacks each report a message.
      */
-    void setAlertEnabled(boolean enabled);
+    void loadPosBindList(boolean showProgress);
 
     interface AlertView {
         void onAlertShown(String message);

@@ -4,13 +4,13 @@ import com.jk.shoushua.model.ResponseModel;
 import com.torrofen.devicelibrary.manager.PosDevice;
 
 /**
- * Mixes a message hook, an enable switch and a connect call. connectDevice takes the serial number
+ * Mixes a work-key request, a bind-list load and a bind call. bindDevice takes the serial number
  * as a plain String.
  */
 public interface DevicePresenter {
-    void onDeviceMessage(String message);
-    void setDeviceEnabled(boolean enabled);
-    void connectDevice(PosDevice device, String serialNumber);
+    void requestWorkKey(String serialNumber);
+    void loadPosBindList(boolean showProgress);
+    void bindDevice(PosDevice device, String serialNumber);
 
     /**
      * onWorkKey is the only callback with a typed response; all the others carry text.

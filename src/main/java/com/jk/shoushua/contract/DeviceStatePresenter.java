@@ -8,7 +8,7 @@ public interface DeviceStatePresenter {
     void checkDeviceState(PosDevice device);
 
     /**
-     * The serial number is a plain String, passed on as connectDevice's serial number.
+     * The serial number is a plain String, passed on as bindDevice's serial number.
      */
     void setDeviceState(PosDevice device, String serialNumber);
 

@@ -687,7 +687,7 @@ public class HomePageFragment extends Fragment {
         accountView.loadAuthStatus();
 
         //刷新设备
-        posBindPresenter.setAlertEnabled(false);
+        posBindPresenter.loadPosBindList(false);
 
         //刷卡业务类型
         brushTypeView.loadBrushType((String) WalletApplication.getInstance().getValue("TOKEN_ID"));

@@ -533,7 +533,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         accountLoader.loadAccountAmount();
         accountLoader.loadAccountProfile();
         accountLoader.loadAuthStatus();
-        alertPresenter.setAlertEnabled(false);
+        alertPresenter.loadPosBindList(false);
     }
 
     /**

@@ -208,8 +208,8 @@ public final class AuthFlowPresenter implements AuthPresenter {
             //认证状态返回
             this.authStatus=authStatus;
             // handleDeviceState reads this field when the alert listener calls back, so it is
-            // assigned before setAlertEnabled runs.
-            deviceManager.setAlertEnabled(false);
+            // assigned before loadPosBindList runs.
+            deviceManager.loadPosBindList(false);
         }
     }
 

@@ -219,7 +219,7 @@ public class DeviceConnectPresenter implements ReaderPresenter {
 
     @Override
     public void resetReader() {
-        workKeyManager.setDeviceEnabled(true);
+        workKeyManager.loadPosBindList(true);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class DeviceConnectPresenter implements ReaderPresenter {
 
     @Override
     public void onReaderMessage(String message) {
-        workKeyManager.onDeviceMessage(message);
+        workKeyManager.requestWorkKey(message);
     }
 
     @Override

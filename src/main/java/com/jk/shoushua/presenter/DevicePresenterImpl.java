@@ -33,7 +33,7 @@ public class DevicePresenterImpl implements DevicePresenter {
      * Asks for the bind list; with showProgress a progress dialog stays up until the answer.
      */
     @Override
-    public void setDeviceEnabled(boolean showProgress) {
+    public void loadPosBindList(boolean showProgress) {
         RequestModel.PosBindList request = new RequestModel.PosBindList();
         request.setTOKEN_ID((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
         if (showProgress) {
@@ -60,7 +60,7 @@ public class DevicePresenterImpl implements DevicePresenter {
      * Binds the reader whose serial number is given to the logged-in merchant.
      */
     @Override
-    public void connectDevice(PosDevice device, String serialNumber) {
+    public void bindDevice(PosDevice device, String serialNumber) {
         RequestModel.BindDevice request = new RequestModel.BindDevice();
         request.setTOKEN_ID((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
         request.setMercId((String) WalletApplication.getInstance().getValue("MERC_ID"));
@@ -83,7 +83,7 @@ public class DevicePresenterImpl implements DevicePresenter {
      * Asks for the work key of the reader whose serial number is given.
      */
     @Override
-    public void onDeviceMessage(String serialNumber) {
+    public void requestWorkKey(String serialNumber) {
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("userId", WalletApplication.getInstance().getValue("INMNO"));

@@ -56,7 +56,7 @@ public class DeviceUnbindController implements LimitPresenter {
         // The presenter is created with alerts disabled, and its results come back through
         // deviceListListener.
         this.posBindPresenter = new PosBindPresenter(context, deviceListListener);
-        posBindPresenter.setAlertEnabled(false);
+        posBindPresenter.loadPosBindList(false);
     }
 
     AlertPresenter.AlertView deviceListListener = new AlertPresenter.AlertView() {

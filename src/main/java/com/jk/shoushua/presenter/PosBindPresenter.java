@@ -68,9 +68,9 @@ public final class PosBindPresenter implements AlertPresenter {
     }
 
     @Override
-    public void setAlertEnabled(boolean checked) {
+    public void loadPosBindList(boolean showProgress) {
         // The result arrives through bindListCallback, not as a return value.
-        keyManager.setDeviceEnabled(checked);
+        keyManager.loadPosBindList(showProgress);
     }
 
 }

@@ -141,6 +141,6 @@ public class PosDevicePresenter implements DeviceStatePresenter {
 
     @Override
     public void setDeviceState(PosDevice selectPosModel, String deviceName) {
-        keyManager.connectDevice(selectPosModel,deviceName);
+        keyManager.bindDevice(selectPosModel,deviceName);
     }
 }

@@ -149,17 +149,17 @@ public class PosSignInPresenter implements TerminalPresenter {
 
     @Override
     public void setTerminalEnabled(boolean checked) {
-        keyManager.setDeviceEnabled(checked);
+        keyManager.loadPosBindList(checked);
     }
 
     @Override
     public void bindTerminalName(PosDevice device, String deviceName) {
-        keyManager.connectDevice(device, deviceName);
+        keyManager.bindDevice(device, deviceName);
     }
 
     @Override
     public void onTerminalMessage(String message) {
-        keyManager.onDeviceMessage(message);
+        keyManager.requestWorkKey(message);
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
 
     @Override
     public void onWorkKeyError(String error) {
-        keyService.onDeviceMessage(error);
+        keyService.requestWorkKey(error);
     }
 
     @Override
