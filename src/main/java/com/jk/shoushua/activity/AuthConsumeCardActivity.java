@@ -140,7 +140,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                     break;
                 }
                 if (posDevice.isConnected()) {
-                    cardAuthPresenter.unpairDevice(posDevice);
+                    cardAuthPresenter.readCardNumber(posDevice);
 
                     progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                 } else {
@@ -156,7 +156,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                     DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.input_correct_photo_no), null);
                     return;
                 }
-                cardAuthPresenter.onPairError(phoneNumber);
+                cardAuthPresenter.requestVerifyCode(phoneNumber);
                 break;
             case R.id.button_consume_card:
                 String realName = realNameEdit.getText().toString();
@@ -207,7 +207,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
 
                 // Only a successful code check (onVerifyCodeSuccess) leads on to authCreditCard,
                 // so every field must pass the checks above first.
-                cardAuthPresenter.submitPair(phoneEdit.getText().toString(), "03", "01", codeEdit.getText().toString());
+                cardAuthPresenter.checkVerifyCode(phoneEdit.getText().toString(), "03", "01", codeEdit.getText().toString());
                 break;
             default:
                 break;
@@ -262,7 +262,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
             // chosen.
             posDevice = posEvent.getPos();
             if (posDevice != null && posDevice.isConnected()) {
-                cardAuthPresenter.unpairDevice(posDevice);
+                cardAuthPresenter.readCardNumber(posDevice);
 
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
             } else {
@@ -279,7 +279,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
             // it.
             codeCountdownTimer.cancel();
 
-            cardAuthPresenter.unpairDevice(posDevice);
+            cardAuthPresenter.readCardNumber(posDevice);
 
             progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
         }
@@ -316,7 +316,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                 return;
             }
             // 校验卡类型，结果回调 onCardTypeResult
-            cardAuthPresenter.onPairMessage(cardNumber);
+            cardAuthPresenter.queryCardType(cardNumber);
         }
 
         @Override
@@ -359,7 +359,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
                             // Confirming the failure dialog starts a new read: swipe straight away
                             // if still connected, otherwise reconnect first.
                             if (posDevice != null && posDevice.isConnected()) {
-                                cardAuthPresenter.unpairDevice(posDevice);
+                                cardAuthPresenter.readCardNumber(posDevice);
 
                                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                             } else {
@@ -386,7 +386,7 @@ public class AuthConsumeCardActivity extends BaseActivity implements View.OnClic
             String name = realNameEdit.getText().toString();
             String idCardNo = idCardEdit.getText().toString();
 
-            cardAuthPresenter.resubmitPair(cardNo, phoneNo, name, idCardNo);
+            cardAuthPresenter.submitCardAuth(cardNo, phoneNo, name, idCardNo);
         }
 
         @Override

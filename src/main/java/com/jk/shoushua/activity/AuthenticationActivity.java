@@ -256,7 +256,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     startActivity(intent1);
                     break;
                 } else if (posDevice.isConnected()) {
-                    merchantAuthPresenter.disconnectFrom(posDevice);
+                    merchantAuthPresenter.readCardNumber(posDevice);
                     progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                 } else {
                     progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
@@ -276,7 +276,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 }
                 // The resend countdown starts only in onConnectInfo, so the button stays clickable
                 // until that callback arrives.
-                merchantAuthPresenter.onConnectError(phoneNum);
+                merchantAuthPresenter.requestVerifyCode(phoneNum);
                 break;
             case R.id.button_auth:
                 name = realNameEdit.getText().toString();
@@ -326,7 +326,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 DialogHelper.showCustomDialog(mContext, ResourceUtil.getString(mContext, R.string.dialog_title_text), ResourceUtil.getString(mContext, R.string.confirm_correct), ResourceUtil.getString(mContext, R.string.dialog_button_confirm), ResourceUtil.getString(mContext, R.string.dialog_button_cancle), true, true, new DialogHelper.CancelCallback() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
-                        merchantAuthPresenter.submitConnect(phoneNum, "03", "01", smsCode);
+                        merchantAuthPresenter.checkVerifyCode(phoneNum, "03", "01", smsCode);
                     }
 
                 }, new DialogHelper.ConfirmCallback() {
@@ -465,7 +465,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         if (BluetoothListActivity.OperateType.PosSwipeCard.equals(cardEvent.getPosOperateType())) {
             posDevice = cardEvent.getPos();
             if (posDevice != null && posDevice.isConnected()) {
-                merchantAuthPresenter.disconnectFrom(posDevice);
+                merchantAuthPresenter.readCardNumber(posDevice);
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
             } else {
                 progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
@@ -503,7 +503,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             }else {
                 authStatus.setMcc(mcc);
             }
-            merchantAuthPresenter.resetConnect();
+            merchantAuthPresenter.submitIdCardAuth();
         }
 
         @Override
@@ -536,7 +536,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface mDialog) {
                     if (posDevice != null && posDevice.isConnected()) {
-                        merchantAuthPresenter.disconnectFrom(posDevice);
+                        merchantAuthPresenter.readCardNumber(posDevice);
                         progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                     } else {
                         progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.DeviceConnection));
@@ -555,7 +555,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onConnected(PosDevice device) {
-            merchantAuthPresenter.disconnectFrom(device);
+            merchantAuthPresenter.readCardNumber(device);
             progressDialog = showProgressDialog(ResourceUtil.getString(mContext, R.string.doSwipeCard));
         }
 
@@ -578,15 +578,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             getCardNumberButton.setEnabled(true);
             DialogHelper.dismissDialog(progressDialog);
             // Stored before the empty check so that onConnectFailure can copy it into the bank
-            // card field once the reply to onConnectMessage arrives.
+            // card field once the reply to queryCardType arrives.
             cardNumber = card.getCardNo();
             Logger.debug(ResourceUtil.getString(mContext, R.string.cardReadingSuccess) + "   卡号为：" + cardNumber);
-            // An empty number stops here with a prompt and is not sent to onConnectMessage.
+            // An empty number stops here with a prompt and is not sent to queryCardType.
             if (TextUtils.isEmpty(cardNumber)) {
                 DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.please_input_card_number), null);
                 return;
             }
-            merchantAuthPresenter.onConnectMessage(cardNumber);
+            merchantAuthPresenter.queryCardType(cardNumber);
         }
 
         @Override

@@ -508,7 +508,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            cardCheckRequest.onPairMessage(bankCardInput.getText().toString().replace(" ", "") );
+            cardCheckRequest.queryCardType(bankCardInput.getText().toString().replace(" ", "") );
         }
 
         @Override

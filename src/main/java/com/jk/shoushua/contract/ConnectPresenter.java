@@ -5,22 +5,22 @@ import com.torrofen.devicelibrary.model.CardInfo;
 
 public interface ConnectPresenter {
     void startConnect();
-    void onConnectMessage(String message);
+    void queryCardType(String pan);
 
     /**
      * The phone number, business type, channel number and verification code, all Strings.
      */
-    void submitConnect(String phone, String busineType, String channelNo, String verifyCode);
+    void checkVerifyCode(String phone, String busineType, String channelNo, String verifyCode);
 
     void connectTo(PosDevice device);
 
     void stopConnect();
 
-    void onConnectError(String message);
+    void requestVerifyCode(String phoneNum);
 
-    void disconnectFrom(PosDevice device);
+    void readCardNumber(PosDevice device);
 
-    void resetConnect();
+    void submitIdCardAuth();
 
     /**
      * onConnectDone carries a message while onConnected carries a device, so implementers must

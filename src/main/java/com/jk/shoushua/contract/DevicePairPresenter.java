@@ -5,23 +5,23 @@ import com.torrofen.devicelibrary.model.CardInfo;
 
 public interface DevicePairPresenter {
     void startPair();
-    void onPairMessage(String message);
+    void queryCardType(String pan);
 
     /**
-     * submitPair and resubmitPair both take four Strings, but in different roles. Match each call
-     * to its own parameter list.
+     * checkVerifyCode and submitCardAuth both take four Strings, but in different roles. Match each
+     * call to its own parameter list.
      */
-    void submitPair(String phone, String busineType, String channelNo, String verifyCode);
+    void checkVerifyCode(String phone, String busineType, String channelNo, String verifyCode);
 
     void pairDevice(PosDevice device);
 
     void stopPair();
 
-    void onPairError(String message);
+    void requestVerifyCode(String phoneNum);
 
-    void resubmitPair(String bankNum, String phoneNum, String name, String idCardNo);
+    void submitCardAuth(String bankNum, String phoneNum, String name, String idCardNo);
 
-    void unpairDevice(PosDevice device);
+    void readCardNumber(PosDevice device);
 
     /**
      * An implementer must supply every callback, including the separate failure, warning, info and

@@ -28,9 +28,9 @@ import org.json.JSONObject;
 
 /**
  * 方法: pairDevice(device) 配对设备
- * 方法: unpairDevice(device) 取消配对
- * 方法: submitPair() 提交配对: 校验验证码
- * 方法: resubmitPair() 重新提交配对: 请求AppServer接口
+ * 方法: readCardNumber(device) 读取卡号
+ * 方法: checkVerifyCode() 提交: 校验验证码
+ * 方法: submitCardAuth() 提交认证信息: 请求AppServer接口
  */
 
 public class CardAuthController implements DevicePairPresenter {
@@ -68,7 +68,7 @@ public class CardAuthController implements DevicePairPresenter {
     }
 
     @Override
-    public void unpairDevice(PosDevice posInfo) {
+    public void readCardNumber(PosDevice posInfo) {
         posManager.stopPos(posInfo);
     }
 
@@ -91,7 +91,7 @@ public class CardAuthController implements DevicePairPresenter {
      * the key, which sends "{}". The key is a constant, so the catch is not reached in practice.
      */
     @Override
-    public void onPairMessage(String pan) {
+    public void queryCardType(String pan) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pan", pan);
@@ -127,7 +127,7 @@ public class CardAuthController implements DevicePairPresenter {
      * The result arrives asynchronously through verifyCodeListener, not as a return value.
      */
     @Override
-    public void onPairError(String phoneNum) {
+    public void requestVerifyCode(String phoneNum) {
         // retrieve the verification code
         verifyCodeService.requestVerifyCode(phoneNum, "03", "01");
     }
@@ -136,7 +136,7 @@ public class CardAuthController implements DevicePairPresenter {
      * The outcome is reported through verifyCodeListener.
      */
     @Override
-    public void submitPair(String phone, String busineType, String channelNo, String verifyCode) {
+    public void checkVerifyCode(String phone, String busineType, String channelNo, String verifyCode) {
         // check the verification code
         verifyCodeService.checkVerifyCode(phone, busineType, channelNo, verifyCode);
     }
@@ -145,7 +145,7 @@ public class CardAuthController implements DevicePairPresenter {
      * 2. 重新提交配对: 将信息提交AppServer
      */
     @Override
-    public void resubmitPair(String bankNum, String phoneNum, String name, String idCardNo) {
+    public void submitCardAuth(String bankNum, String phoneNum, String name, String idCardNo) {
         // "AuthOtherCard" must already be stored as a Boolean. A missing value throws
         // NullPointerException when unboxed. "UPDATE_AUTH_STATUS" must be non-null too, because
         // getSignPath is called on it.

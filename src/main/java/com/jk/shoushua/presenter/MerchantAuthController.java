@@ -27,9 +27,9 @@ import org.json.JSONObject;
 
 /**
  * 方法: connectTo(device) 连接设备
- * 方法: disconnectFrom(device) 断开设备
- * 方法: submitConnect() 提交: 校验验证码
- * 方法: resetConnect() 提交认证信息: 请求AppServer接口
+ * 方法: readCardNumber(device) 读取卡号
+ * 方法: checkVerifyCode() 提交: 校验验证码
+ * 方法: submitIdCardAuth() 提交认证信息: 请求AppServer接口
  */
 
 public final class MerchantAuthController implements ConnectPresenter {
@@ -67,7 +67,7 @@ public final class MerchantAuthController implements ConnectPresenter {
     }
 
     @Override
-    public void disconnectFrom(PosDevice posInfo) {
+    public void readCardNumber(PosDevice posInfo) {
         posManager.stopPos(posInfo);
     }
 
@@ -85,7 +85,7 @@ public final class MerchantAuthController implements ConnectPresenter {
     }
 
     @Override
-    public void onConnectMessage(String pan) {
+    public void queryCardType(String pan) {
         // A null pan makes put drop the key. The key is constant, so the catch is not reached in
         // practice.
         JSONObject jsonObject = new JSONObject();
@@ -125,7 +125,7 @@ public final class MerchantAuthController implements ConnectPresenter {
      * The result comes back through verifyCodeListener.
      */
     @Override
-    public void onConnectError(String phoneNum) {
+    public void requestVerifyCode(String phoneNum) {
         // retrieve the verification code
         verifyCodeService.requestVerifyCode(phoneNum, "03", "01");
     }
@@ -134,7 +134,7 @@ public final class MerchantAuthController implements ConnectPresenter {
      * The check result is reported through verifyCodeListener.
      */
     @Override
-    public void submitConnect(String phone, String busineType, String channelNo, String verifyCode) {
+    public void checkVerifyCode(String phone, String busineType, String channelNo, String verifyCode) {
         // check the verification code
         verifyCodeService.checkVerifyCode(phone, busineType, channelNo, verifyCode);
     }
@@ -143,7 +143,7 @@ public final class MerchantAuthController implements ConnectPresenter {
      * submits the stored ID card authentication data
      */
     @Override
-    public void resetConnect() {
+    public void submitIdCardAuth() {
         // "UPDATE_AUTH_STATUS" must be set before this runs. A null value throws
         // NullPointerException at getIsNeed, and every other field is read from it.
         final ResponseModel.AuthStatus authStatus = (ResponseModel.AuthStatus) WalletApplication.getInstance().getValue("UPDATE_AUTH_STATUS");
