@@ -369,12 +369,12 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	 */
 	HintPresenter.HintView downloadListener = new HintPresenter.HintView() {
 		@Override
-		public void onHintShown(String hintResponse) {
+		public void onTicketImageLoaded(String hintResponse) {
 			ToastUtil.show(mContext, "下载成功", Toast.LENGTH_LONG);
 		}
 
 		@Override
-		public void onHintError(String errorCode) {
+		public void onTicketImageError(String errorCode) {
 			ToastUtil.show(mContext, errorCode, Toast.LENGTH_LONG);
 		}
 	};

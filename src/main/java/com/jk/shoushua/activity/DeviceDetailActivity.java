@@ -108,13 +108,13 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     CardReadPresenter.CardReadView bindListener = new CardReadPresenter.CardReadView() {
         @Override
-        public void onCardReadStart() {
+        public void onDeviceUnbound() {
             // Shows the success toast when the presenter reports the request.
             ToastUtil.show(mContext, ResourceUtil.getString(mContext, R.string.bind_info_post_success));
         }
 
         @Override
-        public void onCardReadError(String errorCode) {
+        public void onDeviceUnbindError(String errorCode) {
         }
     };
 

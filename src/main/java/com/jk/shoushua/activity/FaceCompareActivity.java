@@ -394,7 +394,7 @@ public class FaceCompareActivity extends BaseActivity {
 
 
         @Override
-        public void onTransferResult(String sessionId) {
+        public void onFaceAuthSubmitted(String sessionId) {
             FaceCompareActivity.this.sessionId = sessionId;
             DialogHelper.dismissDialog(progressDialog);
             DialogHelper.showMessageDialog(mContext, ResourceUtil.getString(mContext, R.string.face_success), new DialogHelper.PositiveCallback() {
@@ -407,7 +407,7 @@ public class FaceCompareActivity extends BaseActivity {
         }
 
         @Override
-        public void onTransferError(String sessionId, String message) {
+        public void onFaceAuthSubmitError(String sessionId, String message) {
             FaceCompareActivity.this.sessionId = sessionId;
             DialogHelper.dismissDialog(progressDialog);
             Logger.debug(sessionId + "  " + message);

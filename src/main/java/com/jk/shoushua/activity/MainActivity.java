@@ -889,7 +889,7 @@ public final class MainActivity extends BaseActivity {
 
     ReceiptPresenter.ReceiptView faceAuthCallback = new ReceiptPresenter.ReceiptView() {
         @Override
-        public void onReceiptPrinted(String result) {
+        public void onFaceAuthStatus(String result) {
             // Success and error both write to Auth_face_status. Readers cannot tell them apart by
             // key, only by content.
             faceAuthStatus = result;
@@ -897,7 +897,7 @@ public final class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceiptError(String message) {
+        public void onFaceAuthStatusError(String message) {
             faceAuthStatus = message;
             WalletApplication.getInstance().setValue("Auth_face_status", faceAuthStatus);
         }

@@ -282,7 +282,7 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 // If no price was clicked, priceValue is still its initial "50". On success the
-                // result arrives in rechargeCallback.onProfileSaved.
+                // result arrives in rechargeCallback.onPhoneRechargeOrdered.
                 pendingPhone = phoneNumber;
                 pendingValue = priceValue;
                 rechargeTask.orderPhoneRecharge(phoneNumber, priceValue);
@@ -342,7 +342,7 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
      */
     ProfilePresenter.ProfileView rechargeCallback = new ProfilePresenter.ProfileView() {
         @Override
-        public void onProfileSaved(String cardId) {
+        public void onPhoneRechargeOrdered(String cardId) {
             PhoneRechargeModel phoneModel = new PhoneRechargeModel();
             phoneModel.setPhoneRecharge(true);
             phoneModel.setPhoneNumber(pendingPhone);
@@ -353,7 +353,7 @@ public class PhoneRechargeActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onProfileError(String message) {
+        public void onPhoneRechargeError(String message) {
             DialogHelper.showMessageDialog(mContext, message, null);
         }
     };

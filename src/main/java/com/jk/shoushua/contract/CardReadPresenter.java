@@ -7,8 +7,8 @@ public interface CardReadPresenter {
     void unbindDevice(String tokenId, String applyReason, String factSn, String mercId);
 
     interface CardReadView {
-        void onCardReadStart();
+        void onDeviceUnbound();
 
-        void onCardReadError(String message);
+        void onDeviceUnbindError(String message);
     }
 }

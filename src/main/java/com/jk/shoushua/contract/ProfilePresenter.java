@@ -7,11 +7,11 @@ public interface ProfilePresenter {
     void orderPhoneRecharge(String phoneNumber, String faceValue);
 
     /**
-     * Saved and error are separate callbacks, and each carries text only.
+     * Ordered and error are separate callbacks, and each carries text only.
      */
     interface ProfileView {
-        void onProfileSaved(String message);
+        void onPhoneRechargeOrdered(String message);
 
-        void onProfileError(String message);
+        void onPhoneRechargeError(String message);
     }
 }

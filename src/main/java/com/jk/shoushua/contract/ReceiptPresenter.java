@@ -7,8 +7,8 @@ public interface ReceiptPresenter {
     void queryFaceAuthStatus(String name, String idCard, String tokenId, String mercId);
 
     interface ReceiptView {
-        void onReceiptPrinted(String message);
+        void onFaceAuthStatus(String message);
 
-        void onReceiptError(String message);
+        void onFaceAuthStatusError(String message);
     }
 }

@@ -7,8 +7,8 @@ public interface TransferPresenter {
     void submitFaceAuth(String tokenId, String mercId, String name, String idCard, String faceImgCode);
 
     interface TransferView {
-        void onTransferResult(String message);
+        void onFaceAuthSubmitted(String message);
 
-        void onTransferError(String message, String status);
+        void onFaceAuthSubmitError(String message, String status);
     }
 }

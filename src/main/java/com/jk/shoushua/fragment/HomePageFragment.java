@@ -285,13 +285,13 @@ public class HomePageFragment extends Fragment {
 
     ReceiptPresenter.ReceiptView faceView = new ReceiptPresenter.ReceiptView() {
         @Override
-        public void onReceiptPrinted(String result) {
+        public void onFaceAuthStatus(String result) {
             faceStatus = result;
             WalletApplication.getInstance().setValue("Auth_face_status", faceStatus);
         }
 
         @Override
-        public void onReceiptError(String message) {
+        public void onFaceAuthStatusError(String message) {
             // The error text goes under the same key as a successful result, so a reader of
             // "Auth_face_status" cannot tell the two apart by key.
             faceStatus = message;

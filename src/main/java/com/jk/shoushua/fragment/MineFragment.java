@@ -736,7 +736,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
 
     ReceiptPresenter.ReceiptView faceStatusCallback = new ReceiptPresenter.ReceiptView(){
         @Override
-        public void onReceiptPrinted(String faceStatus) {
+        public void onFaceAuthStatus(String faceStatus) {
             MineFragment.this.faceStatus = faceStatus;
             WalletApplication.getInstance().setValue("Auth_face_status",faceStatus);
         }
@@ -744,7 +744,7 @@ public class MineFragment extends Fragment implements View.OnClickListener  {
         // The error message goes into the same faceStatus field. After a failed query the face
         // item therefore sees a non-empty value other than "0001" and shows the reverify dialog.
         @Override
-        public void onReceiptError(String errorMessage) {
+        public void onFaceAuthStatusError(String errorMessage) {
             faceStatus = errorMessage;
             WalletApplication.getInstance().setValue("Auth_face_status",faceStatus);
         }

@@ -40,7 +40,7 @@ public class AuthFaceStatusController implements ReceiptPresenter {
                     ResponseModel.GetAuthFaceStatus data = (ResponseModel.GetAuthFaceStatus)response;
                     Logger.infoWithTag("AuthFaceStatus", "AuthFaceStatus: " + data.getRETURNCODE() + "  " + data.getRETURNCON());
                     // Only the return code is forwarded. RETURNCON is only logged.
-                    listener.onReceiptPrinted(data.getRETURNCODE());
+                    listener.onFaceAuthStatus(data.getRETURNCODE());
                 }
             }
 
@@ -48,7 +48,7 @@ public class AuthFaceStatusController implements ReceiptPresenter {
             public void onError(String errorCode, String message) {
                 Logger.infoWithTag("AuthFaceStatus", "AuthFaceStatus: " + errorCode + "  " + message);
                 // Only errorCode goes to the listener. The message is only logged.
-                listener.onReceiptError(errorCode);
+                listener.onFaceAuthStatusError(errorCode);
             }
         });
     }

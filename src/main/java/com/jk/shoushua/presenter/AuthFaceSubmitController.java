@@ -38,7 +38,7 @@ public class AuthFaceSubmitController  implements TransferPresenter {
                     ResponseModel.SubmitAuthFaceData data = (ResponseModel.SubmitAuthFaceData)response;
                     Logger.infoWithTag("AuthFaceStatus", "AuthFaceStatus: " + data.getRETURNCODE() + "  " + data.getRETURNCON());
                     // Only RETURNCODE is forwarded. RETURNCON appears only in the log.
-                    listener.onTransferResult(data.getRETURNCODE());
+                    listener.onFaceAuthSubmitted(data.getRETURNCODE());
                 }
             }
 
@@ -46,7 +46,7 @@ public class AuthFaceSubmitController  implements TransferPresenter {
             public void onError(String errorCode, String message) {
                 Logger.infoWithTag("AuthFaceStatus", "AuthFaceStatus: " + errorCode + "  " + message);
                 // Unlike the status query, this passes both the error code and the message.
-                listener.onTransferError(errorCode, message);
+                listener.onFaceAuthSubmitError(errorCode, message);
             }
         });
     }

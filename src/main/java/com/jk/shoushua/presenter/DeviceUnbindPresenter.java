@@ -41,12 +41,12 @@ public class DeviceUnbindPresenter implements com.jk.shoushua.contract.CardReadP
                     // The cast assumes the response to this request is a DeviceUnbinding.
                     Logger.infoWithTag("DeviceUnbinding",dataDeviceUnbinding.getRETURNCODE()+"  "+dataDeviceUnbinding.getRETURNCON());
                 }
-                view.onCardReadStart();
+                view.onDeviceUnbound();
             }
 
             @Override
             public void onError(String encryptErrorCode, String encryptMessage) {
-                view.onCardReadError(encryptMessage);
+                view.onDeviceUnbindError(encryptMessage);
 
             }
         });

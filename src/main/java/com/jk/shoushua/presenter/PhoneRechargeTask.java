@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * 话费充值下单 (T004): the phone number and the face value give the card id that the card trade
- * then pays for, reported through onProfileSaved.
+ * then pays for, reported through onPhoneRechargeOrdered.
  */
 public class PhoneRechargeTask implements ProfilePresenter {
 
@@ -44,13 +44,13 @@ public class PhoneRechargeTask implements ProfilePresenter {
             @Override
             public void onSuccess(ResponseModel.PhoneRecharge response) {
                 DialogHelper.dismissProgressDialog();
-                view.onProfileSaved(response.getCardid());
+                view.onPhoneRechargeOrdered(response.getCardid());
             }
 
             @Override
             public void onError(String code, String msg) {
                 DialogHelper.dismissProgressDialog();
-                view.onProfileError(msg);
+                view.onPhoneRechargeError(msg);
             }
         });
     }

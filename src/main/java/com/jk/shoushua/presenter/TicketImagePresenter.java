@@ -50,13 +50,13 @@ public final class TicketImagePresenter implements HintPresenter {
             public void onSuccess(ResponseModel.FileServerResponseModel data) {
                 DialogHelper.dismissProgressDialog();
                 // The view gets the data field of the server response, not the bitmap saved above.
-                view.onHintShown(data.getData());
+                view.onTicketImageLoaded(data.getData());
             }
 
             @Override
             public void onError(String encryptErrorCode, String encryptMessage) {
                 DialogHelper.dismissProgressDialog();
-                view.onHintError(encryptMessage);
+                view.onTicketImageError(encryptMessage);
             }
         });
     }
