@@ -31,7 +31,7 @@ public final class DspreadDevice extends BaseDevice {
     private QPOSService posService;
     private CardInfo cardInfo;
     /**
-     * Set true only by the connected callback f(). Cleared by readCard(), the disconnect and
+     * Set true only by the connected callback f(). Cleared by closeLink(), the disconnect and
      * no-device callbacks, and onError.
      */
     private boolean connected2 = false;
@@ -39,7 +39,7 @@ public final class DspreadDevice extends BaseDevice {
     private boolean keyboardMode = false;
 
     /**
-     * Set by sendAuthData. b() reads it, and it is copied into every CardInfo built by the
+     * Set by startTransaction. b() reads it, and it is copied into every CardInfo built by the
      * listener.
      */
     private String amount;
@@ -65,7 +65,7 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendText(String text) {
+    protected void calcMac(String text) {
         // getBytes uses the platform default charset.
         byte[] message = text.getBytes();
         byte[] aes_key = HexUtils.calcEcb(message);
@@ -76,7 +76,7 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    protected void readData(String trackData, String random) {
+    protected void calcPinBlock(String trackData, String random) {
         byte[] band_card = HexUtils.hexToBytes(trackData);
         String byte2hex = HexUtils.bytesToHex(band_card);
         String calPin = HexUtils.encryptPin(byte2hex, random);
@@ -93,7 +93,7 @@ public final class DspreadDevice extends BaseDevice {
     public void connect() {
         initPos();
         if (isConnected())
-            disconnect();
+            readDeviceInfo();
         else {
             Logger.debug("prepare to connect Dspread Pos & address =" + getDeviceId());
             posService.a(true, 25, getDeviceId());
@@ -101,12 +101,12 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    public void disconnect() {
+    public void readDeviceInfo() {
         posService.J();
     }
 
     @Override
-    public void sendData(String data, String message) {
+    public void signIn(String data, String message) {
         Logger.info("获取工作秘钥成功");
         // The message is split by fixed character offsets and must hold at least 112 characters or
         // substring throws. Layout: [0,32) key, [32,40) check, [40,72) key, [72,80) check,
@@ -131,7 +131,7 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    public void sendAuthData(String amount, String mWorkKey) {
+    public void startTransaction(String amount, String mWorkKey) {
         // The amount is stored before the call so that b() and the card builders see this
         // transaction's value.
         this.amount = amount;
@@ -140,14 +140,14 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    public void readInfo() {
+    public void readCardNumber() {
         // b() sends the fixed amount "000000000001" to the device as "1".
-        sendAuthData("000000000001", defaultCode);
+        startTransaction("000000000001", defaultCode);
 
     }
 
     @Override
-    public void readCard() {
+    public void closeLink() {
         connected2 = false;
         Logger.debug("disconnectPos");
         posService.u();
@@ -487,7 +487,7 @@ public final class DspreadDevice extends BaseDevice {
         public void f() {
             Logger.debug("onRequestQposConnected");
             connected2 = true;
-            disconnect();
+            readDeviceInfo();
         }
 
         @Override
@@ -509,10 +509,10 @@ public final class DspreadDevice extends BaseDevice {
         @Override
         public void a(QPOSService.j arg0) {
             Logger.debug("onError");
-            // The flag is cleared and readCard() runs before the listener hears of the error, so
+            // The flag is cleared and closeLink() runs before the listener hears of the error, so
             // the callback sees a disconnected device.
             connected2 = false;
-            readCard();
+            closeLink();
             // CMD_TIMEOUT goes to onTimeout, and TIMEOUT gets its own message. Every other code,
             // including the three listed below, gets the same generic message.
             if (QPOSService.j.CMD_TIMEOUT == arg0) {

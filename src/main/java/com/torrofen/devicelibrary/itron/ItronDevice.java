@@ -60,7 +60,7 @@ public class ItronDevice extends BaseDevice {
     public void connect() {
         initPos();
         if (isConnected()) {
-            disconnect();
+            readDeviceInfo();
         } else {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
@@ -68,7 +68,7 @@ public class ItronDevice extends BaseDevice {
                     device.a(true);
                     if (device.d(getDeviceId()) == 0) {
                         Logger.info("设备连接成功");
-                        disconnect();
+                        readDeviceInfo();
                     } else {
                         innerListener.onReadPosInfo(isConnected());
                         Logger.info("设备连接失败\n");
@@ -79,7 +79,7 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    public void disconnect() {
+    public void readDeviceInfo() {
         Logger.debug("获取艾创设备信息");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
@@ -151,7 +151,7 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    public void sendData(String keyId, String keyData) {
+    public void signIn(String keyId, String keyData) {
         workKey = keyData;
         String keydesData1 = keyData.substring(0, 32);
         String kcv1 = keyData.substring(32, 40);
@@ -186,7 +186,7 @@ public class ItronDevice extends BaseDevice {
      * 执行刷卡/插卡并读取卡信息
      */
     @Override
-    public void sendAuthData(String flag, String businessData) {
+    public void startTransaction(String flag, String businessData) {
         Logger.debug("执行刷卡/插卡操作");
         new Thread(new Runnable() {
             @Override
@@ -346,7 +346,7 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendText(String dataMac) {
+    protected void calcMac(String dataMac) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -375,7 +375,7 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    protected void readData(String pan, String trackTwo) {
+    protected void calcPinBlock(String pan, String trackTwo) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -422,12 +422,12 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    public void readInfo() {
-        sendAuthData(defaultFlag, defaultCode);
+    public void readCardNumber() {
+        startTransaction(defaultFlag, defaultCode);
     }
 
     @Override
-    public void readCard() {
+    public void closeLink() {
         device.a(getDeviceId());
         device.b();
     }

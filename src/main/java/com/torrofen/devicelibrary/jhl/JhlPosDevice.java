@@ -42,10 +42,10 @@ public class JhlPosDevice extends BaseDevice {
     protected void connect() {
         //初始化
         initPos();
-        // When a link is already up, skip reconnecting and go straight to disconnect(), the same
+        // When a link is already up, skip reconnecting and go straight to readDeviceInfo(), the same
         // step callback c() runs once a link comes up.
         if (connected3) {
-            disconnect();
+            readDeviceInfo();
             return;
         }
         //连接设备
@@ -63,13 +63,13 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    public void disconnect() {
+    public void readDeviceInfo() {
         connection.h();
         Logger.info("正在获取SN号...");
     }
 
     @Override
-    protected void readData(String keyId, String zmk) {
+    protected void calcPinBlock(String keyId, String zmk) {
     }
 
     @Override
@@ -78,14 +78,14 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    public void sendData(String keyId, String pik) {
+    public void signIn(String keyId, String pik) {
         byte[] keyData = HexUtils.hexToBytes(pik);
         connection.e(keyData);
         Logger.info("写入工作密钥...");
     }
 
     @Override
-    public void sendAuthData(String ordernum, String orderAmount) {
+    public void startTransaction(String ordernum, String orderAmount) {
         // The card result in b() reports this field as its amount.
         amount = ordernum;
         // Both strings must be numeric, or parseLong throws. Below 1000 the mode-4 call runs and
@@ -99,12 +99,12 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    public void readInfo() {
+    public void readCardNumber() {
         connection.a(Long.parseLong(defaultCode), Long.parseLong(defaultFlag), 4);
         Logger.debug("执行刷卡/插卡操作");
     }
     @Override
-    public void readCard() {
+    public void closeLink() {
         // Cleared before the device calls, so isConnected() reports false until callback c() sets
         // it again.
         connected3 = false;
@@ -159,7 +159,7 @@ public class JhlPosDevice extends BaseDevice {
         public void a(int command, int result, String MsgData) {
             Logger.info("code" + command + "nResult" + result);
             switch (command) {
-                // Command 24 answers readInfo's number-only read and hands the PAN on; 18 only
+                // Command 24 answers readCardNumber's number-only read and hands the PAN on; 18 only
                 // logs it.
                 case 24://获取PAN值
                     if (result == 0) {
@@ -306,9 +306,9 @@ public class JhlPosDevice extends BaseDevice {
         public void c() {
             Logger.info("连接蓝牙成功");
             connected3 = true;
-            // Reaching the link triggers disconnect() at once, the same step connect() takes when
+            // Reaching the link triggers readDeviceInfo() at once, the same step connect() takes when
             // already connected.
-            disconnect();
+            readDeviceInfo();
         }
 
         @Override
@@ -354,7 +354,7 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendText(String text) {
+    protected void calcMac(String text) {
         Logger.debug("获取MAC值");
         // Uses the platform default charset, so non-ASCII text may encode differently across
         // devices.

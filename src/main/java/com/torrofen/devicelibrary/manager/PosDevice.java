@@ -103,25 +103,25 @@ public abstract class PosDevice implements Serializable {
     }
 
     /**
-     * PosManager calls these from methods with different names: readCard runs sendText,
-     * startTransaction runs sendAuthData, calcMac runs sendData, calcPinDes runs readData, stopPos
-     * runs readInfo, disconnectPos runs readCard, and getDeviceInfo runs disconnect.
+     * PosManager calls these from methods with different names: readCard runs calcMac,
+     * startTransaction runs startTransaction, calcMac runs signIn, calcPinDes runs calcPinBlock, stopPos
+     * runs readCardNumber, disconnectPos runs closeLink, and getDeviceInfo runs readDeviceInfo.
      */
-    protected abstract void readInfo();
+    protected abstract void readCardNumber();
 
-    protected abstract void readCard();
+    protected abstract void closeLink();
 
-    protected abstract void sendText(String amount);
+    protected abstract void calcMac(String macData);
 
-    protected abstract void sendData(String amount, String datetime);
+    protected abstract void signIn(String batchNo, String workKeys);
 
-    protected abstract void sendAuthData(String amount, String datetime);
+    protected abstract void startTransaction(String amount, String timeout);
 
-    protected abstract void readData(String key, String checkvalue);
+    protected abstract void calcPinBlock(String pin, String cardNo);
 
     protected abstract void connect();
 
-    protected abstract void disconnect();
+    protected abstract void readDeviceInfo();
 
     protected abstract void initPos();
 

@@ -293,7 +293,7 @@ public class PosManager {
         if (pos != null && pos.isConnected()) {
             Logger.debug("calling method getDeviceInfo");
             setCurrentPos(pos);
-            pos.disconnect();
+            pos.readDeviceInfo();
         }
     }
 
@@ -312,7 +312,7 @@ public class PosManager {
         Logger.debug("pos" + pos + "currPos" + currentPos);
         HexUtils.trace(this.getClass());
         if (pos != null && pos.isConnected()) {
-            pos.readCard();
+            pos.closeLink();
         }
     }
 
@@ -322,31 +322,31 @@ public class PosManager {
      */
     public void readCard(PosDevice pos, String amount) {
         if (pos != null && pos.isConnected()) {
-            pos.sendText(amount);
+            pos.calcMac(amount);
         }
     }
 
     public void startTransaction(PosDevice pos, String amount, String time) {
         if (pos != null && pos.isConnected()) {
-            pos.sendAuthData(amount, time);
+            pos.startTransaction(amount, time);
         }
     }
 
     public void calcMac(PosDevice pos, String data, String sn) {
         if (pos != null && pos.isConnected()) {
-            pos.sendData(data,sn);
+            pos.signIn(data,sn);
         }
     }
 
     public void calcPinDes(PosDevice pos, String key, String checkvalue) {
         if (pos != null && pos.isConnected()) {
-            pos.readData(key,checkvalue);
+            pos.calcPinBlock(key,checkvalue);
         }
     }
 
     public void stopPos(PosDevice pos) {
         if (pos != null && pos.isConnected()) {
-            pos.readInfo();
+            pos.readCardNumber();
         }
     }
 

@@ -123,7 +123,7 @@ public class NewLandPosDevice extends BaseDevice {
      */
     private boolean busy = false;
     /**
-     * True for readInfo, false for sendAuthData; decides whether PIN entry follows card data.
+     * True for readCardNumber, false for startTransaction; decides whether PIN entry follows card data.
      */
     private boolean pinless = false;
     private boolean pinKeyLoaded = false;
@@ -134,7 +134,7 @@ public class NewLandPosDevice extends BaseDevice {
     CardInfo cardInfo;
 
     /**
-     * Holds the raw amount string from sendAuthData, not a card number; copied into CardInfo as
+     * Holds the raw amount string from startTransaction, not a card number; copied into CardInfo as
      * the amount.
      */
     private String pan;
@@ -164,7 +164,7 @@ public class NewLandPosDevice extends BaseDevice {
         Logger.d("XDJK NLDPos connectPos");
         initPos();
         if (isConnected()) {
-            disconnect();
+            readDeviceInfo();
         } else {
             //异步线程
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
@@ -172,9 +172,9 @@ public class NewLandPosDevice extends BaseDevice {
                 public void run() {
                     try {
                         deviceManager.connect();
-                        // After a connect that throws no exception, disconnect reads the device
+                        // After a connect that throws no exception, readDeviceInfo reads the device
                         // info, or reports the failure when still not connected.
-                        disconnect();
+                        readDeviceInfo();
                     } catch (Exception exception) {
                         connected4 = false;
                         Logger.e("XDJK","XDJK NLDPos connectPos Exception" + exception + exception.getMessage());
@@ -186,7 +186,7 @@ public class NewLandPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void disconnect() {
+    protected void readDeviceInfo() {
         Logger.d("XDJK NLDPos getDeviceInfo");
         if (isConnected()) {
             setAddress(deviceManager.getDevice().getDeviceInfo().getCSN());
@@ -201,7 +201,7 @@ public class NewLandPosDevice extends BaseDevice {
 
 
     @Override
-    protected void sendData(String MChantId, final String keyData) {
+    protected void signIn(String MChantId, final String keyData) {
         Logger.d("XDJK NLDPos doSignIn");
         keyType = WorkingKeyType.PININPUT;
         loadWorkingKeys(keyData);
@@ -284,7 +284,7 @@ public class NewLandPosDevice extends BaseDevice {
 
 
     @Override
-    protected void sendAuthData(String pinBlock, String amt) {
+    protected void startTransaction(String pinBlock, String amt) {
         cardInfo = new CardInfo();
         pan = pinBlock;
         pinBlock = pinBlock.substring(0, pinBlock.length() - 2) + "." + pinBlock.substring(pinBlock.length() - 2, pinBlock.length());
@@ -301,7 +301,7 @@ public class NewLandPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendText(String str) {
+    protected void calcMac(String str) {
         PinInput pinInput = (PinInput) deviceManager.getDevice().getStandardModule(
                 ModuleType.COMMON_PININPUT);
         Logger.d("XDJK onCalMac macSource" + str);
@@ -326,12 +326,12 @@ public class NewLandPosDevice extends BaseDevice {
         return address.substring(1, 4);
     }
     @Override
-    protected void readData(String MChantId, String arqc) {
+    protected void calcPinBlock(String MChantId, String arqc) {
 
     }
 
     @Override
-    protected void readInfo() {
+    protected void readCardNumber() {
         cardInfo = new CardInfo();
         final BigDecimal bdAmount = new BigDecimal("100");
         pinless = true;
@@ -342,7 +342,7 @@ public class NewLandPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readCard() {
+    protected void closeLink() {
         Logger.d("XDJK disconnectPos ");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override

@@ -67,7 +67,7 @@ public class XcPosDevice extends BaseDevice {
         if (isConnected() == true) {
             setChannel(ConnectType.HandSwiper);
             posSdk.connect();
-            disconnect();
+            readDeviceInfo();
         } else {
             Logger.log("新晨POS 连接设备：" + getDeviceName());
             Logger.log("新晨POS 设备MAC地址：" + getDeviceId());
@@ -88,7 +88,7 @@ public class XcPosDevice extends BaseDevice {
                             Logger.log("新晨POS 连接设备成功");
                             setChannel(ConnectType.HandSwiper);
                             posSdk.connect();
-                            disconnect();
+                            readDeviceInfo();
                         }
 
                         @Override
@@ -118,7 +118,7 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void disconnect() {
+    protected void readDeviceInfo() {
         posSdk.readDeviceInfo(new SdkCallback() {
             @Override
             public void onStart() {
@@ -150,7 +150,7 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendData(String no, String data) {
+    protected void signIn(String no, String data) {
         Logger.log("新晨POS 获取工作秘钥");
         // 工作秘钥依次包含 pinKey、macKey、trackKey
         String pinKey = data.toLowerCase().substring(0, 40);
@@ -179,7 +179,7 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendAuthData(String mCardType, String data) {
+    protected void startTransaction(String mCardType, String data) {
         Logger.log("新晨POS 执行刷卡/插卡操作 " + mCardType);
         String et_item_money = mCardType;
         posSdk.readCard(7, defaultFlag, et_item_money, (byte) 0, new SdkCallback() {
@@ -301,7 +301,7 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendText(String data) {
+    protected void calcMac(String data) {
         posSdk.calcMac(1, data.getBytes(), new SdkCallback() {
             @Override
             public void onStart() {
@@ -324,18 +324,18 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readInfo() {
-        sendAuthData(defaultFlag, defaultCode);
+    protected void readCardNumber() {
+        startTransaction(defaultFlag, defaultCode);
     }
 
     @Override
-    protected void readCard() {
+    protected void closeLink() {
         Logger.log("新晨POS断开设备连接");
         posSdk.disconnect();
     }
 
     @Override
-    protected void readData(String pin, String account) {
+    protected void calcPinBlock(String pin, String account) {
         Logger.log("新晨POS 开始计算密码");
         posSdk.calcPinDes(account, "1", pin, "", 1, new SdkCallback() {
             @Override

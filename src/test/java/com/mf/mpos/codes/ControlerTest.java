@@ -158,7 +158,7 @@ public class ControlerTest {
         assertEquals(SwipeStatus.TIMEOVER, r.status);
     }
 
-    // the 60 bytes MoreFunDevice.sendData builds: PIN key, MAC key (8 bytes twice), track key, each encrypted
+    // the 60 bytes MoreFunDevice.signIn builds: PIN key, MAC key (8 bytes twice), track key, each encrypted
     // under the master key and followed by its check value
     static byte[] keyBlock() throws Exception {
         byte[] mac = des(MASTER, MAC_KEY);

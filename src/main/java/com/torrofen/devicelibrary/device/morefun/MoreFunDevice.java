@@ -40,7 +40,7 @@ public class MoreFunDevice extends BaseDevice {
 
     // 计算mac
     @Override
-    protected void sendText(final String text) {
+    protected void calcMac(final String text) {
         Log.i("tag", "魔方计算Mac开始。。。。。");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
@@ -80,7 +80,7 @@ public class MoreFunDevice extends BaseDevice {
 
     // 计算密码
     @Override
-    protected void readData(final String data, final String key) {
+    protected void calcPinBlock(final String data, final String key) {
         Logger.info("开始计算密码。。。。。\n");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
@@ -107,10 +107,10 @@ public class MoreFunDevice extends BaseDevice {
     @Override
     public void connect() {
         // When already connected, initialisation and connect are skipped and the flow goes
-        // straight to the device-info read in disconnect().
+        // straight to the device-info read in readDeviceInfo().
         if (isConnected()) {
             setChannel(ConnectType.HandSwiper);
-            disconnect();
+            readDeviceInfo();
         } else {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
@@ -129,10 +129,10 @@ public class MoreFunDevice extends BaseDevice {
                             Logger.notice("设备连接状态: " + isConnect);
                             if (isConnect) {
                                 // 连接成功后读取设备信息
-                                disconnect();
+                                readDeviceInfo();
                             } else {
                                 // Only a failed connection reports through this call here. A
-                                // successful one reports after the info read in disconnect().
+                                // successful one reports after the info read in readDeviceInfo().
                                 innerListener.onReadPosInfo(isConnect);
                             }
                         }
@@ -143,7 +143,7 @@ public class MoreFunDevice extends BaseDevice {
     }
 
     @Override
-    public void disconnect() {
+    public void readDeviceInfo() {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class MoreFunDevice extends BaseDevice {
     }
 
     @Override
-    public void sendData(final String keyName, final String keyData) {
+    public void signIn(final String keyName, final String keyData) {
         Logger.info("获取工作秘钥成功");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
@@ -227,7 +227,7 @@ public class MoreFunDevice extends BaseDevice {
 
     // 刷卡请求
     @Override
-    public void sendAuthData(final String amount, final String timeout) {
+    public void startTransaction(final String amount, final String timeout) {
         Logger.info("执行刷卡/插卡操作");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
@@ -336,14 +336,14 @@ public class MoreFunDevice extends BaseDevice {
     }
 
     @Override
-    public void readInfo() {
+    public void readCardNumber() {
         // defaultFlag and defaultCode are passed as amount and timeout, so they must parse as a
         // long and an int.
-        sendAuthData(defaultFlag, defaultCode);
+        startTransaction(defaultFlag, defaultCode);
     }
 
     @Override
-    public void readCard() {
+    public void closeLink() {
         com.mf.mpos.codes.Controler.disconnect();
     }
 

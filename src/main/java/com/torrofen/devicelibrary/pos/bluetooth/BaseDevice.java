@@ -11,7 +11,7 @@ public abstract class BaseDevice extends PosDevice {
     private boolean connected;
     protected Transport transport;
     /**
-     * The working keys last given to sendData (the sign-in).
+     * The working keys last given to signIn (the sign-in).
      */
     protected String workKey;
 

@@ -37,11 +37,11 @@ public class BluetoothCardReader extends BaseDevice {
 
         @Override
         public void onStoreResult(boolean isSregShow) {
-            // On true, disconnect() is what reads the serial number and reports device info. On
+            // On true, readDeviceInfo() is what reads the serial number and reports device info. On
             // false, the failure is reported directly.
             connected5 = isSregShow;
             if (isSregShow) {
-                disconnect();
+                readDeviceInfo();
             } else {
                 innerListener.onReadPosInfo(connected5);
             }
@@ -92,7 +92,7 @@ public class BluetoothCardReader extends BaseDevice {
                 innerListener.onError("刷卡指令执行失败!");
             } else {
                 // Appending "" turns a missing entry into "null", so a missing error code lands in
-                // the last branch and retries.
+                // the last branch and closes the link.
                 String errorCode = cardinfoMap.get("errorCode") + "";
                 if ("9000".equals(errorCode)) {
                     Logger.info("刷卡成功");
@@ -157,24 +157,24 @@ public class BluetoothCardReader extends BaseDevice {
                     //用户取消操作
                     innerListener.onError("用户取消操作");
                 } else if ("0011".equals(errorCode)) {
-                    // Timeout, unknown and other errors start a new read. User timeout (8004) and
+                    // Timeout, unknown and other errors close the link. User timeout (8004) and
                     // cancel (8005) do not.
                     innerListener.onError("指令超时");
-                    readCard();
+                    closeLink();
                 } else if ("0012".equals(errorCode)) {
                     innerListener.onError("未知异常");
-                    readCard();
+                    closeLink();
                 } else {
                     innerListener.onError("其他错误");
-                    readCard();
+                    closeLink();
                 }
             }
         }
     };
 
     @Override
-    protected void readInfo() {
-        sendAuthData(defaultFlag, defaultCode);
+    protected void readCardNumber() {
+        startTransaction(defaultFlag, defaultCode);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BluetoothCardReader extends BaseDevice {
         // reading device info.
         initPos();
         if (connected5) {
-            disconnect();
+            readDeviceInfo();
         } else {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
@@ -195,7 +195,7 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void disconnect() {
+    protected void readDeviceInfo() {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -216,7 +216,7 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void sendData(String pinKey, String macKey) {
+    protected void signIn(String pinKey, String macKey) {
         // all three keys come concatenated in the second argument
         String trackKey = macKey.substring(80, 120);
         // macKey must hold at least 120 characters, split as pin [0,40), mac [40,80) and track
@@ -240,7 +240,7 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void sendAuthData(String msg, String pwd) {
+    protected void startTransaction(String msg, String pwd) {
         Logger.info("");
         // The amount, stored so each later CardInfo carries it.
         this.terminalId = msg;
@@ -259,7 +259,7 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void readCard() {
+    protected void closeLink() {
         if (connected5) {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
@@ -297,7 +297,7 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void sendText(final String message) {
+    protected void calcMac(final String message) {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -312,7 +312,7 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void readData(final String alias, String keyId) {
+    protected void calcPinBlock(final String alias, String keyId) {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {

@@ -57,7 +57,7 @@ public class XgdPosDevice extends BaseDevice {
     private boolean initialized = false;
     private boolean connected = false;
     /**
-     * Counts key loads reported by keyCallback; each sign-in (sendData) starts it again, and the
+     * Counts key loads reported by keyCallback; each sign-in (signIn) starts it again, and the
      * third success reports sign-in success.
      */
     private int keyUpdateCount = 0;
@@ -90,7 +90,7 @@ public class XgdPosDevice extends BaseDevice {
             // Marks the link up at once, then asks for device info. onReadPosInfo is raised only
             // when that info arrives.
             connected = true;
-            disconnect();
+            readDeviceInfo();
         }
 
         @Override
@@ -670,7 +670,7 @@ public class XgdPosDevice extends BaseDevice {
         // When already connected, only the device info is refreshed. The connect result otherwise
         // arrives through onReceiveDeviceConnected.
         if (connected) {
-            disconnect();
+            readDeviceInfo();
         } else {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
@@ -684,7 +684,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void disconnect() {
+    protected void readDeviceInfo() {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -696,7 +696,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendData(String key, String workingKey) {
+    protected void signIn(String key, String workingKey) {
         // Kept so that the MAC and track steps, started later from secureCallback, can slice the
         // same string.
         workingKeySource = workingKey;
@@ -755,7 +755,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendAuthData(final String value, final String flag) {
+    protected void startTransaction(final String value, final String flag) {
         // The amount is stored even when not connected. It is read later by the swipe and PBOC
         // callbacks, so it must hold a whole number of cents before an IC card is read.
         amount = value;
@@ -781,7 +781,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void sendText(final String text) {
+    protected void calcMac(final String text) {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -795,14 +795,14 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readInfo() {
+    protected void readCardNumber() {
         // defaultFlag becomes the amount and defaultCode the check-card flag, so defaultCode must
         // parse as an int.
-        sendAuthData(defaultFlag, defaultCode);
+        startTransaction(defaultFlag, defaultCode);
     }
 
     @Override
-    protected void readCard() {
+    protected void closeLink() {
         // Nothing is sent and no disconnect callback follows unless a link is up and initPos has
         // run.
         if (connected && blueToothOperate != null) {
@@ -824,7 +824,7 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void readData(final String pin, final String cardNo) {
+    protected void calcPinBlock(final String pin, final String cardNo) {
         try {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override

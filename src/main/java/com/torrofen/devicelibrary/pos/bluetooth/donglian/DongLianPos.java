@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Bluetooth POS driven through BluetoothApi. Steps chain through SdkCallback: connect() leads to
- * onConnected, which calls disconnect() to start the service, and onReturnDeviceInfo then sets the
+ * onConnected, which calls readDeviceInfo() to start the service, and onReturnDeviceInfo then sets the
  * model.
  */
 public class DongLianPos extends BaseDevice {
@@ -73,7 +73,7 @@ public class DongLianPos extends BaseDevice {
         // When a link already exists, connecting is skipped and the service is started at once.
         // Otherwise connect runs with a 30 second limit.
         if (isConnected()) {
-            disconnect();
+            readDeviceInfo();
         } else {
             Logger.debug(TAG, "=====连接设备：" + getDeviceName() + "=====");
             String deviceAddr = getDeviceId();
@@ -82,14 +82,14 @@ public class DongLianPos extends BaseDevice {
     }
 
     @Override
-    protected void disconnect() {
+    protected void readDeviceInfo() {
         // 获取设备信息
         Logger.debug(TAG, "=====获取设备信息=====");
         sdk.startService();
     }
 
     @Override
-    protected void sendData(String encryptType, String key) {
+    protected void signIn(String encryptType, String key) {
         // The key needs at least 120 characters, or substring throws. Chars 0-39, 40-55 plus 72-79
         // (56-71 dropped), and 80-119 give parts of 40, 24 and 40 characters.
         String new1 = key.substring(0, 40);
@@ -106,12 +106,12 @@ public class DongLianPos extends BaseDevice {
     }
 
     @Override
-    protected void sendAuthData(String amount, String overtime) {
+    protected void startTransaction(String amount, String overtime) {
         // 刷卡/插卡
         Logger.debug(TAG, "=====开始刷卡/插卡=====");
         Logger.debug(TAG, "amount = " + amount);
         this.amount = amount;
-        // readInfo sets this parameter to 4 instead.
+        // readCardNumber sets this parameter to 4 instead.
         sdk.setParam(1, new Integer(2));
         DecimalFormat fourDecimals = new DecimalFormat("#.00");
         // Amount is in cents: "1234" gives "12.34", and "5" gives ".05" because "#.00" needs no
@@ -122,7 +122,7 @@ public class DongLianPos extends BaseDevice {
     }
 
     @Override
-    protected void sendText(String encryption) {
+    protected void calcMac(String encryption) {
         // 计算mac
         Logger.debug(TAG, "=====计算MAC=====");
         // The text's bytes are hex encoded with the default charset. A null or empty result is
@@ -140,7 +140,7 @@ public class DongLianPos extends BaseDevice {
     }
 
     @Override
-    protected void readInfo() {
+    protected void readCardNumber() {
         // 读取卡号
         Logger.debug(TAG, "=====读取卡号=====");
         // "0.00" marks a card-number-only read; handleCardData checks it to skip P84 PIN entry.
@@ -150,14 +150,14 @@ public class DongLianPos extends BaseDevice {
     }
 
     @Override
-    protected void readCard() {
+    protected void closeLink() {
         // 断开蓝牙连接
         Logger.debug(TAG, "=====断开连接：" + getDeviceName() + "=====");
         sdk.reset();
     }
 
     @Override
-    protected void readData(String pin, String cardNum) {
+    protected void calcPinBlock(String pin, String cardNum) {
         // 计算PIN
         Logger.debug(TAG, "=====计算PIN=====");
         // P27 returns the PIN block at once. P84 starts PIN entry with a 30 second limit and
@@ -191,7 +191,7 @@ public class DongLianPos extends BaseDevice {
         public void onConnected() {
             Logger.info(TAG, "=====设备连接成功=====");
             // 连接设备成功后跳到下一个连接步骤
-            disconnect();
+            readDeviceInfo();
         }
 
         @Override
