@@ -69,7 +69,7 @@ public class CardAuthController implements DevicePairPresenter {
 
     @Override
     public void readCardNumber(PosDevice posInfo) {
-        posManager.stopPos(posInfo);
+        posManager.readCardNumber(posInfo);
     }
 
     /**

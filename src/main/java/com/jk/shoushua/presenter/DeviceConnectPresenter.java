@@ -256,9 +256,9 @@ public class DeviceConnectPresenter implements ReaderPresenter {
 
     @Override
     public void readWithKey(PosDevice device, ResponseModel.WorkKey workKey) {
-        // The MAC is computed from the work key's batch number and key, and the result comes back
-        // through posListener.onCalMac.
-        deviceManager.calcMac(device, workKey.getBatNo(), workKey.getWk());
+        // Signs in with the work key's batch number and keys, and the result comes back
+        // through posListener.onPosSignIn.
+        deviceManager.signIn(device, workKey.getBatNo(), workKey.getWk());
     }
 
     @Override

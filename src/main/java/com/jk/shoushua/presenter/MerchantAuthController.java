@@ -68,7 +68,7 @@ public final class MerchantAuthController implements ConnectPresenter {
 
     @Override
     public void readCardNumber(PosDevice posInfo) {
-        posManager.stopPos(posInfo);
+        posManager.readCardNumber(posInfo);
     }
 
     /**

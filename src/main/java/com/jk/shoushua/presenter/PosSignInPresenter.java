@@ -18,7 +18,7 @@ import com.torrofen.devicelibrary.model.OperationType;
 
 /**
  * Combines a DevicePresenter (bind list, work key, device naming) with the PosManager library
- * (connect, MAC, disconnect). posListener only gets events after startTerminal and until
+ * (connect, sign-in, disconnect). posListener only gets events after startTerminal and until
  * stopTerminal.
  */
 public class PosSignInPresenter implements TerminalPresenter {
@@ -164,10 +164,10 @@ public class PosSignInPresenter implements TerminalPresenter {
 
     @Override
     public void bindTerminalKey(PosDevice device, ResponseModel.WorkKey workKeyJson) {
-        // The MAC is only calculated on a connected device. On a disconnected one this call only
-        // connects, and the MAC has to be requested again.
+        // Sign-in only runs on a connected device. On a disconnected one this call only
+        // connects, and the sign-in has to be requested again.
         if (device.isConnected()) {
-            deviceLib.calcMac(device, workKeyJson.getBatNo(), workKeyJson.getWk());
+            deviceLib.signIn(device, workKeyJson.getBatNo(), workKeyJson.getWk());
         } else {
             deviceLib.connectPos(device);
         }

@@ -78,7 +78,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
     public void applyWorkKey(PosDevice posDevice, ResponseModel.WorkKey workKeyData) {
         // The parameter shadows the field: this.posDevice is the manager, and the parameter is the
         // target device.
-        this.posDevice.calcMac(posDevice, workKeyData.getBatNo(), workKeyData.getWk());
+        this.posDevice.signIn(posDevice, workKeyData.getBatNo(), workKeyData.getWk());
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
                 return;
             }
             Logger.debug("开始计算Mac");
-            posDevice.readCard(cardInfo, macSource);
+            posDevice.calcMac(cardInfo, macSource);
         } else {
             // Not connected: only reconnects here. The MAC read then happens in onReadPosInfo,
             // because calculatingMac is already set.
@@ -170,7 +170,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
                         return;
                     }
                     Logger.debug("开始计算Mac");
-                    posDevice.readCard(cardInfo, macSource);
+                    posDevice.calcMac(cardInfo, macSource);
                 } else
                     view.onWorkKeyDevice(_cardInfo);
             }

@@ -103,9 +103,8 @@ public abstract class PosDevice implements Serializable {
     }
 
     /**
-     * PosManager calls these from methods with different names: readCard runs calcMac,
-     * startTransaction runs startTransaction, calcMac runs signIn, calcPinDes runs calcPinBlock, stopPos
-     * runs readCardNumber, disconnectPos runs closeLink, and getDeviceInfo runs readDeviceInfo.
+     * PosManager calls each of these from its method of the same name, except that calcPinDes runs
+     * calcPinBlock, disconnectPos runs closeLink and getDeviceInfo runs readDeviceInfo.
      */
     protected abstract void readCardNumber();
 

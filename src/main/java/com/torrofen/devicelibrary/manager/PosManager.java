@@ -320,9 +320,9 @@ public class PosManager {
      * These operations do nothing when pos is null or not connected; results arrive only through
      * listener callbacks.
      */
-    public void readCard(PosDevice pos, String amount) {
+    public void calcMac(PosDevice pos, String macData) {
         if (pos != null && pos.isConnected()) {
-            pos.calcMac(amount);
+            pos.calcMac(macData);
         }
     }
 
@@ -332,19 +332,19 @@ public class PosManager {
         }
     }
 
-    public void calcMac(PosDevice pos, String data, String sn) {
+    public void signIn(PosDevice pos, String batchNo, String workKeys) {
         if (pos != null && pos.isConnected()) {
-            pos.signIn(data,sn);
+            pos.signIn(batchNo,workKeys);
         }
     }
 
-    public void calcPinDes(PosDevice pos, String key, String checkvalue) {
+    public void calcPinDes(PosDevice pos, String pin, String cardNo) {
         if (pos != null && pos.isConnected()) {
-            pos.calcPinBlock(key,checkvalue);
+            pos.calcPinBlock(pin,cardNo);
         }
     }
 
-    public void stopPos(PosDevice pos) {
+    public void readCardNumber(PosDevice pos) {
         if (pos != null && pos.isConnected()) {
             pos.readCardNumber();
         }

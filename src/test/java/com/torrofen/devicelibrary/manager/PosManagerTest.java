@@ -181,7 +181,7 @@ public class PosManagerTest {
         CardReaderStandIn reader = CardReaderStandIn.install(ADDRESS, "0123456789ABCDEF", "P20071241", MASTER_KEY);
         PosDevice pos = bondedReader("TY-MPOS");
         connect(pos, "0123456789ABCDEF");
-        manager.calcMac(pos, "000001", workKeys(null));
+        manager.signIn(pos, "000001", workKeys(null));
         assertEquals("keys in the clear are refused", false, await("onPosSignIn"));
         signIn(pos, MASTER_KEY);
         reader.insert(CardReaderStandIn.Card.chip(TRACK2, IC_DATA, "01", "123456"));
@@ -217,7 +217,7 @@ public class PosManagerTest {
         signIn(pos, null);
         a_2.insertCard(PAN, TRACK2, null, "2512", null, null, "123456");
         assertPinBlock("123456", readCard(pos).getPinBlock());
-        manager.stopPos(pos);
+        manager.readCardNumber(pos);
         assertEquals(PAN, await("onReadCardNumber"));
         mac(pos);
         disconnect(pos);
@@ -381,9 +381,9 @@ public class PosManagerTest {
         assertTrue(pos.isConnected());
     }
 
-    /** calcMac with the backend's 120 hex of working keys: clear, or each under the master key. */
+    /** signIn with the backend's 120 hex of working keys: clear, or each under the master key. */
     void signIn(PosDevice pos, String masterKey) throws Exception {
-        manager.calcMac(pos, "000001", workKeys(masterKey));
+        manager.signIn(pos, "000001", workKeys(masterKey));
         assertEquals(true, await("onPosSignIn"));
     }
 
@@ -397,14 +397,14 @@ public class PosManagerTest {
         return card;
     }
 
-    /** stopPos: a card read for its number only. */
+    /** readCardNumber: a card read for its number only. */
     void cardNumberOnly(PosDevice pos) throws Exception {
-        manager.stopPos(pos);
+        manager.readCardNumber(pos);
         assertEquals(PAN, ((CardInfo) await("onSwipeCardInfo")).getCardNo());
     }
 
     String mac(PosDevice pos) throws Exception {
-        manager.readCard(pos, MAC_DATA);
+        manager.calcMac(pos, MAC_DATA);
         String mac = (String) await("onCalMac");
         assertFalse(mac.isEmpty());
         return mac;
