@@ -168,7 +168,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
 
             if (BluetoothListActivity.OperateType.PosBind.equals(event.getPosOperateType())){
 
-                deviceModelText.setText(pos.getConnType().toString());
+                deviceModelText.setText(pos.getPosModel().toString());
                 deviceSnText.setText(pos.getAddress());
 
                 ResponseModel.GetDeviceType deviceType = event.getDeviceType();

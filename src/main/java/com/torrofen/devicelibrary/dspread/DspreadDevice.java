@@ -181,24 +181,24 @@ public final class DspreadDevice extends BaseDevice {
 
             if (DebugConfig.DEBUG) {
                 if (keyboardMode) {
-                    connType = PosModel.DH_A36;
+                    posModel = PosModel.DH_A36;
                     setChannel(ConnectType.MPOS);
                     // With posId "0123456789ABCDEF", the keyboard form gives "0" + prefix + "CDEF"
                     // and the swiper form gives "4" + prefix + "89ABCDEF". posId needs at least 13
                     // characters here and at least 8 in the swiper form, or substring throws.
                     mac = "0" + DebugConfig.getMposPrefix() + tempId.substring(12);
                 } else {
-                    connType = PosModel.DH_QPOSREADER;
+                    posModel = PosModel.DH_QPOSREADER;
                     setChannel(ConnectType.HandSwiper);
                     mac = tempId.substring(4, 5) + DebugConfig.getSwiperPrefix() + tempId.substring(8);
                 }
             } else {
                 if (keyboardMode) {
-                    connType = PosModel.DH_A36;
+                    posModel = PosModel.DH_A36;
                     setChannel(ConnectType.MPOS);
                     mac = "0" + DebugConfig.getMposPrefix() + tempId.substring(12);
                 } else {
-                    connType = PosModel.DH_QPOSREADER;
+                    posModel = PosModel.DH_QPOSREADER;
                     setChannel(ConnectType.HandSwiper);
                     mac = tempId.substring(4, 5) + DebugConfig.getSwiperPrefix() + tempId.substring(8);
                 }

@@ -106,13 +106,13 @@ public class ItronDevice extends BaseDevice {
 
                     if (deviceType == 6) {
                         isMpos = false;
-                        connType = PosModel.ITRON_121B;
+                        posModel = PosModel.ITRON_121B;
                     } else if (deviceType == 10) {
                         isMpos = true;
-                        connType = PosModel.ITRON_M7;
+                        posModel = PosModel.ITRON_M7;
                     } else if (deviceType == 9) {
                         isMpos = false;
-                        connType = PosModel.ITRON_i31;
+                        posModel = PosModel.ITRON_i31;
                     }
                 }
             } else {
@@ -196,7 +196,7 @@ public class ItronDevice extends BaseDevice {
 
                 if (cmdretResult != null) {
 
-                    if (connType == PosModel.ITRON_M7) {
+                    if (posModel == PosModel.ITRON_M7) {
                         cardNumber = new String(cmdretResult.Q);
                     } else {
                         cardNumber = new String(cmdretResult.S);
@@ -258,7 +258,7 @@ public class ItronDevice extends BaseDevice {
                     }
                     boolean iccOrNfc = false;
                     String Ksn = "";
-                    if (connType == PosModel.ITRON_M7) {
+                    if (posModel == PosModel.ITRON_M7) {
                         Ksn = a_2.c(cmdretResult.L);
                         if (!"FFFFFFFFFFFFFFFF".equals(Ksn)) {
                             iccOrNfc = true;
@@ -324,8 +324,8 @@ public class ItronDevice extends BaseDevice {
         String TradeType = "10001011";
         int tradeTypeValue = a_2.a(TradeType);
 
-        if (connType != null) {
-            switch (connType) {
+        if (posModel != null) {
+            switch (posModel) {
                 case ITRON_121B:// 121B
                     cmdretResult = device.a((byte) 0x00, new byte[]{(byte) tradeTypeValue, 0x03, 0x00, 0x00}, null, "100", null, 0x1E, paraBuf, q.PROTOCOL_36);
                     break;
@@ -354,7 +354,7 @@ public class ItronDevice extends BaseDevice {
                 final byte[] bite = dataMac.getBytes();
 
                 h commandReturn;
-                if (connType == PosModel.ITRON_M7) {
+                if (posModel == PosModel.ITRON_M7) {
                     commandReturn = device.b(0, 1, null, bite);
                 } else {
                     commandReturn = device.a(0, 0, 1, null, null, bite);

@@ -134,7 +134,7 @@ public class JhlPosDevice extends BaseDevice {
 
         @Override
         public void a(Map<String,String> map) {
-            connType = PosModel.JHL_M60;
+            posModel = PosModel.JHL_M60;
             String sn = map.get("SN");
             // Test mode keeps only the last 8 characters after the test prefix. For example,
             // "ABCDEFGH12345678" becomes prefix + "12345678". An SN shorter than 8 characters

@@ -20,7 +20,7 @@ public abstract class PosDevice implements Serializable {
     /**
      * PosManager calls device operations only while isConnected() returns true, except connect().
      */
-    protected PosModel connType;
+    protected PosModel posModel;
     protected PosVendor posType;
     protected ConnectType channel;
     protected String defaultFlag = "0";
@@ -31,8 +31,8 @@ public abstract class PosDevice implements Serializable {
     public InnerJKPOSListener innerListener;
     protected Context context;
 
-    public PosModel getConnType() {
-        return connType;
+    public PosModel getPosModel() {
+        return posModel;
     }
 
     public PosVendor getPosType() {
@@ -47,8 +47,8 @@ public abstract class PosDevice implements Serializable {
         return address;
     }
 
-    public void setConnType(PosModel connType) {
-        this.connType = connType;
+    public void setPosModel(PosModel posModel) {
+        this.posModel = posModel;
     }
 
     public void setChannel(ConnectType channel) {

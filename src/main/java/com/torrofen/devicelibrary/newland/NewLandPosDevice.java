@@ -191,7 +191,7 @@ public class NewLandPosDevice extends BaseDevice {
         if (isConnected()) {
             setAddress(deviceManager.getDevice().getDeviceInfo().getCSN());
             setChannel(ConnectType.MPOS);
-            setConnType(PosModel.NewLand_ME30);
+            setPosModel(PosModel.NewLand_ME30);
             innerListener.onReadPosInfo(connected4);
         } else {
             innerListener.onReadPosInfo(connected4);

@@ -134,7 +134,7 @@ public class XcPosDevice extends BaseDevice {
                 // The model and serial are set, and the listener told, only for a non-empty
                 // serial.
                 if (!et_custom_text.isEmpty()) {
-                    setConnType(PosModel.XC_003);
+                    setPosModel(PosModel.XC_003);
                     setAddress(et_custom_text);
                     innerListener.onReadPosInfo(isConnected());
                 } else {

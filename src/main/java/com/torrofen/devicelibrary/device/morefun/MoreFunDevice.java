@@ -171,7 +171,7 @@ public class MoreFunDevice extends BaseDevice {
                             // 获取机身号
                             String serialNumber = posInfo.pan;
                             // The model is set to MF_M60 whatever the device reports.
-                            setConnType(PosModel.MF_M60);
+                            setPosModel(PosModel.MF_M60);
                             setAddress(serialNumber);
                             // This reports the connection state at the time of the call, not the
                             // result of the info read.
@@ -309,7 +309,7 @@ public class MoreFunDevice extends BaseDevice {
                         swipeCardInfo.setCardSequenceNumber(panSeq);
                         swipeCardInfo.setAmount(amount);
                         swipeCardInfo.setPosVendor(PosVendor.MoreFun);
-                        swipeCardInfo.setPosModel(getConnType());
+                        swipeCardInfo.setPosModel(getPosModel());
                         Logger.info("魔方：：读卡完成");
                         innerListener.onSwipeCardInfo(swipeCardInfo);
                     } else {

@@ -206,7 +206,7 @@ public class BluetoothCardReader extends BaseDevice {
                 if (sn != null && sn.length() == 16) {
                     setAddress(sn);
                     setChannel(ConnectType.MPOS);
-                    setConnType(PosModel.YF_MPOS);
+                    setPosModel(PosModel.YF_MPOS);
                     innerListener.onReadPosInfo(connected5);
                 } else {
                     innerListener.onReadPosInfo(connected5);

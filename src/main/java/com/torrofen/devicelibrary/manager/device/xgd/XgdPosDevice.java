@@ -125,7 +125,7 @@ public class XgdPosDevice extends BaseDevice {
                 builder.append("\n").append(" 固件版本号：").append(deviceInfo.getFirmwareVersion());
                 Logger.log("设备信息: " + builder.toString());
                 connected = true;
-                setConnType(PosModel.XGD_K100);
+                setPosModel(PosModel.XGD_K100);
                 // The serial number is used as the device address, and getAddress() later copies
                 // it into each CardInfo.
                 setAddress(deviceInfo.getSn());

@@ -162,10 +162,10 @@ public class DongLianPos extends BaseDevice {
         Logger.debug(TAG, "=====计算PIN=====");
         // P27 returns the PIN block at once. P84 starts PIN entry with a 30 second limit and
         // answers through onReturnPinDes. Other models report "".
-        if (connType == PosModel.DL_P27) {
+        if (posModel == PosModel.DL_P27) {
             String pinDes = sdk.getInfo(pin);
             innerListener.onCalPinDes(pinDes);
-        } else if (connType == PosModel.DL_P84) {
+        } else if (posModel == PosModel.DL_P84) {
             sdk.setLevel(PIN_TIMEOUT_SECONDS);
         } else {
             Logger.error(TAG, "PIN计算失败!");
@@ -225,13 +225,13 @@ public class DongLianPos extends BaseDevice {
             setPosType(PosVendor.DLPOS);
             // POSTYPE must be present; any code other than 27 or 84 leaves the model UNKNOWN.
             if (posType.equals(P27_MODEL_CODE)) {
-                connType = PosModel.DL_P27;
+                posModel = PosModel.DL_P27;
                 setChannel(ConnectType.HandSwiper);
             } else if (posType.equals(P84_MODEL_CODE)) {
-                connType = PosModel.DL_P84;
+                posModel = PosModel.DL_P84;
                 setChannel(ConnectType.MPOS);
             } else {
-                connType = PosModel.UNKNOWN;
+                posModel = PosModel.UNKNOWN;
             }
             innerListener.onReadPosInfo(isConnected());
         }
@@ -344,7 +344,7 @@ public class DongLianPos extends BaseDevice {
         }
         // For a P84 with a real amount, card info is held until PIN entry answers with
         // onReturnPinDes. Everything else is delivered now.
-        if (connType == PosModel.DL_P84 && !"0.00".equals(amount)) {
+        if (posModel == PosModel.DL_P84 && !"0.00".equals(amount)) {
             Logger.debug(TAG, "=====P84计算PIN=====");
             sdk.setLevel(60);
         } else {
