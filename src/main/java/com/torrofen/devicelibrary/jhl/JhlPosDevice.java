@@ -85,16 +85,16 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    public void startTransaction(String ordernum, String orderAmount) {
+    public void startTransaction(String amount, String timeout) {
         // The card result in b() reports this field as its amount.
-        amount = ordernum;
+        this.amount = amount;
         // Both strings must be numeric, or parseLong throws. Below 1000 the mode-4 call runs and
         // is then followed by the mode-3 call.
-        if (Long.parseLong(ordernum) < 1000) {
-            connection.a(Long.parseLong(orderAmount), Long.parseLong("0"), 4);
+        if (Long.parseLong(amount) < 1000) {
+            connection.a(Long.parseLong(timeout), Long.parseLong("0"), 4);
             Logger.debug("执行刷卡/插卡操作");
         }
-        connection.a(Long.parseLong(orderAmount), Long.parseLong(ordernum), 3);
+        connection.a(Long.parseLong(timeout), Long.parseLong(amount), 3);
         Logger.debug("执行刷卡/插卡操作");
     }
 

@@ -134,10 +134,9 @@ public class NewLandPosDevice extends BaseDevice {
     CardInfo cardInfo;
 
     /**
-     * Holds the raw amount string from startTransaction, not a card number; copied into CardInfo as
-     * the amount.
+     * The raw amount string from startTransaction; copied into CardInfo as the amount.
      */
-    private String pan;
+    private String amount;
 
     @Override
     protected void initPos() {
@@ -284,19 +283,19 @@ public class NewLandPosDevice extends BaseDevice {
 
 
     @Override
-    protected void startTransaction(String pinBlock, String amt) {
+    protected void startTransaction(String amount, String timeout) {
         cardInfo = new CardInfo();
-        pan = pinBlock;
-        pinBlock = pinBlock.substring(0, pinBlock.length() - 2) + "." + pinBlock.substring(pinBlock.length() - 2, pinBlock.length());
-        BigDecimal bdAmount = new BigDecimal(pinBlock);
+        this.amount = amount;
+        amount = amount.substring(0, amount.length() - 2) + "." + amount.substring(amount.length() - 2, amount.length());
+        BigDecimal bdAmount = new BigDecimal(amount);
 
         DecimalFormat df = new DecimalFormat("0.00");
         pinless = false;
         if (!busy) {
-            // The amt argument is passed as the reader timeout in seconds and must parse as a
+            // The timeout argument is passed as the reader timeout in seconds and must parse as a
             // long.
             busy = true;
-            openCardReader2(bdAmount, "交易金额为" + df.format(bdAmount) + " 请插卡/刷卡/挥卡", amt, cardListener);
+            openCardReader2(bdAmount, "交易金额为" + df.format(bdAmount) + " 请插卡/刷卡/挥卡", timeout, cardListener);
         }
     }
 
@@ -652,7 +651,7 @@ public class NewLandPosDevice extends BaseDevice {
                 e.printStackTrace();
                 Logger.d("UnsupportedEncodingException" + e);
             }
-            cardInfo.setAmount(pan);
+            cardInfo.setAmount(amount);
             cardInfo.setExpiryDate(result.getValidDate());
             cardInfo.setCardNo(result.getAccount().getAcctNo());
             cardInfo.setCardType(CardType.MagneticCard);
@@ -703,7 +702,7 @@ public class NewLandPosDevice extends BaseDevice {
                     || trans_info.getExecuteRslt() == 13
                     || trans_info.getExecuteRslt() == 15) {
 
-                cardInfo.setAmount(pan);
+                cardInfo.setAmount(amount);
                 cardInfo.setCardNo(trans_info.getCardNo());
                 cardInfo.setCardType(CardType.NFC);
                 cardInfo.setPosVendor(PosVendor.NewLandPOS);
@@ -834,7 +833,7 @@ public class NewLandPosDevice extends BaseDevice {
                     || trans_info.getExecuteRslt() == 1
                     || trans_info.getExecuteRslt() == 3) {
 
-                cardInfo.setAmount(pan);
+                cardInfo.setAmount(amount);
                 cardInfo.setCardNo(trans_info.getCardNo());
 
                 cardInfo.setCardType(CardType.ICCard);

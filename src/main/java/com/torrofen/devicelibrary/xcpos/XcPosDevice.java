@@ -179,9 +179,9 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void startTransaction(String mCardType, String data) {
-        Logger.log("新晨POS 执行刷卡/插卡操作 " + mCardType);
-        String et_item_money = mCardType;
+    protected void startTransaction(String amount, String timeout) {
+        Logger.log("新晨POS 执行刷卡/插卡操作 " + amount);
+        String et_item_money = amount;
         posSdk.readCard(7, defaultFlag, et_item_money, (byte) 0, new SdkCallback() {
             @Override
             public void onStart() {

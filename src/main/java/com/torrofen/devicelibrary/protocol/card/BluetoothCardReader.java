@@ -25,7 +25,7 @@ import java.util.Locale;
 public class BluetoothCardReader extends BaseDevice {
     private DeviceFacade device;
     private CardInfo cardInfo;
-    private String terminalId;
+    private String amount;
     private boolean deviceInitialized = false;
     /**
      * Set only by deviceListener and checked before each device command. Commands issued while it
@@ -146,7 +146,7 @@ public class BluetoothCardReader extends BaseDevice {
                         cardInfo.setCardSequenceNumber(cardseq);
                     }
                     cardInfo.setPinBlock((String) cardinfoMap.get("pin"));
-                    cardInfo.setAmount(terminalId);
+                    cardInfo.setAmount(amount);
                     cardInfo.setPosVendor(PosVendor.TYPOS);
                     cardInfo.setTerminalSn(getAddress());
                     innerListener.onSwipeCardInfo(cardInfo);
@@ -240,10 +240,10 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void startTransaction(String msg, String pwd) {
+    protected void startTransaction(String amount, String timeout) {
         Logger.info("");
         // The amount, stored so each later CardInfo carries it.
-        this.terminalId = msg;
+        this.amount = amount;
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -252,7 +252,7 @@ public class BluetoothCardReader extends BaseDevice {
                 Logger.debug("terminalTime:" + terminalTime);
                 if (connected5) {
                     // substring(2) drops the century, turning 14 digits into 12 (yyMMddHHmmss).
-                    device.readCardInfo(terminalId, terminalTime.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
+                    device.readCardInfo(BluetoothCardReader.this.amount, terminalTime.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
                 }
             }
         });
