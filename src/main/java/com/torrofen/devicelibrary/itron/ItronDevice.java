@@ -375,25 +375,25 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcPinBlock(String pan, String trackTwo) {
+    protected void calcPinBlock(String pin, String cardNo) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //1）取第二个参数末位前12位，前补0000
-                String ff = "0000" + trackTwo.substring(trackTwo.length() - 13, trackTwo.length() - 1);
+                String panField = "0000" + cardNo.substring(cardNo.length() - 13, cardNo.length() - 1);
                 //2）第一个参数按 0+长度+内容 格式化，不足16位补F
-                String zha = "0" + pan.length() + pan;
-                if (zha.length() < 16) {
-                    int padCount = 16 - zha.length();
+                String pinField = "0" + pin.length() + pin;
+                if (pinField.length() < 16) {
+                    int padCount = 16 - pinField.length();
                     for (int i = 0; i < padCount; i++) {
-                        zha = zha + "F";
+                        pinField = pinField + "F";
                     }
                 }
                 //3）两者异或得到Pin Block
-                byte[] yibuzao1 = a_2.h(zha);
-                byte[] yibuzao2 = a_2.h(ff);
-                for (int i = 0; i < yibuzao2.length; i++) {
-                    yibuzao1[i] = (byte) (yibuzao1[i] ^ yibuzao2[i]);
+                byte[] pinBlock = a_2.h(pinField);
+                byte[] panBlock = a_2.h(panField);
+                for (int i = 0; i < panBlock.length; i++) {
+                    pinBlock[i] = (byte) (pinBlock[i] ^ panBlock[i]);
                 }
                 //计算PIN 值
                 String plainKey = getWorkKey().substring(0, 16);
@@ -403,7 +403,7 @@ public class ItronDevice extends BaseDevice {
                 //密文  3des加密
                 com.itron.a.g.c_2 des = new com.itron.a.g.c_2();
                 byte[] key_Buf_Two = a_2.h(plainKey + plainKey);
-                byte[] pinenc = des.c(yibuzao1, des.h(key_Buf_Two, pinrandem));
+                byte[] pinenc = des.c(pinBlock, des.h(key_Buf_Two, pinrandem));
 
                 Logger.debug("计算pin-random: " + a_2.c(pinrandem) + "\n");
                 Logger.debug("计算pin-pinenc: " + a_2.c(pinenc) + "\n");
@@ -411,9 +411,9 @@ public class ItronDevice extends BaseDevice {
                 h commandReturn = device.a(pinrandem, pinenc);
                 if (commandReturn != null) {
                     Logger.debug("commandReturn: " + commandReturn + "    " + commandReturn.m + "   " + device.u() + "\n");
-                    String pin = a_2.c(commandReturn.m);
-                    Logger.debug("计算出的pin值: " + pin + "\n");
-                    innerListener.onCalPinDes(pin);
+                    String pinDes = a_2.c(commandReturn.m);
+                    Logger.debug("计算出的pin值: " + pinDes + "\n");
+                    innerListener.onCalPinDes(pinDes);
                 } else {
                     Logger.debug("PIN计算失败!");
                 }
