@@ -37,7 +37,7 @@ public interface BluetoothApi {
 	 * 
 	 * @return boolean true:写入成功， false:写入失败
 	 */
-	boolean writeRecord(final String tag, final String key, final String value);
+	boolean writeRecord(final String pinKey, final String macKey, final String trackKey);
 
 	/**
 	 * 读取设备配置信息

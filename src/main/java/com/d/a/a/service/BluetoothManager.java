@@ -76,8 +76,8 @@ public class BluetoothManager implements BluetoothApi {
     }
 
     @Override
-    public boolean writeRecord(String tag, String key, String value) {
-        return service.writeRecord(tag, key, value);
+    public boolean writeRecord(String pinKey, String macKey, String trackKey) {
+        return service.writeRecord(pinKey, macKey, trackKey);
     }
 
     @Override public String getConfig(String s) {

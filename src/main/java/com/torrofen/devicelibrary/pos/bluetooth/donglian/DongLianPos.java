@@ -92,10 +92,10 @@ public class DongLianPos extends BaseDevice {
     protected void signIn(String encryptType, String key) {
         // The key needs at least 120 characters, or substring throws. Chars 0-39, 40-55 plus 72-79
         // (56-71 dropped), and 80-119 give parts of 40, 24 and 40 characters.
-        String new1 = key.substring(0, 40);
-        String new2 = key.substring(40, 56) + key.substring(72, 80);
-        String new3 = key.substring(80, 120);
-        boolean success = sdk.writeRecord(new1, new2, new3);
+        String pinKey = key.substring(0, 40);
+        String macKey = key.substring(40, 56) + key.substring(72, 80);
+        String trackKey = key.substring(80, 120);
+        boolean success = sdk.writeRecord(pinKey, macKey, trackKey);
         if (success) {
             Logger.debug(TAG, "=====更新工作秘钥成功=====");
         } else {
