@@ -132,7 +132,7 @@ public class PosManager {
                     // POS
                     if (!posDevices.contains(device)) {
                         device.setContext(PosManager.this.context);
-                        device.setConnected(false);
+                        device.setBonded(false);
                         device.setInnerListener(new PosEventForwarder(device));
                         // The add and the listener call happen under the same monitor that
                         // loadBondedDevices holds.
@@ -188,7 +188,7 @@ public class PosManager {
                     // POS
                     if (!posDevices.contains(posDevice)) {
                         posDevice.setContext(context);
-                        posDevice.setConnected(true);
+                        posDevice.setBonded(true);
                         posDevice.setInnerListener(new PosEventForwarder(posDevice));
                         // Re-entrant: the monitor is already held by the outer block.
                         synchronized (this) {

@@ -8,7 +8,7 @@ import com.torrofen.devicelibrary.model.Transport;
 public abstract class BaseDevice extends PosDevice {
 
     protected String deviceId;
-    private boolean connected;
+    private boolean bonded;
     protected Transport transport;
     /**
      * The working keys last given to signIn (the sign-in).
@@ -19,12 +19,12 @@ public abstract class BaseDevice extends PosDevice {
         transport = Transport.Bluetooth;
     }
 
-    public boolean isConnected2() {
-        return connected;
+    public boolean isBonded() {
+        return bonded;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setBonded(boolean bonded) {
+        this.bonded = bonded;
     }
 
 
