@@ -34,7 +34,7 @@ public final class DspreadDevice extends BaseDevice {
      * Set true only by the connected callback f(). Cleared by closeLink(), the disconnect and
      * no-device callbacks, and onError.
      */
-    private boolean connected2 = false;
+    private boolean connected = false;
     private String maskedPan = "";
     private boolean keyboardMode = false;
 
@@ -148,7 +148,7 @@ public final class DspreadDevice extends BaseDevice {
 
     @Override
     public void closeLink() {
-        connected2 = false;
+        connected = false;
         Logger.debug("disconnectPos");
         posService.u();
     }
@@ -156,7 +156,7 @@ public final class DspreadDevice extends BaseDevice {
     @Override
     public boolean isConnected() {
         // This reflects the last connection callback, not a live check of the link.
-        return connected2;
+        return connected;
     }
 
     /**
@@ -206,7 +206,7 @@ public final class DspreadDevice extends BaseDevice {
             // The derived string is the SN the app reads; connect() uses the device id.
             setAddress(mac);
             // This reports the current connection flag. It does not mean the id lookup succeeded.
-            getInnerListener().onReadPosInfo(connected2);
+            getInnerListener().onReadPosInfo(connected);
         }
 
         @Override
@@ -486,24 +486,24 @@ public final class DspreadDevice extends BaseDevice {
         @Override
         public void f() {
             Logger.debug("onRequestQposConnected");
-            connected2 = true;
+            connected = true;
             readDeviceInfo();
         }
 
         @Override
         public void g() {
             Logger.debug("onRequestQposDisconnected");
-            connected2 = false;
+            connected = false;
             // The disconnected and no-device callbacks both report false through the same listener
             // method.
-            innerListener.onReadPosInfo(connected2);
+            innerListener.onReadPosInfo(connected);
         }
 
         @Override
         public void h() {
             Logger.debug("onRequestNoQposDetected");
-            connected2 = false;
-            innerListener.onReadPosInfo(connected2);
+            connected = false;
+            innerListener.onReadPosInfo(connected);
         }
 
         @Override
@@ -511,7 +511,7 @@ public final class DspreadDevice extends BaseDevice {
             Logger.debug("onError");
             // The flag is cleared and closeLink() runs before the listener hears of the error, so
             // the callback sees a disconnected device.
-            connected2 = false;
+            connected = false;
             closeLink();
             // CMD_TIMEOUT goes to onTimeout, and TIMEOUT gets its own message. Every other code,
             // including the three listed below, gets the same generic message.

@@ -25,7 +25,7 @@ import java.util.Map;
 public class JhlPosDevice extends BaseDevice {
     private a_2 connection;
     private String amount;
-    private boolean connected3 = false;
+    private boolean connected = false;
     private String pan = "";
 
     public JhlPosDevice() {
@@ -44,7 +44,7 @@ public class JhlPosDevice extends BaseDevice {
         initPos();
         // When a link is already up, skip reconnecting and go straight to readDeviceInfo(), the same
         // step callback c() runs once a link comes up.
-        if (connected3) {
+        if (connected) {
             readDeviceInfo();
             return;
         }
@@ -107,13 +107,13 @@ public class JhlPosDevice extends BaseDevice {
     public void closeLink() {
         // Cleared before the device calls, so isConnected() reports false until callback c() sets
         // it again.
-        connected3 = false;
+        connected = false;
         connection.e();
         connection.f();
     }
     @Override
     public boolean isConnected() {
-        return connected3;
+        return connected;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class JhlPosDevice extends BaseDevice {
 
     /**
      * Device events arrive here. Most just log; the rest forward results to innerListener and keep
-     * connected3 in step.
+     * connected in step.
      */
     private class JhlCallback implements c_2 {
 
@@ -144,7 +144,7 @@ public class JhlPosDevice extends BaseDevice {
             }
             setAddress(sn);
             setChannel(ConnectType.MPOS);
-            innerListener.onReadPosInfo(connected3);
+            innerListener.onReadPosInfo(connected);
             Logger.info("设备序列号: " + address + "，设备KSN ：" + sn);
 
         }
@@ -305,7 +305,7 @@ public class JhlPosDevice extends BaseDevice {
         @Override
         public void c() {
             Logger.info("连接蓝牙成功");
-            connected3 = true;
+            connected = true;
             // Reaching the link triggers readDeviceInfo() at once, the same step connect() takes when
             // already connected.
             readDeviceInfo();
@@ -314,8 +314,8 @@ public class JhlPosDevice extends BaseDevice {
         @Override
         public void d() {
             Logger.info("连接蓝牙设备失败...");
-            connected3 = false;
-            innerListener.onReadPosInfo(connected3);
+            connected = false;
+            innerListener.onReadPosInfo(connected);
         }
 
 
@@ -327,8 +327,8 @@ public class JhlPosDevice extends BaseDevice {
         @Override
         public void e() {
             Logger.info("蓝牙已断开,请重新连接...");
-            connected3 = false;
-            innerListener.onReadPosInfo(connected3);
+            connected = false;
+            innerListener.onReadPosInfo(connected);
         }
 
         @Override

@@ -116,7 +116,7 @@ public class NewLandPosDevice extends BaseDevice {
      * Refreshed from the manager on every isConnected call and cleared when the connection
      * listener sees a failure.
      */
-    private boolean connected4 = false;
+    private boolean connected = false;
     /**
      * Set once a card-reader open is queued and cleared in its event callback, so a second read
      * request is ignored while one is pending.
@@ -150,12 +150,12 @@ public class NewLandPosDevice extends BaseDevice {
     @Override
     public boolean isConnected() {
         if (deviceManager.getDevice() != null && deviceManager.isConnected()) {
-            connected4 = true;
+            connected = true;
         } else {
-            connected4 = false;
+            connected = false;
         }
-        Logger.d("XDJK NLDPos isConnect " + connected4);
-        return connected4;
+        Logger.d("XDJK NLDPos isConnect " + connected);
+        return connected;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class NewLandPosDevice extends BaseDevice {
                         // info, or reports the failure when still not connected.
                         readDeviceInfo();
                     } catch (Exception exception) {
-                        connected4 = false;
+                        connected = false;
                         Logger.e("XDJK","XDJK NLDPos connectPos Exception" + exception + exception.getMessage());
                         innerListener.onError("刷卡器操作超时");
                     }
@@ -191,9 +191,9 @@ public class NewLandPosDevice extends BaseDevice {
             setAddress(deviceManager.getDevice().getDeviceInfo().getCSN());
             setChannel(ConnectType.MPOS);
             setPosModel(PosModel.NewLand_ME30);
-            innerListener.onReadPosInfo(connected4);
+            innerListener.onReadPosInfo(connected);
         } else {
-            innerListener.onReadPosInfo(connected4);
+            innerListener.onReadPosInfo(connected);
         }
 
     }
@@ -596,8 +596,8 @@ public class NewLandPosDevice extends BaseDevice {
             }
             if (cce.isFailed()) {
                 Logger.d("XDJK NLDPos DeviceConnectionEvent isFailed");
-                connected4 = false;
-                innerListener.onPosConnect(connected4);
+                connected = false;
+                innerListener.onPosConnect(connected);
             }
             Logger.d("XDJK" + cce.isSuccess());
             Logger.d("XDJK" + cce.isFailed());

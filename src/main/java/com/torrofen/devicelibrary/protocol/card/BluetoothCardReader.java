@@ -31,7 +31,7 @@ public class BluetoothCardReader extends BaseDevice {
      * Set only by deviceListener and checked before each device command. Commands issued while it
      * is false are dropped silently.
      */
-    private boolean connected5 = false;
+    private boolean connected = false;
 
     DeviceCallback deviceListener = new DeviceCallback() {
 
@@ -39,11 +39,11 @@ public class BluetoothCardReader extends BaseDevice {
         public void onStoreResult(boolean isSregShow) {
             // On true, readDeviceInfo() is what reads the serial number and reports device info. On
             // false, the failure is reported directly.
-            connected5 = isSregShow;
+            connected = isSregShow;
             if (isSregShow) {
                 readDeviceInfo();
             } else {
-                innerListener.onReadPosInfo(connected5);
+                innerListener.onReadPosInfo(connected);
             }
 
         }
@@ -52,11 +52,11 @@ public class BluetoothCardReader extends BaseDevice {
         public void onReadyResult(boolean isConnected) {
 
             // Acts only if the flag was set: it is cleared and then device.checkDevice() is called.
-            if (connected5) {
+            if (connected) {
                 TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                     @Override
                     public void run() {
-                        connected5 = false;
+                        connected = false;
                         device.checkDevice();
                     }
                 });
@@ -182,7 +182,7 @@ public class BluetoothCardReader extends BaseDevice {
         // Creates the device on first use. If already flagged connected, it skips straight to
         // reading device info.
         initPos();
-        if (connected5) {
+        if (connected) {
             readDeviceInfo();
         } else {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
@@ -207,9 +207,9 @@ public class BluetoothCardReader extends BaseDevice {
                     setAddress(sn);
                     setChannel(ConnectType.MPOS);
                     setPosModel(PosModel.YF_MPOS);
-                    innerListener.onReadPosInfo(connected5);
+                    innerListener.onReadPosInfo(connected);
                 } else {
-                    innerListener.onReadPosInfo(connected5);
+                    innerListener.onReadPosInfo(connected);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class BluetoothCardReader extends BaseDevice {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
-                if (connected5) {
+                if (connected) {
                     device.queryStatus(finalTrackKey, finalPinKey, finalMacKey);
                 }
             }
@@ -250,7 +250,7 @@ public class BluetoothCardReader extends BaseDevice {
                 SimpleDateFormat adf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                 String terminalTime = adf.format(new Date());
                 Logger.debug("terminalTime:" + terminalTime);
-                if (connected5) {
+                if (connected) {
                     // substring(2) drops the century, turning 14 digits into 12 (yyMMddHHmmss).
                     device.readCardInfo(BluetoothCardReader.this.amount, terminalTime.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
                 }
@@ -260,7 +260,7 @@ public class BluetoothCardReader extends BaseDevice {
 
     @Override
     protected void closeLink() {
-        if (connected5) {
+        if (connected) {
             TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
                 @Override
                 public void run() {
@@ -272,7 +272,7 @@ public class BluetoothCardReader extends BaseDevice {
 
     @Override
     public boolean isConnected() {
-        return connected5;
+        return connected;
     }
 
     @Override
@@ -301,7 +301,7 @@ public class BluetoothCardReader extends BaseDevice {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
-                if (connected5) {
+                if (connected) {
                     Logger.info("ACME------开始计算mac");
                     // The result arrives later through deviceListener.onMacResult, which calls
                     // onCalMac.
@@ -316,7 +316,7 @@ public class BluetoothCardReader extends BaseDevice {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
-                if (connected5) {
+                if (connected) {
                     String data = device.encryptPinBlock(alias, new Object[0]);
                     innerListener.onCalPinDes(data);
                 }
