@@ -18,12 +18,12 @@ public class XcPosDevice extends BaseDevice {
 
     private static final String DEVICE_NAME = "新晨POS";
     private PosSdk posSdk = null;
-    private InnerListener innerListener2;
+    private InnerListener sdkListener;
     private CardInfo cardInfo;
 
     public XcPosDevice() {
         posType = PosVendor.XCPOS;
-        innerListener2 = new InnerListener();
+        sdkListener = new InnerListener();
     }
 
     private class InnerListener implements Listener {
@@ -45,7 +45,7 @@ public class XcPosDevice extends BaseDevice {
         // Guarded so the SDK instance is fetched and the listener registered only once.
         if (posSdk == null) {
             posSdk = ConfigStore.getInstance(getContext());
-            posSdk.setListener(innerListener2);
+            posSdk.setListener(sdkListener);
         }
     }
 
