@@ -295,7 +295,7 @@ public class NewLandPosDevice extends BaseDevice {
             // The timeout argument is passed as the reader timeout in seconds and must parse as a
             // long.
             busy = true;
-            openCardReader2(bdAmount, "交易金额为" + df.format(bdAmount) + " 请插卡/刷卡/挥卡", timeout, cardListener);
+            openCardReader(bdAmount, "交易金额为" + df.format(bdAmount) + " 请插卡/刷卡/挥卡", timeout, cardListener);
         }
     }
 
@@ -336,7 +336,7 @@ public class NewLandPosDevice extends BaseDevice {
         pinless = true;
         if (!busy) {
             busy = true;
-            openCardReader2(bdAmount, "请插卡/刷卡/挥卡", "60", cardListener);
+            openCardReader(bdAmount, "请插卡/刷卡/挥卡", "60", cardListener);
         }
     }
 
@@ -355,7 +355,7 @@ public class NewLandPosDevice extends BaseDevice {
      * Opens swiper, contact and contactless readers on a worker thread and routes the first card
      * to the matching flow. timeout is in seconds and must parse as a long.
      */
-    public void openCardReader2(final BigDecimal amount, final String prompt, final String timeout, final CardListener listener) {
+    public void openCardReader(final BigDecimal amount, final String prompt, final String timeout, final CardListener listener) {
 
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
