@@ -75,7 +75,7 @@ public class DeviceConnectPresenter implements ReaderPresenter {
         }
 
         @Override
-        public void onFonudPOSDevice(PosDevice deviceUsual) {
+        public void onFoundPOSDevice(PosDevice deviceUsual) {
             bluetoothView.onSettingsDevice(deviceUsual);
         }
 

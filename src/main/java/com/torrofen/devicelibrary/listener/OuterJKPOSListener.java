@@ -41,6 +41,6 @@ public interface OuterJKPOSListener {
 
         void onBtDiscoveryFinish();
 
-        void onFonudPOSDevice(PosDevice device);
+        void onFoundPOSDevice(PosDevice device);
     }
 }

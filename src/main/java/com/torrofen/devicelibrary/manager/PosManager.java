@@ -141,7 +141,7 @@ public class PosManager {
                             posDevices.add(device);
                             // 强制刷新设备
                             if (bluetoothListener != null) {
-                                bluetoothListener.onFonudPOSDevice(device);
+                                bluetoothListener.onFoundPOSDevice(device);
                             }
                         }
                     }
@@ -196,7 +196,7 @@ public class PosManager {
                             posDevices.add(posDevice);
                             // 强制更新设备
                             if (bluetoothListener != null) {
-                                bluetoothListener.onFonudPOSDevice(posDevice);
+                                bluetoothListener.onFoundPOSDevice(posDevice);
                             }
                         }
                     }

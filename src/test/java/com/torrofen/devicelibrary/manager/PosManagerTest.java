@@ -143,7 +143,7 @@ public class PosManagerTest {
                 heard.put("finished", true);
             }
 
-            public void onFonudPOSDevice(PosDevice device) {
+            public void onFoundPOSDevice(PosDevice device) {
                 heard.put("found", device);
             }
         }, listener);
