@@ -28,15 +28,15 @@ import com.torrofen.devicelibrary.model.OperationType;
 public final class TradePresenter2 implements WorkKeyPresenter {
     private final String tradeAmount;
     private WorkKeyView view;
-    private DeviceTypePresenter deviceService;
-    private DevicePresenter keyService;
+    private DeviceTypePresenter deviceTypePresenter;
+    private DevicePresenter devicePresenter;
     /**
      * Holds the device last given to releaseWorkKey, or reported with a work key in onReadPosInfo.
      * resetWorkKey, checkWorkKey and prepareWorkKeyTrade act on it, and it is null until one of
      * those two sets it.
      */
-    public PosDevice cardInfo;
-    private PosManager posDevice;
+    public PosDevice device;
+    private PosManager posManager;
     private Context context;
 
     private String macSource = "";
@@ -53,61 +53,59 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         // not reach this instance.
         this.tradeAmount = (String) WalletApplication.getInstance().getValue("tradeAmount");
 
-        posDevice = PosManager.getInstance(WalletApplication.getAppContext());
-        deviceService = new com.jk.shoushua.presenter.DeviceTypePresenter(this.context, deviceTypeListener);
-        keyService = new DevicePresenterImpl(this.context, workKeyListener);
+        posManager = PosManager.getInstance(WalletApplication.getAppContext());
+        deviceTypePresenter = new com.jk.shoushua.presenter.DeviceTypePresenter(this.context, deviceTypeListener);
+        devicePresenter = new DevicePresenterImpl(this.context, workKeyListener);
     }
 
     @Override
     public void startWorkKey() {
-        posDevice.setListeners(null, posListener);
+        posManager.setListeners(null, posListener);
     }
 
     @Override
     public void stopWorkKey() {
         // Removes the same posListener instance that startWorkKey registered.
-        posDevice.removeListener(posListener);
+        posManager.removeListener(posListener);
     }
 
     @Override
     public void onWorkKeyError(String error) {
-        keyService.requestWorkKey(error);
+        devicePresenter.requestWorkKey(error);
     }
 
     @Override
     public void applyWorkKey(PosDevice posDevice, ResponseModel.WorkKey workKeyData) {
-        // The parameter shadows the field: this.posDevice is the manager, and the parameter is the
-        // target device.
-        this.posDevice.signIn(posDevice, workKeyData.getBatNo(), workKeyData.getWk());
+        this.posManager.signIn(posDevice, workKeyData.getBatNo(), workKeyData.getWk());
     }
 
     @Override
     public void resetWorkKey() {
-        posDevice.disconnectPos(cardInfo);
+        posManager.disconnectPos(device);
     }
 
     @Override
     public void releaseWorkKey(PosDevice posDevice) {
         // The device is remembered before the transaction starts, so later PIN, MAC and disconnect
         // calls target it.
-        this.cardInfo = posDevice;
-        this.posDevice.prepareDevice(posDevice);
-        this.posDevice.startTransaction(posDevice, tradeAmount, "60");
+        this.device = posDevice;
+        this.posManager.prepareDevice(posDevice);
+        this.posManager.startTransaction(posDevice, tradeAmount, "60");
     }
 
     @Override
     public void fetchWorkKey(PosDevice posDevice) {
-        this.posDevice.connectPos(posDevice);
+        this.posManager.connectPos(posDevice);
     }
 
     @Override
     public void onWorkKeyMessage(String message) {
-        deviceService.loadDeviceType(message, (String) WalletApplication.getInstance().getValue("TOKEN_ID"));
+        deviceTypePresenter.loadDeviceType(message, (String) WalletApplication.getInstance().getValue("TOKEN_ID"));
     }
 
     @Override
-    public void checkWorkKey(String enterAmount, String eterPwd) {
-        posDevice.calcPinDes(cardInfo, enterAmount, eterPwd);
+    public void checkWorkKey(String pin, String cardNo) {
+        posManager.calcPinDes(device, pin, cardNo);
     }
 
     @Override
@@ -118,17 +116,17 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         // Side effects on dataModel: it may receive a new flowing number and always receives the
         // batch number.
         macSource = buildMacSource(dataModel);
-        if (cardInfo.isConnected()) {
+        if (device.isConnected()) {
             if (TextUtils.isEmpty(macSource)) {
                 DialogHelper.showMessageDialog(context, ResourceUtil.getString(context, R.string.macSource_error), null);
                 return;
             }
             Logger.debug("开始计算Mac");
-            posDevice.calcMac(cardInfo, macSource);
+            posManager.calcMac(device, macSource);
         } else {
             // Not connected: only reconnects here. The MAC read then happens in onReadPosInfo,
             // because calculatingMac is already set.
-            this.posDevice.connectPos(cardInfo);
+            this.posManager.connectPos(device);
         }
     }
 
@@ -141,26 +139,26 @@ public final class TradePresenter2 implements WorkKeyPresenter {
             // The card result is stored app-wide under "CardResult" before the view is notified.
             WalletApplication.getInstance().setValue("CardResult", info);
             // 返回刷卡结果和设备
-            view.onWorkKeyDeviceEvent(info, cardInfo);
+            view.onWorkKeyDeviceEvent(info, device);
         }
 
         @Override
-        public void onPosConnect(boolean connect, PosDevice _cardInfo) {
+        public void onPosConnect(boolean connect, PosDevice pos) {
 
         }
 
         @Override
-        public void onPosDisConnected(PosDevice _cardInfo) {
+        public void onPosDisConnected(PosDevice pos) {
         }
 
         @Override
-        public void onReadPosInfo(PosDevice _cardInfo, boolean isWorkKey) {
+        public void onReadPosInfo(PosDevice pos, boolean isWorkKey) {
             // A device without a work key or without an address is only reported as changed. Only
-            // a device with both replaces cardInfo.
-            if (!isWorkKey || TextUtils.isEmpty(_cardInfo.getAddress())) {
-                view.onWorkKeyDeviceChanged(_cardInfo);
+            // a device with both replaces the stored device.
+            if (!isWorkKey || TextUtils.isEmpty(pos.getAddress())) {
+                view.onWorkKeyDeviceChanged(pos);
             } else {
-                cardInfo = _cardInfo;
+                device = pos;
                 // This is where a MAC request made while the device was disconnected resumes after
                 // the reconnect.
                 if (calculatingMac) {
@@ -170,18 +168,18 @@ public final class TradePresenter2 implements WorkKeyPresenter {
                         return;
                     }
                     Logger.debug("开始计算Mac");
-                    posDevice.calcMac(cardInfo, macSource);
+                    posManager.calcMac(device, macSource);
                 } else
-                    view.onWorkKeyDevice(_cardInfo);
+                    view.onWorkKeyDevice(pos);
             }
         }
 
         @Override
-        public void onReadCardNumber(String info, PosDevice _cardInfo) {
+        public void onReadCardNumber(String info, PosDevice pos) {
         }
 
         @Override
-        public void onCalPinDes(String data, PosDevice _cardInfo) {
+        public void onCalPinDes(String data, PosDevice pos) {
             // An empty PIN block resets the view instead of passing data on.
             if (TextUtils.isEmpty(data))
                 view.onWorkKeyReset();
@@ -190,7 +188,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         }
 
         @Override
-        public void onCalMac(String data, PosDevice _cardInfo) {
+        public void onCalMac(String data, PosDevice pos) {
             // Cleared before the result is checked, so a failed MAC also ends the pending state.
             calculatingMac = false;
             if (TextUtils.isEmpty(data))
@@ -200,7 +198,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         }
 
         @Override
-        public void onPosSignIn(boolean b, PosDevice _cardInfo) {
+        public void onPosSignIn(boolean b, PosDevice pos) {
             if (b)
                 view.onWorkKeyStart();
             else
@@ -208,12 +206,12 @@ public final class TradePresenter2 implements WorkKeyPresenter {
         }
 
         @Override
-        public void onTimeout(OperationType operationType, PosDevice _cardInfo) {
+        public void onTimeout(OperationType operationType, PosDevice pos) {
             view.onWorkKeyDone();
         }
 
         @Override
-        public void onError(String errorMsg, PosDevice _cardInfo) {
+        public void onError(String errorMsg, PosDevice pos) {
             view.onWorkKeyCheck(errorMsg);
         }
     };
