@@ -163,7 +163,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                                 String realPwd = cipher.AesUtil.decrypt("YOUR_PASSGUARD_CIPHER_KEY", passwordEdit.getAESCiphertext());
                                 cardResult.setPinBlock(realPwd);
                                 Logger.infoWithTag(TAG, "计算密码:开始计算密码。。。。。\n");
-                                tradeManager.checkWorkKey(realPwd, cardResult.getCardNo());
+                                tradeManager.calcPinBlock(realPwd, cardResult.getCardNo());
                             }
                         } else {
                             bankCardEdit.setText("");
@@ -274,11 +274,11 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                 payButton.setEnabled(false);
                 if (posDevice != null) {
                     if (posDevice.isConnected()) {
-                        tradeManager.releaseWorkKey(posDevice);
+                        tradeManager.startTransaction(posDevice);
                         progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.doSwipeCard));
                     } else {
                         progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                        tradeManager.fetchWorkKey(posDevice);
+                        tradeManager.connect(posDevice);
                     }
                     timeoutTimer.start();
                 } else {
@@ -303,11 +303,11 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                 if (!checkCanReceive(posDevice.getAddress())) {
                     return;
                 }
-                tradeManager.releaseWorkKey(posDevice);
+                tradeManager.startTransaction(posDevice);
                 progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.doSwipeCard));
             } else {
                 progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.DeviceConnection));
-                tradeManager.fetchWorkKey(posDevice);
+                tradeManager.connect(posDevice);
             }
             timeoutTimer.start();
         } else {
@@ -345,7 +345,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         tradeData = data;
         Logger.debug("UUID:" + data.getSignatureUUID());
         progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.calc_mac));
-        tradeManager.prepareWorkKeyTrade(data);
+        tradeManager.calcMac(data);
     }
 
     WorkKeyPresenter.WorkKeyView deviceCallback = new WorkKeyPresenter.WorkKeyView() {
@@ -353,7 +353,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         public void onWorkKeyDevice(PosDevice device) {
             connectedDevice = device;
             if (checkCanReceive(connectedDevice.getAddress())) {
-                tradeManager.onWorkKeyMessage(device.getAddress());
+                tradeManager.loadDeviceType(device.getAddress());
             }
         }
 
@@ -396,11 +396,11 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
             }
             //批次号不是初始值时直接刷卡，否则先获取工作密钥
             if (!"000001".equals(PreferenceStore.getEncryptedStringOrDefault("batNo", "000001"))) {
-                tradeManager.releaseWorkKey(connectedDevice);
+                tradeManager.startTransaction(connectedDevice);
                 progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.doSwipeCard));
             } else {
                 progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.getWorkKey));
-                tradeManager.onWorkKeyError(connectedDevice.getAddress());
+                tradeManager.requestWorkKey(connectedDevice.getAddress());
             }
         }
 
@@ -414,7 +414,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onWorkKeyReady(ResponseModel.WorkKey keys) {
             progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.updateWorkKey));
-            tradeManager.applyWorkKey(connectedDevice, keys);
+            tradeManager.signIn(connectedDevice, keys);
         }
 
         @Override
@@ -428,7 +428,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         public void onWorkKeyStart() {
             PreferenceStore.putLong("UpdateWorkKey_Time", System.currentTimeMillis());
             progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.updateWorkKeySuccess));
-            tradeManager.releaseWorkKey(connectedDevice);
+            tradeManager.startTransaction(connectedDevice);
             progressDialog = showProgress(ResourceUtil.getString(mContext, R.string.doSwipeCard));
         }
 

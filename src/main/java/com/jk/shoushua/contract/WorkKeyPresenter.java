@@ -7,33 +7,33 @@ import com.torrofen.devicelibrary.model.CardInfo;
 
 /**
  * Combines device key handling with trade preparation. A WorkKey response is applied to a device
- * through applyWorkKey.
+ * through signIn.
  */
 public interface WorkKeyPresenter {
     void startWorkKey();
-    void onWorkKeyMessage(String message);
+    void loadDeviceType(String message);
 
     /**
-     * tag comes before password. Both are Strings, so a swap compiles.
+     * pin comes before cardNo. Both are Strings, so a swap compiles.
      */
-    void checkWorkKey(String tag, String password);
+    void calcPinBlock(String pin, String cardNo);
 
-    void prepareWorkKeyTrade(TradeDataModel data);
+    void calcMac(TradeDataModel data);
 
-    void fetchWorkKey(PosDevice device);
+    void connect(PosDevice device);
 
-    void applyWorkKey(PosDevice device, ResponseModel.WorkKey response);
+    void signIn(PosDevice device, ResponseModel.WorkKey response);
 
     void stopWorkKey();
 
-    void onWorkKeyError(String message);
+    void requestWorkKey(String message);
 
     /**
-     * releaseWorkKey needs the device, while stopWorkKey and resetWorkKey take no arguments.
+     * startTransaction needs the device, while stopWorkKey and disconnect take no arguments.
      */
-    void releaseWorkKey(PosDevice device);
+    void startTransaction(PosDevice device);
 
-    void resetWorkKey();
+    void disconnect();
 
     /**
      * An implementer must provide every callback here, including the separate failure, warning,

@@ -31,8 +31,8 @@ public final class TradePresenter2 implements WorkKeyPresenter {
     private DeviceTypePresenter deviceTypePresenter;
     private DevicePresenter devicePresenter;
     /**
-     * Holds the device last given to releaseWorkKey, or reported with a work key in onReadPosInfo.
-     * resetWorkKey, checkWorkKey and prepareWorkKeyTrade act on it, and it is null until one of
+     * Holds the device last given to startTransaction, or reported with a work key in onReadPosInfo.
+     * disconnect, calcPinBlock and calcMac act on it, and it is null until one of
      * those two sets it.
      */
     public PosDevice device;
@@ -41,7 +41,7 @@ public final class TradePresenter2 implements WorkKeyPresenter {
 
     private String macSource = "";
     /**
-     * Set by prepareWorkKeyTrade and cleared in onCalMac. While it is set, a work-key device
+     * Set by calcMac and cleared in onCalMac. While it is set, a work-key device
      * report in onReadPosInfo starts the MAC read instead of notifying the view.
      */
     private boolean calculatingMac = false; // 是否计算Mac
@@ -70,22 +70,22 @@ public final class TradePresenter2 implements WorkKeyPresenter {
     }
 
     @Override
-    public void onWorkKeyError(String error) {
+    public void requestWorkKey(String error) {
         devicePresenter.requestWorkKey(error);
     }
 
     @Override
-    public void applyWorkKey(PosDevice posDevice, ResponseModel.WorkKey workKeyData) {
+    public void signIn(PosDevice posDevice, ResponseModel.WorkKey workKeyData) {
         this.posManager.signIn(posDevice, workKeyData.getBatNo(), workKeyData.getWk());
     }
 
     @Override
-    public void resetWorkKey() {
+    public void disconnect() {
         posManager.disconnectPos(device);
     }
 
     @Override
-    public void releaseWorkKey(PosDevice posDevice) {
+    public void startTransaction(PosDevice posDevice) {
         // The device is remembered before the transaction starts, so later PIN, MAC and disconnect
         // calls target it.
         this.device = posDevice;
@@ -94,22 +94,22 @@ public final class TradePresenter2 implements WorkKeyPresenter {
     }
 
     @Override
-    public void fetchWorkKey(PosDevice posDevice) {
+    public void connect(PosDevice posDevice) {
         this.posManager.connectPos(posDevice);
     }
 
     @Override
-    public void onWorkKeyMessage(String message) {
+    public void loadDeviceType(String message) {
         deviceTypePresenter.loadDeviceType(message, (String) WalletApplication.getInstance().getValue("TOKEN_ID"));
     }
 
     @Override
-    public void checkWorkKey(String pin, String cardNo) {
+    public void calcPinBlock(String pin, String cardNo) {
         posManager.calcPinDes(device, pin, cardNo);
     }
 
     @Override
-    public void prepareWorkKeyTrade(TradeDataModel dataModel) {
+    public void calcMac(TradeDataModel dataModel) {
         // The flag is set before anything else, so that if the device has to reconnect,
         // onReadPosInfo resumes the MAC step.
         this.calculatingMac = true;
