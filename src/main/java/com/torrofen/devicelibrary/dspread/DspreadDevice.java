@@ -65,9 +65,9 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(String text) {
+    protected void calcMac(String macData) {
         // getBytes uses the platform default charset.
-        byte[] message = text.getBytes();
+        byte[] message = macData.getBytes();
         byte[] aes_key = HexUtils.calcEcb(message);
         String byteArray2Hex = HexUtils.bytesToHex(aes_key);
         Logger.info("计算Mac");
@@ -76,10 +76,10 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcPinBlock(String trackData, String random) {
-        byte[] band_card = HexUtils.hexToBytes(trackData);
+    protected void calcPinBlock(String pin, String cardNo) {
+        byte[] band_card = HexUtils.hexToBytes(pin);
         String byte2hex = HexUtils.bytesToHex(band_card);
-        String calPin = HexUtils.encryptPin(byte2hex, random);
+        String calPin = HexUtils.encryptPin(byte2hex, cardNo);
         posService.a(0, calPin, 5);
     }
 
@@ -106,25 +106,25 @@ public final class DspreadDevice extends BaseDevice {
     }
 
     @Override
-    public void signIn(String data, String message) {
+    public void signIn(String batchNo, String workKeys) {
         Logger.info("获取工作秘钥成功");
-        // The message is split by fixed character offsets and must hold at least 112 characters or
+        // workKeys is split by fixed character offsets and must hold at least 112 characters or
         // substring throws. Layout: [0,32) key, [32,40) check, [40,72) key, [72,80) check,
         // [80,112) key, then the rest as the last check.
-        String PIK = message.substring(0, 32);
-        String mPik = message.substring(32, 40);
+        String PIK = workKeys.substring(0, 32);
+        String mPik = workKeys.substring(32, 40);
 
         // Each check part is padded to 16 characters with eight '0' characters. For example,
         // "1A2B3C4D" becomes "1A2B3C4D00000000".
         String riglt_mpik = mPik + "00000000";
-        String mPIN = message.substring(40, 72);
-        String mmPIN = message.substring(72, 80);
+        String mPIN = workKeys.substring(40, 72);
+        String mmPIN = workKeys.substring(72, 80);
         String riglt_mPIN = mmPIN + "00000000";
-        String mMAC = message.substring(80, 112);
-        String mmMACA = message.substring(112);
+        String mMAC = workKeys.substring(80, 112);
+        String mmMACA = workKeys.substring(112);
         String riglt_mMAC = mmMACA + "00000000";
 
-        // The argument order differs from the message order. The key at [80,112) and its check go
+        // The argument order differs from the workKeys order. The key at [80,112) and its check go
         // before the key at [40,72) and its check.
         posService.a(PIK, riglt_mpik, mMAC, riglt_mMAC, mPIN, riglt_mPIN);
 

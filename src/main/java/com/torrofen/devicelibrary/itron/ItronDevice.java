@@ -151,14 +151,14 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    public void signIn(String keyId, String keyData) {
-        workKey = keyData;
-        String keydesData1 = keyData.substring(0, 32);
-        String kcv1 = keyData.substring(32, 40);
-        String keydesData2 = keyData.substring(40, 56) + keyData.substring(40, 56);
-        String kcv2 = keyData.substring(72, 80);
-        String keydesData3 = keyData.substring(80, 112);
-        String kcv3 = keyData.substring(112, 120);
+    public void signIn(String batchNo, String workKeys) {
+        workKey = workKeys;
+        String keydesData1 = workKeys.substring(0, 32);
+        String kcv1 = workKeys.substring(32, 40);
+        String keydesData2 = workKeys.substring(40, 56) + workKeys.substring(40, 56);
+        String kcv2 = workKeys.substring(72, 80);
+        String keydesData3 = workKeys.substring(80, 112);
+        String kcv3 = workKeys.substring(112, 120);
 
         final byte[] buf_one = a_2.h(keydesData1 + kcv1);
         final byte[] buf_two = a_2.h(keydesData2 + kcv2);
@@ -346,12 +346,12 @@ public class ItronDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(String dataMac) {
+    protected void calcMac(String macData) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("dataMac: " + new String(dataMac) + "\n");
-                final byte[] bite = dataMac.getBytes();
+                Logger.debug("dataMac: " + new String(macData) + "\n");
+                final byte[] bite = macData.getBytes();
 
                 h commandReturn;
                 if (posModel == PosModel.ITRON_M7) {

@@ -69,7 +69,7 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcPinBlock(String keyId, String zmk) {
+    protected void calcPinBlock(String pin, String cardNo) {
     }
 
     @Override
@@ -78,8 +78,8 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    public void signIn(String keyId, String pik) {
-        byte[] keyData = HexUtils.hexToBytes(pik);
+    public void signIn(String batchNo, String workKeys) {
+        byte[] keyData = HexUtils.hexToBytes(workKeys);
         connection.e(keyData);
         Logger.info("写入工作密钥...");
     }
@@ -354,11 +354,11 @@ public class JhlPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(String text) {
+    protected void calcMac(String macData) {
         Logger.debug("获取MAC值");
-        // Uses the platform default charset, so non-ASCII text may encode differently across
+        // Uses the platform default charset, so non-ASCII macData may encode differently across
         // devices.
-        byte[] textData = text.getBytes();
+        byte[] textData = macData.getBytes();
         connection.f(textData);
     }
 }

@@ -200,10 +200,10 @@ public class NewLandPosDevice extends BaseDevice {
 
 
     @Override
-    protected void signIn(String MChantId, final String keyData) {
+    protected void signIn(String batchNo, final String workKeys) {
         Logger.d("XDJK NLDPos doSignIn");
         keyType = WorkingKeyType.PININPUT;
-        loadWorkingKeys(keyData);
+        loadWorkingKeys(workKeys);
     }
 
     /**
@@ -300,13 +300,13 @@ public class NewLandPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(String str) {
+    protected void calcMac(String macData) {
         PinInput pinInput = (PinInput) deviceManager.getDevice().getStandardModule(
                 ModuleType.COMMON_PININPUT);
-        Logger.d("XDJK onCalMac macSource" + str);
+        Logger.d("XDJK onCalMac macSource" + macData);
 
         byte[] macResultByte = pinInput.calcMac(MacAlgorithm.MAC_ECB,
-                new WorkingKey(MAC_KEY_INDEX), str.getBytes());
+                new WorkingKey(MAC_KEY_INDEX), macData.getBytes());
         String result = "";
 
         for (int i = 0; i < macResultByte.length; i++) {
@@ -325,7 +325,7 @@ public class NewLandPosDevice extends BaseDevice {
         return address.substring(1, 4);
     }
     @Override
-    protected void calcPinBlock(String MChantId, String arqc) {
+    protected void calcPinBlock(String pin, String cardNo) {
 
     }
 

@@ -150,12 +150,12 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void signIn(String no, String data) {
+    protected void signIn(String batchNo, String workKeys) {
         Logger.log("新晨POS 获取工作秘钥");
         // 工作秘钥依次包含 pinKey、macKey、trackKey
-        String pinKey = data.toLowerCase().substring(0, 40);
-        String macKey = data.toLowerCase().substring(40, 56) + "0000000000000000" + data.toLowerCase().substring(72, 80);
-        String trackKey = data.toLowerCase().substring(80, 120);
+        String pinKey = workKeys.toLowerCase().substring(0, 40);
+        String macKey = workKeys.toLowerCase().substring(40, 56) + "0000000000000000" + workKeys.toLowerCase().substring(72, 80);
+        String trackKey = workKeys.toLowerCase().substring(80, 120);
         posSdk.signIn(1, trackKey, pinKey, macKey, new SdkCallback() {
             @Override
             public void onStart() {
@@ -301,8 +301,8 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(String data) {
-        posSdk.calcMac(1, data.getBytes(), new SdkCallback() {
+    protected void calcMac(String macData) {
+        posSdk.calcMac(1, macData.getBytes(), new SdkCallback() {
             @Override
             public void onStart() {
 
@@ -335,9 +335,9 @@ public class XcPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcPinBlock(String pin, String account) {
+    protected void calcPinBlock(String pin, String cardNo) {
         Logger.log("新晨POS 开始计算密码");
-        posSdk.calcPinDes(account, "1", pin, "", 1, new SdkCallback() {
+        posSdk.calcPinDes(cardNo, "1", pin, "", 1, new SdkCallback() {
             @Override
             public void onStart() {
 

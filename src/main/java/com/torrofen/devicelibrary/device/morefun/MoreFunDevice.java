@@ -40,7 +40,7 @@ public class MoreFunDevice extends BaseDevice {
 
     // 计算mac
     @Override
-    protected void calcMac(final String text) {
+    protected void calcMac(final String macData) {
         Log.i("tag", "魔方计算Mac开始。。。。。");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
@@ -51,9 +51,9 @@ public class MoreFunDevice extends BaseDevice {
                     // 连接设备
                     com.mf.mpos.codes.Controler.connect(getDeviceId());
                 }
-                // The bytes use the platform default charset, so non-ASCII text changes the input
+                // The bytes use the platform default charset, so non-ASCII macData changes the input
                 // length logged below.
-                byte[] text1 = text.getBytes();
+                byte[] text1 = macData.getBytes();
                 com.mf.mpos.e.response.KeyResponse keyResponse = com.mf.mpos.codes.Controler.sendCommand(com.mf.mpos.codes.ProtocolCodes.MacAlgorithm2.ENCRYPTION_MAC_UPAY, text1, text1.length);
                 Logger.info("计算mac:" + keyResponse.errorCode.getMessage() + "\n");
                 if (keyResponse.errorCode.equals(com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR)) {
@@ -80,21 +80,21 @@ public class MoreFunDevice extends BaseDevice {
 
     // 计算密码
     @Override
-    protected void calcPinBlock(final String data, final String key) {
+    protected void calcPinBlock(final String pin, final String cardNo) {
         Logger.info("开始计算密码。。。。。\n");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
-                com.mf.mpos.e.response.DataBlockResponse response = com.mf.mpos.codes.Controler.sendDataPacket(data.getBytes(), key);
+                com.mf.mpos.e.response.DataBlockResponse response = com.mf.mpos.codes.Controler.sendDataPacket(pin.getBytes(), cardNo);
                 if (response.errorCode == com.mf.mpos.codes.ProtocolCodes.DeviceErrorCode.NOERROR) {
-                    String pin = new String();
+                    String pinDes = new String();
                     // Only the first 8 bytes are used, so response.a must hold at least 8 bytes.
                     // The PIN string is always 16 hex characters.
                     for (int i = 0; i < 8; i++) {
-                        pin += String.format("%02x", response.payload[i]);
+                        pinDes += String.format("%02x", response.payload[i]);
                     }
                     Logger.info("计算出密码\n");
-                    innerListener.onCalPinDes(pin);
+                    innerListener.onCalPinDes(pinDes);
                 } else {
                     // An empty string signals failure here as well.
                     innerListener.onCalPinDes("");
@@ -187,20 +187,20 @@ public class MoreFunDevice extends BaseDevice {
     }
 
     @Override
-    public void signIn(final String keyName, final String keyData) {
+    public void signIn(final String batchNo, final String workKeys) {
         Logger.info("获取工作秘钥成功");
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
                 // 进行下载秘钥
-                // keyData must hold at least 120 hex characters, or substring throws
+                // workKeys must hold at least 120 hex characters, or substring throws
                 // StringIndexOutOfBoundsException inside the task.
-                String pinKeyHex = keyData.substring(0, 32);
-                String pinKeyCheckValue = keyData.substring(32, 40);
-                String macKeyHex = keyData.substring(40, 56) + keyData.substring(40, 56);
-                String macKeyCheckValue = keyData.substring(72, 80);
-                String desKeyHex = keyData.substring(80, 112);
-                String desKeyCheckValue = keyData.substring(112, 120);
+                String pinKeyHex = workKeys.substring(0, 32);
+                String pinKeyCheckValue = workKeys.substring(32, 40);
+                String macKeyHex = workKeys.substring(40, 56) + workKeys.substring(40, 56);
+                String macKeyCheckValue = workKeys.substring(72, 80);
+                String desKeyHex = workKeys.substring(80, 112);
+                String desKeyCheckValue = workKeys.substring(112, 120);
                 byte[] content = HexUtils.hexToBytes(pinKeyHex + pinKeyCheckValue + macKeyHex + macKeyCheckValue + desKeyHex + desKeyCheckValue);
                 Logger.info("魔方准备写入秘钥...");
                 com.mf.mpos.e.response.SwitchResponse switchResponse =

@@ -297,7 +297,7 @@ public class BluetoothCardReader extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(final String message) {
+    protected void calcMac(final String macData) {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
@@ -305,19 +305,19 @@ public class BluetoothCardReader extends BaseDevice {
                     Logger.info("ACME------开始计算mac");
                     // The result arrives later through deviceListener.onMacResult, which calls
                     // onCalMac.
-                    device.calcMac(0, message.getBytes());
+                    device.calcMac(0, macData.getBytes());
                 }
             }
         });
     }
 
     @Override
-    protected void calcPinBlock(final String alias, String keyId) {
+    protected void calcPinBlock(final String pin, String cardNo) {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
                 if (connected) {
-                    String data = device.encryptPinBlock(alias, new Object[0]);
+                    String data = device.encryptPinBlock(pin, new Object[0]);
                     innerListener.onCalPinDes(data);
                 }
             }

@@ -696,16 +696,16 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void signIn(String key, String workingKey) {
+    protected void signIn(String batchNo, String workKeys) {
         // Kept so that the MAC and track steps, started later from secureCallback, can slice the
         // same string.
-        workingKeySource = workingKey;
+        workingKeySource = workKeys;
         keyUpdateCount = 0;
         pinKeyUpdated = false;
         macKeyUpdated = false;
         trackKeyUpdated = false;
         Logger.log("XDJK========工作秘钥源=========");
-        doUpdateWorkingKey("updatePinKey", workingKey);
+        doUpdateWorkingKey("updatePinKey", workKeys);
     }
 
     /**
@@ -781,14 +781,14 @@ public class XgdPosDevice extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(final String text) {
+    protected void calcMac(final String macData) {
         TaskExecutor.getInstance().execute(new TaskExecutor.Task(0) {
             @Override
             public void run() {
                 Logger.log("XDJK=======开始onCalMac");
                 // getBytes() uses the platform default charset, which is UTF-8 on Android, so the
-                // MAC covers the UTF-8 bytes of text.
-                requestCard.calculationMAC(text.getBytes());
+                // MAC covers the UTF-8 bytes of macData.
+                requestCard.calculationMAC(macData.getBytes());
                 Logger.log("XDJK=======开始onCalMac调用calculationMAC方法");
             }
         });

@@ -89,12 +89,12 @@ public class DongLianPos extends BaseDevice {
     }
 
     @Override
-    protected void signIn(String encryptType, String key) {
-        // The key needs at least 120 characters, or substring throws. Chars 0-39, 40-55 plus 72-79
+    protected void signIn(String batchNo, String workKeys) {
+        // workKeys needs at least 120 characters, or substring throws. Chars 0-39, 40-55 plus 72-79
         // (56-71 dropped), and 80-119 give parts of 40, 24 and 40 characters.
-        String pinKey = key.substring(0, 40);
-        String macKey = key.substring(40, 56) + key.substring(72, 80);
-        String trackKey = key.substring(80, 120);
+        String pinKey = workKeys.substring(0, 40);
+        String macKey = workKeys.substring(40, 56) + workKeys.substring(72, 80);
+        String trackKey = workKeys.substring(80, 120);
         boolean success = sdk.writeRecord(pinKey, macKey, trackKey);
         if (success) {
             Logger.debug(TAG, "=====更新工作秘钥成功=====");
@@ -122,12 +122,12 @@ public class DongLianPos extends BaseDevice {
     }
 
     @Override
-    protected void calcMac(String encryption) {
+    protected void calcMac(String macData) {
         // 计算mac
         Logger.debug(TAG, "=====计算MAC=====");
         // The text's bytes are hex encoded with the default charset. A null or empty result is
         // reported as "".
-        String mac = sdk.getConfig(HexUtils.bytesToHex(encryption
+        String mac = sdk.getConfig(HexUtils.bytesToHex(macData
                 .getBytes()));
         Logger.debug(TAG, "mac = " + mac);
         if (!TextUtils.isEmpty(mac)) {
