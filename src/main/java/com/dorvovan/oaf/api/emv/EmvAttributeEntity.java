@@ -101,11 +101,11 @@ public class EmvAttributeEntity {
     /**
      * 把值写入到数据组
      */
-    private int writeTlvFields(byte[] tlvDatas,int offset){
+    private int writeTlvFields(byte[] tlvDatas,int offset,boolean withTerminalFields){
 
-        // Writes 9F02 and 9F03 if set, then always 9C, DF7C, DF71 and DF72, then 9F41, 9A, 9F21,
-        // 9F16 and 9F1C if set. 9F4E is never written here. There are no bounds checks, and the
-        // return value is the offset after the last byte.
+        // Writes 9F02 and 9F03 if set, then always 9C, DF7C, DF71 and DF72, then, with
+        // withTerminalFields, 9F41, 9A, 9F21, 9F16 and 9F1C if set. 9F4E is never written here.
+        // There are no bounds checks, and the return value is the offset after the last byte.
         byte [] dataResult;
 
         byte [] tag;
@@ -187,7 +187,7 @@ public class EmvAttributeEntity {
 
         tlvDatas[offset ++] = (byte) this.forceOnLine;
 
-        if(!TextUtils.isEmpty(this.senNo)) {
+        if(withTerminalFields && !TextUtils.isEmpty(this.senNo)) {
 
             tag = ByteUtils.hexString2ByteArray(this.senNoTag);
 
@@ -204,7 +204,7 @@ public class EmvAttributeEntity {
             offset += dataResult.length;
         }
 
-        if(!TextUtils.isEmpty(this.transDate)) {
+        if(withTerminalFields && !TextUtils.isEmpty(this.transDate)) {
 
             tag = ByteUtils.hexString2ByteArray(this.transDateTag);
 
@@ -221,7 +221,7 @@ public class EmvAttributeEntity {
             offset += dataResult.length;
         }
 
-        if(!TextUtils.isEmpty(this.transTime)) {
+        if(withTerminalFields && !TextUtils.isEmpty(this.transTime)) {
 
             tag = ByteUtils.hexString2ByteArray(this.transTimeTag);
 
@@ -238,7 +238,7 @@ public class EmvAttributeEntity {
             offset += dataResult.length;
         }
 
-        if(!TextUtils.isEmpty(this.merId)) {
+        if(withTerminalFields && !TextUtils.isEmpty(this.merId)) {
 
             tag = ByteUtils.hexString2ByteArray(this.merIdTag);
 
@@ -257,7 +257,7 @@ public class EmvAttributeEntity {
             offset += dataResult.length;
         }
 
-        if(!TextUtils.isEmpty(this.termId)) {
+        if(withTerminalFields && !TextUtils.isEmpty(this.termId)) {
 
             tag = ByteUtils.hexString2ByteArray(this.termIdTag);
 
@@ -291,7 +291,7 @@ public class EmvAttributeEntity {
         // All fields together must fit in 1024 bytes, or the copies throw an index exception.
         byte [] tlvDatas = new byte[1024];
 
-        offset = this.writeTlvFields(tlvDatas,offset);
+        offset = this.writeTlvFields(tlvDatas,offset,true);
 
         // Trims the buffer to what was actually written.
         dataResult = new byte[offset];
@@ -316,19 +316,9 @@ public class EmvAttributeEntity {
 
         byte [] tlvDatas = new byte[1024];
 
-        // These fields are appended below in their V2 encoding, so they are left out here.
-        String senNo = this.senNo, transDate = this.transDate, transTime = this.transTime,
-                merId = this.merId, termId = this.termId;
-        this.senNo = this.transDate = this.transTime = this.merId = this.termId = null;
-        try {
-            offset = this.writeTlvFields(tlvDatas,offset);
-        } finally {
-            this.senNo = senNo;
-            this.transDate = transDate;
-            this.transTime = transTime;
-            this.merId = merId;
-            this.termId = termId;
-        }
+        // 9F41, 9A, 9F21, 9F16 and 9F1C are appended below in their V2 encoding, so they are left
+        // out here.
+        offset = this.writeTlvFields(tlvDatas,offset,false);
 
         temp = new byte[offset];
 
