@@ -131,11 +131,7 @@ public class ApiClient {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        if ("api.example".equals(hostname)) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-                        } else {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-                        }
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
                 .build();
