@@ -261,17 +261,10 @@ public class PosManagerTest {
         assertPinBlock("123456", readCard(pos).getPinBlock());
         cardNumberOnly(pos);
         mac(pos);
-        disconnect(pos);
-    }
-
-    @Test
-    public void newLandReaderReadsAChipCard() throws Exception {
-        ConnUtils.setUp("N30000000001", "ME30");
-        PosDevice pos = bondedReader("ME30-0001");
-        connect(pos, "N30000000001");
-        signIn(pos, null);
+        // a chip card, which has no track 2
         ConnUtils.insertCard(PAN, null, null, "2512", IC_DATA, "01", "123456");
         assertPinBlock("123456", readCard(pos).getPinBlock());
+        disconnect(pos);
     }
 
     @Test
