@@ -110,12 +110,8 @@ public class ConnectionManager {
         delegate.setConfigFlag(s, status);
     }
 
-    /**
-     * Reads bluetoothHandler rather than the delegate. That field is non-null only when the
-     * handler was picked in the constructor.
-     */
     public boolean isConnected() {
-        return bluetoothHandler.isConnected();
+        return delegate.isConnected();
     }
 
     public void disconnect() {
@@ -134,11 +130,8 @@ public class ConnectionManager {
         delegate.readWithRetry(callback, timeout);
     }
 
-    /**
-     * Like isConnected, this needs the handler branch to have been chosen.
-     */
     public boolean isCardReady() {
-        return bluetoothHandler.isCardReady();
+        return delegate.isCardReady();
     }
 
     public boolean isActive() {
@@ -161,15 +154,12 @@ public class ConnectionManager {
         delegate.isRunning();
     }
 
-    /**
-     * The device name and address also come from bluetoothHandler, not from the delegate.
-     */
     public String getDeviceName() {
-        return bluetoothHandler.getDeviceName();
+        return delegate.getDeviceName();
     }
 
     public String getDeviceAddress() {
-        return bluetoothHandler.getDeviceAddress();
+        return delegate.getDeviceAddress();
     }
 
     public void cancel() {
@@ -185,6 +175,10 @@ public class ConnectionManager {
      */
     public interface Delegate {
         void start();
+        boolean isConnected();
+        boolean isCardReady();
+        String getDeviceName();
+        String getDeviceAddress();
         void sendCommand(int i, DataCallback callback);
         void sendCommand(int i, DataCallback callback, int timeout);
         void sendCommandWithFlag(int i, String s, String s1, byte flag, DataCallback callback, int timeout);
