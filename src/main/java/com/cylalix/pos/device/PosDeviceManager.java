@@ -142,7 +142,7 @@ public class PosDeviceManager {
         return gateway.getMerchantTerminalNum();
     }
 
-    public boolean isKeyUpdated() {
+    public boolean disconnect() {
         return gateway.disconnect();
     }
 
@@ -165,10 +165,10 @@ public class PosDeviceManager {
         return  gateway.confirmTransaction();
     }
     /**
-    * 获取事务次数
+    * 获取剩余电量
      * @return String
     */
-    public String getTransactionCount() {
+    public String getPowerLeft() {
         return String.valueOf(gateway.queryPower());
     }
 }

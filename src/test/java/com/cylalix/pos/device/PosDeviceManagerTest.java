@@ -34,7 +34,7 @@ public class PosDeviceManagerTest {
 		assertEquals(com.cylalix.pos.util.HexUtil.toHex(c).toLowerCase(), mac);
 		reader.insert(CardReaderStandIn.Card.magstripe(TRACK2, null, "4321"));
 		assertEquals("044321FFFFFFFFFF", clearPinField(manager.getEncryptedPinBlock(), "6222021234567890"));
-		assertTrue(manager.isKeyUpdated());
+		assertTrue(manager.disconnect());
 		assertTrue(!manager.isReady());
 	}
 }
