@@ -270,7 +270,8 @@ public class BluetoothSppClient {
 			inputStream = socket.getInputStream();
 			connected = true;
 			connectStartTime = System.currentTimeMillis();
-			// readThread is a single Thread object, and a Thread can be started only once.
+			// A Thread can be started only once, so a reconnect reads on a new one.
+			readThread = new ReadThread();
 			readThread.start();
 			outputStream.flush();
 		} catch (IOException e) {
@@ -343,14 +344,14 @@ public class BluetoothSppClient {
 	 * 已发长度
 	 */
 	public long getSentBytes() {
-		return bytesReceived;
+		return bytesSent;
 	}
 
 	/**
 	 * 已接收长度
 	 */
 	public long getReceivedBytes() {
-		return bytesSent;
+		return bytesReceived;
 	}
 
 	/**
