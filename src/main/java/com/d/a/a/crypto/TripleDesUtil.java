@@ -3,6 +3,7 @@ package com.d.a.a.crypto;
 import java.io.ByteArrayOutputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class TripleDesUtil {
@@ -115,8 +116,8 @@ public class TripleDesUtil {
             // Create the Cipher object to encrypt
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 
-            // Initialize the cipher in Encrypt mode with the desired key
-            cipher.init(Cipher.ENCRYPT_MODE, desedeKeySpec);
+            // Initialize the cipher in Encrypt mode with the desired key and a zero IV
+            cipher.init(Cipher.ENCRYPT_MODE, desedeKeySpec, new IvParameterSpec(new byte[8]));
 
             // Encrypt the data
             bOut = cipher.doFinal(bData);
@@ -147,8 +148,8 @@ public class TripleDesUtil {
             // Create the Cipher object to decrypt
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
 
-            // Initialize the cipher in decrypt mode with the desired key
-            cipher.init(Cipher.DECRYPT_MODE, desedeKeySpec);
+            // Initialize the cipher in decrypt mode with the desired key and a zero IV
+            cipher.init(Cipher.DECRYPT_MODE, desedeKeySpec, new IvParameterSpec(new byte[8]));
 
             // Decrypt the data
             bOut = cipher.doFinal(bData);
