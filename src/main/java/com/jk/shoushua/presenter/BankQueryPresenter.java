@@ -74,6 +74,7 @@ public final class BankQueryPresenter implements BankListPresenter {
         ApiClient client = ApiClient.getInstance();
         RequestModel.LoadBankList request = new RequestModel.LoadBankList();
         request.setTOKEN_ID((String) WalletApplication.getInstance().getValue("TOKEN_ID"));
+        request.setParty(keyword);
 
         if (TextUtils.isEmpty(keyword) && TextUtils.isEmpty(page)) {
             if (started) request.setQueryType("2");
