@@ -116,12 +116,11 @@ public final class LoginPresenter implements SmsCodePresenter {
                                 @Override
                                 public void onClick(ConfirmDialog2 dialog) {
                                     dialog.dismiss();
-                                    // A helper is created and started only if none exists yet, so
-                                    // a second tap does not start another upgrade.
+                                    // A helper is created only if none was given or made before.
                                     if (upgradeHelper == null) {
                                         upgradeHelper = new UpgradeHelper(context);
-                                        upgradeHelper.startUpgrade();
                                     }
+                                    upgradeHelper.startUpgrade();
                                 }
                             });
                 }
