@@ -131,12 +131,11 @@ public class DeviceParamHelper {
 	}
 	
 	/**
-	 * Retries without delay or limit, so it never returns null but can block its caller for as
-	 * long as the terminal keeps failing.
+	 * Tries up to three times without delay; null when every try failed.
 	 */
 	byte[] readParamBlockUntilOk( int pos, int length) {
 		byte[] x = null;
-		while (x == null) {
+		for (int i = 0; x == null && i < 3; i++) {
 			x = readParamBlock(pos, length);
 		}
 		return x;
@@ -285,7 +284,7 @@ public class DeviceParamHelper {
 		int len = layout[0];
 		// The reply holds just this slot, which is why decoding starts at 0.
 		byte[] data = readParamBlockUntilOk( layout[1], len);
-		String r = decodeParam(data, 0, code);
+		String r = data == null ? null : decodeParam(data, 0, code);
 		return r;
 	}
 
@@ -295,6 +294,8 @@ public class DeviceParamHelper {
 	 */
 	public int setParameters(Map<DeviceParamCode, String> map) {
 		byte[] buf = readParamBuffer();
+		if (buf == null)
+			return 0;
 		for (Entry<DeviceParamCode, String> f : map.entrySet()) {
 			DeviceParamCode code = f.getKey();
 			String value = f.getValue();
@@ -315,6 +316,8 @@ public class DeviceParamHelper {
 		if (paramList.size() == 0)
 			return r;
 		byte[] buf = readParamBuffer();
+		if (buf == null)
+			return r;
 		for (DeviceParamCode code : paramList) {
 			if (layouts.containsKey(code)) {
 				String value = decodeParam(buf, code);

@@ -1,6 +1,7 @@
 package com.mf.mpos.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
+import com.device.param.keys.DeviceParam;
 import com.mf.mpos.codes.Controler;
+import com.mf.mpos.device.DeviceParamHelper;
 import com.mf.standin.ReaderSocket;
 
 import org.junit.Test;
@@ -63,5 +66,12 @@ public class BluetoothManagerTest {
         assertEquals("M60A00012345", info.pan);
         assertEquals("M60A00012345", info.deviceId);
         Controler.release();
+        // with the reader gone, a parameter read ends without a value
+        String[] terminalNo = { "unread" };
+        Thread read = new Thread(() -> terminalNo[0] = new DeviceParamHelper().getParameter(DeviceParam.DeviceParamTrmnlNo));
+        read.setDaemon(true);
+        read.start();
+        read.join(5000);
+        assertNull(terminalNo[0]);
     }
 }
