@@ -168,6 +168,9 @@ public class UsbConnector {
             this.readThread = null;
         }
 
+        if (this.connection != null) {
+            this.connection.close();
+        }
         this.usbDevice = null;
         this.connection = null;
         this.readEndpoint = null;
