@@ -68,7 +68,7 @@ public class BluetoothSppClient {
 
 	private boolean stopReceiveFlag = false;
 
-	private ReadThread readThread = new ReadThread();
+	private ReadThread readThread;
 
 	private boolean timedOut = false; // 是否超时
 	private long connectStartMillis = 0; // 连接时间点
