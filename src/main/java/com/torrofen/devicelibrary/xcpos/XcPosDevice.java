@@ -220,7 +220,6 @@ public class XcPosDevice extends BaseDevice {
                     Logger.log("交易金额：" + transAmount);
 
                     // An empty bundle or an empty card number ends here without any listener call.
-                    // onFailure is empty too, so the caller gets no result in those cases.
                     if (cardNum != null && cardNum.length() > 0) {
                         cardInfo = new CardInfo();
                         cardInfo.setCardNo(cardNum);
@@ -295,7 +294,8 @@ public class XcPosDevice extends BaseDevice {
 
             @Override
             public void onFailure(Bundle bundle) {
-
+                Logger.log("新晨POS 读卡失败：" + bundle);
+                innerListener.onError("读卡失败,请重新操作");
             }
         }, 20000);
     }

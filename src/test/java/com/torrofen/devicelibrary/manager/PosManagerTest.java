@@ -248,6 +248,10 @@ public class PosManagerTest {
         cardNumberOnly(pos);
         mac(pos);
         pinBlock(pos);
+        // no card comes: the read ends with an error
+        PosSdk.insertCard(null, null, null, null, null, null, null);
+        manager.startTransaction(pos, "1000", "60");
+        assertEquals("读卡失败,请重新操作", until(() -> events.remove("onError"))[0]);
         disconnect(pos);
     }
 
