@@ -29,6 +29,8 @@ public class XgdReader {
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     public final ByteArrayOutputStream file = new ByteArrayOutputStream();
     public String fileName;
+    /** A reader with no room left refuses every file header. */
+    public boolean full;
     public int resets;
 
     private final byte[][] masterKeys = new byte[16][];
@@ -330,7 +332,7 @@ public class XgdReader {
             file.reset();
             byte[] r = new byte[24];
             r[0] = 1;
-            r[2] = 1;
+            r[2] = (byte) (full ? 0 : 1);
             return r;
         }
         file.write(p, 5, bcd(p, 3)); // [type][index 2][BCD length][data]

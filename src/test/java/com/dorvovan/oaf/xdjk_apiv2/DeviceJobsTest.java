@@ -91,6 +91,12 @@ public class DeviceJobsTest {
         other.requestDownloadFile(1, bin.getPath());
         assertEquals(0, await("onReceiveDownloadFile")[0]);
         assertArrayEquals(image, reader.file.toByteArray());
+        // a reader with no room refuses the file
+        reader.full = true;
+        calls.remove("onReceiveDownloadFile");
+        other.requestDownloadFile(1, bin.getPath());
+        assertEquals(1, await("onReceiveDownloadFile")[0]);
+        reader.full = false;
 
         // a file too small to be firmware is refused, also after an update went through
         File small = new File(System.getProperty("java.io.tmpdir"), "small.bin");
