@@ -775,8 +775,9 @@ public class NewLandPosDevice extends BaseDevice {
 
             Logger.d("XDJK NLDPos onRequestSelectApplication");
 
-            // Application selection is not offered; the EMV flow is cancelled.
+            // Application selection is not offered; the EMV flow is cancelled and the read fails.
             emvTransController.cancelEmv();
+            innerListener.onError("读卡失败,请重新操作");
         }
 
         @Override
@@ -785,17 +786,19 @@ public class NewLandPosDevice extends BaseDevice {
 
             Logger.d("XDJK NLDPos onRequestTransferConfirm");
 
-            // Transfer confirmation is not offered; the EMV flow is cancelled.
+            // Transfer confirmation is not offered; the EMV flow is cancelled and the read fails.
             emvTransController.cancelEmv();
+            innerListener.onError("读卡失败,请重新操作");
         }
 
         @Override
         public void onRequestPinEntry(EmvTransController emvTransController, EmvTransInfo trans_info) {
             Logger.d("XDJK NLDPos onRequestPinEntry");
 
-            // Card-driven PIN entry is cancelled; a PIN is collected afterwards through
-            // startPinInput when required.
+            // Card-driven PIN entry is not offered; the EMV flow is cancelled and the read fails.
+            // The PIN is collected through startPinInput once the card data is online.
             emvTransController.cancelEmv();
+            innerListener.onError("读卡失败,请重新操作");
         }
 
         @Override
