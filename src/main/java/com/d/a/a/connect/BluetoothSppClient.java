@@ -425,7 +425,7 @@ public class BluetoothSppClient {
 				SystemClock.sleep(500L);
 				long curTime = System.currentTimeMillis();
 				// With no timeout, or after stopReceiving, control falls through to the loop
-				// below. That loop waits with no limit while connected.
+				// below. That loop waits with no limit while connected and not stopped.
 				if (this.timeoutSeconds <= 0) {
 					break;
 				}
@@ -449,14 +449,14 @@ public class BluetoothSppClient {
 			}
 			CodecUtil.logDebug(LOG_TAG, "isTimeOut::" + this.timedOut);
 			// A timeout returns a fixed two-byte array, not null. Null means the client was not
-			// connected or the link dropped while waiting.
+			// connected, the link dropped while waiting or stopReceiving was called.
 			if (this.timedOut == true) {
 				byte[] errData = new byte[2];
 				errData[0] = 0x30;
 				errData[1] = 0x37;
 				return errData;
 			} else {
-				while (connected) {
+				while (connected && !this.stopReceiveFlag) {
 					if (this.receivedLength > 0) {
 						CodecUtil.logDebug(LOG_TAG, "miBufDataSite::" + this.receivedLength);
 						// Waits for the reader to finish publishing, copies and clears the frame,
