@@ -25,10 +25,10 @@ import java.util.concurrent.Executors;
 public class BluetoothSppClient {
 	private static final String LOG_TAG = "BlueCom";
 	/**
-	 * Static, so all instances share it. 0xC00 is 3072 bytes. It is reset on every send and every
-	 * delivered frame, and grows in 0x400 (1024-byte) steps.
+	 * The size of this client's receiveBuffer. 0xC00 is 3072 bytes. It is reset on every send and
+	 * every delivered frame, and grows in 0x400 (1024-byte) steps.
 	 */
-	private static int bufferSize = 0xC00;// 缓冲区大小
+	private int bufferSize = 0xC00;// 缓冲区大小
 	private int timeoutSeconds = 0;// 超时数
 	private long sendTimeMillis = 0;
 	private long lastActivityMillis = 0;
