@@ -277,6 +277,13 @@ public class BluetoothSppClient {
 		} catch (IOException e) {
 			CodecUtil.logDebug(LOG_TAG, "mbsSocket.connect().异常啦.." + e.getMessage());
 			CodecUtil.logDebug(LOG_TAG, "异常关闭前");
+			// closeConnection skips a socket that never connected, so that one is closed here.
+			if (!connected && null != socket) {
+				try {
+					socket.close();
+				} catch (IOException closeError) {
+				}
+			}
 			closeConnection();
 			CodecUtil.logDebug(LOG_TAG, "异常关闭后");
 			// Set after closeConnection so the watchdog loop stops instead of running to its
