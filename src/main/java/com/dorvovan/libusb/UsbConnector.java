@@ -371,12 +371,12 @@ public class UsbConnector {
             LogUtils.info("BEGIN mConnectedThread--Keep listening to the InputStream while connected");
             byte[] buffer = new byte[512];
 
-            while (true) {
+            while (!isInterrupted()) {
                 try {
-                    while (true) {
+                    while (!isInterrupted()) {
                         // Waits at most 100 ms per call, and a result of -1 just polls again. Each
                         // received chunk is copied, so the posted array is not overwritten by the
-                        // next read.
+                        // next read. An interrupt (a new reader, or stop) ends the loop.
                         int bytes = UsbConnector.this.connection.bulkTransfer(UsbConnector.this.readEndpoint, buffer, buffer.length, 100);
                         if (bytes != -1) {
                             byte[] data = new byte[bytes];
