@@ -131,7 +131,7 @@ public class PosDeviceManager {
      * @return String
     */
     public String getVersion(){
-        return gateway.getDeviceCsn();
+        return gateway.getDeviceVersion();
     }
 
     /***
