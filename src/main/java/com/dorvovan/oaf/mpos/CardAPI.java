@@ -375,8 +375,8 @@ public class CardAPI implements RequestCardInterface {
 
     /**
      * Adapter the local EMV kernel uses for card I/O on the K100 path. Each call posts a command,
-     * then blocks the calling thread until the matching event arrives. Calls must not overlap,
-     * because the shared latch and result fields serve one request at a time.
+     * then blocks the calling thread until the matching event, or a disconnect, arrives. Calls
+     * must not overlap, because the shared latch and result fields serve one request at a time.
      */
     public class ApduFetcher implements EmvL2.EmvFetchDataHandler {
         private byte[] result = null;
@@ -442,6 +442,16 @@ public class CardAPI implements RequestCardInterface {
             // released so the caller does not hang.
             if (event.hasSuccess() && !event.getTrack().equals("0000"))
                 result = ByteUtils.hexString2ByteArray(event.getTrack());
+            latch.countDown();
+        }
+
+        // The reader dropped the link: the waiting call ends with no response instead of
+        // blocking the kernel for ever.
+        public void onEventBackgroundThread(BleConstants.DisconnectEvent event) {
+            if (null == latch)
+                return;
+
+            result = null;
             latch.countDown();
         }
     }

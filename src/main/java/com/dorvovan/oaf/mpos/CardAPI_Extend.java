@@ -455,8 +455,8 @@ public class CardAPI_Extend implements RequestCardInterface_Extend {
       latch = new CountDownLatch(1);
       CardAPI_Extend.this.requestSendApduEx(0, data, data.length, cmd, cmd.length);
       try {
-        // Blocks the kernel's calling thread with no time limit until a result event counts the
-        // latch down. An interrupt is only logged, and whatever result then holds is returned.
+        // Blocks the kernel's calling thread with no time limit until a result event, or a
+        // disconnect, counts the latch down. An interrupt is only logged, and whatever result then holds is returned.
         latch.await();
       } catch (InterruptedException ie) {
         ie.printStackTrace();
@@ -507,6 +507,16 @@ public class CardAPI_Extend implements RequestCardInterface_Extend {
       if (icTrackInfo.hasSuccess() && !icTrackInfo.getTrack().equals("0000")) {
         result = ByteUtils.hexString2ByteArray(icTrackInfo.getTrack());
       }
+      latch.countDown();
+    }
+
+    // The reader dropped the link: the waiting call ends with no response instead of blocking the
+    // kernel for ever.
+    public void onEventBackgroundThread(org.ble.BleConstants.DisconnectEvent event) {
+      if (latch == null) {
+        return;
+      }
+      result = null;
       latch.countDown();
     }
 

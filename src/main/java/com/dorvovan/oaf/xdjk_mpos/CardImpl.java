@@ -506,7 +506,8 @@ public class CardImpl implements RequestCard {
 
             requestSendApduEx(0, realSendData, realSendData.length, cla, cla.length);
             try {
-                // Waits without a timeout until a matching reply event counts the latch down.
+                // Waits without a timeout until a matching reply event, or a disconnect, counts
+                // the latch down.
                 latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -561,6 +562,17 @@ public class CardImpl implements RequestCard {
                 response = ByteUtils.hexString2ByteArray(event.getTrack());
             }
 
+            latch.countDown();
+        }
+
+        // The reader dropped the link: the waiting call ends with no response instead of
+        // blocking the kernel for ever.
+        public void onEventBackgroundThread(org.ble.BleConstants.DisconnectEvent event) {
+            if (null == latch) {
+                return;
+            }
+
+            response = null;
             latch.countDown();
         }
     }
