@@ -36,6 +36,7 @@ public final class TestCerts {
             builder.addExtension(new ASN1ObjectIdentifier(extOid), false, extension);
         }
         return new JcaX509CertificateConverter().getCertificate(
-                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
+                builder.build(new JcaContentSignerBuilder("RSA".equals(issuerKey.getAlgorithm()) ? "SHA256withRSA" : "SHA256withECDSA")
+                        .build(issuerKey)));
     }
 }

@@ -12,6 +12,7 @@ import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.SignerId;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.util.CollectionStore;
@@ -21,6 +22,7 @@ import cn.seltezo.crypto.pki.core.cms.jce.CertRecipientInfoGenerator;
 import cn.seltezo.crypto.pki.core.cms.jce.ContentEncryptorBuilder;
 import cn.seltezo.crypto.pki.core.cms.jce.PrivateKeyRecipient;
 import cn.seltezo.crypto.pki.core.cms.jce.SignerVerifierBuilder;
+import cn.seltezo.crypto.pki.core.operator.AlgorithmFinder;
 import cn.seltezo.crypto.pki.core.operator.jce.DigestCalculatorProviderBuilder;
 import cn.seltezo.crypto.pki.core.operator.jce.SignerBuilder;
 import cn.seltezo.crypto.pki.core.operator.jce.VerifierProviderBuilder;
@@ -148,8 +150,15 @@ public class CmsSignatureUtil {
         IssuerAndSerialNumber set = new IssuerAndSerialNumber(new DERSequence(digest_algs));
 		SignerIdentifier digestAlgId = new SignerIdentifier(set);
 
+		// The certificate's signature algorithm is its issuer's: where the issuer's key is of
+		// another kind (RSA or EC) than the signer's, its digest is kept with the signer's kind.
+		String sig_name = new AlgorithmFinder().getAlgorithmName(tbs_cert.getSignature().getAlgorithm());
+		boolean rsa_key = "RSA".equals(key.getAlgorithm());
+		if (rsa_key != sig_name.contains("WITHRSA")) {
+			sig_name = sig_name.substring(0, sig_name.indexOf("WITH")) + (rsa_key ? "WITHRSA" : "WITHECDSA");
+		}
 		SignerBuilder signer_builder = new SignerBuilder(
-                       tbs_cert.getSignature().getAlgorithm().getId());
+                       new DefaultSignatureAlgorithmIdentifierFinder().find(sig_name).getAlgorithm().getId());
 		if (provider != null) {
 			signer_builder.setProvider(provider);
 		}

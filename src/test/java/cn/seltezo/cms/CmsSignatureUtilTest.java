@@ -62,6 +62,13 @@ public class CmsSignatureUtilTest {
         assertArrayEquals(DATA, result.getContent());
         SignerId id = result.getSigners().iterator().next();
         assertEquals(signer.getSerialNumber(), id.getSerialNumber());
+
+        // an RSA signer certified by an EC CA signs with its own key kind
+        KeyPair ecCaKeys = java.security.KeyPairGenerator.getInstance("EC").generateKeyPair();
+        X509Certificate ecCa = TestCerts.issue("CN=EC CA", ecCaKeys.getPublic(), "CN=EC CA", ecCaKeys.getPrivate(), null, null);
+        X509Certificate ecIssued = TestCerts.issue("CN=Signer", signerKeys.getPublic(), "CN=EC CA", ecCaKeys.getPrivate(), null, null);
+        SignedDataInfo mixed = CmsSignatureUtil.createSignedData(DATA, signerKeys.getPrivate(), ecIssued, null, true);
+        assertTrue(CmsSignatureUtil.verify(mixed, trust(ecCa)).getResults().isEmpty());
     }
 
     @Test
