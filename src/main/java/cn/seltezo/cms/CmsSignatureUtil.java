@@ -152,13 +152,14 @@ public class CmsSignatureUtil {
 
 		// The certificate's signature algorithm is its issuer's: where the issuer's key is of
 		// another kind (RSA or EC) than the signer's, its digest is kept with the signer's kind.
+		String sig_oid = tbs_cert.getSignature().getAlgorithm().getId();
 		String sig_name = new AlgorithmFinder().getAlgorithmName(tbs_cert.getSignature().getAlgorithm());
 		boolean rsa_key = "RSA".equals(key.getAlgorithm());
-		if (rsa_key != sig_name.contains("WITHRSA")) {
-			sig_name = sig_name.substring(0, sig_name.indexOf("WITH")) + (rsa_key ? "WITHRSA" : "WITHECDSA");
+		if (rsa_key != sig_name.contains("RSA")) {
+			sig_oid = new DefaultSignatureAlgorithmIdentifierFinder().find(sig_name.substring(0, sig_name.indexOf("WITH"))
+					+ (rsa_key ? "WITHRSA" : "WITHECDSA")).getAlgorithm().getId();
 		}
-		SignerBuilder signer_builder = new SignerBuilder(
-                       new DefaultSignatureAlgorithmIdentifierFinder().find(sig_name).getAlgorithm().getId());
+		SignerBuilder signer_builder = new SignerBuilder(sig_oid);
 		if (provider != null) {
 			signer_builder.setProvider(provider);
 		}

@@ -456,7 +456,8 @@ public class CardAPI_Extend implements RequestCardInterface_Extend {
       CardAPI_Extend.this.requestSendApduEx(0, data, data.length, cmd, cmd.length);
       try {
         // Blocks the kernel's calling thread with no time limit until a result event, or a
-        // disconnect, counts the latch down. An interrupt is only logged, and whatever result then holds is returned.
+        // disconnect, counts the latch down. An interrupt is only logged, and whatever result
+        // then holds is returned.
         latch.await();
       } catch (InterruptedException ie) {
         ie.printStackTrace();

@@ -294,7 +294,6 @@ public class XcPosDevice extends BaseDevice {
 
             @Override
             public void onFailure(Bundle bundle) {
-                Logger.log("新晨POS 读卡失败：" + bundle);
                 innerListener.onError("读卡失败,请重新操作");
             }
         }, 20000);
