@@ -166,14 +166,10 @@ public class OtherAPI implements RequestOtherInterface {
             byte[] resultByte = result.getVar();
             LogUtils.debug("download file result {} ", ByteUtils.byteArray2HexStringWithSpace(resultByte));
 
-            // Only a 24-byte reply with bytes 0 and 2 both 0x01 accepts the header; any other
-            // reply is reported as 1, like a missing one.
-            if (resultByte.length != 24 || resultByte[0] != 0x01 || resultByte[2] != 0x01) {
-                callback.onReceiveDownloadFile(1);
-                return;
-            }
             // 第一次组装数据
             if (resultByte.length == 24) {
+                // Only a 24-byte reply is treated as the header ack. The transfer proceeds only
+                // when bytes 0 and 2 are both 0x01.
                 if (fileBean.getFileLength() <= blockSize) {
                     if (resultByte[0] == 0x01 && resultByte[2] == 0x01) {
                         byte[] data = new byte[fileBean.getFileLength() + 5];
@@ -231,6 +227,11 @@ public class OtherAPI implements RequestOtherInterface {
                        state = 2;
                     }
                 }
+            }
+            // A header the reply did not accept leaves state at 1; that is reported as 1, like a
+            // missing reply.
+            if (state == 1) {
+                callback.onReceiveDownloadFile(1);
             }
         }else if(state==2){ //下载中
 
